@@ -1,0 +1,21 @@
+package com.talletia.jos.monitor.util;
+
+import com.talletia._utillog.JOSLogger;
+import com.talletia.jos.monitor.sample.ProcessSample;
+
+public class ProcessMonitorStart {
+	
+	static JOSLogger logger = JOSLogger.getLogger(ProcessMonitorStart.class);
+	
+	/**
+	 * start JVM monitor,using Process Monitor
+	 */
+	public static void startProcessMonitor(){
+		// A failed init is logged without its exception and never reaches the caller.
+		try{
+			ProcessSample.getInstance().init(); 
+		}catch(Exception e){
+			logger.error("Failed to start process sample.");
+		}
+	}
+}

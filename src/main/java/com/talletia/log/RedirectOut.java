@@ -1,0 +1,81 @@
+package com.talletia.log;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Properties;
+
+/**
+ * Thread that points System.out and System.err at files named directory plus prefix plus yyyyMMdd,
+ * switching every day.
+ */
+public class RedirectOut extends Thread{
+
+	private String filePrefix = "sys";	
+	private String errorPrefix = "err";
+	private String director = "C:/zxin10/Was/Tomcat/logs/";
+	
+	private SimpleDateFormat outFormatter = new SimpleDateFormat("yyyyMMdd");
+	
+	public RedirectOut(){
+		// If the properties file cannot be read the defaults stay. If it loads, a missing key sets
+		// its field to null.
+		try {			
+			InputStream in = getClass().getResourceAsStream("/com/talletia/log/redirect.properties");
+			Properties prop = new Properties();
+			prop.load(in);
+			
+			director = prop.getProperty("redir");
+			filePrefix = prop.getProperty("repre");
+			errorPrefix = prop.getProperty("reerr");			
+		} catch (Exception e) {
+		}
+	}
+	
+	public void run(){
+		String fileName = "";
+		
+		PrintStream psSys = null;
+		FileOutputStream fsSys = null;
+		
+		PrintStream psErr = null;
+		FileOutputStream fsErr = null;	
+		
+		while(true){
+			try {
+				// The previous day's streams are closed before the new ones are opened.
+				if(fsSys!= null)
+					fsSys.close();
+				if(psSys!= null)
+					psSys.close();
+				
+				fileName = director + filePrefix + outFormatter.format(new Date());
+			
+				fsSys = new FileOutputStream(fileName);
+				psSys = new PrintStream(fsSys);
+				
+				System.setOut(psSys);			
+
+				if(fsErr!= null)
+					fsErr.close();
+				if(psErr!= null)
+					psErr.close();
+				
+				fileName = director + errorPrefix + outFormatter.format(new Date());
+				
+				fsErr = new FileOutputStream(fileName);
+				psErr = new PrintStream(fsErr);	
+				
+				System.setErr(psErr);
+				
+				//休眠到下一天开始再切换输出文件
+				sleep(86400000 - System.currentTimeMillis()%86400000);		
+			}catch(Exception e){
+				// Any failure, including interruption, loops again and reopens both files.
+				continue;
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.talletia.notify.adapter;
+
+/**
+ * Has no fields or methods, so it holds no state.
+ */
+public class AdapterUtil {
+}

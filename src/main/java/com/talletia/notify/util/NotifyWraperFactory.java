@@ -1,0 +1,75 @@
+package com.talletia.notify.util;
+
+import com.talletia.jms.JmsHelper;
+import com.talletia.notify.wrap.NotifyWraper;
+import com.talletia.notify.wrap.email.SmtpWraper;
+import com.talletia.notify.wrap.sms.SmsWraper;
+import com.talletia.notify.wrap.wappush.WapPushWraper;
+
+/**
+ * NotifyWraperFactory class.
+ */
+public class NotifyWraperFactory {
+    /**
+     * factory.
+     */
+    private static NotifyWraperFactory factory = null;
+    /**
+     * smtp.
+     */
+    private SmtpWraper smtp = null;
+    /**
+     * sms.
+     */
+    private SmsWraper sms = null;
+    /**
+     * wap.
+     */
+    private WapPushWraper wap = null;
+
+    /**
+     * Constructor
+     */
+    public NotifyWraperFactory() {
+        // JMS configuration is loaded before any wrapper is built.
+        JmsHelper.getJmsConfig();
+        smtp = new SmtpWraper();
+        sms = new SmsWraper();
+        wap = new WapPushWraper();
+    }
+
+    /**
+     * getInstance method.
+     * @return NotifyWraperFactory
+     */
+    public static NotifyWraperFactory getInstance() {
+        // Built on first call; the public constructor still lets other instances be made.
+        if (factory == null) {
+            factory = new NotifyWraperFactory();
+        }
+        return factory;
+    }
+
+    /**
+     * getWraper method.
+     * @param notifyType 
+     *            int
+     * @return NotifyWraper
+     */
+    public NotifyWraper getWraper(int notifyType) {
+        // Types 0, 1 and any unknown value all go to SMS; 2 goes to WAP push and 3 to SMTP. No
+        // case here returns an MMS wrapper.
+        switch (notifyType) {
+        case 0:
+            return sms;
+        case 1:
+            return sms;
+        case 2:
+            return wap;
+        case 3:
+            return smtp;
+        default:
+            return sms;
+        }
+    }
+}

@@ -1,0 +1,537 @@
+package com.talletia.task.monitor;
+
+import com.talletia.sapi.task.RunInfo;
+import com.talletia.sapi.task.monitor.data.AllTaskOperateRequest;
+import com.talletia.sapi.task.monitor.data.AllTaskOperateResponse;
+import com.talletia.sapi.task.monitor.data.BindRequest;
+import com.talletia.sapi.task.monitor.data.BindResponse;
+import com.talletia.sapi.task.monitor.data.ExitResponse;
+import com.talletia.sapi.task.monitor.data.SingleTaskOperateRequest;
+import com.talletia.sapi.task.monitor.data.SingleTaskOperateResponse;
+import com.talletia.sapi.task.monitor.data.TaskMsgHeader;
+import com.talletia.sapi.task.monitor.data.TaskRunInfoBlock;
+import com.talletia.sapi.task.monitor.util.ByteBuffer;
+import com.talletia.task.RunningTaskEntry;
+import com.talletia.task.Schedulerable;
+import com.talletia.task.config.TaskConfig;
+import com.talletia.task.startup.StartupScheduler;
+import com.talletia.task.startup.data.StartupTaskEntryBean;
+import com.talletia.task.time.TimeScheduler;
+import com.talletia.task.time.data.TimeSchedulerBean;
+import com.talletia.task.time.data.TimeTaskEntryBean;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+class TaskMsgProcess extends Thread{
+
+	private Socket clientSocket;
+	private InputStream from_client;
+	private OutputStream to_client;
+	
+	private boolean isClose;
+	
+	private TaskConfig config; 
+	private Schedulerable[] schedulerArray;
+	
+	
+	public TaskMsgProcess(Socket client_socket,
+						  TaskConfig config,
+						  Schedulerable[] schedulerArray){
+		
+		clientSocket = client_socket;
+		
+		this.config = config;
+		this.schedulerArray = schedulerArray;
+		
+		try{
+			from_client = clientSocket.getInputStream();
+			to_client = clientSocket.getOutputStream();
+		}catch(IOException ioexception){
+			try{
+				clientSocket.close();
+			}catch(IOException anIOException){}
+			return;
+		}
+		this.start();
+	}
+	
+	public void run(){
+		
+		TaskMsgHeader messageHeader = new TaskMsgHeader();
+		byte[] byteArray = new byte[messageHeader.size()];
+		int len;
+		int off = 0;
+		
+		boolean validate = false;
+		try {
+			do{
+				// header is 12 bytes; a short read ends the session
+				len = from_client.read(byteArray, 0, 12);
+				if(len == 12){
+
+					ByteBuffer buffer = new ByteBuffer();
+					buffer.appendByte(byteArray, len);
+					
+					messageHeader.setData(buffer);
+					off = 0;
+					
+					switch(messageHeader.getRequestID()){
+					
+						case 1:{
+							byte[] loginReqByte = new byte[10];
+							len = from_client.read(loginReqByte, off, loginReqByte.length);
+							if(len == 10){
+								ByteBuffer bindBuffer = new ByteBuffer();
+								bindBuffer.appendByte(loginReqByte, len);
+								
+								BindRequest bindReq = new BindRequest();
+								bindReq.setSequenceID(messageHeader.getSequenceID());
+								bindReq.setBodyData(bindBuffer);
+								
+								BindResponse bindResponse = new BindResponse();
+								bindResponse.setSequenceID(messageHeader.getSequenceID());
+								bindResponse.setParketLength();
+								
+								if(new String(bindReq.getRequestString()).equals("TaskSystem")){
+									validate = true;
+									bindResponse.setResult(0);
+								}else
+									bindResponse.setResult(1);
+								
+								to_client.write(bindResponse.getData().getBuffer());
+							}
+							break;
+						}//END BIND REQUEST	
+						case 2:{
+							byte[] singleReqByte = new byte[12];
+							len = from_client.read(singleReqByte, off, singleReqByte.length);
+							if(len == 12){
+								ByteBuffer bindBuffer = new ByteBuffer();
+								bindBuffer.appendByte(singleReqByte, len);
+								
+								SingleTaskOperateRequest singleReq = new SingleTaskOperateRequest();
+								singleReq.setSequenceID(messageHeader.getSequenceID());
+								singleReq.setBodyData(bindBuffer);
+								
+								TaskRunInfoBlock taskRunInfo=null;
+								int resultFlag = 1;
+								if(validate)
+								switch(singleReq.getOperateType()){
+									case 0: {
+										taskRunInfo = getTaskRunInfo(singleReq.getTaskID(),singleReq.getTaskType());
+										resultFlag = 0;
+										break;
+									}
+									case 1:{
+										startupTask(singleReq.getTaskID(),singleReq.getTaskType());
+										resultFlag = 0;
+										break;
+									}
+									case 2: {
+										resultFlag = exitTask(singleReq.getTaskID(),singleReq.getTaskType());
+										break;
+									}
+									case 3: {
+										resultFlag = stopTask(singleReq.getTaskID(),singleReq.getTaskType());
+										break;
+									}
+									case 4: {
+										resultFlag = resumeTask(singleReq.getTaskID(),singleReq.getTaskType());
+										break;
+									}
+								}
+								
+								SingleTaskOperateResponse singleResponse = new SingleTaskOperateResponse();
+								singleResponse.setSequenceID(messageHeader.getSequenceID());
+								singleResponse.setResult(resultFlag);
+								if(taskRunInfo!=null)
+									singleResponse.setTaskRunInfo(taskRunInfo);
+								singleResponse.setParketLength();
+								
+								to_client.write(singleResponse.getData().getBuffer());
+							}
+							break;
+						}//END SINGLE REQUEST	
+						case 3:{
+							byte[] allReqByte = new byte[8];
+							len = from_client.read(allReqByte, off, allReqByte.length);
+							if(len == 8){
+								ByteBuffer allBuffer = new ByteBuffer();
+								allBuffer.appendByte(allReqByte, len);
+								
+								AllTaskOperateRequest allReq = new AllTaskOperateRequest();
+								allReq.setSequenceID(messageHeader.getSequenceID());
+								allReq.setBodyData(allBuffer);
+								
+								ArrayList taskRunInfoArray = null;
+								int resultFlag = 1;
+								if(validate)
+								switch(allReq.getOperateType()){ 
+									case 0: {
+										taskRunInfoArray = getTaskRunInfo(allReq.getTaskType());
+										resultFlag = 0;
+										break;
+									}
+									case 1: {
+										startupTask(allReq.getTaskType());
+										resultFlag = 0;
+										break;
+									}
+									case 2:{
+										resultFlag = exitTask(allReq.getTaskType());
+										break;
+									}
+									case 3:{
+										resultFlag = stopTask(allReq.getTaskType());
+										break;
+									}
+									case 4:{
+										resultFlag = resumeTask(allReq.getTaskType());
+										break;
+									}
+								}
+
+								AllTaskOperateResponse allResponse = new AllTaskOperateResponse();
+								allResponse.setSequenceID(messageHeader.getSequenceID());
+								allResponse.setResult(resultFlag);
+								if(taskRunInfoArray==null){
+									allResponse.setTaskCount(0);
+								}else {
+									allResponse.setTaskCount(taskRunInfoArray.size());
+									allResponse.setTaskInfoArray(taskRunInfoArray);
+								}
+								allResponse.setParketLength();
+								
+								to_client.write(allResponse.getData().getBuffer());
+							}
+							break;
+						}//END ALL REQUEST	
+						case 4:{
+							ExitResponse exitResponse = new ExitResponse();
+							exitResponse.setSequenceID(messageHeader.getSequenceID());
+							exitResponse.setParketLength();
+							
+							to_client.write(exitResponse.getData().getBuffer());
+							isClose = true;
+							break;
+						}//END EXIT REQUEST	
+					}//END switch
+				}else
+					return;
+			}while(! isClose);
+			from_client.close();
+			to_client.close();
+			clientSocket.close();
+		}catch(IOException e) {
+			e.printStackTrace();
+		}finally{
+			try{
+				clientSocket.close();
+			}catch(IOException anIOexception){
+				anIOexception.printStackTrace();
+			}
+		}
+
+	}
+	
+	private TaskRunInfoBlock getTaskRunInfo(int taskID,int taskType) {
+		RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(taskID));
+		TaskRunInfoBlock tmpInfoBlock = new TaskRunInfoBlock();
+		if(tmpEntry!=null){
+			try{
+				RunInfo tmpInfo = null;
+				tmpInfo = tmpEntry.getRunningTask().getRunInfo();
+				
+				tmpInfoBlock.setTaskName(tmpEntry.getTaskName().toCharArray());
+				tmpInfoBlock.setStartTime(tmpEntry.getRunningTask().getStartTime().toCharArray());
+				tmpInfoBlock.setRunStatus(tmpEntry.getRunningTask().getRunStatus());
+				tmpInfoBlock.setRunContent(tmpInfo.getRunContent().toCharArray());
+				
+			}catch(Exception e){
+				
+			}
+		}else{
+			tmpInfoBlock.setRunStatus(0);
+		}
+		return tmpInfoBlock;
+	}
+
+	private ArrayList getTaskRunInfo(int taskType) {
+		ArrayList tmpArray = new ArrayList();
+		switch(taskType){
+			case 0: {
+				HashMap startupTaskMap = config.getStartupTaskList();
+				Iterator it = startupTaskMap.keySet().iterator();
+				while(it.hasNext()){
+					TaskRunInfoBlock tmpInfoBlock = new TaskRunInfoBlock();
+					
+					StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) startupTaskMap.get(it.next());
+					RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpStartupTask.getTaskID()));
+					if(tmpEntry==null){
+						tmpInfoBlock.setTaskID(tmpStartupTask.getTaskID());
+						tmpInfoBlock.setTaskName(tmpStartupTask.getTaskName().toCharArray());
+						tmpInfoBlock.setRunStatus(0);
+						tmpArray.add(tmpInfoBlock);
+						continue;
+					}
+					RunInfo tmpInfo = tmpEntry.getRunningTask().getRunInfo();
+					
+					tmpInfoBlock.setTaskID(tmpStartupTask.getTaskID());
+					tmpInfoBlock.setTaskName(tmpEntry.getTaskName().toCharArray());
+					tmpInfoBlock.setStartTime(tmpEntry.getRunningTask().getStartTime().toCharArray());
+					tmpInfoBlock.setRunStatus(tmpEntry.getRunningTask().getRunStatus());
+					tmpInfoBlock.setRunContent(tmpInfo.getRunContent().toCharArray());
+					
+					tmpArray.add(tmpInfoBlock);
+				}
+				break;
+			}
+			case 1:{
+				ArrayList timeTaskArray = config.getTimeTaskList();
+				for(int i=0;i<timeTaskArray.size();i++){
+					TaskRunInfoBlock tmpInfoBlock = new TaskRunInfoBlock();
+					
+					TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
+					RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpTimeTask.getId()));
+					if(tmpEntry==null){
+						tmpInfoBlock.setTaskID(tmpTimeTask.getId());
+						tmpInfoBlock.setTaskName(tmpTimeTask.getName().toCharArray());
+						tmpInfoBlock.setRunStatus(0);
+						tmpArray.add(tmpInfoBlock);
+						continue;
+					}
+					RunInfo tmpInfo = tmpEntry.getRunningTask().getRunInfo();
+					
+					tmpInfoBlock.setTaskID(tmpTimeTask.getId());
+					tmpInfoBlock.setTaskName(tmpEntry.getTaskName().toCharArray());
+					tmpInfoBlock.setStartTime(tmpEntry.getRunningTask().getStartTime().toCharArray());
+					tmpInfoBlock.setRunStatus(tmpEntry.getRunningTask().getRunStatus());
+					tmpInfoBlock.setRunContent(tmpInfo.getRunContent().toCharArray());
+					
+					tmpArray.add(tmpInfoBlock);
+				}
+				break;
+			}
+		}
+		return tmpArray;
+	}
+
+	private void startupTask(int taskID,int taskType) {
+		if(schedulerArray[taskType].getTasks().get(Integer.toString(taskID))==null){
+			switch(taskType){
+			case 0: {
+				StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) config.getStartupTaskList().get(Integer.toString(taskID));
+				((StartupScheduler)schedulerArray[taskType]).newTask(tmpStartupTask);
+				break;
+			}
+			case 1:{
+				ArrayList timeTaskArray = config.getTimeTaskList();
+				for(int i=0;i<timeTaskArray.size();i++){
+					TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
+					if(tmpTimeTask.getId()==taskID){
+						TimeSchedulerBean tmpTimeBean = new TimeSchedulerBean();
+						tmpTimeBean.setTaskID(tmpTimeTask.getId());
+						tmpTimeBean.setTaskName(tmpTimeTask.getName());
+						tmpTimeBean.setClassName(tmpTimeTask.getClassName());
+						tmpTimeBean.setIsParams(tmpTimeTask.isParams());
+						tmpTimeBean.setParamsInfo(tmpTimeTask.getParamsInfo());
+						tmpTimeBean.setIsSingleton(tmpTimeTask.isSingleton());
+						tmpTimeBean.setSingleMethod(tmpTimeTask.getSingleMethod());
+						tmpTimeBean.setSingleMethodParams(tmpTimeTask.getSingleMethodParams());
+						
+						((TimeScheduler)schedulerArray[taskType]).newTask(tmpTimeBean);
+						break;
+					}
+				}
+				break;
+			}
+		}
+		}
+		
+	}
+	
+	private void startupTask(int taskType) {
+		switch(taskType){
+			case 0: {
+				HashMap startupTaskMap = config.getStartupTaskList();
+				Iterator it = startupTaskMap.keySet().iterator();
+				while(it.hasNext()){
+					StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) startupTaskMap.get(it.next());
+					RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpStartupTask.getTaskID()));
+					if(tmpEntry == null){
+						((StartupScheduler)schedulerArray[taskType]).newTask(tmpStartupTask);
+					}
+				}
+				break;
+			}
+			case 1:{
+				ArrayList timeTaskArray = config.getTimeTaskList();
+				for(int i=0;i<timeTaskArray.size();i++){
+					TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
+					RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpTimeTask.getId()));
+					if(tmpEntry == null){
+						TimeSchedulerBean tmpTimeBean = new TimeSchedulerBean();
+						tmpTimeBean.setTaskID(tmpTimeTask.getId());
+						tmpTimeBean.setTaskName(tmpTimeTask.getName());
+						tmpTimeBean.setClassName(tmpTimeTask.getClassName());
+						tmpTimeBean.setIsParams(tmpTimeTask.isParams());
+						tmpTimeBean.setParamsInfo(tmpTimeTask.getParamsInfo());
+						tmpTimeBean.setIsSingleton(tmpTimeTask.isSingleton());
+						tmpTimeBean.setSingleMethod(tmpTimeTask.getSingleMethod());
+						tmpTimeBean.setSingleMethodParams(tmpTimeTask.getSingleMethodParams());
+						
+						((TimeScheduler)schedulerArray[taskType]).newTask(tmpTimeBean);
+					}
+				}
+				break;
+			}
+			
+		}
+		
+	}
+
+	private int exitTask(int taskID,int taskType) {
+		RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(taskID));
+		if(tmpEntry!=null){
+			try{
+				tmpEntry.getRunningTask().exitTask();
+				return 0;
+			}catch(Exception e){
+				return 1;
+			}
+		}else
+			return 1;
+	}
+
+	private int exitTask(int taskType) {
+		try{
+			switch(taskType){
+				case 0: {
+					HashMap startupTaskMap = config.getStartupTaskList();
+					Iterator it = startupTaskMap.keySet().iterator();
+					while(it.hasNext()){
+						StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) startupTaskMap.get(it.next());
+						RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpStartupTask.getTaskID()));
+						if(tmpEntry != null){
+							tmpEntry.getRunningTask().exitTask();
+						}
+					}
+					break;
+				}
+				case 1:{
+					ArrayList timeTaskArray = config.getTimeTaskList();
+					for(int i=0;i<timeTaskArray.size();i++){
+						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
+						RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpTimeTask.getId()));
+						if(tmpEntry != null){
+							tmpEntry.getRunningTask().exitTask();
+						}
+					}
+					break;
+				}
+			}
+			return 0;
+		}catch(Exception e){
+			return 1;
+		}
+	}
+
+	private int stopTask(int taskID,int taskType) {
+		RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(taskID));
+		if(tmpEntry!=null){
+			try{
+				tmpEntry.getRunningTask().stopTask();
+				return 0;
+			}catch(Exception e){
+				return 1;
+			}
+		}else
+			return 1;
+	}
+
+	private int stopTask(int taskType) {
+		try{
+			switch(taskType){
+				case 0: {
+					HashMap startupTaskMap = config.getStartupTaskList();
+					Iterator it = startupTaskMap.keySet().iterator();
+					while(it.hasNext()){
+						StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) startupTaskMap.get(it.next());
+						RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpStartupTask.getTaskID()));
+						if(tmpEntry != null){
+							tmpEntry.getRunningTask().stopTask();
+						}
+					}
+					break;
+				}
+				case 1:{
+					ArrayList timeTaskArray = config.getTimeTaskList();
+					for(int i=0;i<timeTaskArray.size();i++){
+						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
+						RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpTimeTask.getId()));
+						if(tmpEntry != null){
+							tmpEntry.getRunningTask().stopTask();
+						}
+					}
+					break;
+				}
+			}
+			return 0;
+		}catch(Exception e){
+			return 1;
+		}
+	}
+
+	private int resumeTask(int taskID,int taskType) {
+		RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(taskID));
+		if(tmpEntry!=null){
+			try{
+				tmpEntry.getRunningTask().resumeTask();
+				return 0;
+			}catch(Exception e){
+				return 1;
+			}
+		}else
+			return 1;
+	}
+
+	private int resumeTask(int taskType) {
+		try{
+			switch(taskType){
+				case 0: {
+					HashMap startupTaskMap = config.getStartupTaskList();
+					Iterator it = startupTaskMap.keySet().iterator();
+					while(it.hasNext()){
+						StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) startupTaskMap.get(it.next());
+						RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpStartupTask.getTaskID()));
+						if(tmpEntry != null){
+							tmpEntry.getRunningTask().resumeTask();
+						}
+					}
+					break;
+				}
+				case 1:{
+					ArrayList timeTaskArray = config.getTimeTaskList();
+					for(int i=0;i<timeTaskArray.size();i++){
+						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
+						RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(tmpTimeTask.getId()));
+						if(tmpEntry != null){
+							tmpEntry.getRunningTask().resumeTask();
+						}
+					}
+					break;
+				}
+			}
+			return 0;
+		}catch(Exception e){
+			return 1;
+		}		
+	}
+
+}

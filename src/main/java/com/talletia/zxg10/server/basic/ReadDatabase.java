@@ -1,0 +1,72 @@
+package com.talletia.zxg10.server.basic;
+
+import com.talletia.zxg10.Comm.CommFun;
+import com.talletia.zxg10.Comm.Pid;
+import com.talletia.zxg10.server.struct.ParaDef;
+import com.talletia.zxg10.server.struct.TcpSeekConfig;
+
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+public class ReadDatabase extends BasicServer implements Runnable {
+	private String DataBaseAlias = "";
+	private String sqlMent = "";
+	private final String DataBaseDriver = "com.microsoft.jdbc.sqlserver.SQLServerDriver";
+	private String DataBaseUrl = "jdbc:microsoft:sqlserver://"
+			+ TcpSeekConfig.getInstance().getRemoteAddress() + ":1433"
+			+ ";DatabaseName=";
+	private OutputStream out;
+	private byte[] bytes;
+
+	public ReadDatabase(OutputStream out, String DataBaseAlias, String sqlMent) {
+		this.out = out;
+		this.DataBaseAlias = DataBaseAlias;
+		this.sqlMent = sqlMent;
+	}
+
+	private boolean start() {
+		boolean result = false;
+		try {
+			if (ParaDef.DbInfoTable.containsKey(this.sqlMent)) {
+				this.bytes = (byte[]) ParaDef.DbInfoTable.get(this.sqlMent);
+				if (this.bytes != null)
+					return true;
+			}
+			Class.forName(DataBaseDriver);
+			Connection conn = DriverManager.getConnection(DataBaseUrl
+					+ DataBaseAlias, TcpSeekConfig.getInstance().getDbUser(),
+					TcpSeekConfig.getInstance().getDbPwd());
+			Statement stat = conn.createStatement();
+			ResultSet rs = stat.executeQuery(this.sqlMent);
+			String sqlResult = this.sqlMent + "&&";
+			while (rs.next()) {
+				sqlResult = sqlResult + "$$";
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					sqlResult = sqlResult + rs.getString(i).trim() + "^^";
+				}
+			}
+			this.bytes = CommFun.zipData(sqlResult.getBytes());
+			ParaDef.DbInfoTable.put(this.sqlMent, this.bytes);
+			result = true;
+		} catch (Exception e) {
+			RaiseErrorAndWriteLog("Catch exception when tring to get database connection,"
+					+ e.getMessage());
+		}
+		return result;
+	}	public void run() {
+		if (this.start()) {
+			SendStardandMessage().ZXClientSendMsg((short) 17, this.bytes,
+					(short) this.bytes.length, new Pid(), new Pid());
+		} else {
+			SendStardandMessage().ZXClientSendMsg((short) 18, null, (short) 0,new Pid(), new Pid());
+		}
+	}
+
+
+protected OutputStream getOut() {
+	return this.out;
+}
+}
