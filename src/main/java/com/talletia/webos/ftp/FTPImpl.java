@@ -39,6 +39,8 @@ public class FTPImpl extends FTPClient implements FTPService {
 	private boolean usable = true;// FTP连接是否可用 true可用 false不可用
 
 	private boolean isDown = false;// 是否正在下载or上传
+	// Set once the connection was closed under a running transfer (MoniFtp, FtpPoolImpl.closeFTP).
+	private boolean flush = false;
 	private long exetime = 0;// 上次下载or上传完成的时间
 
 	public long getExetime() {
@@ -55,6 +57,10 @@ public class FTPImpl extends FTPClient implements FTPService {
 
 	public void setUsable(boolean usable) {
 		this.usable = usable;
+	}
+
+	public void setFlush(boolean flush) {
+		this.flush = flush;
 	}
 
 	public boolean isDown() {
