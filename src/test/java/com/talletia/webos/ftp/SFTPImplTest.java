@@ -9,10 +9,16 @@ import static org.junit.Assert.fail;
 import com.talletia.webos.sapi.ServiceAccess;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
@@ -83,6 +89,43 @@ public class SFTPImplTest {
 			fail("wrong password connected");
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("Auth"));
+		}
+	}
+
+	@Test
+	public void ftpTypeOneRoutesFtpCallsToSftp() throws Exception {
+		// FTPImpl reads /config/FTPService@ftpType once per class loader: load it afresh with a
+		// zteconfig.xml that has ftpType 1 and nothing else.
+		File dir = Files.createTempDirectory("sftpcfg").toFile();
+		new File(dir, "com/talletia").mkdirs();
+		Files.write(new File(dir, "com/talletia/zteconfig.xml").toPath(), "<config><FTPService ftpType=\"1\"/></config>".getBytes("UTF-8"));
+		List<URL> urls = new ArrayList<URL>();
+		urls.add(dir.toURI().toURL());
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			urls.add(new File(entry).toURI().toURL());
+		}
+		URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()) {
+			public Enumeration<URL> getResources(String name) {
+				URL url = findResource(name);
+				return Collections.enumeration(url == null ? Collections.<URL> emptyList() : Collections.singletonList(url));
+			}
+		};
+		ClassLoader old = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(loader);
+		try {
+			Object ftp = loader.loadClass("com.talletia.webos.sapi.ServiceAccess").getMethod("getFTPService").invoke(null);
+			Class<?> type = loader.loadClass("com.talletia.webos.sapi.ftp.FTPService");
+			Method connect = type.getMethod("connect", String.class, int.class, String.class, String.class);
+			assertEquals(true, connect.invoke(ftp, "127.0.0.1", 17122, "sftpuser", "sftppass"));
+			File local = Files.createTempDirectory("ftplocal").toFile();
+			Files.write(new File(local, "r.txt").toPath(), "routed".getBytes("UTF-8"));
+			Method upload = type.getMethod("uploadFile", String.class, String.class, String.class, String.class, boolean.class);
+			assertEquals(true, upload.invoke(ftp, local.getPath(), "r.txt", "/routed", "r.txt", false));
+			assertEquals("routed", new String(Files.readAllBytes(root.resolve("routed/r.txt")), "UTF-8"));
+			type.getMethod("disconnect").invoke(ftp);
+		} finally {
+			Thread.currentThread().setContextClassLoader(old);
+			loader.close();
 		}
 	}
 }
