@@ -30,11 +30,11 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 
 	private boolean _active = false;
 
-	private static Timer hbTimer = null;
+	private Timer hbTimer = null;
 
-	private static Timer clearTimer = null;
+	private Timer clearTimer = null;
 
-	private static Timer managerTimer = null;
+	private Timer managerTimer = null;
 	private long hbTimer_exec_time = 0;
 	private long clearTimer_exec_time = 0;
 	/**
