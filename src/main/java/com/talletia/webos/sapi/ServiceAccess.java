@@ -1,0 +1,21 @@
+package com.talletia.webos.sapi;
+
+import com.talletia.webos.logger.log;
+import com.talletia.webos.sapi.log.LogService;
+
+/**
+ * Service factory of the webos layer.
+ */
+public class ServiceAccess {
+
+    private ServiceAccess() {
+    }
+
+    /**
+     * The per-module log of webos.logger: one per module name, written to the log4j logger
+     * named module + "Log".
+     */
+    public static LogService getLogService(String key) {
+        return log.getLog(key);
+    }
+}
