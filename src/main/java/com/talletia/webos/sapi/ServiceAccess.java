@@ -4,18 +4,14 @@ import com.talletia.webos.logger.log;
 import com.talletia.webos.sapi.log.LogService;
 
 /**
- * Service factory of the webos layer.
+ * Entry point of the webos services.
  */
 public class ServiceAccess {
-
-    private ServiceAccess() {
-    }
-
-    /**
-     * The per-module log of webos.logger: one per module name, written to the log4j logger
-     * named module + "Log".
-     */
-    public static LogService getLogService(String key) {
-        return log.getLog(key);
-    }
+	/**
+	 * The per-module log of webos.logger: one per module name, written to the log4j logger
+	 * named module + "Log".
+	 */
+	public static LogService getLogService(String key) {
+		return log.getLog(key);
+	}
 }
