@@ -49,7 +49,6 @@ public class DebugPrnServiceImpl implements DebugPrnService {
 			try {
 				pattern = ResourceBundle.getBundle(propertiesPath).getString(argFormat);
 			} catch (MissingResourceException e) {
-				pattern = argFormat;
 			}
 		}
 		String msg = args == null ? pattern : MessageFormat.format(pattern, args);
