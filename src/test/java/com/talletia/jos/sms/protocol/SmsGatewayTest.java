@@ -17,6 +17,7 @@ import com.talletia.jos.sms.protocol.smpp.SMPPService;
 import com.talletia.jos.sms.protocol.smpp.message.SMPPConfig;
 import com.talletia.jos.sms.protocol.util.TypeConvert;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,6 +79,13 @@ public class SmsGatewayTest {
 		CMPP30Service service = CMPP30Service.getInstance();
 		assertTrue(service.isLogin());
 		assertTrue(service.sendMessage(DEST, "hi".getBytes()));
+		// AuthenticatorSource = MD5(Source_Addr, 9 zero bytes, shared secret, timestamp)
+		byte[] login = frames(1, 1).get(0);
+		String time = String.format("%010d", TypeConvert.byte2int(login, 35));
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
+		md5.update(("901234" + "\0\0\0\0\0\0\0\0\0" + "secret" + time).getBytes());
+		assertArrayEquals(md5.digest(), Arrays.copyOfRange(login, 18, 34));
+		assertEquals(0x30, login[34]);
 		byte[] f = frames(4, 1).get(0);
 		assertEquals(163 + 64 + 2, f.length);
 		assertEquals("TEST", text(f, 24, 4));
