@@ -513,10 +513,14 @@ public class TCPServiceImpl implements TCPService
 		String[] s = route.printLinksDetail();
 		for (int i = 0; i < s.length; i++)
 		{
-			// Each line needs at least three comma-separated fields, and the third names the log
-			// node.
-			String node = s[i].split(",")[2];
-			if (node == null || node.trim().length() == 0)
+			// The first field, post.module, names the log node; links pending release leave null
+			// lines.
+			if (s[i] == null)
+			{
+				continue;
+			}
+			String node = s[i].split(",")[0];
+			if (node.trim().length() == 0)
 			{
 				continue;
 			}

@@ -42,6 +42,8 @@ public class ZxToolClient {
         PID localpid = tcpService.getLocalPID(200);
         PID peerpid = tcpService.getModulePID("ZXTOOL", 100);
         byte[] array = byteBuffer.array();
+        // ASEND only queues and the links are released when main returns: send directly instead.
+        RemoteLink.QUEUE_SIZE = 0;
     	tcpService.ASEND(1000, array, array.length, localpid, peerpid);
 	}
 
