@@ -24,6 +24,7 @@ public class CommuniWithClient extends BasicServer implements ReceiveInter
 	public int status;
 	public int reLinkCount;
 	private int serialID;
+	private static int serialCount = 0;
 	private Thread ReceiveThread;
 	private Socket theSocket;
 	private ReceiveMsg receiveMsg;
@@ -36,6 +37,7 @@ public class CommuniWithClient extends BasicServer implements ReceiveInter
 	{
 		this.poolState = poolState;
 		this.status = 0;
+		this.serialID = ++serialCount;
 	}
 	public void OnRecieveByteStream(Basic baisc,int eventType, Pid receivePid,Pid SenderPid, byte[] messageBuffer)
 	{
