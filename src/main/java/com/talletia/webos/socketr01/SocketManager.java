@@ -320,7 +320,7 @@ class SocketManager
                     {
                         SocketNode _item = (SocketNode) socketNodeList.get(k);
 
-                        if (_item != null && _item.linkStatus == SocketNode.WAIT_CLOSE)
+                        if (_item != null && _item.linkStatus == Constants.LINK_WAIT_CLOSE)
                         {
                             socketNodeList.set(k, null);
                             socketNodeList.remove(k);
@@ -569,7 +569,7 @@ class SocketManager
             throw new IllegalArgumentException("node is null:" + node);
         }
 
-        if (node.linkStatus != SocketNode.NEW)
+        if (node.linkStatus != Constants.LINK_NEW)
         {
             throw new IllegalArgumentException("need NEW, but linkStatus is:" + node.linkStatus);
         }
@@ -596,7 +596,7 @@ class SocketManager
 
         // Status becomes RUNNING before the handler thread starts, and the node joins the list
         // last.
-        node.linkStatus = SocketNode.RUNNING;
+        node.linkStatus = Constants.LINK_RUNNING;
 
         // An existing ConnHandler is kept, so this never starts a second thread for the node.
         if (node.getConnThd() == null)
@@ -624,12 +624,12 @@ class SocketManager
         }
 
         // A node in the wrong state is only warned about. It is still set to WAIT_CLOSE.
-        if (node.linkStatus != SocketNode.RUNNING)
+        if (node.linkStatus != Constants.LINK_RUNNING)
         {
             logger.warn("waitCloseNode() need RUNNING. " + node);
         }
 
-        node.linkStatus = SocketNode.WAIT_CLOSE;
+        node.linkStatus = Constants.LINK_WAIT_CLOSE;
     }
 
     static void closeNode(SocketNode node)
@@ -641,7 +641,7 @@ class SocketManager
 
         // Only nodes marked by waitCloseNode may be closed here. Any other state throws before
         // anything is touched.
-        if (node.linkStatus != SocketNode.WAIT_CLOSE)
+        if (node.linkStatus != Constants.LINK_WAIT_CLOSE)
         {
             throw new IllegalArgumentException("need WAIT_CLOSE, but linkStatus is:" + node.linkStatus);
         }

@@ -1,0 +1,55 @@
+package com.talletia.webos.socketr01;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * Two R01 stacks in two JVMs on loopback, Java mode: b listens on 15111, a connects to it.
+ */
+public class R01StackTest {
+
+	private static Process start(String name, String role, File out) throws Exception {
+		File _dir = new File("target/r01-" + name);
+		_dir.mkdirs();
+		ProcessBuilder _builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+				R01Peer.class.getName(), new File("target/test-classes/r01/" + name).getAbsolutePath(), role);
+		return _builder.directory(_dir).redirectErrorStream(true).redirectOutput(out).start();
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void asendAndSsendBetweenTwoStacks() throws Exception {
+		File _serverOut = File.createTempFile("r01b", ".log");
+		File _clientOut = File.createTempFile("r01a", ".log");
+		Process _server = start("b", "server", _serverOut);
+		try {
+			long _end = System.currentTimeMillis() + 15000;
+			while (!read(_serverOut).contains("R01PEER READY") && System.currentTimeMillis() < _end) {
+				Thread.sleep(100);
+			}
+			Process _client = start("a", "client", _clientOut);
+			assertTrue(_client.waitFor(40, TimeUnit.SECONDS));
+			String _client_log = read(_clientOut);
+			assertTrue(_client_log, _client_log.contains("R01PEER ASEND 0"));
+			// the reply with a changed key byte is dropped; the one with the request's key answers
+			assertTrue(_client_log, _client_log.contains("R01PEER SSEND 0 right"));
+			assertTrue(_client_log, _client_log.contains("R01PEER TIMEOUT 3"));
+			assertTrue(_client_log, _client_log.contains("R01PEER COUNTERS sent=3 received=2 sockets=1 started=true"));
+			String _server_log = read(_serverOut);
+			assertTrue(_server_log, _server_log.contains("R01PEER GOT 1 hello"));
+		} finally {
+			_server.destroy();
+			_serverOut.delete();
+			_clientOut.delete();
+		}
+	}
+}
