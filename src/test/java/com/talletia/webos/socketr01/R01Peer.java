@@ -44,6 +44,8 @@ public class R01Peer {
 						_reply[11]--;
 						System.arraycopy("right".getBytes(), 0, _reply, 12, 5);
 						tcp.ASEND(3, _reply, 17, msg.tReceiver, msg.tSender);
+					} else if (msg.iEvent == 5) {
+						tcp.ASEND(6, body, msg.iLen, msg.tReceiver, msg.tSender);
 					}
 				}
 			}, 8);
@@ -69,6 +71,9 @@ public class R01Peer {
 		_ret = new SyncInvokeRet();
 		tcp.SSEND(4, _request, 16, _sender, _receiver, 1, _ret);
 		System.out.println("R01PEER TIMEOUT " + _ret.getValue());
+		int[] _iptvRet = new int[1];
+		AppMsg _iptvReply = tcp.IPTV_SEND(5, _request, 16, _sender, _receiver, 5, _iptvRet);
+		System.out.println("R01PEER IPTV " + _iptvRet[0] + " " + (_iptvReply == null ? null : _iptvReply.iEvent));
 		R01CollectImpl _collect = R01CollectImpl.getInstance();
 		System.out.println("R01PEER COUNTERS sent=" + _collect.getTotalSendSucessMsgNum() + " received="
 				+ _collect.getTotalReceiveSucessMsgNum() + " sockets=" + _collect.getSocketNum() + " started="

@@ -43,7 +43,8 @@ public class R01StackTest {
 			// the reply with a changed key byte is dropped; the one with the request's key answers
 			assertTrue(_client_log, _client_log.contains("R01PEER SSEND 0 right"));
 			assertTrue(_client_log, _client_log.contains("R01PEER TIMEOUT 3"));
-			assertTrue(_client_log, _client_log.contains("R01PEER COUNTERS sent=3 received=2 sockets=1 started=true"));
+			assertTrue(_client_log, _client_log.contains("R01PEER IPTV 0 6"));
+			assertTrue(_client_log, _client_log.contains("R01PEER COUNTERS sent=4 received=3 sockets=1 started=true"));
 			String _server_log = read(_serverOut);
 			assertTrue(_server_log, _server_log.contains("R01PEER GOT 1 hello"));
 		} finally {
