@@ -75,6 +75,18 @@ public class ThreadPoolTest {
 	}
 
 	@Test
+	public void monitorReplacesThreadStuckPastProcessTimeout() throws Exception {
+		ThreadPoolImpl pool = new ThreadPoolImpl("s", 1, 1, 10, 500);
+		AtomicInteger started = new AtomicInteger();
+		CountDownLatch done = new CountDownLatch(1);
+		pool.newTask(new BlockingTask(started, new CountDownLatch(1), new CountDownLatch(1)));
+		pool.newTask(new BlockingTask(started, new CountDownLatch(0), done));
+		assertTrue(done.await(8, TimeUnit.SECONDS));
+		assertEquals(1, pool.timeoutThdNum);
+		pool.monitor.halt();
+	}
+
+	@Test
 	public void singleWorkerRunsTasksInOrder() throws Exception {
 		final StringBuffer order = new StringBuffer();
 		final CountDownLatch done = new CountDownLatch(3);
