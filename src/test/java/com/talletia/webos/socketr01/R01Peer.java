@@ -59,7 +59,7 @@ public class R01Peer {
 			Thread.sleep(100);
 		}
 		PID _sender = tcp.getLocalPID(7);
-		PID _receiver = tcp.getModulePID("b");
+		PID _receiver = tcp.getModulePID("b", 8);
 		System.out.println("R01PEER ASEND " + tcp.ASEND(1, "hello".getBytes(), 5, _sender, _receiver));
 		byte[] _request = new byte[16];
 		System.arraycopy(R01Util.generateSyncMsgId(tcp.getMsgSeqId()), 0, _request, 0, 12);

@@ -28,6 +28,18 @@ public class R01StackTest {
 
 	@Test
 	public void asendAndSsendBetweenTwoStacks() throws Exception {
+		talkTo("a");
+	}
+
+	/**
+	 * C mode: one link to the agent port, here served by the Java-mode stack b.
+	 */
+	@Test
+	public void cModeLinkToAgentPort() throws Exception {
+		talkTo("c");
+	}
+
+	private void talkTo(String client) throws Exception {
 		File _serverOut = File.createTempFile("r01b", ".log");
 		File _clientOut = File.createTempFile("r01a", ".log");
 		Process _server = start("b", "server", _serverOut);
@@ -36,7 +48,7 @@ public class R01StackTest {
 			while (!read(_serverOut).contains("R01PEER READY") && System.currentTimeMillis() < _end) {
 				Thread.sleep(100);
 			}
-			Process _client = start("a", "client", _clientOut);
+			Process _client = start(client, "client", _clientOut);
 			assertTrue(_client.waitFor(40, TimeUnit.SECONDS));
 			String _client_log = read(_clientOut);
 			assertTrue(_client_log, _client_log.contains("R01PEER ASEND 0"));
