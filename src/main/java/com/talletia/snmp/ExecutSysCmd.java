@@ -606,7 +606,7 @@ public class ExecutSysCmd
 	/**
 	 * Returns the second output line, or the last one if there are fewer than two.
 	 */
-	private static String getCmdSecondStr(String command) throws Exception
+	static String getCmdSecondStr(String command) throws Exception
 	{
 		String retCmdInfo = null;
 		Process process = null;
@@ -837,8 +837,8 @@ public class ExecutSysCmd
 	{
 		long tatol = getTotalSwap();
 		long use = tatol - getFreeSwap();
-		// With no swap configured the total is 0, and this division throws ArithmeticException.
-		long rate = (use * 100) / tatol;
+		// With no swap configured the total is 0: nothing is swapped, the ratio is 0.
+		long rate = tatol == 0 ? 0 : (use * 100) / tatol;
 		return rate;
 	}
 	

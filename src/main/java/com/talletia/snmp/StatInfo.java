@@ -246,6 +246,12 @@ public class StatInfo {
 			// Takes the last space-separated token of the third line of "free -m", e.g. 82 from
 			// "-/+ buffers/cache: 49 82". Any failure is logged and 0 is returned.
 			String ret = ExecutSysCmd.getCmdThirStr("free -m");
+			if (ret.trim().startsWith("Swap:"))
+			{
+				// Current procps has no "-/+ buffers/cache" line: the memory free for use is the
+				// last column ("available") of the "Mem:" line.
+				ret = ExecutSysCmd.getCmdSecondStr("free -m");
+			}
 			String[] items1 = ret.split(" ");
 			// free -m -/+ buffers/cache: 49 82
 			freeMen = Long.parseLong(items1[items1.length - 1].trim());

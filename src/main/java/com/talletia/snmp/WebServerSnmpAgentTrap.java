@@ -1873,6 +1873,16 @@ public class WebServerSnmpAgentTrap
       if (isAlarm.longValue() == 0)
       {
         ++alarmnum;
+        // Per-level counts of the cycle, read and reset by SnmpCollectImpl.
+        switch (alarmLevel.intValue())
+        {
+          case 1: ++WebServerSnmpAgent.cycle_alarmLevel1_num; break;
+          case 2: ++WebServerSnmpAgent.cycle_alarmLevel2_num; break;
+          case 3: ++WebServerSnmpAgent.cycle_alarmLevel3_num; break;
+          case 4: ++WebServerSnmpAgent.cycle_alarmLevel4_num; break;
+          case 5: ++WebServerSnmpAgent.cycle_alarmLevel5_num; break;
+          default: break;
+        }
         logger.error("send alarm alarmCode=" + alarmCode + " curValue=" + curValue +
                      " thresholdValue=" + thresholdValue + " alarmReason=" +
                      alarmReason);
@@ -1997,12 +2007,6 @@ public class WebServerSnmpAgentTrap
 
   static
   {
-    // This runs before any field below is assigned. While getInstance runs, the alarm codes,
-    // traps, restores and alarmTimer still hold their default values.
-    if (isStart.equals("1"))
-    {
-      WebServerSnmpAgent.getInstance();
-    }
     //一级告警码
     CPU_ALARM_CODE1 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/cpu_alarm_code_level1",
@@ -2029,7 +2033,7 @@ public class WebServerSnmpAgentTrap
 
     DISK_ALARM_CODE2 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/disk_alarm_code_level2",
-        SNMPAlarmCode.toString(4142)));
+        SNMPAlarmCode.toString(4135)));
 
     NoHeapMemoryCode = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/noheapmemory_code",
@@ -2089,6 +2093,12 @@ public class WebServerSnmpAgentTrap
     restores = Collections.synchronizedList(new java.util.ArrayList(trapsSize));
     heartBeatCheckTask = null;
     alarmTimer = new Timer();
+    // Last, so that the agent, which builds a trap object and schedules the heartbeat, finds the
+    // alarm codes, traps, restores and alarmTimer set.
+    if (isStart.equals("1"))
+    {
+      WebServerSnmpAgent.getInstance();
+    }
   }
 
   void heartBeatSchedule()

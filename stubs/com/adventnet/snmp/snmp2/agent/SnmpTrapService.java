@@ -6,6 +6,8 @@ package com.adventnet.snmp.snmp2.agent;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 
 import java.net.InetAddress;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
 import org.snmp4j.PDUv1;
@@ -56,7 +58,21 @@ public class SnmpTrapService
         this.community = community;
     }
 
-    public void sendTrap(TrapRequestEvent te) throws Exception
+    /** A failure to send is logged; the caller goes on with its next manager. */
+    public void sendTrap(TrapRequestEvent te)
+    {
+        try
+        {
+            send(te);
+        }
+        catch (Exception e)
+        {
+            Logger.getLogger(SnmpTrapService.class.getName()).log(Level.WARNING,
+                "trap to " + managerHost + ":" + managerPort + " failed", e);
+        }
+    }
+
+    private void send(TrapRequestEvent te) throws Exception
     {
         PDU pdu;
         if (version == 0)
