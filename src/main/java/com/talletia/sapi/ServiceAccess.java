@@ -410,6 +410,7 @@ public final class ServiceAccess
         // Stays null when the id is not in configClasses, so an unknown id returns null rather
         // than throwing.
         Object objectService = null;
+        init();
         ConfigClass configClass = (ConfigClass)configClasses.get(service);
         if (configClass != null){
             String className = configClass.getClassName();

@@ -1,5 +1,7 @@
 package com.talletia.jms.mgr;
 
+import EDU.oswego.cs.dl.util.concurrent.LinkedNode;
+
 /**
  * Queue token for a pooled container. id is its pool index, or -1 when none is given.
  */
