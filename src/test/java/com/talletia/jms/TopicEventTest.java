@@ -1,0 +1,39 @@
+package com.talletia.jms;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talletia.event.TopicEventImpl;
+import com.talletia.sapi.event.TopicEventService;
+
+import java.util.concurrent.TimeUnit;
+
+import org.apache.activemq.broker.BrokerService;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TopicEventTest {
+	static BrokerService broker;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		broker = JmsFixture.startBroker(17201);
+		JmsFixture.configElement("/config/TopicEventService/service").setAttribute("className", JmsFixture.class.getName());
+		JmsFixture.configElement("/config/TopicEventService/service").setAttribute("isSingleton", "false");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		broker.stop();
+	}
+
+	@Test
+	public void publishedEventReachesTheConfiguredProcessor() throws Exception {
+		TopicEventService service = TopicEventImpl.getInstance("logTopic");
+		service.initConsumer();
+		service.publishEvent("first");
+		service.publishEvent("second");
+		assertEquals("first", JmsFixture.received.poll(10, TimeUnit.SECONDS));
+		assertEquals("second", JmsFixture.received.poll(10, TimeUnit.SECONDS));
+	}
+}
