@@ -8,28 +8,22 @@ import com.talletia.sapi.event.EventContainer;
 import com.talletia.sapi.jms.JmsProcessException;
 
 import org.junit.Test;
-import org.w3c.dom.Element;
 
 public class EventProcessorTest {
 
 	@Test
 	public void picksTheHandlerByEventIdAndRejectsOthers() throws Exception {
-		Element services = JmsFixture.configElement("/config/EventService");
-		Element service = services.getOwnerDocument().createElement("service");
-		service.setAttribute("eventId", "7");
-		service.setAttribute("className", JmsFixture.class.getName());
-		service.setAttribute("isSingleton", "false");
-		services.appendChild(service);
+		JmsFixture.addEventHandler();
 		JmsFixture.received.clear();
 		EventContainer container = new EventContainer();
-		container.setEventId(7);
-		container.setEventObj("seven");
+		container.setEventId(5);
+		container.setEventObj("five");
 		EventProcessor.getInstance().processMsg(container);
-		assertEquals("seven", JmsFixture.received.poll());
-		container.setEventId(8);
+		assertEquals("five", JmsFixture.received.poll());
+		container.setEventId(6);
 		try {
 			EventProcessor.getInstance().processMsg(container);
-			fail("event 8 has no handler");
+			fail("event 6 has no handler");
 		} catch (JmsProcessException expected) {
 		}
 		try {

@@ -30,7 +30,8 @@ public class JmsFixture implements JmsBaseProcessor, EventProcessBase {
 		received.add(eventObj);
 	}
 
-	public static BrokerService startBroker(int port) throws Exception {
+	/** queueIds: queues of the configuration to load before the JNDI folder is set; extraNames: more queues to bind. */
+	public static BrokerService startBroker(int port, String[] queueIds, String[] extraNames) throws Exception {
 		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES",
 				"java.lang,java.util,java.sql,org.apache.activemq,com.talletia");
 		BrokerService broker = new BrokerService();
@@ -40,10 +41,33 @@ public class JmsFixture implements JmsBaseProcessor, EventProcessBase {
 		broker.start();
 		File dir = Files.createTempDirectory("jndi").toFile();
 		String bindings = new String(Files.readAllBytes(Paths.get("src/main/jndi/.bindings")), "ISO-8859-1");
-		Files.write(new File(dir, ".bindings").toPath(), bindings.replace("61616", "" + port).getBytes("ISO-8859-1"));
-		JmsHelper.getConfig("log");
+		bindings = bindings.replace("61616", "" + port);
+		for (int i = 0; i < extraNames.length; i++) {
+			String name = extraNames[i];
+			bindings += name + "/ClassName=org.apache.activemq.command.ActiveMQQueue\n" + name
+					+ "/FactoryName=org.apache.activemq.jndi.JNDIReferenceFactory\n" + name + "/RefAddr/0/Type=physicalName\n"
+					+ name + "/RefAddr/0/Content=" + name + "\n" + name + "/RefAddr/0/Encoding=String\n";
+		}
+		Files.write(new File(dir, ".bindings").toPath(), bindings.getBytes("ISO-8859-1"));
+		for (int i = 0; i < queueIds.length; i++) {
+			JmsHelper.getConfig(queueIds[i]);
+		}
 		QueueConf.provideUrl = dir.toURI().toString();
 		return broker;
+	}
+
+	private static boolean handlerAdded = false;
+
+	/** Configures this class as the handler of event 5, before EventProcessor reads the configuration. */
+	public static synchronized void addEventHandler() throws Exception {
+		if (!handlerAdded) {
+			Element services = configElement("/config/EventService");
+			Element service = services.getOwnerDocument().createElement("service");
+			service.setAttribute("eventId", "5");
+			service.setAttribute("className", JmsFixture.class.getName());
+			services.appendChild(service);
+			handlerAdded = true;
+		}
 	}
 
 	/** The element of the shipped configuration at path, to add test entries to. */
@@ -55,7 +79,7 @@ public class JmsFixture implements JmsBaseProcessor, EventProcessBase {
 	}
 
 	public static void main(String[] args) throws Exception {
-		startBroker(args.length > 0 ? Integer.parseInt(args[0]) : 61616);
+		startBroker(args.length > 0 ? Integer.parseInt(args[0]) : 61616, new String[] { "log" }, new String[0]);
 		Thread.sleep(Long.MAX_VALUE);
 	}
 }

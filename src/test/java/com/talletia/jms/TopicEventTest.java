@@ -17,7 +17,7 @@ public class TopicEventTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		broker = JmsFixture.startBroker(17201);
+		broker = JmsFixture.startBroker(17201, new String[] { "logTopic" }, new String[0]);
 		JmsFixture.configElement("/config/TopicEventService/service").setAttribute("className", JmsFixture.class.getName());
 		JmsFixture.configElement("/config/TopicEventService/service").setAttribute("isSingleton", "false");
 	}
