@@ -334,6 +334,10 @@ public class LogImpl implements LogService {
         data.setCreateTime(new Timestamp(Calendar.getInstance().getTimeInMillis()));
         data.setLogType(pLogType);
         data.setStaffId(pOperID);
+        if (pLogType != 0) {
+            // 运行日志和告警日志的日志号
+            data.setLogCode(pOperID);
+        }
         data.setStaffName(pOperName);
         data.setHostAddr(pIPAddress);
         data.setParams(pParamArray);
