@@ -33,6 +33,11 @@ public class AdapterFactory {
     		ex.printStackTrace();
     	}
     	try {
+    		mms = new MmsPushAdapter();
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    	}
+    	try {
     		wap = new WapPushAdapter();
     	} catch (Exception exp) {
     		exp.printStackTrace();

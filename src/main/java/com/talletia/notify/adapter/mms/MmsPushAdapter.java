@@ -113,8 +113,8 @@ public class MmsPushAdapter extends NotifyUtil implements SenderAdapter {
     }
 	
 	/**
-	 * Maps type codes 1 to 20 to MM7 content types. Codes 1 and 11 both give TEXT, and any other
-	 * code gives null.
+	 * Maps the MimeBody type codes 1 to 20 to MM7 content types. MMF (12), which MM7 has no type
+	 * for, and any other code give null.
 	 */
 	public MMContentType getContentType(int type) {
 		switch (type) {
@@ -149,9 +149,6 @@ public class MmsPushAdapter extends NotifyUtil implements SenderAdapter {
 			return MMConstants.ContentType.WBMP;
 
 		case 11:
-			return MMConstants.ContentType.TEXT;
-
-		case 12:
 			return MMConstants.ContentType.PNG;
 
 		case 13:

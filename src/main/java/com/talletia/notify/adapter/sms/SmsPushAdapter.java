@@ -90,9 +90,12 @@ public class SmsPushAdapter implements SenderAdapter, SmsListener
                             st.send(shortMsgBinary, msgSource, receiverID, validityPeroid , serviceType);
                     } else {
                         CmppMgr cm = CmppMgr.getInstance();
-                        // CMPP gets only the text and the receiver. Source, validity and binary
-                        // body are not passed.
-                        cm.send(shortMsg, receiverID);
+                        // CMPP gets the text, or the binary body when the text is null, and the
+                        // receiver. Source and validity are not passed.
+                        if (shortMsg != null)
+                            cm.send(shortMsg, receiverID);
+                        else
+                            cm.send(shortMsgBinary, receiverID);
                     }
                     
                     succNum ++;               

@@ -90,6 +90,19 @@ public class CmppMgr
         }
     }
 
+    /**@@ -----------------------------------------------------
+    *  send binary message
+    *  @ret null
+    *------------------------------------------------------*/
+    public void send(byte[] shortMessage, String msgDestination)
+    throws ConnectionFailedException
+    {
+        if (this.send.sendMessage(shortMessage, 4, msgDestination) < 0)
+        {
+            throw new ConnectionFailedException("cmpp conn failed");
+        }
+    }
+
     public static void main(String[] args)
     {
        CmppMgr adapter = getInstance();

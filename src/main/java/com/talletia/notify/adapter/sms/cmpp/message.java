@@ -211,6 +211,16 @@ public class message extends Thread
 
     public int sendSubmit(String msg, String destMobileId)
     {
+        // The content is msg.getBytes() in the platform default charset, sent as format 15, so
+        // multi-byte characters give more bytes than chars.
+        return sendSubmit(msg.getBytes(), 15, destMobileId);
+    }
+
+    /**
+     * Sends the content bytes as they are, in message format msgFmt (15 text, 4 binary).
+     */
+    public int sendSubmit(byte[] content, int msgFmt, String destMobileId)
+    {
         int nRet = 0;
 
         RecCCMPPPacket packet = new RecCCMPPPacket();
@@ -229,15 +239,12 @@ public class message extends Thread
         // Service type, SP id and destination come from config. rr is only logged, so a failed
         // prep still goes on to send.
         int rr = cm.nCMPP_PrepSubmit(packet.recSubmit, tmp, 0, 0, 1, 1, SmsProperties.ESME_SYSTEM_TYPE, 1, "", 0, 0,
-                            0, 15, SmsProperties.ESME_SYSTEM_ID, "02", "0",
+                            0, msgFmt, SmsProperties.ESME_SYSTEM_ID, "02", "0",
                             "3333", SmsProperties.ESME_DESTINATION, 0, "");
         logger.info("T_nCMPP_PrepSubmit:" + rr + ", cmpp msg length:"
-                            + msg.length());
+                            + content.length);
 
-        // The length passed is the byte count from msg.getBytes() in the platform default charset,
-        // not msg.length(). For example, "hello" gives 5, and multi-byte characters give more
-        // bytes than chars.
-        nRet = cm.nCMPP_SendSubmit(packet.recSubmit, "4444", destMobileId, msg.getBytes().length, msg.getBytes());
+        nRet = cm.nCMPP_SendSubmit(packet.recSubmit, "4444", destMobileId, content.length, content);
 
         logger.info("T_nCMPP_SendSubmit result code:" + nRet);
 

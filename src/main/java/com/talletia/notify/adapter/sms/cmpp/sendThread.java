@@ -33,6 +33,14 @@ import com.talletia.notify.util.NotifyUtil;
          */
         public int sendMessage(String msg, String destMobileId)
         {
+            return sendMessage(msg.getBytes(), 15, destMobileId);
+        }
+
+        /**
+         * Send the content bytes in message format msgFmt (15 text, 4 binary)
+         */
+        public int sendMessage(byte[] content, int msgFmt, String destMobileId)
+        {
             int nConnFail = 0;
             int ret = 0;
 
@@ -40,7 +48,7 @@ import com.talletia.notify.util.NotifyUtil;
             // reconnect stops the attempts at once, and its negative result is returned.
             for (int j = 0; j < 3; j++)
             {
-                ret = mess.sendSubmit(msg, destMobileId);
+                ret = mess.sendSubmit(content, msgFmt, destMobileId);
 
                 // Any non-negative result from sendSubmit counts as success.
                 if (0 <= ret)

@@ -1,0 +1,8 @@
+package com.aspire.cmppApi;
+
+/**
+ * STAND-IN record of the CMPP client API (see Apis): the fields of one CMPP 3.0 packet.
+ */
+public class RecCTerminate {
+	public int nSeqId;
+}
