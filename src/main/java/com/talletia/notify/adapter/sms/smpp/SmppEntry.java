@@ -323,9 +323,8 @@ public class SmppEntry
 		buf.put((byte) 0x04); // $encode_int:0x04|4
 		buf.put((byte) 0x00); // $encode_int:0x00
 		buf.put(new byte[0x08]); // $encode_data:NULL|NULL|0x00|0|8
-		// validityPeroid must be non-null in this overload; only an empty array means no validity
-		// period.
-		if (validityPeroid.length == 0)
+		// A null or empty validity period means none, as in the string forms.
+		if (validityPeroid == null || validityPeroid.length == 0)
 		{
 			buf.put((byte) 0x00); // $encode_int:0x00
 			buf.put(new byte[0x08]); // $encode_data:NULL|NULL|0x00|0|8
