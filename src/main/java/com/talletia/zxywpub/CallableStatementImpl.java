@@ -839,4 +839,13 @@ public class CallableStatementImpl extends PreparedStatementImpl implements
 		callstmt.setNClob(parameterName, reader);
 	}
 
+	@Override
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		return callstmt.getObject(parameterIndex, type);
+	}
+
+	@Override
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		return callstmt.getObject(parameterName, type);
+	}
 }

@@ -35,4 +35,26 @@ public class Utils
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * 转义xml实体引用(&amp; &lt; &gt; &quot; &apos;)
+	 */
+	public static String entityReferencesXML(String str)
+	{
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < str.length(); i++)
+		{
+			char c = str.charAt(i);
+			switch (c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&apos;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 }
