@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServlet;
 public class ClockSyncServlet extends HttpServlet {
 	private static ClockSyncServlet me;
 
-	private ClockSyncServlet() {
+	public ClockSyncServlet() {
 	}
 
 	public void init() throws ServletException {

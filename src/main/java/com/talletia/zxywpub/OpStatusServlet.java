@@ -61,7 +61,7 @@ public class OpStatusServlet extends HttpServlet{
 			StringBuffer clearBuf = new StringBuffer();
 			reSetbuf.append("update ").append(dbAction.DBsmp).append(
 					"oper_information set operstatus=0,wrglogined=0");
-			clearBuf.append("delete  from").append(dbAction.DBsmp).append("zxin_logininfor ");
+			clearBuf.append("delete  from ").append(dbAction.DBsmp).append("zxin_logininfor ");
 
 			// Each statement gets its own connection. A failure in the first is printed and does
 			// not stop the second.
