@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * This JVM is module EPG (10, the server on 15000, shipped zteconfig.xml). MANAGER (20) runs
+ * This JVM is module EPG (10, the server, shipped zteconfig.xml but on port 15040). MANAGER (20) runs
  * TcpPeer in a second JVM and ZxToolClient in a third, each with its own zteconfig.xml.
  */
 public class TCPServiceImplTest {
@@ -44,6 +44,10 @@ public class TCPServiceImplTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		// the shipped module on its own port: a web app started from the shipped files holds 15000
+		LocalProfile epg = MsgRoute.loadLocalProfile();
+		epg.CurPort = 15040;
+		TCPServiceImpl.setLocalprofile(epg);
 		tcp = TCPServiceImpl.getInstance();
 		tcp.addMessageListener(local, 86);
 		tcp.addMessageListener(zxtool, 100);

@@ -30,6 +30,9 @@ public class TcpPeer implements TcpMessageListener {
 		tcp.addMessageListener(new TcpPeer(), 86);
 		PID self = tcp.getLocalPID(86);
 		PID peer = tcp.getModulePID(args[0], 86);
+		for (int i = 0; i < 100 && !tcp.linkCanWork(peer.iPost, peer.iModule); i++) {
+			Thread.sleep(100);
+		}
 		byte[] body = "ping0001".getBytes();
 		System.out.println("ASEND " + tcp.ASEND(30056, body, body.length, self, peer));
 		int[] ret = new int[1];
