@@ -23,11 +23,12 @@ public class PrintTask implements Taskable {
 	static private PrintWriter pw;
 	
 	static{
-		// Opened once when the class loads and shared by every instance.
+		// Opened once when the class loads and shared by every instance. Where C:/ can't be
+		// written (not Windows), prints to stdout.
 		try{
 			pw = new PrintWriter(new FileOutputStream(new File("C://task.txt")));
 		}catch(Exception e){
-			e.printStackTrace();
+			pw = new PrintWriter(System.out);
 		}
 	}
 	
