@@ -104,12 +104,13 @@ public class StartupScheduler implements Schedulerable {
                 tasks.put(Integer.toString(needRunBean.getTaskID()), new RunningTaskEntry(needRunBean.getTaskName(),
                         newTask));
             }
-            newTask.start();
             try {
                 // Blocks up to 300000 ms (5 minutes) on the task's params object, so the next task
                 // starts only after a notify or the timeout. An interrupt just ends the wait
-                // early.
+                // early. The lock is taken before the task thread starts, so its notify can't come
+                // before the wait.
                 synchronized (needRunBean.getParamsInfo()) {
+                    newTask.start();
                     needRunBean.getParamsInfo().wait(300000);
                 }
             }
@@ -175,9 +176,9 @@ public class StartupScheduler implements Schedulerable {
             tasks.put(Integer.toString(needRunBean.getTaskID()), new RunningTaskEntry(needRunBean.getTaskName(),
                     newTask));
         }
-        newTask.start();
         try {
             synchronized (needRunBean.getParamsInfo()) {
+                newTask.start();
                 needRunBean.getParamsInfo().wait(300000);
             }
         }
