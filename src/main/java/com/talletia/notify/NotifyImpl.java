@@ -137,6 +137,7 @@ public class NotifyImpl implements NotifyService{
 				{
 					if (message.length() > 140)
 						message = message.substring(0, 140);
+					messageInfo.setMessageText(message);
 				} else if (messageType == NotifyService.MESSAGE_WAPPUSH) {
 					
 					logger.debug("send a wap push notify Message, message="
@@ -276,6 +277,7 @@ public class NotifyImpl implements NotifyService{
 				if (messageType == NotifyService.MESSAGE_SMS) {
 					if (message.length() > 140)
 						message = message.substring(0, 140);
+					messageInfo.setMessageText(message);
 				} else if (messageType == NotifyService.MESSAGE_WAPPUSH) {
 					
 					logger.debug("send a wap push notify Message, message="
@@ -394,6 +396,22 @@ public class NotifyImpl implements NotifyService{
 
 	public void initConsumer() throws ServiceAccessException {
 		ServiceAccess.getJmsConsumerService("notify");
+	}
+
+	/**
+	 * Notify consumer daemon: takes the messages of the "notify" queue and hands them to the
+	 * adapters.
+	 */
+	public static void main(String args[]) {
+		try {
+			ServiceAccess.getNotifyService().initConsumer();
+			logger.info("Notify consumer service start!");
+			while (true) {
+				Thread.sleep(60 * 60 * 1000);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	/**
@@ -652,6 +670,7 @@ public class NotifyImpl implements NotifyService{
                     {
                         if (message.length() > 140)
                             message = message.substring(0, 140);
+                        messageInfo.setMessageText(message);
                     } else if (messageType == NotifyService.MESSAGE_WAPPUSH) {
 					
                     logger.debug("send a wap push notify Message, message="

@@ -11,6 +11,12 @@ import com.talletia.notify.wrap.wappush.WapPushWraper;
  */
 public class NotifyWraperFactory {
     /**
+     * Notify types for getWraper: 1 SMS, 2 WAP push, 3 e-mail.
+     */
+    public static final int SMS_SERIVCE = 1;
+    public static final int WAPPUSH_SERIVCE = 2;
+    public static final int EMAIL_SERIVCE = 3;
+    /**
      * factory.
      */
     private static NotifyWraperFactory factory = null;

@@ -18,6 +18,14 @@ public interface NotifyService {
     public static final int TYPE_MMS = 4;
 
     /**
+     * The same values under the names the implementation switches on.
+     */
+    public static final int MESSAGE_SMS = TYPE_SMS;
+    public static final int MESSAGE_WAPPUSH = TYPE_WAP;
+    public static final int MESSAGE_EMAIL = TYPE_EMAIL;
+    public static final int MESSAGE_MMS = TYPE_MMS;
+
+    /**
      * This kind of method constructs a set of given elements to a mms. The receiver and sender
      * is unified, so are valid time and some others.
      *
