@@ -272,6 +272,7 @@ public class NotifyImpl implements NotifyService{
             messageInfo.setValidityPeroid(validityPeriod);
 			messageInfo.setSubscriberId(subscriberId);
 			messageInfo.addUserAgent(userAgent);
+			messageInfo.setMessageURL(url);
 
 			if (messageType != NotifyService.MESSAGE_EMAIL) {
 				if (messageType == NotifyService.MESSAGE_SMS) {
