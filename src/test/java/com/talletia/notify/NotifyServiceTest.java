@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.talletia.jms.JmsFixture;
 import com.talletia.jms.JmsHelper;
 import com.talletia.jms.JmsProducer;
@@ -21,10 +18,8 @@ import com.talletia.sapi.protocol.TCPService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Writer;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,15 +35,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
+import ppg.StubPpg;
+
 /**
  * The notify jobs through ServiceAccess.getNotifyService() on loopback: e-mail to GreenMail, WAP
- * push to a PPG (JDK HTTP server), frames to and MO SMS from the "SMPP"/"SGIP" module (NotifyPeer
+ * push to the PPG stand-in, frames to and MO SMS from the "SMPP"/"SGIP" module (NotifyPeer
  * in its own JVM). Kept out of the test build until ServiceAccess compiles.
  */
 public class NotifyServiceTest implements SMSServiceable {
 	static final LinkedBlockingQueue<String> arrived = new LinkedBlockingQueue<String>();
 	static GreenMail mail;
-	static HttpServer ppg;
+	static StubPpg ppg;
 	static BrokerService broker;
 	static String jndi;
 	static Process peer;
@@ -64,23 +61,7 @@ public class NotifyServiceTest implements SMSServiceable {
 		mail = new GreenMail(new ServerSetup(17425, "127.0.0.1", "smtp"));
 		mail.setUser("notify@127.0.0.1", "notify", "notify");
 		mail.start();
-		ppg = HttpServer.create(new InetSocketAddress("127.0.0.1", 17480), 0);
-		ppg.createContext("/pap", new HttpHandler() {
-			public void handle(HttpExchange exchange) {
-				try {
-					arrived.add(exchange.getRequestHeaders().getFirst("Content-type") + "\n"
-							+ new String(readAll(exchange), "UTF-8"));
-					byte[] _reply = "<pap><push-response push-id=\"1\"><response-result code=\"1001\" desc=\"Accepted for processing\"/></push-response></pap>".getBytes();
-					exchange.sendResponseHeaders(202, _reply.length);
-					OutputStream _out = exchange.getResponseBody();
-					_out.write(_reply);
-					_out.close();
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
-			}
-		});
-		ppg.start();
+		ppg = new StubPpg(17480);
 		broker = JmsFixture.startBroker(17402, new String[] { "notify" }, new String[0]);
 		jndi = (String) providerUrl().get(null);
 		JmsFixture.configElement("/config/WinMgt/general").setAttribute("port", "17410");
@@ -98,18 +79,8 @@ public class NotifyServiceTest implements SMSServiceable {
 			peer.destroy();
 		}
 		mail.stop();
-		ppg.stop(0);
+		ppg.close();
 		broker.stop();
-	}
-
-	static byte[] readAll(HttpExchange exchange) throws Exception {
-		java.io.ByteArrayOutputStream _buf = new java.io.ByteArrayOutputStream();
-		byte[] _chunk = new byte[4096];
-		int _n;
-		while ((_n = exchange.getRequestBody().read(_chunk)) > 0) {
-			_buf.write(_chunk, 0, _n);
-		}
-		return _buf.toByteArray();
 	}
 
 	static Field providerUrl() throws Exception {
@@ -165,11 +136,10 @@ public class NotifyServiceTest implements SMSServiceable {
 	@Test
 	public void wapPushReachesThePpg() throws Exception {
 		jmsMode(false);
-		arrived.clear();
 		ServiceAccess.getNotifyService().sendTextMessage(NotifyService.TYPE_WAP, "news", "Read <this>",
 				"http://127.0.0.1/n?id=1", new String[] { "13900000001", "13900000002" }, new long[] { 1, 2 });
 		for (int i = 1; i <= 2; i++) {
-			String _post = arrived.poll(10, TimeUnit.SECONDS);
+			String _post = ppg.received.poll(10, TimeUnit.SECONDS);
 			assertTrue(_post, _post.startsWith("multipart/related; type=\"application/xml\"; boundary="));
 			assertTrue(_post, _post.contains("<address address-value=\"WAPPUSH=+861390000000" + i + "/TYPE=PLMN@ppg\"/>"));
 			assertTrue(_post, _post.contains("Content-Type: text/vnd.wap.si"));
