@@ -41,7 +41,7 @@ public class NotifyPeer {
 				}
 				System.out.println("PEER GOT " + msg.iEvent + " " + msg.iLen + " " + _text);
 			}
-		}, 305);
+		}, 304);
 		long _end = System.currentTimeMillis() + 15000;
 		while (!tcp.linkCanWork(10, 10) && System.currentTimeMillis() < _end) {
 			Thread.sleep(100);
@@ -58,7 +58,7 @@ public class NotifyPeer {
 			bcd(_parts[1], _frame, 28);
 			byte[] _text = _parts[2].getBytes();
 			System.arraycopy(_text, 0, _frame, 42, _text.length);
-			System.out.println("PEER MO " + tcp.ASEND(40505, _frame, _frame.length, tcp.getLocalPID(305), tcp.getModulePID("EPG")));
+			System.out.println("PEER MO " + tcp.ASEND(40505, _frame, _frame.length, tcp.getLocalPID(304), tcp.getModulePID("EPG")));
 		}
 		System.exit(0);
 	}
