@@ -20,17 +20,17 @@ public class Utils {
 	/**
 	 * 按格式取出每个%s对应的文本，如 ("send %s %s#","send 5 hi#") → {"5","hi"}；不匹配时抛出异常
 	 */
-	public static String[] scanf(String fmt, String in) throws Exception {
+	public static String[] scanf(String fmt, String in) {
 		String[] literals = fmt.split("%s", -1);
 		String[] result = new String[literals.length - 1];
 		if (!in.startsWith(literals[0])) {
-			throw new Exception("input [" + in + "] does not match [" + fmt + "]");
+			throw new IllegalArgumentException("input [" + in + "] does not match [" + fmt + "]");
 		}
 		int pos = literals[0].length();
 		for (int i = 1; i < literals.length; i++) {
 			int end = literals[i].length() == 0 ? (i == literals.length - 1 ? in.length() : pos) : in.indexOf(literals[i], pos);
 			if (end < 0) {
-				throw new Exception("input [" + in + "] does not match [" + fmt + "]");
+				throw new IllegalArgumentException("input [" + in + "] does not match [" + fmt + "]");
 			}
 			result[i - 1] = in.substring(pos, end);
 			pos = end + literals[i].length();

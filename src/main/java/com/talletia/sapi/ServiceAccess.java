@@ -7,6 +7,7 @@ import com.talletia.event.TopicEventImpl;
 import com.talletia.jms.JmsConsumer;
 import com.talletia.jms.JmsProducer;
 import com.talletia.jos.unmi.GeneralAlarmImpl;
+import com.talletia.jos.unmi.UnmiStatisticImpl;
 import com.talletia.log.DebugPrnServiceImpl;
 import com.talletia.log.LogImpl;
 import com.talletia.log.LogProcessor;
@@ -39,6 +40,7 @@ import com.talletia.sapi.protocol.SFTPService;
 import com.talletia.sapi.protocol.TCPService;
 import com.talletia.sapi.task.TaskConfigService;
 import com.talletia.sapi.unmi.IGeneralAlarmService;
+import com.talletia.sapi.unmi.UnmiStatisticService;
 import com.talletia.task.config.TaskConfig;
 import com.talletia.webos.config.ConfigNode;
 import com.talletia.webos.config.ConfigTypeUtil;
@@ -343,6 +345,17 @@ public final class ServiceAccess
      */
     public static StatisticService getStatisticService() throws ServiceAccessException{
         return (StatisticService)StatisticImpl.getInstance();
+    }
+
+    /**
+     * <p> <strong>方法说明:</strong> 取得UNMI统计服务 </p>
+     * 
+     * @return UnmiStatisticService 本方法无需输入参数
+     * @throws ServiceAccessException 
+     * 
+     */
+    public static UnmiStatisticService getUnmiStatisticService() throws ServiceAccessException{
+        return (UnmiStatisticService)UnmiStatisticImpl.getInstance();
     }
     
     

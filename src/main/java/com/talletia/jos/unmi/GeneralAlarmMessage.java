@@ -58,14 +58,12 @@ public class GeneralAlarmMessage {
         // 13 bytes for alarm position, 20 bytes for ip address, 1 byte for sysType,
         // 4 bytes for alarmCode, 4 bytes for reasonCode, 254 bytes for content
         ByteBuffer buf = ByteBuffer.allocate(ALARM_MESSAGE_LENGTH);
-        if ("B".equals(byteOrder)){
+        if (ByteOrder.BIG_ENDIAN == byteOrder){
             buf.order(ByteOrder.BIG_ENDIAN);
         }else {
             buf.order(ByteOrder.LITTLE_ENDIAN);
         }
         
-        // The position block is serialized with the caller's byteOrder as passed, not with the
-        // order chosen for buf above.
         buf.put(almPos.getBytes(byteOrder));
         // String.getBytes() uses the platform default charset, so the byte count can differ from
         // the character count.

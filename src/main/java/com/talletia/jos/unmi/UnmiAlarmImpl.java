@@ -217,6 +217,8 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 		// seconds. Heartbeats go out every 3 passes and checkSystem runs every
 		// sysalarmIntervalSecond passes.
 		logger.info("begin run()");
+		// 发送启动消息，最多尝试配置的次数（默认为永远），直到收到应答
+		sendStartWaitAck();
 
 		UNMIAlarmThread msgThread = new UNMIAlarmThread();
 		msgThread.setDaemon(true);
