@@ -147,19 +147,19 @@ public class LogImpl implements LogService {
      * 
      * @param pOperDetail
      *            Object: The content of log
-     * @param pOperatorType
-     *            int: Operator type
-     * @param pOperatorName
-     *            String: Operator name
      * @param pOperatorCode
      *            int: Operator code
+     * @param pOperatorName
+     *            String: Operator name
+     * @param pOperatorType
+     *            int: Operator type
      * @param pIPAddress
      *            String: IP address
      * @param pResult
      *            String: Operation result
      */
     @Override
-    public void writeOperateLog(Object pOperDetail, int pOperatorType, String pOperatorName, int pOperatorCode,
+    public void writeOperateLog(Object pOperDetail, int pOperatorCode, String pOperatorName, int pOperatorType,
             String pIPAddress, String pResult) {
         LogContainer data = null;
 
@@ -175,9 +175,9 @@ public class LogImpl implements LogService {
     }
 
     @Override
-    public void writeOperateLog(Object pOperDetail, int pOperatorType, String pOperatorName, int pOperatorCode,
+    public void writeOperateLog(Object pOperDetail, int pOperatorCode, String pOperatorName, int pOperatorType,
             String pIPAddress) {
-        writeOperateLog(pOperDetail, pOperatorType, pOperatorName, pOperatorCode, pIPAddress, "0");
+        writeOperateLog(pOperDetail, pOperatorCode, pOperatorName, pOperatorType, pIPAddress, "0");
     }
 
     /**
