@@ -80,9 +80,10 @@ public class MmlClientImp implements MmlClient
       String dilogId = (String)PoolManager.dialog.get(this.alias);
       byte [] msg = makeMsgBytesStream(mml, SessionHead.DLGCON, dilogId, TransactionHead.TXBEG, transId);
 			
-      // Only 18-character IDs clear an earlier reply stored under the same key before sending.
-      // This keeps GetMsgHandle from returning a stale reply.
-      if(transId.length()==18) {
+      // A transaction ID (8 hex digits) clears an earlier reply stored under the same key before
+      // sending, so GetMsgHandle does not return a stale reply. The heartbeat's empty ID clears
+      // nothing.
+      if(transId.length()==8) {
         clearOutdatedPackage(transId);
       }
 			

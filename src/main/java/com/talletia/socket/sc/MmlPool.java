@@ -348,7 +348,7 @@ public class MmlPool implements Pool
     }
 
     // IDs cycle through 2 to 499 as 8 hex digits, for example 2 gives "00000002" and 499 gives
-    // "000001f3". Being 8 characters, they never trigger the 18-character stale-reply clearing.
+    // "000001f3".
     if(index>=500) {
       index = 2;
     }

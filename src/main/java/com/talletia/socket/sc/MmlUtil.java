@@ -44,9 +44,8 @@ public class MmlUtil
 			checknum.put(val[l]);
 		}
 		
-		// toHexString drops leading zeros. For example, 0x0ABCDEF0 becomes "ABCDEF0", only 7
-		// characters.
-		return Integer.toHexString(checknum.getInt(0)).toUpperCase(); // 大写的16进制表示
+		// Always 8 digits, so a leading zero is kept: 0x0ABCDEF0 gives "0ABCDEF0".
+		return String.format("%08X", checknum.getInt(0)); // 大写的16进制表示
 	}
 	
 	
