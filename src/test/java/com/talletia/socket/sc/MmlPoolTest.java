@@ -40,6 +40,10 @@ public class MmlPoolTest
 			long t2 = pool.MmlClientSendMsg("SHOW IVPN GRP:GRPID=1", second);
 			assertEquals("RETN=0000,CMD=SHOW IVPN GRP:GRPID=1", pool.GetMsgHandle(second, t2).trim());
 			assertEquals("RETN=0000,CMD=AUTH IVPN GRP:GRPID=1,VPNNO=2,PWD=3", pool.GetMsgHandle(first, t1).trim());
+			// the heartbeat's answer is taken off the stream: the next reply still lines up
+			pool.heartbeatCheck();
+			String third = pool.getTransaction();
+			assertEquals("RETN=0000,CMD=LST", pool.GetMsgHandle(third, pool.MmlClientSendMsg("LST", third)).trim());
 			assertEquals(0, server.badFrames);
 		}
 		finally
