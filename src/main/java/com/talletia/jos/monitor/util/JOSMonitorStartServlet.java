@@ -16,7 +16,7 @@ public class JOSMonitorStartServlet extends HttpServlet {
         // does not fail servlet init.
         super.init(servletConfig);
         try {
-        	JOSMonitorStart.startMonitor(); // start ProcessSample
+        	JOSMonitorStart.startMonitor(); // start ProcessSample and the samplers
         } catch (Exception e) {
         	logger.error("Failed to start JOS monitor.", e);
         }
