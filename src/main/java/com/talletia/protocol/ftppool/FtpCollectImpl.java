@@ -24,7 +24,7 @@ public class FtpCollectImpl implements FtpCollect {
 		logger.info("FtpCollectImpl getInstance() begin !");
 		if (null == instance) {
 			// If FtpPoolManager has no instance yet, _pools keeps the empty map assigned at class
-			// load.
+			// load until getPoolNamse finds one.
 			if (null != FtpPoolManager.getInstance2()) {
 				_pools = FtpPoolManager.getInstance().getPools();
 			} else {
@@ -90,6 +90,10 @@ public class FtpCollectImpl implements FtpCollect {
 	@Override
 	public String[] getPoolNamse() {
 		String[] str = new String[0];
+		// A monitor started before the FTP pools takes their map once FtpPoolManager has an instance.
+		if ((null == _pools || _pools.isEmpty()) && null != FtpPoolManager.getInstance2()) {
+			_pools = FtpPoolManager.getInstance2().getPools();
+		}
 		if(null!=_pools){
 			str = (String[])_pools.keySet().toArray(new String[_pools.keySet().size()]);
 		}
