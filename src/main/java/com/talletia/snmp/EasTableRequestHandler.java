@@ -1031,13 +1031,13 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 		// A row with this minute's stamp already exists. It is dropped so that the new values
 		// replace it, because createAndAddEasEntry refuses an instance that is already in the
 		// table.
-		if (v.size() != 0 && ((EasEntry)v.get(v.size() - 1)).date.intValue() == Integer.parseInt(dateStr)) {
+		if (v.size() != 0 && ((EasEntry)v.get(v.size() - 1)).date.intValue() == Integer.parseUnsignedInt(dateStr)) {
 			tModelComplete.getTableElements().remove(v.size() - 1);
 			v = tModelComplete.getTableElements();
 		}
 		// The row must be built before easInfo is cleared below, since it reads its values from
 		// easInfo.
-		createAndAddNewEasEntry(new Integer(dateStr), easInfo);
+		createAndAddNewEasEntry(Integer.valueOf(Integer.parseUnsignedInt(dateStr)), easInfo);
 
 		// 将本次接受的值置空 以便进行一下次接受
 		easInfo.setEasInfo(null);
@@ -1049,8 +1049,8 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 		// are kept for roughly one day.
 		for (int i = 0; i < v.size(); i++) {
 			easEntry = (EasEntry)v.get(i);
-			String easDate = String.valueOf(easEntry.date.intValue());
-			String nowDate = String.valueOf(Integer.parseInt(dateStr));
+			String easDate = Integer.toUnsignedString(easEntry.date.intValue());
+			String nowDate = Integer.toUnsignedString(Integer.parseUnsignedInt(dateStr));
 			// Both strings come from ints, so any leading zero is lost in both alike. The last
 			// four digits stay HHmm, and the prefix compares consistently.
 			if (nowDate.substring(0, nowDate.length() - 4).equals(easDate.substring(0, easDate.length() - 4))) {

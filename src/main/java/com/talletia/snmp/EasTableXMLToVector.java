@@ -79,7 +79,7 @@ public class EasTableXMLToVector implements UpdateListener {
         try {
             switch (columnId) {
                 case EasTableXMLToVector.DATE:
-                    toRet = "" + entry.getDate();
+                    toRet = Integer.toUnsignedString(entry.getDate());
                     break;
                 case EasTableXMLToVector.EASIP:
                     // Byte-array columns are decoded with the platform default charset.
@@ -203,10 +203,10 @@ public class EasTableXMLToVector implements UpdateListener {
                         // row index. A row without a date column keeps whatever OID the new entry
                         // came with.
                         case EasTableXMLToVector.DATE:
-                            ins[0] = Integer.parseInt(columnValue);
+                            ins[0] = Integer.parseUnsignedInt(columnValue);
                             ins = utils.addIntArrays(entry.getInstanceOID(), ins);
                             entry.setInstanceOID(ins);
-                            entry.date = new Integer(columnValue);
+                            entry.date = Integer.valueOf(Integer.parseUnsignedInt(columnValue));
                             break;
                         case EasTableXMLToVector.EASIP:
                             entry.easIp = AgentUtil.getOctetBytes(columnValue);

@@ -2234,7 +2234,7 @@ public void RefreshEpgTable()
 	//从第2位开始截取字符串,如"1202071124"
 	dateStr=dateStr.substring(2,dateStr.length());
 	//当v列表最后一行的第1列值就为当前时间值的时候,先删除最后一行再添加
-	if(v.size()!=0&&((EpgEntry)v.get(v.size()-1)).date==	Integer.parseInt(dateStr))
+	if(v.size()!=0&&((EpgEntry)v.get(v.size()-1)).date==	Integer.parseUnsignedInt(dateStr))
 	{
 		// createAndAddEpgEntry refuses an index that already exists and keeps the old row.
 		// Dropping the last row first is what lets a second batch in the same minute replace that
@@ -2242,12 +2242,10 @@ public void RefreshEpgTable()
 		tModelComplete.getTableElements().remove(v.size()-1);
 		v=tModelComplete.getTableElements();
 	}
-	// The parseInt above and new Integer here need the ten-digit value to stay at or below
-	// 2147483647, or they throw NumberFormatException. That exception ends this run in the timer
-	// task's catch with no row added, and EpgInfo is not cleared, so the next run tries the same
-	// batch again. Once a row is added, clearing EpgInfo below makes later runs return early until
+	// The ten-digit value passes 2147483647 from 2022 on, so it is held as an unsigned int, the
+	// range of an OID sub-id. Once a row is added, clearing EpgInfo below makes later runs return early until
 	// new data arrives, so each batch gives at most one row.
-	createAndAddNewEpgEntry(new Integer(dateStr), dateStr, epgInfo);
+	createAndAddNewEpgEntry(Integer.valueOf(Integer.parseUnsignedInt(dateStr)), dateStr, epgInfo);
 	//每次添加后需要清空EpgInfo的epgInfo
 	epgInfo.setEpgInfo(null);	
 	//添加后,重新获取EpgTable表数据
@@ -2259,13 +2257,13 @@ public void RefreshEpgTable()
 		// Both strings must have at least four digits or substring throws
 		// StringIndexOutOfBoundsException. The one-digit default row is removed earlier for this
 		// reason, and a null date would throw on intValue.
-		String epgDate=String.valueOf(epgEntry.date.intValue());
-		// nowDate goes through parseInt, so it loses leading zeros the same way epgDate does, and
+		String epgDate=Integer.toUnsignedString(epgEntry.date.intValue());
+		// nowDate goes through parseUnsignedInt, so it loses leading zeros the same way epgDate does, and
 		// both sides have equal-length tails. Example with now 1234561124, which has prefix 123456
 		// and tail 1124. A row 1234561000 has the same prefix, so the method returns. A row
 		// 1234551130 has a different prefix and "1124" is less than "1130", so it is kept and the
 		// next row is tried. A row 1234551120 gives "1124" >= "1120", so row 0 is removed.
-		String nowDate=String.valueOf(Integer.parseInt(dateStr));
+		String nowDate=Integer.toUnsignedString(Integer.parseUnsignedInt(dateStr));
 		//除后4位外相同时,不删除
 		if(nowDate.substring(0,nowDate.length()-4).equals(epgDate.substring(0,epgDate.length()-4)))
 		{

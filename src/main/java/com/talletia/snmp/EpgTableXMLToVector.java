@@ -241,7 +241,7 @@ public class EpgTableXMLToVector implements UpdateListener {
         try {
             switch (columnId) {
             case DATE:
-                toRet = "" + (entry.getDate());
+                toRet = Integer.toUnsignedString(entry.getDate());
                 break;
             case SYNALLSUCCNUM:
                 toRet = "" + (entry.getSynallSuccNum());
@@ -509,11 +509,11 @@ public class EpgTableXMLToVector implements UpdateListener {
                     // ignored.
                     switch (columnId) {
                     case DATE:
-                        // Integer.parseInt throws NumberFormatException on a missing or
+                        // Integer.parseUnsignedInt throws NumberFormatException on a missing or
                         // non-numeric date, and so do the new Integer calls below. That exception
                         // leaves readFromFile, so the remaining rows are not read, while rows
                         // already stored in tableVector stay.
-                        ins[0] = (Integer.parseInt(columnValue));
+                        ins[0] = Integer.parseUnsignedInt(columnValue);
                         // The date column is also the row's index: utils.addIntArrays is given the
                         // entry's current instance OID and the date, and its result becomes the
                         // new instance OID. A row without a date keeps the OID from
@@ -521,7 +521,7 @@ public class EpgTableXMLToVector implements UpdateListener {
                         // through this step again.
                         ins = utils.addIntArrays(entry.getInstanceOID(), ins);
                         entry.setInstanceOID(ins);
-                        entry.date = new Integer(columnValue);
+                        entry.date = Integer.valueOf(Integer.parseUnsignedInt(columnValue));
                         break;
                     case SYNALLSUCCNUM:
                         entry.synallSuccNum = new Integer(columnValue);

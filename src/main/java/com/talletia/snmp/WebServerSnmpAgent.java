@@ -4,6 +4,7 @@ import com.adventnet.snmp.snmp2.agent.SnmpAgentDispatcher;
 import com.adventnet.snmp.snmp2.agent.SnmpTrapService;
 import com.talletia._utillog.JOSLogger;
 import com.talletia.jos.common.SNMPAlarmCode;
+import com.talletia.protocol.javatcp.TCPServiceImpl;
 
 import java.nio.charset.Charset;
 
@@ -103,6 +104,8 @@ public class WebServerSnmpAgent
     }
     trap = new WebServerSnmpAgentTrap(this, new SnmpTrapService());
     trap.heartBeatSchedule();
+    // TCP消息（进程号100）转为告警
+    new ZxToolListener(TCPServiceImpl.getInstance());
   }
 
   public static synchronized WebServerSnmpAgent getInstance()

@@ -1469,9 +1469,8 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 			String dateStr = SnmpUtil.getSysDateTimeStrSubtractNum(subtractMin);	
 			// Builds the row key from the shifted timestamp. Dashes are removed, the date and time
 			// fields are joined, everything from the second colon on is dropped, and the first two
-			// characters are cut. The key is later parsed with Integer.parseInt and new Integer,
-			// so it must fit an int. Otherwise a NumberFormatException ends this refresh, and the
-			// timer task catches it.
+			// characters are cut. The ten-digit key passes 2147483647 from 2022 on, so it is
+			// parsed and printed as an unsigned int, the range of an OID sub-id.
 			dateStr = (dateStr.replaceAll("-", "").split(" ")[0]+dateStr.replaceAll("-", "").split(" ")[1]).split(":")[0] +
 			(dateStr.replaceAll("-", "").split(" ")[0]+dateStr.replaceAll("-", "").split(" ")[1]).split(":")[1];
 				
@@ -1482,14 +1481,14 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 			// If the last row already carries this key, it is removed so the sample added below
 			// replaces it. Without this, createAndAddWebEntry would return false for the existing
 			// instance and drop the sample.
-			if(v.size() != 0 && ((WebEntry)v.get(v.size()-1)).date.intValue() == Integer.parseInt(dateStr))
+			if(v.size() != 0 && ((WebEntry)v.get(v.size()-1)).date.intValue() == Integer.parseUnsignedInt(dateStr))
 			{
 				tModelComplete.getTableElements().remove(v.size()-1);
 				v = tModelComplete.getTableElements();
 			}
 			
 			
-			createAndAddNewWebEntry(new Integer(dateStr), webInfo);
+			createAndAddNewWebEntry(Integer.valueOf(Integer.parseUnsignedInt(dateStr)), webInfo);
 			// Clearing the shared sample makes later ticks skip the refresh until new data
 			// arrives, so one sample never produces a second row.
 			webInfo.setWebInfo(null);
@@ -1500,8 +1499,8 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 			for (int i = 0; i < v.size(); i++)
 			{
 				webEntry = (WebEntry)v.get(i);
-				String webDate = String.valueOf(webEntry.date.intValue());
-				String nowDate = String.valueOf(Integer.parseInt(dateStr));
+				String webDate = Integer.toUnsignedString(webEntry.date.intValue());
+				String nowDate = Integer.toUnsignedString(Integer.parseUnsignedInt(dateStr));
 				// The row key ends in four digits holding hour and minute when both fields are two
 				// digits wide, so the part before them names the day. The scan stops at the first
 				// row from the same day as the new key. For a row from another day, once the

@@ -94,7 +94,7 @@ public class WebTableXMLToVector implements UpdateListener
             switch (columnId)
             {
                 case DATE:
-                    toRet = "" + entry.getDate();
+                    toRet = Integer.toUnsignedString(entry.getDate());
                     break;
                 case WEBIP:
                     toRet = "" + new String(entry.getWebIp());
@@ -258,10 +258,10 @@ public class WebTableXMLToVector implements UpdateListener
                         // so a row with two date columns would get a two-element suffix.
                         case DATE:
                         {
-                            ins[0] = Integer.parseInt(columnValue);
+                            ins[0] = Integer.parseUnsignedInt(columnValue);
                             ins = utils.addIntArrays(entry.getInstanceOID(), ins);
                             entry.setInstanceOID(ins);
-                            entry.date = new Integer(columnValue);
+                            entry.date = Integer.valueOf(Integer.parseUnsignedInt(columnValue));
                             break;
                         }
                         case WEBIP:

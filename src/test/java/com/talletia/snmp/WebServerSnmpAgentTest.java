@@ -6,11 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talletia.jos.common.AlarmCommonQueue;
+import com.talletia.protocol.javatcp.LocalProfile;
+import com.talletia.protocol.javatcp.MsgRoute;
+import com.talletia.protocol.javatcp.TCPServiceImpl;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +47,8 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
- * The agent on 127.0.0.1:16201 (test snmp.xml) and a trap receiver on 127.0.0.1:16202.
+ * The agent on 127.0.0.1:16201 (test snmp.xml), a trap receiver on 127.0.0.1:16202, the agent's
+ * TCP module on 16203 and an FTP server on 17800.
  */
 public class WebServerSnmpAgentTest
 {
@@ -56,6 +74,9 @@ public class WebServerSnmpAgentTest
             }
         });
         receiver.listen();
+        LocalProfile tcp = MsgRoute.loadLocalProfile();
+        tcp.CurPort = 16203;
+        TCPServiceImpl.setLocalprofile(tcp);
         assertNotNull(WebServerSnmpAgent.getInstance());
         assertTrue(WebServerSnmpAgent.isStart());
         client = new Snmp(new DefaultUdpTransportMapping());
@@ -106,8 +127,13 @@ public class WebServerSnmpAgentTest
         return request(SnmpConstants.version2c, PDU.SET, new VariableBinding(new OID(MIB + oid), new Integer32(value)));
     }
 
-    /** The next trap whose alarm code is the one given, within 40 s. */
     private static PDU awaitTrap(int code) throws Exception
+    {
+        return awaitTrap(code, "");
+    }
+
+    /** The next trap whose alarm code is the one given and whose reason starts so, within 40 s. */
+    private static PDU awaitTrap(int code, String reason) throws Exception
     {
         long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end)
@@ -115,7 +141,8 @@ public class WebServerSnmpAgentTest
             PDU trap = traps.poll(1, TimeUnit.SECONDS);
             for (int i = 0; trap != null && i < trap.size(); i++)
             {
-                if (trap.get(i).getOid().startsWith(ALARM_CODE) && trap.get(i).getVariable().toInt() == code)
+                if (trap.get(i).getOid().startsWith(ALARM_CODE) && trap.get(i).getVariable().toInt() == code
+                    && trap.get(9).getVariable().toString().startsWith(reason))
                 {
                     return trap;
                 }
@@ -211,5 +238,78 @@ public class WebServerSnmpAgentTest
         assertEquals("ZXDB[pool] was broken!", trap.get(9).getVariable().toString());
         assertTrue(SnmpCollectImpl.getInstance().isModuleStart());
         assertTrue(SnmpCollectImpl.getInstance().getCycleAlarmNumByLevel(2) >= 1);
+    }
+
+    @Test
+    public void tcpMessageToProcess100BecomesATrap() throws Exception
+    {
+        ByteBuffer body = ByteBuffer.allocate(34);
+        body.putInt(1001).putLong(2L).putInt(3).putInt(3).putChar('d').putChar('s').putChar('k').putInt(50).putInt(80);
+        TCPServiceImpl tcp = TCPServiceImpl.getInstance();
+        assertEquals(0, tcp.onLocalMsg(1000, body.array(), 34, 0, tcp.getLocalPID(200), tcp.getLocalPID(100), 0));
+        PDU trap = awaitTrap(1001);
+        assertEquals("dsk", trap.get(9).getVariable().toString());
+        assertEquals(80, trap.get(13).getVariable().toInt());
+    }
+
+    @Test
+    public void webInfoBecomesAWebTableRowKeyedByTheMinute() throws Exception
+    {
+        HashMap<String, String> info = new HashMap<String, String>();
+        info.put("webIp", "10.1.2.3");
+        WebInfo.getInstance().setWebInfo(info);
+        long end = System.currentTimeMillis() + 10000;
+        VariableBinding row = null;
+        while (System.currentTimeMillis() < end
+               && !"10.1.2.3".equals((row = request(PDU.GETNEXT, ".13.1.2").get(0)).getVariable().toString()))
+        {
+            Thread.sleep(500);
+        }
+        assertEquals("10.1.2.3", row.getVariable().toString());
+        // yyMMddHHmm of this minute, above the int range since 2022
+        assertEquals(Long.parseLong(new java.text.SimpleDateFormat("yyMMddHHmm").format(new java.util.Date())),
+                     row.getOid().getUnsigned(row.getOid().size() - 1), 1);
+    }
+
+    @Test
+    public void cmdParameterSetUploadsTheFileAndReportsByTrap() throws Exception
+    {
+        File home = Files.createTempDirectory("snmpftp").toFile();
+        Files.write(new File("target", "snmpftp.txt").toPath(), "upload".getBytes("UTF-8"));
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(17800);
+        DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+        data.setPassiveAddress("127.0.0.1");
+        data.setPassivePorts("17801-17809");
+        listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("ftpuser");
+        user.setPassword("ftppass");
+        user.setHomeDirectory(home.getAbsolutePath());
+        user.setAuthorities(Collections.<Authority> singletonList(new WritePermission()));
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        factory.getUserManager().save(user);
+        FtpServer server = factory.createServer();
+        server.start();
+        try
+        {
+            PDU set = request(SnmpConstants.version2c, PDU.SET,
+                new VariableBinding(new OID(MIB + ".12.2.0"), new OctetString("7")),
+                new VariableBinding(new OID(MIB + ".12.3.0"), new OctetString("1001")),
+                new VariableBinding(new OID(MIB + ".12.4.0"), new Integer32(5)),
+                new VariableBinding(new OID(MIB + ".12.5.0"),
+                                    new OctetString("1=up;2=127.0.0.1:17800:/;3=ftpuser;4=ftppass;5=snmpftp.txt")),
+                new VariableBinding(new OID(MIB + ".12.1.0"), new Integer32(2)));
+            assertEquals(0, set.getErrorStatus());
+            awaitTrap(1876, "1=1;2=0;3=7");
+            assertEquals("upload", new String(Files.readAllBytes(new File(home, "snmpftp.txt").toPath()), "UTF-8"));
+        }
+        finally
+        {
+            server.stop();
+        }
     }
 }
