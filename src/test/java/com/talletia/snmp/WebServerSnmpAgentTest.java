@@ -77,6 +77,7 @@ public class WebServerSnmpAgentTest
         LocalProfile tcp = MsgRoute.loadLocalProfile();
         tcp.CurPort = 16203;
         TCPServiceImpl.setLocalprofile(tcp);
+        new File(WebServerSnmpAgent.snmpConf, "conf/WebTable.xml").delete();
         assertNotNull(WebServerSnmpAgent.getInstance());
         assertTrue(WebServerSnmpAgent.isStart());
         client = new Snmp(new DefaultUdpTransportMapping());
@@ -253,7 +254,7 @@ public class WebServerSnmpAgentTest
     }
 
     @Test
-    public void webInfoBecomesAWebTableRowKeyedByTheMinute() throws Exception
+    public void webInfoBecomesAWebTableRowKeyedByTheMinuteAndASetSavesIt() throws Exception
     {
         HashMap<String, String> info = new HashMap<String, String>();
         info.put("webIp", "10.1.2.3");
@@ -267,8 +268,12 @@ public class WebServerSnmpAgentTest
         }
         assertEquals("10.1.2.3", row.getVariable().toString());
         // yyMMddHHmm of this minute, above the int range since 2022
-        assertEquals(Long.parseLong(new java.text.SimpleDateFormat("yyMMddHHmm").format(new java.util.Date())),
-                     row.getOid().getUnsigned(row.getOid().size() - 1), 1);
+        long date = row.getOid().getUnsigned(row.getOid().size() - 1);
+        assertEquals(Long.parseLong(new java.text.SimpleDateFormat("yyMMddHHmm").format(new java.util.Date())), date, 1);
+        assertEquals(0, request(SnmpConstants.version2c, PDU.SET,
+                                new VariableBinding(row.getOid(), new OctetString("10.1.2.4"))).getErrorStatus());
+        String file = new String(Files.readAllBytes(new File(WebServerSnmpAgent.snmpConf, "conf/WebTable.xml").toPath()), "UTF-8");
+        assertTrue(file, file.contains("\"" + date + "\"") && file.contains("10.1.2.4"));
     }
 
     @Test
