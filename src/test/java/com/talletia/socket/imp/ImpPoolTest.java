@@ -35,30 +35,25 @@ public class ImpPoolTest
 	@Test
 	public void refusedBindRetriesThenRequestsGetTheirOwnReplies() throws Exception
 	{
+		// The pool has no shutdown and reconnects for good, raising the link alarm, once its
+		// peer is gone: the stand-in stays up (a daemon) until the test JVM ends.
 		ImpServer server = new ImpServer(17300, "another code");
-		try
-		{
-			SocketPool pool = PoolManager.getInstance().getPool("Colorring");
-			assertEquals("refused bind leaves the pool not ready", null, allot(pool, 20));
-			server.authcode = "IMPV1.2CrbtITV10";
-			String first = allot(pool, 300);
-			assertTrue("authenticated after the retry", first != null && server.binds > 0);
-			String second = allot(pool, 1);
-			long t1 = pool.sendPackage("0068010101010000######$$$$$$000000" + first + "13000000000         1111111102");
-			long t2 = pool.sendPackage("0068010101010000######$$$$$$000000" + second + "13000000001         1111111102");
-			String reply2 = pool.receivePackage(second, t2);
-			String reply1 = pool.receivePackage(first, t1);
-			assertEquals("0080010101010000$$$$$$$$$$$$000000" + second + "00000001000113000000001         1111111102", reply2);
-			assertEquals(first, reply1.substring(34, 38));
-			assertEquals("0000", reply1.substring(12, 16));
+		SocketPool pool = PoolManager.getInstance().getPool("Colorring");
+		assertEquals("refused bind leaves the pool not ready", null, allot(pool, 20));
+		server.authcode = "IMPV1.2CrbtITV10";
+		String first = allot(pool, 300);
+		assertTrue("authenticated after the retry", first != null && server.binds > 0);
+		String second = allot(pool, 1);
+		long t1 = pool.sendPackage("0068010101010000######$$$$$$000000" + first + "13000000000         1111111102");
+		long t2 = pool.sendPackage("0068010101010000######$$$$$$000000" + second + "13000000001         1111111102");
+		String reply2 = pool.receivePackage(second, t2);
+		String reply1 = pool.receivePackage(first, t1);
+		assertEquals("0080010101010000$$$$$$$$$$$$000000" + second + "00000001000113000000001         1111111102", reply2);
+		assertEquals(first, reply1.substring(34, 38));
+		assertEquals("0000", reply1.substring(12, 16));
 
-			PoolManager.timeoutCount.put("Colorring", new Integer(2));
-			pool.heartbeatCheck();
-			assertEquals("heartbeat answered", new Integer(0), PoolManager.timeoutCount.get("Colorring"));
-		}
-		finally
-		{
-			server.close();
-		}
+		PoolManager.timeoutCount.put("Colorring", new Integer(2));
+		pool.heartbeatCheck();
+		assertEquals("heartbeat answered", new Integer(0), PoolManager.timeoutCount.get("Colorring"));
 	}
 }

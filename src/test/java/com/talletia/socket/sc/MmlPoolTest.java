@@ -18,38 +18,33 @@ public class MmlPoolTest
 	@Test
 	public void loginThenCommandsGetTheirOwnReplies() throws Exception
 	{
+		// The pool has no shutdown and reconnects for good once its
+		// peer is gone: the stand-in stays up (a daemon) until the test JVM ends.
 		MmlServer server = new MmlServer(17301, "super", "123");
-		try
+		MmlPool pool = PoolManager.getInstance().getPool("ivpn");
+		String first = null;
+		for (int i = 0; i < 100 && first == null; i++)
 		{
-			MmlPool pool = PoolManager.getInstance().getPool("ivpn");
-			String first = null;
-			for (int i = 0; i < 100 && first == null; i++)
+			try
 			{
-				try
-				{
-					first = pool.getTransaction();
-				}
-				catch (Exception notReady)
-				{
-					Thread.sleep(100);
-				}
+				first = pool.getTransaction();
 			}
-			assertTrue("login accepted", first != null);
-			String second = pool.getTransaction();
-			long t1 = pool.MmlClientSendMsg("AUTH IVPN GRP:GRPID=1,VPNNO=2,PWD=3", first);
-			long t2 = pool.MmlClientSendMsg("SHOW IVPN GRP:GRPID=1", second);
-			assertEquals("RETN=0000,CMD=SHOW IVPN GRP:GRPID=1", pool.GetMsgHandle(second, t2).trim());
-			assertEquals("RETN=0000,CMD=AUTH IVPN GRP:GRPID=1,VPNNO=2,PWD=3", pool.GetMsgHandle(first, t1).trim());
-			// the heartbeat's answer is taken off the stream: the next reply still lines up
-			pool.heartbeatCheck();
-			String third = pool.getTransaction();
-			assertEquals("RETN=0000,CMD=LST", pool.GetMsgHandle(third, pool.MmlClientSendMsg("LST", third)).trim());
-			assertEquals(0, server.badFrames);
+			catch (Exception notReady)
+			{
+				Thread.sleep(100);
+			}
 		}
-		finally
-		{
-			server.close();
-		}
+		assertTrue("login accepted", first != null);
+		String second = pool.getTransaction();
+		long t1 = pool.MmlClientSendMsg("AUTH IVPN GRP:GRPID=1,VPNNO=2,PWD=3", first);
+		long t2 = pool.MmlClientSendMsg("SHOW IVPN GRP:GRPID=1", second);
+		assertEquals("RETN=0000,CMD=SHOW IVPN GRP:GRPID=1", pool.GetMsgHandle(second, t2).trim());
+		assertEquals("RETN=0000,CMD=AUTH IVPN GRP:GRPID=1,VPNNO=2,PWD=3", pool.GetMsgHandle(first, t1).trim());
+		// the heartbeat's answer is taken off the stream: the next reply still lines up
+		pool.heartbeatCheck();
+		String third = pool.getTransaction();
+		assertEquals("RETN=0000,CMD=LST", pool.GetMsgHandle(third, pool.MmlClientSendMsg("LST", third)).trim());
+		assertEquals(0, server.badFrames);
 	}
 
 	@Test
