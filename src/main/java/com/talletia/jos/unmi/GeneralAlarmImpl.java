@@ -161,7 +161,7 @@ public class GeneralAlarmImpl extends Thread implements IGeneralAlarmService, Tc
         moduleName = alarmNode.getAttribute("modulename");      
         isSysAlarm = alarmNode.getAttribute("sysalarm");
         
-        String tmpType = alarmNode.getAttribute("systype");
+        String tmpType = alarmNode.getAttributeOrNullIfUnfound("systype");
         // A missing systype defaults to 2. A missing byteorder defaults to "L", meaning
         // little-endian. Any other value sends big-endian.
         systype = (tmpType == null)? 2 : Integer.parseInt(tmpType);
@@ -191,7 +191,7 @@ public class GeneralAlarmImpl extends Thread implements IGeneralAlarmService, Tc
         	reasoncode = 10;
         }else{
             sysAlarmInterval = Integer.parseInt(sysAlarmNode.getAttribute("intervalsecond"));
-            reasoncode       = (sysAlarmNode.getAttribute("reasoncode") == null)? 10 :
+            reasoncode       = (sysAlarmNode.getAttributeOrNullIfUnfound("reasoncode") == null)? 10 :
             	Integer.parseInt(sysAlarmNode.getAttribute("reasoncode"));
         }
         

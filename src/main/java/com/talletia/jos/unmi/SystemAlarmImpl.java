@@ -113,7 +113,7 @@ public class SystemAlarmImpl implements ISystemAlarm {
 
         // load system alarm type from config
         ConfigNode alarmNode = xmlConfig.selectSingleNode("/config/unmi/alarm");
-        String tmpType = alarmNode.getAttribute("systype");
+        String tmpType = alarmNode.getAttributeOrNullIfUnfound("systype");
         // A missing systype means 0. A non-numeric value throws NumberFormatException out of the
         // constructor.
         systype = tmpType == null ? 0 : Integer.parseInt(tmpType);
@@ -126,7 +126,7 @@ public class SystemAlarmImpl implements ISystemAlarm {
         // a non-numeric value throws NumberFormatException.
         if (sysAlarmNode != null) {
             // load reasoncode
-            reasoncode = sysAlarmNode.getAttribute("reasoncode") == null ? 10 : Integer.parseInt(sysAlarmNode.getAttribute("reasoncode"));
+            reasoncode = sysAlarmNode.getAttributeOrNullIfUnfound("reasoncode") == null ? 10 : Integer.parseInt(sysAlarmNode.getAttribute("reasoncode"));
 
             // load CPU ratio sub node
             ConfigNode cpuRatioNode = sysAlarmNode.selectSingleChildNode("cpuusedratio");
