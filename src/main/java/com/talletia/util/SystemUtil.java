@@ -53,7 +53,8 @@ public class SystemUtil {
             _ratio = TypeUtil.toDouble(
                     (String) _memoryStatusMap.get("used_percent"), 0);
         } else {
-            double _totalMemory_M = SnmpConfig.getInstance().getTotalPhysicalMem();
+            // getTotalPhysicalMem gives KB
+            double _totalMemory_M = SnmpConfig.getInstance().getTotalPhysicalMem() / 1024.0;
             double _usedMemory_M = StatInfo.getMemoryUsed();
             // Example: 2048 used of 8192 total gives 0.25.
             _ratio = _usedMemory_M / _totalMemory_M;
@@ -90,7 +91,8 @@ public class SystemUtil {
             freeMemory = TypeUtil.toDouble((String) _memoryStatusMap
                     .get("free_physical"), 0);
         } else {
-            double _totalMemory_M = SnmpConfig.getInstance().getTotalPhysicalMem();
+            // getTotalPhysicalMem gives KB
+            double _totalMemory_M = SnmpConfig.getInstance().getTotalPhysicalMem() / 1024.0;
             double _usedMemory_M = StatInfo.getMemoryUsed();
             freeMemory = _totalMemory_M - _usedMemory_M;
         }
