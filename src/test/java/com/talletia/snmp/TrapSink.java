@@ -11,14 +11,14 @@ import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
-/** The trap manager of the test snmp.xml (127.0.0.1:16202), with the agent's heartbeat running. */
+/** The second trap manager of the test snmp.xml (127.0.0.1:17763), with the agent's heartbeat running. */
 public class TrapSink implements CommandResponder {
     private static final String ALARM_TABLE = "1.3.6.1.4.1.3902.150.11.3.4.1.";
     private final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
     private final Snmp snmp;
 
     public TrapSink() throws Exception {
-        snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/16202")));
+        snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/17763")));
         snmp.addCommandResponder(this);
         snmp.listen();
         WebServerSnmpAgent.getInstance();
