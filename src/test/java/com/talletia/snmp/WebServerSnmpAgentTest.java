@@ -207,8 +207,13 @@ public class WebServerSnmpAgentTest
     {
         SnmpCollectImpl.getInstance().resetCycleVar();
         AlarmCommonQueue.getInstance().putSnmpMessage("sendZXDBBrokenAlarm#ZXDB[pool] was broken!#" + System.currentTimeMillis());
+        // a ZXDB pool of config.xml with no server behind it, started by an earlier test in this
+        // JVM, sends the same alarm: wait for this one
         PDU trap = awaitTrap(802100);
-        assertEquals("ZXDB[pool] was broken!", trap.get(9).getVariable().toString());
+        while (!"ZXDB[pool] was broken!".equals(trap.get(9).getVariable().toString()))
+        {
+            trap = awaitTrap(802100);
+        }
         assertTrue(SnmpCollectImpl.getInstance().isModuleStart());
         assertTrue(SnmpCollectImpl.getInstance().getCycleAlarmNumByLevel(2) >= 1);
     }

@@ -25,6 +25,8 @@ class ConnectionPoolMonitor extends Thread {
 	@Override
 	public void run() {
 		while (runFlag) {
+			// 先回收签出超时的连接, 检查空闲连接
+			impl.checkConnections();
 			int _poolNum = 0;
 			int _busyNum = 0;
 			int _idleNum = 0;
@@ -55,8 +57,8 @@ class ConnectionPoolMonitor extends Thread {
 			logger.info(_logStr);
 
 			try {
-				// Logs every 30 s. An interruption is ignored, so a cleared runFlag takes effect
-				// only at the next loop check.
+				// Checks and logs every 30 s. An interruption ends the sleep early, so a cleared
+				// runFlag takes effect at the next loop check.
 				Thread.sleep(30 * 1000);
 			} catch (Exception e) {
 			}

@@ -30,6 +30,8 @@ public class PoolInitConfig {
 			// through DriverManager while loading.
 			loadDrivers();
 			PoolManager.setPools(configUtil.getPools());
+			// 退出时关闭所有连接池
+			Runtime.getRuntime().addShutdownHook(new ClearPoolConnThread());
 			initStatus = true;
 			logger.info("end initConfig()");
 		}
@@ -94,9 +96,8 @@ public class PoolInitConfig {
 			
 			String _checkoutTimeout = prop.getProperty("checkoutTimeout");
 			if(null != _checkoutTimeout){
-				// The parsed value is passed on as is, without the *1000 that ConfigUtil.getPools
-				// applies.
-				pool.setCheckoutTimeout(ConfigTypeUtil.toLong(_checkoutTimeout, 1800));
+				// Seconds, held by the pool in milliseconds as ConfigUtil.getPools does.
+				pool.setCheckoutTimeout(ConfigTypeUtil.toLong(_checkoutTimeout, 1800) * 1000L);
 			}
 			
 			String _checkSql = prop.getProperty("default_check_sql");
@@ -106,7 +107,7 @@ public class PoolInitConfig {
 			
 			String _timeout = prop.getProperty("timeout");
 			if(null != _timeout){
-				pool.setTimeout(ConfigTypeUtil.toLong(_timeout, 3600));
+				pool.setTimeout(ConfigTypeUtil.toLong(_timeout, 3600) * 1000L);
 			}
 			
 			pool.setWarnErrorSQL(ConfigTypeUtil.isTrueIgnoreCase(prop.getProperty("warnErrorSQL")));

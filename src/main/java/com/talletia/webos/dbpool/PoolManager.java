@@ -1,10 +1,16 @@
 package com.talletia.webos.dbpool;
 
 import com.talletia._utillog.JOSLogger;
+import com.talletia.webos.encrypt.Encrypt;
 import com.talletia.zxywpub.DBConnectionManager;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -14,6 +20,9 @@ public class PoolManager
 	static JOSLogger logger = JOSLogger.getLogger(PoolManager.class);
 
     static Map<String,ConnectionPool> cMap = null;
+
+	/** OSDB 连接池(PoolInitConfig 从 config.xml 建立), 同时登记在 cMap 中 **/
+	static Map<String,ConnectionPoolImpl> osdbMap = Collections.synchronizedMap(new HashMap<String,ConnectionPoolImpl>());
 	
 	static{
 		// Filled once at class load with a wrapper for every name the manager reports.
@@ -22,12 +31,17 @@ public class PoolManager
 	}
 	
 	/**
-	 * Returns null when the name is unknown to DBConnectionManager; otherwise returns the cached
-	 * wrapper, creating and caching one on first request.
+	 * Returns the OSDB pool of that name if there is one. Otherwise returns null when the name is
+	 * unknown to DBConnectionManager, or the cached wrapper, creating and caching one on first
+	 * request.
 	 */
 	public static ConnectionPool getPool(String poolname)
 	{
-		ConnectionPool pool = null;
+		ConnectionPool pool = osdbMap.get(poolname);
+		if (pool != null)
+		{
+			return pool;
+		}
 		if(isExist(poolname))
 		{
 			Object obj = cMap.get(poolname);
@@ -162,5 +176,104 @@ public class PoolManager
         pool.setPoolNmae(alias);
 		
 		cMap.remove(alias);
+	}
+
+	/** 关闭并注销所有 OSDB 连接池; force 为 true 时连签出的连接也立即关闭 **/
+	public static void shutDownAllPool(boolean force)
+	{
+		synchronized (osdbMap)
+		{
+			for (ConnectionPoolImpl pool : osdbMap.values())
+			{
+				pool.shutdown(force);
+				cMap.remove(pool.name);
+			}
+			osdbMap.clear();
+		}
+	}
+
+	/** 登记一组 OSDB 连接池(尚未启动, 由 activeAllPool 启动) **/
+	public static void setPools(Map<String,ConnectionPoolImpl> pools)
+	{
+		for (ConnectionPoolImpl pool : pools.values())
+		{
+			addPool(pool);
+		}
+	}
+
+	public static void addPool(ConnectionPoolImpl pool)
+	{
+		osdbMap.put(pool.name, pool);
+		cMap.put(pool.name, pool);
+	}
+
+	/** 启动所有 OSDB 连接池; 一个池启动失败不影响其它池 **/
+	public static void activeAllPool()
+	{
+		synchronized (osdbMap)
+		{
+			for (ConnectionPoolImpl pool : osdbMap.values())
+			{
+				try
+				{
+					pool.startup();
+				}
+				catch (Exception e)
+				{
+					logger.error(OSDBErrCode.OSDB_ERROR + "startup pool[" + pool.name + "] error.", e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 修改各数据库 zxin.oper_dbuser 中 zxin_smap 的口令(加密后保存, 即 ConfigUtil.getDbPwd 读取的记录).
+	 * 每个 DBInfo 的 result: 1 修改成功, 0 失败.
+	 */
+	public static List changeDBPwd(DBInfo[] dbInfos, String newPwd)
+	{
+		List result = new ArrayList();
+		String _encPwd = new Encrypt().VarLenEncrypt(newPwd, 18);
+		for (DBInfo dbInfo : dbInfos)
+		{
+			Connection conn = null;
+			try
+			{
+				Class.forName(dbInfo.driver);
+				ConnectionPoolImpl _typeOf = new ConnectionPoolImpl(String.valueOf(dbInfo.module));
+				_typeOf.setUrl(dbInfo.url);
+				String sDBMacro01 = (_typeOf.getType() == 3 || _typeOf.getType() == 1) ? "dbo." : "";
+				Properties props = new Properties();
+				props.put("user", "zxlogin");
+				props.put("password", "<DB_PASSWORD>");
+				conn = DriverManager.getConnection(dbInfo.url, props);
+				PreparedStatement pstmt = conn.prepareStatement("update zxin." + sDBMacro01 + "oper_dbuser set userpwd=? where username=?");
+				pstmt.setString(1, _encPwd);
+				pstmt.setString(2, "zxin_smap");
+				dbInfo.result = (byte) (pstmt.executeUpdate() > 0 ? 1 : 0);
+				pstmt.close();
+			}
+			catch (Exception e)
+			{
+				dbInfo.result = 0;
+				logger.error(OSDBErrCode.OSDB_ERROR + "change password error. url=" + dbInfo.url, e);
+			}
+			finally
+			{
+				try
+				{
+					if (conn != null)
+					{
+						conn.close();
+					}
+				}
+				catch (Exception e)
+				{
+					logger.error(e);
+				}
+			}
+			result.add(dbInfo);
+		}
+		return result;
 	}
 }

@@ -448,6 +448,7 @@ class PooledConnectionImpl implements Connection, PooledConnection {
 			throw e;
 		}
 		ppstat.setPreparedSql(sql);
+		addStatement(ppstat);
 		return ppstat;
 	}
 
@@ -465,6 +466,7 @@ class PooledConnectionImpl implements Connection, PooledConnection {
 			throw e;
 		}
 		ppstat.setPreparedSql(sql);
+		addStatement(ppstat);
 		return ppstat;
 	}
 
@@ -482,6 +484,7 @@ class PooledConnectionImpl implements Connection, PooledConnection {
 			throw e;
 		}
 		ppstat.setPreparedSql(sql);
+		addStatement(ppstat);
 		return ppstat;
 	}
 
@@ -500,6 +503,7 @@ class PooledConnectionImpl implements Connection, PooledConnection {
 			throw e;
 		}
 		ppstat.setPreparedSql(sql);
+		addStatement(ppstat);
 		return ppstat;
 	}
 
@@ -517,6 +521,7 @@ class PooledConnectionImpl implements Connection, PooledConnection {
 			throw e;
 		}
 		ppstat.setPreparedSql(sql);
+		addStatement(ppstat);
 		return ppstat;
 	}
 
@@ -534,6 +539,7 @@ class PooledConnectionImpl implements Connection, PooledConnection {
 			throw e;
 		}
 		ppstat.setPreparedSql(sql);
+		addStatement(ppstat);
 		return ppstat;
 	}
 

@@ -590,4 +590,14 @@ class PooledStatement extends StatementUtil implements Statement
     {
         throw new SQLException("Not support this API: unwrap()");
     }
+
+    public void closeOnCompletion() throws SQLException
+    {
+        throw new SQLException("Not support this API: closeOnCompletion()");
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        throw new SQLException("Not support this API: isCloseOnCompletion()");
+    }
 }

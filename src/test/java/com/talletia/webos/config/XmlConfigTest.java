@@ -21,7 +21,7 @@ public class XmlConfigTest {
 		XmlConfig config = XmlConfig.getInstance("com/talletia/config.xml");
 		assertEquals("talletia", config.getStringValue("/config/app/name", "x"));
 		assertEquals("talletia", config.getStringValue("config/app/name/", "x"));
-		assertEquals(1, config.getIntValue("/config/db/scpnum", 7));
+		assertEquals(2, config.getIntValue("/config/db/scpnum", 7));
 		assertEquals(7, config.getIntValue("/config/db/missing", 7));
 		assertEquals("60", config.selectSingleNode("/config/db").getAttribute("checkinteval"));
 		assertNull(config.selectSingleNode("/config/nothing"));
