@@ -61,6 +61,8 @@ public class R01StackTest {
 			assertTrue(_server_log, _server_log.contains("R01PEER GOT 1 hello"));
 		} finally {
 			_server.destroy();
+			// the next test's server binds the same port
+			_server.waitFor(20, TimeUnit.SECONDS);
 			_serverOut.delete();
 			_clientOut.delete();
 		}
