@@ -108,13 +108,19 @@ public class TCPServiceImplTest {
 		return tcp.linkCanWork(10, 20) == up;
 	}
 
+	/** The next line with that prefix; the lines it passes over stay for later calls (replies may cross). */
 	static String line(String prefix) throws InterruptedException {
-		for (String s; (s = managerOut.poll(15, TimeUnit.SECONDS)) != null;) {
-			if (s.startsWith(prefix)) {
-				return s;
+		List<String> passed = new ArrayList<String>();
+		try {
+			for (String s; (s = managerOut.poll(15, TimeUnit.SECONDS)) != null; passed.add(s)) {
+				if (s.startsWith(prefix)) {
+					return s;
+				}
 			}
+			return null;
+		} finally {
+			managerOut.addAll(passed);
 		}
-		return null;
 	}
 
 	static AppMsg iptvSend(int event, String body, int[] ret) {
