@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talletia.jos.common.AlarmCommonQueue;
+import com.talletia.jos.monitor.time.InspectTime;
 import com.talletia.protocol.javatcp.LocalProfile;
 import com.talletia.protocol.javatcp.MsgRoute;
 import com.talletia.protocol.javatcp.TCPServiceImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -214,6 +216,20 @@ public class WebServerSnmpAgentTest
         assertEquals("test", trap.get(9).getVariable().toString());
         assertEquals(5, trap.get(12).getVariable().toInt());
         assertEquals(9, trap.get(13).getVariable().toInt());
+    }
+
+    @Test
+    public void clockJumpTrapCarriesTheTimeBeforeTheJump() throws Exception
+    {
+        InspectTime inspect = InspectTime.getInstance();
+        Field last = InspectTime.class.getDeclaredField("last");
+        last.setAccessible(true);
+        long before = System.currentTimeMillis() + 600000;
+        last.setLong(inspect, before);
+        inspect.inspect();
+        String reason = awaitTrap(600600).get(9).getVariable().toString();
+        assertTrue(reason, reason.startsWith("Inspect time jump change last=" + before + " current="));
+        assertTrue(reason, Long.parseLong(reason.substring(reason.lastIndexOf('=') + 1)) < before);
     }
 
     @Test

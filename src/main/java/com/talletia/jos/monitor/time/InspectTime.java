@@ -30,10 +30,11 @@ public class InspectTime {
     
     private void check()
     {
+        long before = last;
         if (compareTime()) { 
             //could send trap
             if (WebServerSnmpAgent.isStart()) { 
-                WebServerSnmpAgent.getInstance().sendJumpAlarm(last, current); 
+                WebServerSnmpAgent.getInstance().sendJumpAlarm(before, current); 
             }
         }
     }
