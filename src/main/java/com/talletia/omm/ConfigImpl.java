@@ -8,7 +8,6 @@ import com.talletia.zxywpub.encrypt;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -37,7 +36,7 @@ import org.w3c.dom.Node;
  * resolved against those cached trees.
  */
 public class ConfigImpl
-    implements ConfigService
+    implements ConfigService, Runnable
 {
     static JOSLogger logger = JOSLogger.getLogger(ConfigImpl.class);
 
@@ -122,6 +121,9 @@ public class ConfigImpl
 
         StartupClass startupobject = new StartupClass();
         startupobject.start();
+        Thread watch = new Thread(this, "ConfigWatch");
+        watch.setDaemon(true);
+        watch.start();
 
         return;
     }
@@ -557,7 +559,7 @@ public class ConfigImpl
             prop.put("encoding", "GB2312");
             prop.put("indent", "yes");
             tf.setOutputProperties(prop);
-            tf.transform(new DOMSource(parent.getOwnerDocument()), new StreamResult(new FileWriter(filepath)));
+            tf.transform(new DOMSource(parent.getOwnerDocument()), new StreamResult(new File(filepath)));
         }
         catch(Exception e)
         {
@@ -717,8 +719,23 @@ public class ConfigImpl
 
     }
 
+    /**
+     * Looks for changed files every five seconds and tells the listeners of the changed nodes.
+     */
     public void run()
     {
+        while(true)
+        {
+            try
+            {
+                Thread.sleep(5000);
+            }
+            catch(InterruptedException e)
+            {
+                return;
+            }
+            detectFileChange();
+        }
     }
 
     /**
@@ -786,11 +803,11 @@ public class ConfigImpl
     }
 
     /**
-     * Two nodes count as equal when their toString texts match.
+     * Two nodes count as equal when their names, attributes and children are equal.
      */
     private static boolean nodeEquals(Node a, Node b)
     {
-        return a.toString().equals(b.toString());
+        return a.isEqualNode(b);
     }
 
     /**

@@ -4,8 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.talletia.sapi.omm.ConfigFactory;
+import com.talletia.sapi.omm.ConfigListener;
 import com.talletia.sapi.omm.ConfigService;
 import com.talletia.sapi.omm.OmmException;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Hashtable;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -24,6 +33,29 @@ public class ConfigImplTest {
 			fail();
 		} catch (OmmException e) {
 			// Node nosuch not exist
+		}
+	}
+
+	@Test
+	public void savedUserDataReachesTheListenerAndTheCache() throws Exception {
+		ConfigService config = ConfigFactory.getConfigService();
+		Path file = Paths.get(ConfigImpl.getConfigFilePath(), "zteconfig.xml");
+		byte[] shipped = Files.readAllBytes(file);
+		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+		config.registerListner(new ConfigListener() {
+			public void onConfigEvent(int type, String path, Hashtable data) {
+				events.add(type + " " + path);
+			}
+		}, "/zteconfig/userdata");
+		try {
+			config.getConfigAsElement("/zteconfig/userdata");
+			Thread.sleep(1000);
+			config.saveUserData("lead.check", "42");
+			assertEquals("1 /zteconfig/userdata", events.poll(20, TimeUnit.SECONDS));
+			assertEquals("42", config.getConfigAsHashtable("/zteconfig/userdata").get("lead.check"));
+			assertEquals("告警码", config.getConfigAsElement("/zteconfig/Snmp/language/code").getTextContent());
+		} finally {
+			Files.write(file, shipped);
 		}
 	}
 }

@@ -476,6 +476,9 @@ class SocketManager
         for (int i = 0; i < _moduleProfileArrayRemote.length; i++)
         {
             _ModuleProfileImpl _moduleProfileRemote = _moduleProfileArrayRemote[i];
+            // connectTo="false": that module dials this one.
+            if (!_moduleProfileRemote.connectTo)
+                continue;
             try
             {
                 String _peerIp = _moduleProfileRemote.dwIP;

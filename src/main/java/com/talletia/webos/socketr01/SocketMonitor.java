@@ -360,9 +360,9 @@ class SocketMonitor extends Thread {
 	}
 
 	/**
-	 * For each entry in moduleProfileArrayRemote with no node matching its post and module, this
-	 * sends a broken alarm, records the first failure time under its order and tries one direct
-	 * connect. Unlike the webagent path, no registration beats are sent here.
+	 * For each entry in moduleProfileArrayRemote that this module dials (connectTo) with no node
+	 * matching its post and module, this sends a broken alarm, records the first failure time under
+	 * its order and tries one direct connect. Unlike the webagent path, no registration beats are sent here.
 	 */
 	Map checkConfigLink_java() {
 		Map _compareMap = new HashMap();
@@ -375,6 +375,9 @@ class SocketMonitor extends Thread {
 
 		for (int i = 0; i < _moduleProfileArrayRemote.length; i++) {
 			_ModuleProfileImpl _moduleProfileRemote = _moduleProfileArrayRemote[i];
+			if (!_moduleProfileRemote.connectTo) {
+				continue;
+			}
 
 			int _order = _moduleProfileRemote.order;
 			String _peerIp = _moduleProfileRemote.dwIP;

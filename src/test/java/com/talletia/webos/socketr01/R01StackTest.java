@@ -1,8 +1,12 @@
 package com.talletia.webos.socketr01;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +32,17 @@ public class R01StackTest {
 
 	@Test
 	public void asendAndSsendBetweenTwoStacks() throws Exception {
-		talkTo("a");
+		// module d (connectTo="false") dials a, so a never dials d
+		try (ServerSocket _d = new ServerSocket(15112, 5, InetAddress.getLoopbackAddress())) {
+			talkTo("a");
+			_d.setSoTimeout(1);
+			try {
+				_d.accept();
+				fail("a dialed module d");
+			} catch (SocketTimeoutException e) {
+				// nothing came
+			}
+		}
 	}
 
 	/**
