@@ -1,7 +1,5 @@
 package com.talletia.zxywpub;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.crypto.Cipher;
@@ -63,17 +61,11 @@ public class encrypt
 	}
 
 	/**
-	 * 解密整个流（如.scr配置文件）
+	 * 整个流（如.scr配置文件）不在此解密：关闭流并拒绝
 	 */
 	public InputStream decryptStream(InputStream in) throws Exception
 	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-		{
-			out.write(buf, 0, n);
-		}
 		in.close();
-		return new ByteArrayInputStream(dbAesEncrypt(out.toString("UTF-8"), -1).getBytes("UTF-8"));
+		throw new Exception("decryptStream: encrypted settings files are not read here");
 	}
 }
