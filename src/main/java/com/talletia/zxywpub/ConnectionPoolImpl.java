@@ -16,7 +16,8 @@ import java.util.Vector;
 /**
  * The public database service (ServiceAccess.getConnectionPool) over the ZXDB pools of
  * DBConnectionManager. Each pool alias is served by one DBEntity, made on first use from the
- * pool's groupid, maxrows and charset; the methods hand their arguments on to it in order.
+ * pool's groupid, maxrows and charset. The paging forms count pageNo from 1 and take page pageNo
+ * of DBEntity's pages of pageSize rows; the XML forms give DBEntity's elements (type 0).
  */
 public class ConnectionPoolImpl implements ConnectionPool {
 	static JOSLogger logger = JOSLogger.getLogger(ConnectionPoolImpl.class);
@@ -114,7 +115,8 @@ public class ConnectionPoolImpl implements ConnectionPool {
 	}
 
 	public Vector doQueryPage(String poolName, String sql, int pageNo, int pageSize) throws DBException {
-		return getEntity(poolName).doQueryPage(sql, pageNo, pageSize);
+		Vector rows = getEntity(poolName).doQueryPage(sql, pageNo * pageSize);
+		return new Vector(rows.subList(Math.min((pageNo - 1) * pageSize, rows.size()), rows.size()));
 	}
 
 	public String doQueryValue(String poolName, String sql, int colNo) throws DBException {
@@ -150,123 +152,136 @@ public class ConnectionPoolImpl implements ConnectionPool {
 	}
 
 	public StringBuffer doQueryXML(String poolName, String sql, int pageNo, int pageSize, String tag1, String tag2, String tag3) throws DBException {
-		return getEntity(poolName).doQueryXML(sql, pageNo, pageSize, tag1, tag2, tag3);
+		DBEntity entity = getEntity(poolName);
+		Vector pages = entity.doQueryXMLPages(sql, 0, pageSize, tag1, tag2);
+		if (pages.size() < pageNo) {
+			return new StringBuffer("<?xml version=\"1.0\" encoding=\"" + entity.getCharset().trim() + "\" ?>\r\n<" + tag1.trim() + ">\r\n</" + tag1.trim() + ">\r\n");
+		}
+		return (StringBuffer) pages.get(pageNo - 1);
 	}
 
 	public StringBuffer doQueryXML(String poolName, String sql, int pageSize, String tag1, String tag2, String tag3) throws DBException {
-		return getEntity(poolName).doQueryXML(sql, pageSize, tag1, tag2, tag3);
+		return doQueryXML(poolName, sql, 1, pageSize, tag1, tag2, tag3);
 	}
 
 	public StringBuffer doQueryXML(String poolName, String sql, int pageNo, int pageSize, String tag1, String tag2) throws DBException {
-		return getEntity(poolName).doQueryXML(sql, pageNo, pageSize, tag1, tag2);
+		return doQueryXML(poolName, sql, pageNo, pageSize, tag1, tag2, null);
 	}
 
 	public StringBuffer doQueryXML(String poolName, String sql, int pageSize, String tag1, String tag2) throws DBException {
-		return getEntity(poolName).doQueryXML(sql, pageSize, tag1, tag2);
+		return doQueryXML(poolName, sql, 1, pageSize, tag1, tag2, null);
 	}
 
 	public StringBuffer doQueryXML(String poolName, String sql, int pageNo, int pageSize, String tag1) throws DBException {
-		return getEntity(poolName).doQueryXML(sql, pageNo, pageSize, tag1);
+		return doQueryXML(poolName, sql, pageNo, pageSize, tag1, "record", null);
 	}
 
 	public StringBuffer doQueryXML(String poolName, String sql, int pageSize, String tag1) throws DBException {
-		return getEntity(poolName).doQueryXML(sql, pageSize, tag1);
+		return doQueryXML(poolName, sql, 1, pageSize, tag1, "record", null);
 	}
 
 	public StringBuffer doQueryXML(String poolName, String sql, int pageNo, int pageSize) throws DBException {
-		return getEntity(poolName).doQueryXML(sql, pageNo, pageSize);
+		return doQueryXML(poolName, sql, pageNo, pageSize, "root", "record", null);
 	}
 
 	public StringBuffer doQueryXML(String poolName, String sql, int pageSize) throws DBException {
-		return getEntity(poolName).doQueryXML(sql, pageSize);
+		return doQueryXML(poolName, sql, 1, pageSize, "root", "record", null);
 	}
 
 	public StringBuffer doQueryXMLBody(String poolName, String sql, int pageNo, int pageSize, String tag1, String tag2) throws DBException {
-		return getEntity(poolName).doQueryXMLBody(sql, pageNo, pageSize, tag1, tag2);
+		Vector pages = getEntity(poolName).doQueryXMLPagesBody(sql, 0, pageSize, tag1);
+		return pages.size() < pageNo ? new StringBuffer() : (StringBuffer) pages.get(pageNo - 1);
 	}
 
 	public StringBuffer doQueryXMLBody(String poolName, String sql, int pageSize, String tag1, String tag2) throws DBException {
-		return getEntity(poolName).doQueryXMLBody(sql, pageSize, tag1, tag2);
+		return doQueryXMLBody(poolName, sql, 1, pageSize, tag1, tag2);
 	}
 
 	public StringBuffer doQueryXMLBody(String poolName, String sql, int pageNo, int pageSize, String tag1) throws DBException {
-		return getEntity(poolName).doQueryXMLBody(sql, pageNo, pageSize, tag1);
+		return doQueryXMLBody(poolName, sql, pageNo, pageSize, tag1, null);
 	}
 
 	public StringBuffer doQueryXMLBody(String poolName, String sql, int pageSize, String tag1) throws DBException {
-		return getEntity(poolName).doQueryXMLBody(sql, pageSize, tag1);
+		return doQueryXMLBody(poolName, sql, 1, pageSize, tag1, null);
 	}
 
 	public StringBuffer doQueryXMLBody(String poolName, String sql, int pageNo, int pageSize) throws DBException {
-		return getEntity(poolName).doQueryXMLBody(sql, pageNo, pageSize);
+		return doQueryXMLBody(poolName, sql, pageNo, pageSize, "record", null);
 	}
 
 	public StringBuffer doQueryXMLBody(String poolName, String sql, int pageSize) throws DBException {
-		return getEntity(poolName).doQueryXMLBody(sql, pageSize);
+		return doQueryXMLBody(poolName, sql, 1, pageSize, "record", null);
 	}
 
 	public Vector doQueryXMLPages(String poolName, String sql, int pageNo, int pageSize, int pageSet, String tag1, String tag2, String tag3) throws DBException {
-		return getEntity(poolName).doQueryXMLPages(sql, pageNo, pageSize, pageSet, tag1, tag2, tag3);
+		return pageSet(getEntity(poolName).doQueryXMLPages(sql, 0, pageSize, tag1, tag2), pageNo, pageSet);
 	}
 
 	public Vector doQueryXMLPages(String poolName, String sql, int pageSize, int pageSet, String tag1, String tag2, String tag3) throws DBException {
-		return getEntity(poolName).doQueryXMLPages(sql, pageSize, pageSet, tag1, tag2, tag3);
+		return doQueryXMLPages(poolName, sql, 1, pageSize, pageSet, tag1, tag2, tag3);
 	}
 
 	public Vector doQueryXMLPages(String poolName, String sql, int pageNo, int pageSize, int pageSet, String tag1, String tag2) throws DBException {
-		return getEntity(poolName).doQueryXMLPages(sql, pageNo, pageSize, pageSet, tag1, tag2);
+		return doQueryXMLPages(poolName, sql, pageNo, pageSize, pageSet, tag1, tag2, null);
 	}
 
 	public Vector doQueryXMLPages(String poolName, String sql, int pageSize, int pageSet, String tag1, String tag2) throws DBException {
-		return getEntity(poolName).doQueryXMLPages(sql, pageSize, pageSet, tag1, tag2);
+		return doQueryXMLPages(poolName, sql, 1, pageSize, pageSet, tag1, tag2, null);
 	}
 
 	public Vector doQueryXMLPages(String poolName, String sql, int pageNo, int pageSize, int pageSet, String tag1) throws DBException {
-		return getEntity(poolName).doQueryXMLPages(sql, pageNo, pageSize, pageSet, tag1);
+		return doQueryXMLPages(poolName, sql, pageNo, pageSize, pageSet, tag1, "record", null);
 	}
 
 	public Vector doQueryXMLPages(String poolName, String sql, int pageSize, int pageSet, String tag1) throws DBException {
-		return getEntity(poolName).doQueryXMLPages(sql, pageSize, pageSet, tag1);
+		return doQueryXMLPages(poolName, sql, 1, pageSize, pageSet, tag1, "record", null);
 	}
 
 	public Vector doQueryXMLPages(String poolName, String sql, int pageNo, int pageSize, int pageSet) throws DBException {
-		return getEntity(poolName).doQueryXMLPages(sql, pageNo, pageSize, pageSet);
+		return doQueryXMLPages(poolName, sql, pageNo, pageSize, pageSet, "root", "record", null);
 	}
 
 	public Vector doQueryXMLPages(String poolName, String sql, int pageSize, int pageSet) throws DBException {
-		return getEntity(poolName).doQueryXMLPages(sql, pageSize, pageSet);
+		return doQueryXMLPages(poolName, sql, 1, pageSize, pageSet, "root", "record", null);
 	}
 
 	public Vector doQueryXMLPagesBody(String poolName, String sql, int pageNo, int pageSize, int pageSet, String tag1, String tag2) throws DBException {
-		return getEntity(poolName).doQueryXMLPagesBody(sql, pageNo, pageSize, pageSet, tag1, tag2);
+		return pageSet(getEntity(poolName).doQueryXMLPagesBody(sql, 0, pageSize, tag1), pageNo, pageSet);
 	}
 
 	public Vector doQueryXMLPagesBody(String poolName, String sql, int pageSize, int pageSet, String tag1, String tag2) throws DBException {
-		return getEntity(poolName).doQueryXMLPagesBody(sql, pageSize, pageSet, tag1, tag2);
+		return doQueryXMLPagesBody(poolName, sql, 1, pageSize, pageSet, tag1, tag2);
 	}
 
 	public Vector doQueryXMLPagesBody(String poolName, String sql, int pageNo, int pageSize, int pageSet, String tag1) throws DBException {
-		return getEntity(poolName).doQueryXMLPagesBody(sql, pageNo, pageSize, pageSet, tag1);
+		return doQueryXMLPagesBody(poolName, sql, pageNo, pageSize, pageSet, tag1, null);
 	}
 
 	public Vector doQueryXMLPagesBody(String poolName, String sql, int pageSize, int pageSet, String tag1) throws DBException {
-		return getEntity(poolName).doQueryXMLPagesBody(sql, pageSize, pageSet, tag1);
+		return doQueryXMLPagesBody(poolName, sql, 1, pageSize, pageSet, tag1, null);
 	}
 
 	public Vector doQueryXMLPagesBody(String poolName, String sql, int pageNo, int pageSize, int pageSet) throws DBException {
-		return getEntity(poolName).doQueryXMLPagesBody(sql, pageNo, pageSize, pageSet);
+		return doQueryXMLPagesBody(poolName, sql, pageNo, pageSize, pageSet, "record", null);
 	}
 
 	public Vector doQueryXMLPagesBody(String poolName, String sql, int pageSize, int pageSet) throws DBException {
-		return getEntity(poolName).doQueryXMLPagesBody(sql, pageSize, pageSet);
+		return doQueryXMLPagesBody(poolName, sql, 1, pageSize, pageSet, "record", null);
 	}
 
 	public Vector doQueryPages(String poolName, String sql, int pageNo, int pageSize) throws DBException {
-		return getEntity(poolName).doQueryPages(sql, pageNo, pageSize);
+		return getEntity(poolName).doQueryPages(sql, (pageNo - 1) * pageSize + 1, pageNo * pageSize);
 	}
 
 	public ResultSet doQueryPages(String poolName, String sql, int pageNo, int pageSize, Hashtable conv) throws DBException {
-		return getEntity(poolName).doQueryPages(sql, pageNo, pageSize, conv);
+		return getEntity(poolName).doQueryPages(sql, (pageNo - 1) * pageSize + 1, pageNo * pageSize, conv);
+	}
+
+	/**
+	 * pageSet pages from page pageNo on.
+	 */
+	private Vector pageSet(Vector pages, int pageNo, int pageSet) {
+		return new Vector(pages.subList(Math.min(pageNo - 1, pages.size()), Math.min(pageNo - 1 + pageSet, pages.size())));
 	}
 
 	public int doUpdate(String poolName, String sql, int id) throws DBException {

@@ -2,6 +2,8 @@ package com.talletia.zxywpub;
 
 import com.talletia.jos.monitor.collect.ZXDBCollect;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -211,13 +213,31 @@ public class ZXDBCollectImpl implements ZXDBCollect, ZXDBPoolsInfoCollect {
 	}
 
 	public List<DBManagerBean> collecting() {
-		// TODO 客户化空白程序
-		return null;
+		String[] names = getPoolNames();
+		List<DBManagerBean> list = new ArrayList<DBManagerBean>();
+		for (int i = 0; i < names.length; i++) {
+			list.add(collecting(names[i].trim()));
+		}
+		return list;
 	}
 
 	public DBManagerBean collecting(String poolName) {
-		// TODO 客户化空白程序
-		return null;
+		DBManagerBean bean = new DBManagerBean();
+		bean.setPoolName(poolName);
+		bean.setPoolSize(getPoolSize(poolName));
+		bean.setFreeNum(getFreeNum(poolName));
+		bean.setBusyNum(getBusyNum(poolName));
+		bean.setTotalFailNum(getTotalFailedNum(poolName));
+		bean.setFailNum(getFailedNum(poolName));
+		bean.setFailSql(toList(getFailedSql(poolName)));
+		bean.setTimeOutNum(getTimeOutNum(poolName));
+		bean.setTotalTimeOutNum(getTotalTimeOutNum(poolName));
+		bean.setTimeOutSql(toList(getTimeOutSql(poolName)));
+		return bean;
+	}
+
+	private ArrayList toList(String[] sqls) {
+		return sqls == null ? new ArrayList() : new ArrayList(Arrays.asList(sqls));
 	}
 
 	private int getWarnTimes(String poolName) {

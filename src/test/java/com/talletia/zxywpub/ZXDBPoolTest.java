@@ -90,6 +90,26 @@ public class ZXDBPoolTest {
 	}
 
 	@Test
+	public void pagesCountFromOneAndXmlHasTheTagsAskedFor() throws Exception {
+		ConnectionPool pool = ConnectionPoolImpl.getInstance();
+		for (int id = 101; id <= 103; id++) {
+			pool.doUpdate(POOL, pool.sqlBind("insert into zxinsys.oper_information (operid, opername) values (?, ?)",
+					new Object[] { new Integer(id), "op" + id }));
+		}
+		String sql = "select operid, opername from zxinsys.oper_information where operid > 100 order by operid";
+		Vector page = pool.doQueryPage(POOL, sql, 2, 2);
+		assertEquals(1, page.size());
+		assertEquals("103", ((Hashtable) page.get(0)).get("operid"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"eucgb\" ?>\r\n<opers>\r\n  <oper>\r\n    <operid>103</operid>\r\n"
+				+ "    <opername>op103</opername>\r\n  </oper>\r\n</opers>\r\n", pool.doQueryXML(POOL, sql, 2, 2, "opers", "oper", "f").toString());
+		assertEquals("  <record>\r\n    <operid>101</operid>\r\n    <opername>op101</opername>\r\n  </record>\r\n",
+				pool.doQueryXMLBody(POOL, sql, 1).toString());
+		Vector pages = pool.doQueryXMLPages(POOL, sql, 2, 1, 5);
+		assertEquals(2, pages.size());
+		assertTrue(pages.get(0).toString().contains("<operid>102</operid>"));
+	}
+
+	@Test
 	public void hibernateSavesAndLoadsThroughTheProvider() throws Exception {
 		SessionFactory factory = new XSMPHibernateConfiguration().configure()
 				.setProperty("alias", POOL)

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.talletia.jos.monitor.sample.FTPSample;
+import com.talletia.jos.monitor.sample.ZXDBSample;
 import com.talletia.protocol.ftppool.FtpPool;
 import com.talletia.protocol.ftppool.FtpPoolManager;
 import com.talletia.snmp.TrapSink;
+import com.talletia.zxywpub.DBConnectionManager;
 
 import java.nio.file.Files;
 import java.util.Properties;
@@ -19,7 +21,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.Test;
 import org.snmp4j.PDU;
 
-/** The FTP pool monitor (test zxjosmonitor.xml: a sample each second, poolfull in 2 samples of a 3 s cycle). */
+/** The FTP and database pool monitors (test zxjosmonitor.xml: a sample each second, poolfull in 2 samples of a 3 s cycle). */
 public class FTPSampleTest {
 
     @Test
@@ -57,6 +59,30 @@ public class FTPSampleTest {
         } finally {
             sink.close();
             server.stop();
+        }
+    }
+
+    @Test
+    public void fullDatabasePoolTraps() throws Exception {
+        TrapSink sink = new TrapSink();
+        try {
+            Properties props = new Properties();
+            props.setProperty("scpid", "h2mon");
+            props.setProperty("url", "jdbc:h2:mem:mon");
+            props.setProperty("user", "sa");
+            props.setProperty("password", "");
+            props.setProperty("maxconn", "1");
+            props.setProperty("minconn", "1");
+            DBConnectionManager.getInstance().activePool(props);
+            DBConnectionManager.getInstance().getConnection("h2mon", 10);
+            new Thread(ZXDBSample.getInstance()).start();
+            PDU trap;
+            do {
+                trap = sink.await(801070, 0, 20);
+            } while (trap != null && !TrapSink.column(trap, 8).startsWith("ZXDBPool:h2mon "));
+            assertNotNull("no poolfull trap for h2mon", trap);
+        } finally {
+            sink.close();
         }
     }
 }
