@@ -109,24 +109,26 @@ public abstract class FileLogger extends FormatLogger  {
 		if(!LoggerConfig.isLoad()){
 			return;
 		}
-		Date now = new Date();
-		now.setTime(System.currentTimeMillis());
-		String _dateFormat = sdf.format(now);
-		// The first call always opens a file because current_file_date starts null. After that the
-		// file changes only when the yyyyMMdd string changes.
-		if (!_dateFormat.equalsIgnoreCase(current_file_date)) {
-			closeWriter();
-			// The prefix is computed once and kept, so later config reloads do not move the file.
-			if (filePath == null) {
-				filePath = getLogFilePathPre();
+		synchronized (this) {
+			Date now = new Date();
+			now.setTime(System.currentTimeMillis());
+			String _dateFormat = sdf.format(now);
+			// The first call always opens a file because current_file_date starts null. After that the
+			// file changes only when the yyyyMMdd string changes.
+			if (!_dateFormat.equalsIgnoreCase(current_file_date)) {
+				closeWriter();
+				// The prefix is computed once and kept, so later config reloads do not move the file.
+				if (filePath == null) {
+					filePath = getLogFilePathPre();
+				}
+				writer = createWriter(filePath + _dateFormat + ".log");
+				current_file_date = _dateFormat;
 			}
-			writer = createWriter(filePath + _dateFormat + ".log");
-			current_file_date = _dateFormat;
-		}
-		// If the file could not be opened, the writer stays null until the next day switch, and
-		// lines go only to the console.
-		if (writer != null) {
-			writer.println(logStr);
+			// If the file could not be opened, the writer stays null until the next day switch, and
+			// lines go only to the console.
+			if (writer != null) {
+				writer.println(logStr);
+			}
 		}
 		if(consoleEnable){
 			System.out.println(logStr);
