@@ -22,8 +22,6 @@ abstract class FormatLogger extends BaseLogger {
 	*/
 	protected Class clazz;
 	
-	private SimpleDateFormat timeSDF = new SimpleDateFormat(timePattern);
-	
 	/** 
 	* Function : 构造函数</br>
 	* 	默认构造函数，并对类中属性进行初始化</br>
@@ -56,7 +54,7 @@ abstract class FormatLogger extends BaseLogger {
 		
 		// Layout is time, a five-character level, the thread name padded to ten inside braces, the
 		// simple class name, the line number, " -- ", then the message.
-		_logStr.append(timeSDF.format(_now))
+		_logStr.append(new SimpleDateFormat(timePattern).format(_now))
 					 .append(" ")
 					 .append(parseLevel(level))//5
 					 .append(" ")
