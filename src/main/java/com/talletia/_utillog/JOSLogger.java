@@ -39,7 +39,11 @@ public class JOSLogger extends FileLogger {
 			}
 			// 加载映射配置
 			Properties _mappingProp = new Properties();
-			_mappingProp.load(ins);
+			try {
+				_mappingProp.load(ins);
+			} finally {
+				ins.close();
+			}
 			//遍历_mappingProp存储函数键值，并存储于_result中
 			Iterator _it = _mappingProp.keySet().iterator();
 			while (_it.hasNext()) {
