@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -140,7 +141,15 @@ class LoggerConfig
 									// If the load fails, prop stays empty and readers get
 									// defaults. The timestamp still advances, so the same file
 									// version is not retried.
-									prop.load(new FileInputStream(file.getAbsolutePath()));
+									FileInputStream _in = new FileInputStream(file.getAbsolutePath());
+									try
+									{
+										prop.load(_in);
+									}
+									finally
+									{
+										_in.close();
+									}
 								}
 								catch (Exception e)
 								{
@@ -268,7 +277,7 @@ class LoggerConfig
 				result = false;
 				return false;
 			}
-			file = new File(url.getFile());
+			file = new File(URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8"));
 			//文件最后修改时间
 			lastModifiedTime = file.lastModified();
 			//如果文件不存在
@@ -280,7 +289,15 @@ class LoggerConfig
 			}
 
 			prop = new Properties();
-			prop.load(new FileInputStream(file.getAbsolutePath()));
+			FileInputStream _in = new FileInputStream(file.getAbsolutePath());
+			try
+			{
+				prop.load(_in);
+			}
+			finally
+			{
+				_in.close();
+			}
 			result = true;
 		}
 		catch (IOException _e)
