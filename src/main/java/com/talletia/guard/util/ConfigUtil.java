@@ -62,7 +62,12 @@ public class ConfigUtil {
 			else{
 				if(prop==null){
 					prop = new Properties();
-					prop.load(new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					try {
+						prop.load(in);
+					} finally {
+						in.close();
+					}
 				}
 			}
 			// Set even when the file is absent, so lookups then return defaults. An exception or
@@ -92,10 +97,10 @@ public class ConfigUtil {
 	 */
 	public String getConfigPara(String attrKey,String defValue){
 		String str = "";
-		// Before a successful init every key yields "" and defValue is not used.
+		// Before a successful init every key yields defValue.
 		if(!beeninit){
 			logger.info("config.protperties file not been init.");
-			return str;
+			return defValue;
 		}
 		try {
 			if(prop != null){
