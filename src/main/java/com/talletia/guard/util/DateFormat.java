@@ -86,9 +86,9 @@ public class DateFormat implements Comparable
 		month = _date.substring(4, 6);
 		day = _date.substring(6, 8);
 
-		hour = _ho;
-		minute = _mi;
-		second = _se;
+		hour = StringFunction.updateZero(_ho, 2);
+		minute = StringFunction.updateZero(_mi, 2);
+		second = StringFunction.updateZero(_se, 2);
 	}
 	
 
@@ -142,9 +142,9 @@ public class DateFormat implements Comparable
 		// An invalid time is ignored silently and the previous time is kept.
 		if (!checkTime(_ho, _mi, _se))
 			return;
-		hour = _ho;
-		minute = _mi;
-		second = _se;
+		hour = StringFunction.updateZero(_ho, 2);
+		minute = StringFunction.updateZero(_mi, 2);
+		second = StringFunction.updateZero(_se, 2);
 	}
 
 	public String getYear()
@@ -298,11 +298,11 @@ public class DateFormat implements Comparable
 			int iho = Integer.parseInt(ho);
 			int imi = Integer.parseInt(mi);
 			int ise = Integer.parseInt(se);
-			if (iho < 0 || iho > 24)
+			if (iho < 0 || iho > 23)
 				return false;
-			if (imi < 0 || imi > 60)
+			if (imi < 0 || imi > 59)
 				return false;
-			if (ise < 0 || ise > 60)
+			if (ise < 0 || ise > 59)
 				return false;
 		}
 		catch (Exception e)
@@ -322,11 +322,11 @@ public class DateFormat implements Comparable
 			iho = Integer.parseInt(_ho);
 			imi = Integer.parseInt(_mi);
 			ise = Integer.parseInt(_se);
-			if (iho < 0 || iho > 24)
+			if (iho < 0 || iho > 23)
 				return false;
-			if (imi < 0 || imi > 60)
+			if (imi < 0 || imi > 59)
 				return false;
-			if (ise < 0 || ise > 60)
+			if (ise < 0 || ise > 59)
 				return false;
 		}
 		catch (Exception e)
@@ -414,7 +414,7 @@ public class DateFormat implements Comparable
 	public DateFormat getNextMonth(int _mm,String myYear,String myMonth)
 	{
 		if (_mm < 0)
-			return getPreviousMonth(-_mm);
+			return getNextMonth(0, myYear, myMonth).getPreviousMonth(-_mm);
 		int iyy = Integer.parseInt(myYear);
 		int imm = Integer.parseInt(myMonth);
 		while (_mm + imm > 12)
@@ -553,6 +553,11 @@ public class DateFormat implements Comparable
 		return this.equals(obj);
 	}
 
+	public int hashCode()
+	{
+		return toString().hashCode();
+	}
+
 	public int compareTo(Object o)
 	{
 		// Uses the same conversion as equals; the fixed-width digit strings compare in time order.
@@ -565,12 +570,12 @@ public class DateFormat implements Comparable
 	public static long getPeriodDayCount(String startDate,String endDate)
 	{
 		// Both dates are parsed without a time, so each falls at midnight local time. The
-		// millisecond gap is truncated to whole days, e.g. main's 2003-06-01 to 2003-06-07 is
+		// millisecond gap is rounded to whole days, e.g. main's 2003-06-01 to 2003-06-07 is
 		// meant to give 6. A start after the end gives a negative count.
 		java.util.Date d1 = new DateFormat(startDate).toDate();
 		java.util.Date d2 = new DateFormat(endDate).toDate();
 		long periodTime = d2.getTime()-d1.getTime();
-		return periodTime/24/60/60/1000;
+		return Math.round(periodTime / (24.0 * 60 * 60 * 1000));
 	}
 
 	public Date toDate() {
