@@ -75,6 +75,9 @@ public class Logger {
 	           	// Reopens when the day changes, so entries go to that day's file, or when a failed
 	           	// write has cleared bw.
 	           	if(!preFileName.equals(str) || bw == null){
+					if(bw != null){
+						bw.close();
+					}
 					bw = new BufferedWriter (new FileWriter(fpath + str + ".log", true));
 	        	}
 	        	
