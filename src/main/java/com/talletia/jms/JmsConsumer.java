@@ -11,7 +11,10 @@ import com.talletia.sapi.jms.JmsBaseProcessor;
 import com.talletia.sapi.jms.JmsConsumerService;
 import com.talletia.sapi.jms.JmsMsgException;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.jms.Message;
 import javax.jms.Session;
@@ -26,7 +29,7 @@ public class JmsConsumer implements JmsConsumerService, Processer {
 
     private Consumer msgConsumer;
 
-    private static HashMap consumerMap = new HashMap();
+    private static Map consumerMap = Collections.synchronizedMap(new HashMap());
 
     private static Object block = new Object();
 
@@ -62,14 +65,14 @@ public class JmsConsumer implements JmsConsumerService, Processer {
         }
         String[] _provideUrlArray = { QueueConf.provideUrl };
         // For a missing or non-numeric thread count, parseInt throws NumberFormatException, not
-        // JmsMsgException, so the catch in getInstance does not handle it.
+        // JmsMsgException; getInstance catches it separately and returns null.
         int _sendThreadNum = Integer.parseInt(QueueConf.sendThreadNum);
         int _recvThreadNum = Integer.parseInt(QueueConf.recvThreadNum);
-        logger.info("[init]:f_Req=" + _requestFactoryArray 
-                + ",q_Req=" + _requestQueueArray
-                + ",f_Resp=" + _responseFactoryArray
-                + ",q_Resp=" + _responseQueueArray 
-                + ",url=" + _provideUrlArray 
+        logger.info("[init]:f_Req=" + Arrays.toString(_requestFactoryArray) 
+                + ",q_Req=" + Arrays.toString(_requestQueueArray)
+                + ",f_Resp=" + Arrays.toString(_responseFactoryArray)
+                + ",q_Resp=" + Arrays.toString(_responseQueueArray) 
+                + ",url=" + Arrays.toString(_provideUrlArray) 
                 + ",qSendNum="+ _sendThreadNum);
         init(_requestFactoryArray, _requestQueueArray, _responseFactoryArray, _responseQueueArray, _provideUrlArray,
                 _sendThreadNum,_recvThreadNum);
@@ -90,6 +93,9 @@ public class JmsConsumer implements JmsConsumerService, Processer {
                     try {
                         consumerMap.put(queueType, new JmsConsumer(queueType));
                     } catch (JmsMsgException ex) {
+                        logger.error(ex);
+                        return null;
+                    } catch (NumberFormatException ex) {
                         logger.error(ex);
                         return null;
                     }
