@@ -36,8 +36,8 @@ public class JmsHelper implements ConfigListener {
 			if (queueMap.containsKey(queueName) == false) {
 				getJmsConfig();
 			}
+			return ((QueueConf) queueMap.get(queueName));
 		}
-		return ((QueueConf) queueMap.get(queueName));
 
 	}
 
@@ -71,6 +71,7 @@ public class JmsHelper implements ConfigListener {
 			logger.info("There are " + _queueList.size()
 					+ " message queues are configured");
 			for (int i = 0; i < _queueList.size(); i++) {
+				try {
 				ConfigNode _queueNode = (ConfigNode) _queueList.get(i);
 				String _id = _queueNode.getAttribute("id");
 				String _type = _queueNode.getAttribute("type");
@@ -98,7 +99,13 @@ public class JmsHelper implements ConfigListener {
 						_respname, _factory, _processerID, _deliverymode,
 						_priority, _ackmode);
 				logger.info("loaded _queueConf is " + _queueConf);
-				queueMap.put(_id, _queueConf);
+				// getJmsConfig is also called outside getConfig, so the map is written under the same lock.
+				synchronized (block) {
+					queueMap.put(_id, _queueConf);
+				}
+				} catch (Exception e) {
+					logger.error("Error while loading queue " + i + " in getJmsConfig().", e);
+				}
 			}
 			ConfigNode _providerUrlNode = config
 					.selectSingleNode("/config/jms/global/provider_url");
