@@ -6,7 +6,9 @@ import com.talletia.jms.intf.SyncMsgException;
 import com.talletia.sapi.jms.JmsMsgException;
 import com.talletia.sapi.jms.JmsProducerService;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One producer per queue type, cached by getInstance.
@@ -15,14 +17,14 @@ public class JmsProducer implements JmsProducerService {
 
 	static JOSLogger logger = JOSLogger.getLogger(JmsProducer.class);
 
-	private static HashMap producerMap = new HashMap();
+	private static Map producerMap = Collections.synchronizedMap(new HashMap());
 	private static Object block = new Object();
 	private MsgProducer msgProducer;
 
 	QueueConf queueConf;
 
 	/**
-	 * An init failure is only logged. getInstance still caches the instance.
+	 * An init failure is logged and rethrown, so getInstance caches no instance.
 	 */
 	private JmsProducer(String queueId) {
 
@@ -46,12 +48,13 @@ public class JmsProducer implements JmsProducerService {
 			init(f_Req, q_Req, f_Resp, q_Resp, url, qSendNum,qRecvNum);
 		} catch (JmsMsgException ex) {
 			logger.error("Error while JmsProducer init()", ex);
+			throw new IllegalStateException("JmsProducer init failed for " + queueId, ex);
 		}
 	}
 
 	/**
-	 * Exceptions thrown by the constructor propagate and nothing is cached. Init failures still
-	 * yield a cached instance.
+	 * Exceptions thrown by the constructor propagate and nothing is cached. Init failures
+	 * propagate the same way.
 	 */
 	public static JmsProducerService getInstance(String queueType) {
 		logger.info("[JmsProducerService][getInstance]:queueType=" + queueType);
