@@ -22,8 +22,9 @@ public class TopicEventPublisher {
 	 ObjectMessage message =null;// create a Message
 	TopicPublisher publisher=null;
 	TopicConnection connection = null;	
+	QueueConf conf = null;
 	public TopicEventPublisher(String topicId) {
-		QueueConf conf = JmsHelper.getConfig(topicId);
+		conf = JmsHelper.getConfig(topicId);
 		init(conf);
 	}
 
@@ -54,6 +55,9 @@ public class TopicEventPublisher {
 		try {
 			// A non-Serializable object throws ClassCastException, which is logged and not
 			// rethrown.
+			if (connection == null) {
+				init(conf);
+			}
 			message.setObject((Serializable) object);
 			publisher.publish(message);
 		} catch (Exception e) {
@@ -65,6 +69,7 @@ public class TopicEventPublisher {
 				} catch (Exception e) {
 					 logger.error(e);
 				}
+				connection = null;
 			}
 		}
 	}
