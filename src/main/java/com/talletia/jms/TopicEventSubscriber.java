@@ -39,11 +39,17 @@ public class TopicEventSubscriber {
   private final static String IS_SINGLETON = "isSingleton";
   private static final String GET_INSTANCE = "getInstance";
   private String topicId=null;
+  private static boolean configLoaded = false;
   
   public TopicEventSubscriber(String topicId) {    
     this.topicId = topicId;
     QueueConf conf = JmsHelper.getConfig(topicId);
-    initConfig();
+    synchronized (TopicEventSubscriber.class) {
+      if (!configLoaded) {
+        initConfig();
+        configLoaded = true;
+      }
+    }
     init(conf);    
   }
   
@@ -65,6 +71,13 @@ public class TopicEventSubscriber {
       connection.start();
     } catch (Exception e) {
       logger.error(e);
+      if (connection != null) {
+        try {
+          connection.close();
+        } catch (Exception ce) {
+          logger.error(ce);
+        }
+      }
     } finally {
       if (connection != null) {
       }
