@@ -48,6 +48,8 @@ public class CommonUtil {
         try {
           this.wait();
         } catch (InterruptedException ie) {
+          Thread.currentThread().interrupt();
+          return;
         }
       }
     }
