@@ -156,23 +156,24 @@ public class JmsQueueReceiver {
     for (int i = 0; i < 2; i++) {
       new Thread() {
         public void run() {
+          QueueConnection qc = null;
           try {            
-            QueueConnection qc = makeConn(); 
-            queueSession = qc.createQueueSession(false,
+            qc = makeConn(); 
+            QueueSession session = qc.createQueueSession(false,
                 Session.AUTO_ACKNOWLEDGE);
-            queueReceiver = queueSession.createReceiver(queue);
+            QueueReceiver receiver = session.createReceiver(queue);
             qc.start();
-            msgResponser = new MsgResponser(consumer);
+            MsgResponser responser = new MsgResponser(consumer);
             while (!stopReceive) {
-              msg = queueReceiver.receive();
-              msgResponser.processResponse(msg);
+              Message m = receiver.receive();
+              responser.processResponse(m);
             }
           } catch (JMSException e) {
             logger.warn(e);
           } finally {
-            if (queueConnection != null) {
+            if (qc != null) {
               try {
-                queueConnection.close();
+                qc.close();
               } catch (JMSException e) {
               }
             }
