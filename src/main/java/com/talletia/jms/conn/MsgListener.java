@@ -19,6 +19,7 @@ public class MsgListener implements MessageListener {
     try {
       responser.processResponse(message);
     } catch (JMSException ex) {
+      logger.warn(ex);
     }
   }
   
