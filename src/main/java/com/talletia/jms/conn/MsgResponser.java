@@ -63,6 +63,7 @@ public class MsgResponser {
     } catch (JMSException je) {
       throw je;
     } catch (Exception e) {
+      logger.warn(e);
     }
   }
   
