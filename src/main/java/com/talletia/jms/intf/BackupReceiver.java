@@ -29,8 +29,8 @@ public class BackupReceiver
         msgHelper = mh;
         memoryArray = ma;
 
-        // This static is overwritten by every new instance, so all instances use the last helper's
-        // count. run() and close() read it too.
+        // This static is overwritten by every new instance; run() and close() use this instance's
+        // grid size instead.
         producerRecvThreadNum = mh.producerRecvThreadNum;
         jmsQueueReceiver = new JmsQueueReceiver[producerRecvThreadNum][mh.queueNum];
 
@@ -77,7 +77,7 @@ public class BackupReceiver
 
         // With 2 thread slots and 3 queues this starts 6 RecvThreads, each owning one cell of the
         // grid.
-        while (tCount < producerRecvThreadNum) {
+        while (tCount < jmsQueueReceiver.length) {
             while (queueCount < msgHelper.queueNum) {
                 new RecvThread(tCount, queueCount).start();
                 queueCount++;
@@ -126,7 +126,7 @@ public class BackupReceiver
         this.isStop = true;
         if (jmsQueueReceiver != null)
         {
-            for (int i = 0; i < producerRecvThreadNum; i++)
+            for (int i = 0; i < jmsQueueReceiver.length; i++)
             {
                 for (int j = 0; j < msgHelper.queueNum; j++)
                 {
