@@ -20,7 +20,7 @@ public class BackupSender
     static JOSLogger    logger         = JOSLogger.getLogger(BackupSender.class);
     protected JmsQueueSender jmsQueueSender; // 发送的队列对象
     protected DirectQueueSender directQueueSender = null;
-    public boolean      isStop         = false; // 停止线程
+    public volatile boolean isStop     = false; // 停止线程
     /**
      * Static, so the wait time of the last constructed sender applies to all instances.
      */
@@ -36,6 +36,8 @@ public class BackupSender
     boolean retry = false;
 
     Object lock = new Object();
+
+    private final Object initLock = new Object();
 
     public BackupSender(int element, int wt, MsgHelper mh, SenderManager sm, MemoryArray ma) {
         msgHelper = mh;
@@ -68,11 +70,27 @@ public class BackupSender
 
     /**
      * On success this sets jmsInWork and wakes the constructor. On failure it only logs and pauses
-     * one second, leaving jmsInWork false so the monitor tries again.
+     * one second, leaving jmsInWork false so the monitor tries again. The monitor and run() may
+     * both call it, so initLock lets one of them replace the sender at a time.
      */
     private void init() {
+        synchronized (initLock) {
+            makeSender();
+        }
+    }
+
+    private void makeSender() {
         if (JmsHelper.JmsIsActive())
         {
+            if (jmsQueueSender != null) {
+                try {
+                    jmsQueueSender.close();
+                }
+                catch (JMSException ex) {
+                    logger.info(ex.toString());
+                }
+                jmsQueueSender = null;
+            }
             try {
                 jmsQueueSender = new JmsQueueSender(
                     msgHelper.def_windows_url[ele],
@@ -300,7 +318,7 @@ public class BackupSender
 		{
 			// Checks once a second. While not stopped and jmsInWork is false, it calls init() with
 			// no pause other than the one init() takes on failure.
-			while(true)
+			while(!isStop)
 			{
 				if(!isStop && !senderManager.jmsInWork)
 				{
