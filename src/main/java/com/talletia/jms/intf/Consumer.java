@@ -16,7 +16,7 @@ public class Consumer implements ConsumerIntf {
     static JOSLogger logger = JOSLogger.getLogger(Consumer.class);
 
     /**
-     * Static, so close() on any instance uses the count set by the last init().
+     * Static, so it holds the count set by the last init() on any instance.
      */
     private static int senderNum = 1;
     private ConsumerBakSender bSender[][];
@@ -59,6 +59,9 @@ public class Consumer implements ConsumerIntf {
 
         // Async consumers never reply to messages that carry an id.
         if(!isSync) {
+        	if (processer != null) {
+        		processer.processMsg(msg);
+        	}
         	return;
         }
         
@@ -109,6 +112,10 @@ public class Consumer implements ConsumerIntf {
     throws SyncMsgException {
     	if(isSync) {
     		// The sync pool holds 4096 containers, one per response waiting to be sent.
+    		if (this.consumerMemArray == null) {
+    			this.consumerMemArray = new ConsumerMemArray();
+    			this.recverManager = new RecverManager(this.consumerMemArray);
+    		}
     		this.consumerMemArray.init(4096);
     	}
         senderNum = this.msgHelper.consumerSendThreadNum;
@@ -149,7 +156,7 @@ public class Consumer implements ConsumerIntf {
     public void close() {
         if (bSender != null)
         {
-            for (int i = 0; i < senderNum; i++)
+            for (int i = 0; i < bSender.length; i++)
             {
                 for (int j = 0; j < this.msgHelper.queueNum; j++)
                 {
