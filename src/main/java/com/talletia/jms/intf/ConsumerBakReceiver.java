@@ -16,7 +16,8 @@ public class ConsumerBakReceiver
     public static int   recverReceiveNum     = 2;
     private int         tCount         = -1;
     private int         queueCount     = -1;
-    private boolean     isStop         = false; // 停止线程
+    private volatile boolean isStop    = false; // 停止线程
+    private final int   recvRowNum;
 
     ConsumerIntf        cif            = null;
     public Object       block          = new Object();
@@ -26,10 +27,11 @@ public class ConsumerBakReceiver
         msgHelper = mh;
         cif = ci;
 
-        // This static is overwritten by each new instance, and close() uses it to walk the grid.
+        // This static is overwritten by each new instance, so this instance keeps its own row count.
         recverReceiveNum = msgHelper.consumerRecvThreadNum;
-        jmsQueueReceiver = new JmsQueueReceiver[recverReceiveNum][mh.queueNum];
-        for (int i = 0; i < recverReceiveNum; i++)
+        recvRowNum = msgHelper.consumerRecvThreadNum;
+        jmsQueueReceiver = new JmsQueueReceiver[recvRowNum][mh.queueNum];
+        for (int i = 0; i < recvRowNum; i++)
         {
             for (int j = 0; j < mh.queueNum; j++)
             {
@@ -76,7 +78,7 @@ public class ConsumerBakReceiver
         tCount = 0;
         queueCount = 0;
 
-        while (tCount < recverReceiveNum) {
+        while (tCount < recvRowNum) {
             while (queueCount < msgHelper.queueNum) {
                 new RecvThread(tCount, queueCount).start();
                 queueCount++;
@@ -101,8 +103,12 @@ public class ConsumerBakReceiver
          */
         public void run() {
             while (!isStop) {
+                JmsQueueReceiver[][] recvs = jmsQueueReceiver;
+                if (recvs == null) {
+                    break;
+                }
                 try {
-                    jmsQueueReceiver[tCount][qCount].waitSyncResponse(); // receiver msg and process
+                    recvs[tCount][qCount].waitSyncResponse(); // receiver msg and process
                 }
                 catch (JMSException ex) {
                     logger.info("receiver err:" + ex.toString());
@@ -122,7 +128,7 @@ public class ConsumerBakReceiver
         this.isStop = true;
         if (this.jmsQueueReceiver != null)
         {
-            for (int i = 0; i < recverReceiveNum; i++)
+            for (int i = 0; i < recvRowNum; i++)
             {
                 for (int j = 0; j < msgHelper.queueNum; j++)
                 {
