@@ -59,6 +59,13 @@ public class ConsumerBakSender extends Thread {
         boolean succ = false;
 
         while ((!isStop) & !succ) {
+            if (jmsQueueSender != null) {
+                try {
+                    jmsQueueSender.close();
+                } catch (Exception ex) {
+                    logger.info(ex.toString());
+                }
+            }
             try {
                 jmsQueueSender = new JmsQueueSender(
                         msgHelper.def_windows_url[ele],
@@ -136,7 +143,7 @@ public class ConsumerBakSender extends Thread {
 
         try {
             long t = System.currentTimeMillis();
-            jmsQueueSender.sendMsg(jmsQueueSender.createMsg(reTryMsg), msgId,this.recvReqTime,t,t);
+            jmsQueueSender.sendMsg(jmsQueueSender.createMsg((String) reTryMsg + ":response"), msgId,this.recvReqTime,t,t);
         } catch (JMSException je) {
             throw new SyncMsgException("[BackupSender][send][sendMsg]-err:"
                     + je);
