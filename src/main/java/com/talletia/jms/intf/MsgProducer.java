@@ -31,7 +31,7 @@ public class MsgProducer {
 	//returns "first" once the response arrives, or null on timeout
 	public Object send(Object msg, int waitTime) throws SyncMsgException {
 		this.waitTime = waitTime;
-		return send(msg);
+		return doSend(msg, waitTime);
 	}
 	/**
 	 * Sends one message, then zeroes the shared timing totals so this round trip is not counted in
@@ -49,6 +49,9 @@ public class MsgProducer {
 		MemoryArray.tall=0;		
 	}
 	public Object send(Object msg) throws SyncMsgException {
+		return doSend(msg, this.waitTime);
+	}
+	private Object doSend(Object msg, int waitTime) throws SyncMsgException {
 		if (!isSync) { //不是同步队列
 			throw new SyncMsgException("the jms queue does not surport sync message!");
 		}
@@ -79,7 +82,7 @@ public class MsgProducer {
 			mc.beginSendTime = begin;
 			try {
 				mc.setMsg(msg, false);		
-				senderManager.putInSendQueue(mc.node, this.waitTime);
+				senderManager.putInSendQueue(mc.node, waitTime);
 				
 				if (mc.getSem().tryAcquire(waitTime, TimeUnit.SECONDS) == false) {//等待超时
 					logger.info("timeout !" + waitTime);
@@ -129,13 +132,16 @@ public class MsgProducer {
 	 */
 	public boolean asend(Object msg, int waitTime) throws SyncMsgException {
 		this.waitTime = waitTime;
-		return asend(msg);
+		return doAsend(msg, waitTime);
 	}
 	/**
 	 * Fire-and-forget: marks the container async, so getMsgId gives 0. Returns false only if
 	 * queuing throws an Exception; other Throwables leave it true.
 	 */
 	public boolean asend(Object msg) throws SyncMsgException {
+		return doAsend(msg, this.waitTime);
+	}
+	private boolean doAsend(Object msg, int waitTime) throws SyncMsgException {
 		boolean ret = true;
 		
 		// Rejects only when JMS reports active but the sender manager is not in work.
@@ -150,7 +156,7 @@ public class MsgProducer {
 		}		
 			try {
 				mc.setMsg(msg, true);
-				senderManager.putInSendQueue(mc.node, this.waitTime);
+				senderManager.putInSendQueue(mc.node, waitTime);
 			}catch (Exception ex) {
 				ret = false;
 			} catch (Throwable e) {		
