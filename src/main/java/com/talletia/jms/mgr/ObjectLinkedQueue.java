@@ -40,6 +40,8 @@ public class ObjectLinkedQueue extends LinkedQueue
    //从消息队列中取消息
     protected synchronized Object extract()
     {
+        if(head_ == null)
+            return null;
         synchronized(head_)
         {
 		// 取最前面的消息记录head的节点地址利于释放该节点
