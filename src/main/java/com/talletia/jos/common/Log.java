@@ -58,7 +58,7 @@ public class Log {
         
     }
 
-    public static Log getInstance() {
+    public static synchronized Log getInstance() {
       if (instance == null) {
         instance = new Log();
       }
@@ -71,10 +71,13 @@ public class Log {
     public void writelog(String codeModul, String mulName, String msg) {
     	// The writer is created on first use and then reused. writelog and writeSQLlog share this
     	// map, so one codeModul key always gets the same PrintLogs.
-    	PrintLogs p = map.get(codeModul);
-    	if(p==null){
-    		p = new PrintLogs(foldname);
-    		map.put(codeModul, p);
+    	PrintLogs p;
+    	synchronized (map) {
+    		p = map.get(codeModul);
+    		if(p==null){
+    			p = new PrintLogs(foldname);
+    			map.put(codeModul, p);
+    		}
     	}
     	p.println(codeModul, mulName, msg);
     }
@@ -83,10 +86,13 @@ public class Log {
      *保存SQL日志
      */
     public void writeSQLlog(String codeModul, String msg) {
-    	PrintLogs p = map.get(codeModul);
-    	if(p==null){
-    		p = new PrintLogs(foldname);
-    		map.put(codeModul, p);
+    	PrintLogs p;
+    	synchronized (map) {
+    		p = map.get(codeModul);
+    		if(p==null){
+    			p = new PrintLogs(foldname);
+    			map.put(codeModul, p);
+    		}
     	}
     	p.printSQLln(codeModul, msg);
     }
