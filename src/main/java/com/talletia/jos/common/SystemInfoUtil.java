@@ -30,12 +30,12 @@ public class SystemInfoUtil {
 
 	/**
 	 * Integer percentage computed as used*100/total, e.g. 3000 used of 8000 gives 37. Returns 100
-	 * when the total is negative.
+	 * when the total is zero or less.
 	 */
 	public static long getMemoryUseRate() {
 		long memorytotal = ExecutSysCmd.getTotalMemory();
 		long memoryused = ExecutSysCmd.getMemoryUsed();
-		if (memorytotal >= 0) {
+		if (memorytotal > 0) {
 			return memoryused * 100 / memorytotal;
 		}
 		
@@ -95,7 +95,7 @@ public class SystemInfoUtil {
 			} else {
 				// The df output is piped through the OSCommand filter and its first line is
 				// dropped. The remaining lines are summed, and the sum is divided by 1024.
-				String command =OSCommand.df+" "+path+" -P |"+OSCommand.getTotalDisk();
+				String command =OSCommand.df+" '"+path.replace("'", "'\\''")+"' -P |"+OSCommand.getTotalDisk();
 				String msg = getCommandSecondBegin(command);
 				rate = alldisktotalValue(msg) / 1024;
 			}
@@ -118,7 +118,7 @@ public class SystemInfoUtil {
 			String[] size = val[j].trim().split(" ");
 			if (size.length > 0) {
 				try {
-					sum = sum + Integer.valueOf(size[1].trim());
+					sum = sum + Long.valueOf(size[1].trim());
 				} catch (Exception e) {
 				}
 			}
@@ -141,11 +141,11 @@ public class SystemInfoUtil {
 			if (size.length > 0) {
 				try {
 					
-					sum = sum + Integer.valueOf(size[0].trim());
+					sum = sum + Long.valueOf(size[0].trim());
 					
 				} catch (Exception e) {
 					try {
-						sum = sum + Integer.valueOf(size[1].trim());
+						sum = sum + Long.valueOf(size[1].trim());
 					} catch (Exception e1) {
 					}
 				}
@@ -262,7 +262,7 @@ public class SystemInfoUtil {
 			} else {
 				// Same 1500 fallback and division by 1024 as getTotalDisk, but using the
 				// free-space filter.
-				String command =OSCommand.df+" "+path+" -P |"+OSCommand.getFreeDisk();
+				String command =OSCommand.df+" '"+path.replace("'", "'\\''")+"' -P |"+OSCommand.getFreeDisk();
 				rate = alldiskfreeValue(getCommandSecondBegin(command)) / 1024;
 			}
 		} catch (Exception ex) {
