@@ -52,11 +52,11 @@ public class TestD {
 			String[] size = val[j].trim().split(" ");
 			if (size.length > 0) {
 				try {
-					sum = sum + Integer.valueOf(size[size.length-1].trim());
+					sum = sum + Long.valueOf(size[size.length-1].trim());
 				}catch (Exception e) {
 					if (size.length > 1) {
 						try {
-							sum = sum + Integer.valueOf(size[size.length-2].trim());
+							sum = sum + Long.valueOf(size[size.length-2].trim());
 						} catch (Exception e1) {
 							
 						}
