@@ -78,6 +78,8 @@ public class ProcessCollectImpl implements IProcessCollect {
             	// Second pass, run only when a path is configured and no executable path matched:
             	// looks for the path anywhere in the full wmic row for that name, such as the
             	// command line of a JVM running a jar.
+            	bReader.close();
+            	process.destroy();
             	process = Runtime.getRuntime().exec(cmdForProcessNotInList);
     			process.getOutputStream().close();
     			bReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -152,6 +154,8 @@ public class ProcessCollectImpl implements IProcessCollect {
 					// which closes the current reader.
 					cmdForNotJarProcess = new String[] { "/bin/bash", "-c",
 							"lsof -p " + processIDList.get(i) + " | grep 'txt' |grep -v grep | awk '{print $NF}'" };
+					bReader.close();
+					process.destroy();
 					process = Runtime.getRuntime().exec(cmdForNotJarProcess);
 					process.getOutputStream().close();
 					bReader = new BufferedReader(new InputStreamReader(
@@ -173,6 +177,8 @@ public class ProcessCollectImpl implements IProcessCollect {
 					// Second pass: every lsof line, matched by prefix, so "/usr/local/bin/"
 					// matches "/usr/local/bin/java".
 					cmdForJarProcess = new String[] { "/bin/bash", "-c", "lsof -p " + processIDList.get(i) + " | grep -v grep | awk '{print $NF}'" };
+					bReader.close();
+					process.destroy();
 					process = Runtime.getRuntime().exec(cmdForJarProcess);
 					process.getOutputStream().close();
 					bReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
