@@ -65,7 +65,7 @@ public class FTPSample {
 			for (int i = 0; i < _list.size(); i++) {
 				AlarmEvent _alarm = (AlarmEvent) _list.get(i);
 				if (!_alarm.isEnable()) {
-					return;
+					continue;
 				}
 				// Only the id "poolfull", matched case-insensitively, has a task.
 				if ("poolfull".equalsIgnoreCase(_alarm.getId())) {
