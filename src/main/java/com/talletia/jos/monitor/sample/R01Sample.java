@@ -132,6 +132,9 @@ public class R01Sample {
 			// run() uses samplecycle as a modulus, so it has to be at least 1. The value 5 is used
 			// when the node is absent and is also the default handed to toInt.
 			samplecycle = ConfigTypeUtil.toInt(_samplecycleNode.getText(), 5);
+			if(samplecycle < 1) {
+				samplecycle = 5;
+			}
 		}else {
 			samplecycle = 5;
 		}
