@@ -30,11 +30,18 @@ public class InspectTime {
     
     private void check()
     {
-        long before = last;
-        if (compareTime()) { 
+        long before;
+        long now;
+        boolean jumped;
+        synchronized (this) {
+            before = last;
+            jumped = compareTime();
+            now = current;
+        }
+        if (jumped) { 
             //could send trap
             if (WebServerSnmpAgent.isStart()) { 
-                WebServerSnmpAgent.getInstance().sendJumpAlarm(before, current); 
+                WebServerSnmpAgent.getInstance().sendJumpAlarm(before, now); 
             }
         }
     }
