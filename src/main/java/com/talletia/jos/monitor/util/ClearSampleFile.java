@@ -70,10 +70,11 @@ class ClearSampleFile extends Thread {
 				logger.info("Get a ZXJOS Monitor Sample file :"+name);
 				String filedate = "";
 				// Expects the 8 characters after the last "info" to be yyyyMMdd. Names too short
-				// for that throw and are skipped.
+				// for that, or whose 8 characters are not a number, are skipped.
 				try{
 					//get sample file date
 					filedate = name.substring(name.lastIndexOf("info")+4,name.lastIndexOf("info")+12);
+					Integer.parseInt(filedate);
 				}catch (Exception e) {
 					logger.warn(e);
 					continue;
