@@ -73,14 +73,15 @@ public class CounterManager {
 	 * Totals alarmNU across all counters and recomputes it on every call.
 	 */
 	public int getAlarmtotal(){
-		alarmtotal = 0;
+		int total = 0;
 		Iterator it = _list.values().iterator();
 		FtpCounter _counter = null;
 		while(it.hasNext()){
 			_counter = (FtpCounter)it.next();
-			alarmtotal = _counter.getAlarmNU()+alarmtotal;
+			total = _counter.getAlarmNU()+total;
 		}
-		return alarmtotal;
+		alarmtotal = total;
+		return total;
 	}
 	
 	/**
