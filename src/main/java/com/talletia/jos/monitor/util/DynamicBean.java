@@ -110,14 +110,14 @@ public class DynamicBean {
 	/**
 	 * Parses "a=1&b=2". A repeated name collects its values, so "a=1&a=2" gives {"1","2"}. A name
 	 * already set to a String turns into a String[]. Values are not unescaped. A pair without a
-	 * value, such as "a" or "a=", throws ArrayIndexOutOfBoundsException. "a=b=c" keeps only "b".
+	 * value, such as "a", throws ArrayIndexOutOfBoundsException; "a=" gives "". "a=b=c" keeps only "b".
 	 */
 	public void decodeFromString(String str)
 	{
 		String[] _pairArray = str.split("&");
 		for(int i=0;i<_pairArray.length;i++) {
 			String _pair = _pairArray[i];
-			String[] _namevalue = _pair.split("=");
+			String[] _namevalue = _pair.split("=", -1);
 			String _name = _namevalue[0];
 			String _value = _namevalue[1];
 			if(beanProperties.containsKey(_name)){ //contains key
