@@ -91,7 +91,7 @@ public class PrintFileUtil {
 	 * @param name prefix of the log file name
 	 * @param logStr record's string
 	 */
-	public static void _println(String name,String logStr){
+	public static synchronized void _println(String name,String logStr){
  		Date now=new Date();
 		now.setTime(System.currentTimeMillis());
 		String _dateFormat =sdf.format(now);
