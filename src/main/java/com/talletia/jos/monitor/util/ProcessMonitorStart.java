@@ -11,11 +11,12 @@ public class ProcessMonitorStart {
 	 * start JVM monitor,using Process Monitor
 	 */
 	public static void startProcessMonitor(){
-		// A failed init is logged without its exception and never reaches the caller.
+		// A failed init is logged and passed on to the caller with its cause.
 		try{
 			ProcessSample.getInstance().init(); 
 		}catch(Exception e){
 			logger.error("Failed to start process sample.");
+			throw new IllegalStateException("Failed to start process sample.", e);
 		}
 	}
 }
