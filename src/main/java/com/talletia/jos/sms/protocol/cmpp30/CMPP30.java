@@ -74,6 +74,8 @@ public class CMPP30 {
 	private ReceiveThread receiveThread;
 	// CMPP3.0 Listener thread
 	private ListenerThread listenerThread;
+	// Application message listener, handed to each listener thread that login creates
+	private CMPP30MessageListener messageListener;
 
 	/**
 	 * CMPP3.0 Constructor Default port :7890
@@ -167,6 +169,16 @@ public class CMPP30 {
 	 */
 	public synchronized boolean login(CMPP30ConnectMessage loginMsg)
 			throws IOException, InterruptedException {
+		// A login asked for by the caller opens a terminated or closed link again.
+		return login(loginMsg, true);
+	}
+
+	/**
+	 * With reopen false, as for the send thread's login again, isClosed is left as it is, so a
+	 * link that is being closed is not opened again.
+	 */
+	private synchronized boolean login(CMPP30ConnectMessage loginMsg, boolean reopen)
+			throws IOException, InterruptedException {
 		// Synchronized because wait needs this monitor. The result is whatever isLogin holds when
 		// wait returns, either after 10 s or after an earlier notify on this object.
 		boolean res = false;
@@ -178,6 +190,9 @@ public class CMPP30 {
 		if (isLogin) {
 			return true;
 		} 
+		if (reopen) {
+			isClosed = false;
+		}
 
 		// Login needs wait 10 seconds
 		try {
@@ -211,6 +226,9 @@ public class CMPP30 {
 		// first, because the send thread is given it.
 		if (listenerThread == null) {
 			listenerThread = new ListenerThread(this);
+			if (messageListener != null) {
+				listenerThread.setListener(messageListener);
+			}
 			listenerThread.setName("CMPP_Listener_Thread_" + threadId);
 			listenerThread.setDaemon(true);
 			listenerThread.start();
@@ -239,7 +257,7 @@ public class CMPP30 {
 	boolean login() throws IOException, InterruptedException {
 		// Uses the message stored by the last login or by setLoginMsg. A null stored message
 		// throws NullPointerException.
-		return login(loginMsg);
+		return login(loginMsg, false);
 	}
 
 	/**
@@ -386,8 +404,9 @@ public class CMPP30 {
 	 * Set listener
 	 */
 	public void setMessageListener(CMPP30MessageListener listener) {
-		// Takes effect only while a listener thread exists, that is after login and before
-		// shutdown. Otherwise the call is silently dropped.
+		// Kept so that a listener thread created by a later login receives it, and applied at
+		// once to a listener thread that already exists.
+		this.messageListener = listener;
 		if (listenerThread != null) {
 			listenerThread.setListener(listener);
 		}
