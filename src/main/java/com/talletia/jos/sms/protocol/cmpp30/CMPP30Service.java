@@ -84,6 +84,8 @@ public class CMPP30Service {
             }
         } catch (Exception e) {
             logger.error("CMPP30Service cmpp login : ", e);
+            // No send thread exists yet, so the threads and the connection are stopped at once.
+            cmpp.shutdown();
         	throw e;
         }
     }
@@ -409,6 +411,9 @@ public class CMPP30Service {
     	// Returns a new instance. The one this was called on is closed, and callers must switch to
     	// the returned reference.
     	CMPP30Service result = getInstance();
+    	if (listener != null) {
+    		result.setMessageListener(listener);
+    	}
         return result;
     }
     
