@@ -30,8 +30,9 @@ public class ListenerThread extends Thread {
 		
 		while(isStart){
 			
-			// With an empty queue the thread sleeps 10 s and skips checkTimeout and the close
-			// check, so a newly failed message can wait up to 10 s before delivery.
+			// With an empty queue the thread sleeps 10 s and, unless the service is closed, skips
+			// checkTimeout and the close check, so a newly failed message can wait up to 10 s
+			// before delivery.
 			if(failMsgQueue.size() == 0){// 防止消息发送失败队列无消息时的空页旋转
 				try {
 					Thread.sleep(10000);
@@ -39,13 +40,15 @@ public class ListenerThread extends Thread {
 					logger.error("CMPP30 ListenerThread get Exception : ",e);
 				}
 				
-				continue;
+				if(!service.isClosed()){
+					continue;
+				}
 			}
 			
 			// Holding the monitor stops setListener from swapping the listener in the middle of a
 			// batch.
 			synchronized (this) {
-				if(listener != null){
+				if(listener != null && failMsgQueue.size() > 0){
 					try{
 						// 后台执行messageFailed方法
 						CMPP30SubmitMessage failMsg = null ;
@@ -59,7 +62,7 @@ public class ListenerThread extends Thread {
 					}catch(Throwable t){
 						logger.error("CMPP30 ListenerThread get Throwable : ",t);
 					}
-				} else {// 防止listener为null时的空页旋转
+				} else if(listener == null) {// 防止listener为null时的空页旋转
 					try {
 						Thread.sleep(10000);
 					} catch (Exception e) {
