@@ -30,7 +30,7 @@ public class SendThread extends Thread {
 	private CMPP30_SP_Transport cmpp30Transport;
 	private ListenerThread listenerThread;
 	private CMPP30 service;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	
 	private Map<Integer, CMPPMessage> msgMap;
 	private CMPPMessage tempMsg = null;// 防止 IOException 抛出后消息丢失
@@ -62,9 +62,12 @@ public class SendThread extends Thread {
 			logger.info("service.isLogin : " + service.isLogin);
 			
 			// While logged out, login is retried on every pass. With no login message it waits 3 s
-			// between checks.
+			// between checks. A thread killed by shutdown does not log in again.
 			if(!service.isLogin){
 				
+				if(!isStart){
+					continue;
+				}
 				try {
 					if( service.getLoginMsg() != null ){
 						service.login() ;
@@ -98,6 +101,7 @@ public class SendThread extends Thread {
 					msg = null;
 					msg = msgQueue.poll(2000, TimeUnit.MILLISECONDS);
 					sendCMPPMessage(msg);
+					msg = null;
 					
 					sendCount += 1;
 					
