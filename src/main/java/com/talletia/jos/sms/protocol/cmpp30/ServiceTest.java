@@ -8,6 +8,7 @@ import com.talletia.jos.sms.protocol.util.Utils;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -75,9 +76,9 @@ public class ServiceTest {
 			
 			String[] destination = { "1888888888" + i, "166666666" + i, "1999999999" + i};
 			
-			// getBytes uses the platform default charset, so the content bytes depend on the JVM's
+			// Content is encoded as GBK to match msgFmt 15, independent of the JVM's
 			// encoding.
-			byte[] msgContent = ("示例---》李明，zxjos demo test CMPPv3.0 ... cmpp短信---" + i + "---群发测试。").getBytes();
+			byte[] msgContent = ("示例---》李明，zxjos demo test CMPPv3.0 ... cmpp短信---" + i + "---群发测试。").getBytes(Charset.forName("GBK"));
 			
 			int destTerminalType = 0;
 			String LinkID = "zxjos-i-" + i;
@@ -156,7 +157,7 @@ public class ServiceTest {
 		String fee_Terminal_Id = "8618900000000";
 		int fee_Terminal_Type = 0 ;
 		int tp_Pid = 1 ;
-		int tp_Udhi = 1 ;
+		int tp_Udhi = 0 ;
 		int msg_Fmt = 0x0F;
 		String msg_Src = "06633" ;
 		String fee_Type = "02";
@@ -172,8 +173,8 @@ public class ServiceTest {
 		int dest_Terminal_Type = 0 ;
 		String Content = msgContent ;
 		
-		// 使用平台默认编码
-		byte[] msg_Content = Content.getBytes();
+		// 使用 GBK 编码（与 msg_Fmt 15 一致）
+		byte[] msg_Content = Content.getBytes(Charset.forName("GBK"));
 		
 		String LinkID = "0123";
 		
