@@ -61,7 +61,7 @@ public class Demo {
 		String fee_Terminal_Id = "8613800000000";
 		int fee_Terminal_Type = 0x00;
 		int tp_Pid = 0x01;
-		int tp_Udhi = 0x01;
+		int tp_Udhi = 0x00;
 		int msg_Fmt = 0x0F;
 		String msg_Src = "06633";
 		String fee_Type = "02";
@@ -72,7 +72,7 @@ public class Demo {
 		String[] dest_Terminal_Id = new String[] { "13800000000" };
 		int dest_Terminal_Type = 0x00;
 		String Content = "示例公司---》李明，zxjos lin test CMPPv3.0 ...";
-		byte[] msg_Content = Content.getBytes();
+		byte[] msg_Content = Content.getBytes("GBK");
 		String LinkID = "0123";
 		CMPP30SubmitMessage submit = new CMPP30SubmitMessage(
 									msg_id, 
@@ -172,8 +172,9 @@ public class Demo {
 							p("activeResp : " + activeResp);
 							break;
 						default:
-							// Unknown ids are only logged.
+							// Unknown ids are logged and their body is skipped.
 							System.err.println("SP get unkonwn response command id ...");
+							readResp(in, header.getTotalLength() - HEADER_LEN);
 							break;
 						}
 					} catch(IOException e) {
