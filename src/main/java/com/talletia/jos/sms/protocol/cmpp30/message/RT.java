@@ -5,7 +5,7 @@ import com.talletia.jos.sms.protocol.cmpp30.CMPP30_SP_Transport;
 import java.io.IOException;
 
 /**
- * Reads responses forever; an IOException is only printed and the loop reads again.
+ * Reads responses until an IOException occurs; the exception is printed and the thread ends.
  */
 class RT extends Thread {
 	CMPP30_SP_Transport cmpp30_T;
@@ -25,6 +25,7 @@ class RT extends Thread {
 				System.out.println(count + " resp = " + resp);
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 
