@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class ListenerThread extends Thread {
 
 	static JOSLogger logger = JOSLogger.getLogger(ListenerThread.class);
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private SGIP service;
 
 	public ListenerThread(SGIP service) {
