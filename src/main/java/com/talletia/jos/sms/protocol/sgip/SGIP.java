@@ -163,6 +163,16 @@ public class SGIP {
 	 */
 	public synchronized boolean login(SGIPBindMessage loginMsg)
 			throws IOException, InterruptedException {
+		// A login asked for by the caller opens an unbound or closed link again.
+		return login(loginMsg, true);
+	}
+
+	/**
+	 * With reopen false, as for the send thread's login again, isClosed is left as it is, so a
+	 * link that is being closed is not opened again.
+	 */
+	private synchronized boolean login(SGIPBindMessage loginMsg, boolean reopen)
+			throws IOException, InterruptedException {
 
 		boolean res = false;
 
@@ -173,6 +183,9 @@ public class SGIP {
 		// A repeated login returns true at once and does not send the bind again.
 		if (isLogin) {
 			return true;
+		}
+		if (reopen) {
+			isClosed = false;
 		}
 		try {
 			//尝试链接
@@ -255,7 +268,7 @@ public class SGIP {
 	boolean login() throws IOException, InterruptedException{
 		// Needs an earlier login(SGIPBindMessage) or setLoginMsg; a null loginMsg throws
 		// NullPointerException.
-		return login(this.loginMsg);
+		return login(this.loginMsg, false);
 	}
 
 	/**
@@ -328,15 +341,20 @@ public class SGIP {
 	private void unbindInner(SGIPUnbindMessage unbindMsg){
 
 		// Unlike unbind(), there is no isLogin check here, and the message goes through
-		// sendThread.unbind rather than send.
-		sendThread.unbind(unbindMsg);
-		if (sendThread.isWait()) {
-			synchronized (sendThread) {
-				sendThread.setWait(false);
-				sendThread.notifyAll();
+		// sendThread.unbind rather than send. Without a send thread (before login, or after a
+		// failed one) there is nothing to unbind, and the connection is shut down at once.
+		if (sendThread != null) {
+			sendThread.unbind(unbindMsg);
+			if (sendThread.isWait()) {
+				synchronized (sendThread) {
+					sendThread.setWait(false);
+					sendThread.notifyAll();
+				}
 			}
+			isClosed = true;
+		} else {
+			shutdown();
 		}
-		isClosed = true;
 	}
 
 	public void close(){
