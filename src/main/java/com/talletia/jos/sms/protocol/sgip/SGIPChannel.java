@@ -240,12 +240,17 @@ public class SGIPChannel {
 		int tem_len = 0;
 		// A zero-length body reads 0 here, so the loop is skipped.
 		len = in.read(res);
+		if (len == -1)
+			len = 0;
 		while (len < resLen) {
 			tem_len = in.read(res, len, resLen - len);
 			
 			if (tem_len == -1)
 				break;
 			len += tem_len;
+		}
+		if (len < resLen) {
+			throw new IOException("ZXJOS-I read SGIP body error...");
 		}
 		return res;
 	}
