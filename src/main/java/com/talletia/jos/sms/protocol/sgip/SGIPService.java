@@ -447,22 +447,25 @@ public class SGIPService {
      * @throws IOException 操作IO造成的异常捕获：网络IO等
      */
     public void close() throws IOException{
-        // Not synchronized. Clearing the static sgipConfig and instance means the next getInstance
+        // Synchronized on the class, like getInstance. Clearing the static sgipConfig and instance means the next getInstance
         // rebuilds everything from the ini file alone. Nulling sgip makes every send method on
         // this object throw NullPointerException.
-        src_number = null;
-        corp_id = null;
-        node_id = 0;
-        login_name = null;
-        login_pwd = null;
-        sgipConfig = null;
-        instance = null;
-        // The listener is read before sgip is closed and cleared, because getMessageListener
-        // returns null afterwards.
-        if(sgip != null){ //保存监听器后关闭并清空sgip
-            listener = sgip.getMessageListener();
-            sgip.close();
-            sgip = null;
+        synchronized(SGIPService.class){
+            src_number = null;
+            corp_id = null;
+            node_id = 0;
+            login_name = null;
+            login_pwd = null;
+            sgipConfig = null;
+            if(instance == this)
+                instance = null;
+            // The listener is read before sgip is closed and cleared, because getMessageListener
+            // returns null afterwards.
+            if(sgip != null){ //保存监听器后关闭并清空sgip
+                listener = sgip.getMessageListener();
+                sgip.close();
+                sgip = null;
+            }
         }
     }
     
@@ -478,6 +481,8 @@ public class SGIPService {
         // readConfig only fills what this config leaves unset.
         SGIPService.sgipConfig = sgipConfig;
         SGIPService result = SGIPService.getInstance(); //异常不在此捕获，向上抛出
+        if(listener != null)
+            result.setMessageListener(listener);
         return result;
     }
     
