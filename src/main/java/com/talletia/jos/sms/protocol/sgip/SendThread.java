@@ -43,7 +43,7 @@ public class SendThread extends Thread {
 	/**
 	 * sendThread start flag
 	 */
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 
 	/**
 	 * 发送失败、待重新发送的消息
@@ -102,10 +102,10 @@ public class SendThread extends Thread {
 			SGIPMessage msg = null;
 			// Parks only when nothing is pending in tempMsg, msgQueue, msgMap or unbindMsg.
 			// Otherwise it keeps trying to log in so that pending work can still go out. kill()
-			// wakes it through notifyAll.
+			// wakes it through notifyAll, and a killed thread does not log in again.
 			if (!service.isLogin) {
 				synchronized (this) {
-					if (tempMsg == null && msgQueue.size() == 0 && msgMap.size() == 0 && unbindMsg == null) {
+					if (isStart && tempMsg == null && msgQueue.size() == 0 && msgMap.size() == 0 && unbindMsg == null) {
 						try {
 							receiveThread.setWait(true);
 							isWait = true;
@@ -115,6 +115,9 @@ public class SendThread extends Thread {
 							logger.error("SGIP SendThread get InterruptedException : ", e);
 						}
 					}
+				}
+				if (!isStart) {
+					continue;
 				}
 				try {
 					if (service.getLoginMsg() != null) {
@@ -146,6 +149,7 @@ public class SendThread extends Thread {
 						msg = null;
 						msg = msgQueue.poll(2000, TimeUnit.MILLISECONDS);
 						sendSGIPMessage(msg);
+						msg = null;
 					} while ((++sendCount != 5) && isStart && msgQueue.size() > 0);
 					
 					// Unbind is sent only once the queue is empty, so every queued message goes
@@ -186,7 +190,9 @@ public class SendThread extends Thread {
 							synchronized (this) {
 								receiveThread.setWait(true);
 								isWait = true;
-								wait();
+								if (isStart) {
+									wait();
+								}
 							}
 						} catch (InterruptedException e) {
 							logger.error("SGIP SendThread timeout get InterruptedException : ", e);
