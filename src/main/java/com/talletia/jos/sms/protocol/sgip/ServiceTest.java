@@ -6,6 +6,7 @@ import com.talletia.jos.sms.protocol.sgip.message.SGIPSubmitMessage;
 import com.talletia.jos.sms.protocol.util.Utils;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 /**
@@ -25,11 +26,11 @@ public class ServiceTest {
 		SGIPService sgipSerivce = null;
 		
 		p("sgipSerivce : " + sgipSerivce);
-		// If getInstance throws, sgipSerivce stays null and the setMessageListener call below
-		// throws NullPointerException.
+		// If getInstance throws, the exception propagates out of main.
 		try {
 			sgipSerivce = SGIPService.getInstance();
 		} catch (Exception e) {
+			throw e;
 		}
 		p("sgipSerivce : " + sgipSerivce);
 		SGIPMessageListenerImpl listenerImpl = new SGIPMessageListenerImpl();
@@ -98,9 +99,8 @@ public class ServiceTest {
 		int TP_udhi = 1;
 		int MessageCoding = 15;
 		int MessageType = 1;
-		byte[] MessageContent = "SanYa(三亚) zxjos Robin test SGIP发送短信功能...".getBytes();
-		// The length is the byte count of getBytes() in the platform default charset, so each
-		// Chinese character may count as more than one byte.
+		byte[] MessageContent = "SanYa(三亚) zxjos Robin test SGIP发送短信功能...".getBytes(Charset.forName("GBK"));
+		// The length is the byte count in GBK, so each Chinese character counts as two bytes.
 		int MessageLen = MessageContent.length;
 		String reserve = null;
 		SGIPSubmitMessage submit = new SGIPSubmitMessage(SPNumber, ChargeNumber,
