@@ -82,7 +82,7 @@ public class Demo {
 			int TP_udhi = 1;
 			int MessageCoding = 15;
 	        int MessageType = 0;
-			byte[] MessageContent = "SanYa(三亚) zxjos Robin test...".getBytes();
+			byte[] MessageContent = "SanYa(三亚) zxjos Robin test...".getBytes("GBK");
 			int MessageLen = MessageContent.length;
 			String reserve = null;
 			SGIPSubmitMessage submit = new SGIPSubmitMessage(SPNumber,
@@ -124,11 +124,11 @@ public class Demo {
 			p(" > submitresp.Result : " + submitresp.getResult());
 			p(" > submitresp.Reserve : " + submitresp.getReserve());
 
-			p(" > submitresp.Head.Cmd_id : " + resp.getHeader().getCommandId());
-			p(" > submitresp.Head.CreateTime : " + resp.getHeader().getTimeStamp());
-			p(" > submitresp.Head.JieDian : " + resp.getHeader().getNodeId());
-			p(" > submitresp.Head.Msglen : " + resp.getHeader().getMessageLength());
-			p(" > submitresp.Head.Seq_Number : " + resp.getHeader().getMessageId());
+			p(" > submitresp.Head.Cmd_id : " + submitresp.getHeader().getCommandId());
+			p(" > submitresp.Head.CreateTime : " + submitresp.getHeader().getTimeStamp());
+			p(" > submitresp.Head.JieDian : " + submitresp.getHeader().getNodeId());
+			p(" > submitresp.Head.Msglen : " + submitresp.getHeader().getMessageLength());
+			p(" > submitresp.Head.Seq_Number : " + submitresp.getHeader().getMessageId());
 			
 			Thread.sleep(30000);
 		} catch (Exception e) {
