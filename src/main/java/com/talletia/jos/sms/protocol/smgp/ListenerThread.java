@@ -29,7 +29,7 @@ public class ListenerThread extends Thread
     /**
        * 控制本线程的启动与销毁的标志
        */
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
     
     /**
      * 监听者对象，用于向业务处理的监听者返回发送失败的SMGP消息对象
