@@ -47,7 +47,7 @@ public class ReceiveThread extends Thread
     /**
      * 标志位，用于标识该线程是否启动
      */
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
     
     /**
      * 用于发送的消息列表
