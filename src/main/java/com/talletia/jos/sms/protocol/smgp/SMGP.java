@@ -133,7 +133,7 @@ public class SMGP {
 	/**
 	 * 发送消息线程，负责从sendWindow中取出消息，然后发送给服务端。
 	 */
-	private SendThread sendThread;
+	private volatile SendThread sendThread;
 
 	/**
 	 * 接收消息线程，负责接收服务端返回的数据包。
@@ -353,7 +353,11 @@ public class SMGP {
 			throw new NullPointerException("Input SMGPSubmitMessage was null ...");
 		}
 		// 交由发送线程发送
-		sendThread.send(submitMsg);
+		SendThread st = sendThread;
+		if (st == null) {
+			return false;
+		}
+		st.send(submitMsg);
 		return true;
 	}
 
@@ -466,8 +470,15 @@ public class SMGP {
 	 * @see SMGPExitMessage
 	 */
 	public void terminateInner(SMGPExitMessage exitMsg) {
-		sendThread.terminate(exitMsg);
-		isClosed = true;
+		// Without a send thread (before login, or after shutdown) there is nothing to send the
+		// exit with, so the connection is shut down at once and not left marked closed.
+		SendThread st = sendThread;
+		if (st != null) {
+			st.terminate(exitMsg);
+			isClosed = true;
+		} else {
+			shutdown();
+		}
 	}
 
 	/**
