@@ -347,14 +347,14 @@ public class SMGPService {
             // Converted only if the value is 24, 44 or 64 characters long and ends in '='.
             // Otherwise it is kept as read, and the warning logs a converted form rather than the
             // raw value.
-            if((client_id.length()==24 || client_id.length()==44 || client_id.length()==64) && client_id.endsWith("=")){
+            if(client_id != null && (client_id.length()==24 || client_id.length()==44 || client_id.length()==64) && client_id.endsWith("=")){
                 client_id = encrypt.dbAesEncrypt(client_id,-1);
-            }else{
+            }else if(client_id != null){
                 logger.warn("The SMGP client_id [" + encrypt.dbAesEncrypt(client_id,18) + "] was error.");
             }
-            if((pwd.length()==24 || pwd.length()==44 || pwd.length()==64) && pwd.endsWith("=")){
+            if(pwd != null && (pwd.length()==24 || pwd.length()==44 || pwd.length()==64) && pwd.endsWith("=")){
                 pwd = encrypt.dbAesEncrypt(pwd,-1);
-            }else{
+            }else if(pwd != null){
                 logger.warn("Tthe SMGP pwd [" + encrypt.dbAesEncrypt(pwd,18) + "] was error.");
             }
         }
@@ -511,6 +511,9 @@ public class SMGPService {
         close();
         SMGPService.smgpConfig = smgpConfig;
         SMGPService result = getInstance();
+        if (listener != null) {
+            result.setMessageListener(listener);
+        }
         return result;
     }
 
