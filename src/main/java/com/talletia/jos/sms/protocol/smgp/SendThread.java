@@ -37,7 +37,7 @@ public class SendThread extends Thread
 	private SMGP_SP_Transport smgpTransport;
 	private ListenerThread listenerThread;
 	private SMGP service;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private Map<Integer, SMGPMessage> msgMap;
 	private SMGPMessage tempMsg = null;
 	private long lastHeartBeatTime;
@@ -110,8 +110,10 @@ public class SendThread extends Thread
 
 						while (responseMsgQueue.size() > 0)
 						{
-							SMGPMessage responseMsg = responseMsgQueue.poll();
-							transportSMGPMessage(responseMsg);
+							SMGPMessage responseMsg = responseMsgQueue.peek();
+							if (!transportSMGPMessage(responseMsg))
+								break;
+							responseMsgQueue.poll();
 						}
 
 						while (failMsgQueue.size() > 0)
@@ -305,6 +307,8 @@ public class SendThread extends Thread
 		{
 			SMGPLongSubmitMessage longSubmitMsg = (SMGPLongSubmitMessage) msg;
 			LongMessageSequenceCount count = null;
+			synchronized (LMSC_Map)
+			{
 			if (LMSC_Map.containsKey(Arrays.toString(longSubmitMsg.getDestTermID())))
 			{
 				count = LMSC_Map.get(Arrays.toString(longSubmitMsg.getDestTermID()));
@@ -316,6 +320,7 @@ public class SendThread extends Thread
 			// 第一次发送，则采用LongMessageSequenceCount给此长短信分配Sequence_id
 			if (!longSubmitMsg.isSetLongMessageSequenceId())
 				longSubmitMsg.setLongMessageSequenceId(count.getAndIncrease());
+			}
 			boolean flag = true;
 			// Segments go out in order. On an exception or a refusal, the iterator steps back so
 			// the same segment is sent next time.
