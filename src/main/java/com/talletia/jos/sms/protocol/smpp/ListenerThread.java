@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ListenerThread extends Thread{
 	static JOSLogger logger = JOSLogger.getLogger(ListenerThread.class);
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private SMPPMessageListener listener;
 	private SMPP service;
 	LinkedBlockingQueue<SMPPSubmitMessage> failMsgQueue = new LinkedBlockingQueue<SMPPSubmitMessage>();
@@ -26,9 +26,9 @@ public class ListenerThread extends Thread{
 	@Override
 	public void run() {
 		while(isStart){
-			// The continue also skips the expiry and close checks below, so they run only on
-			// passes where the queue held a message.
-			if(failMsgQueue.size() == 0){
+			// While the service is open, the continue also skips the expiry and close checks
+			// below, so they run only on passes where the queue held a message.
+			if(failMsgQueue.size() == 0 && !this.service.isClosed()){
 				try {
 					Thread.sleep(10*1000l);
 				} catch (Exception e) {
@@ -39,7 +39,7 @@ public class ListenerThread extends Thread{
 			// Pairs with the synchronized setListener, so the listener cannot be swapped while a
 			// batch is being delivered.
 			synchronized (this) {
-				if(listener != null){
+				if(listener != null && failMsgQueue.size() > 0){
 					try {
 						SMPPSubmitMessage failMsg = null;
 						do{
