@@ -25,7 +25,7 @@ public class ReceiveThread extends Thread{
 	private SMPP_SP_Transport smppTransport;
 	private Map<Integer, SMPPMessage> msgMap;
 	private SMPP service;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private ReentrantLock MsgLock;
 
 	public ReceiveThread(SMPP_SP_Transport smppTransport,
