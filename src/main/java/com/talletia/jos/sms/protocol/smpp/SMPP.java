@@ -183,7 +183,10 @@ public class SMPP {
 			throw new IOException("SMPP Transport has been marked closed ...");
 		if(submitMsg == null)
 			throw new NullPointerException("Input SMPPSubmitMessage was null ...");
-		this.sendThread.send(submitMsg);
+		SendThread st = this.sendThread;
+		if(st == null)
+			return false;
+		st.send(submitMsg);
 		return true;
 	}
 	
@@ -241,9 +244,15 @@ public class SMPP {
 	 * @param unbindMsg 断开链路消息
 	 */
 	public void terminateInner(SMPPUnbindMessage unbindMsg) {
-			// Needs a prior login: sendThread is null before login and after shutdown.
-			this.sendThread.terminate(unbindMsg);
-			this.isClosed = true;
+			// sendThread is null before login and after shutdown; then there is nothing to send the
+			// unbind with, so the connection is shut down at once and not left marked closed.
+			SendThread st = this.sendThread;
+			if(st != null){
+				st.terminate(unbindMsg);
+				this.isClosed = true;
+			}else{
+				this.shutdown();
+			}
 	}
 	
 	/**
