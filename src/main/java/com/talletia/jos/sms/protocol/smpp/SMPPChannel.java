@@ -208,10 +208,9 @@ public class SMPPChannel {
         int tem_len = 0;
         while(len < resLen){
             tem_len = in.read(chunk, 0, Math.min(chunk.length, resLen - len));
-            // End of stream stops the loop without an error, so the result can be shorter than
-            // resLen.
+            // End of stream before resLen bytes have arrived is an error.
             if(tem_len == -1){
-                break;
+                throw new IOException("ZXJOS-I read SMPP body error, expected " + resLen + " bytes but got " + len);
             }
             res.write(chunk, 0, tem_len);
             len += tem_len;
@@ -220,8 +219,8 @@ public class SMPPChannel {
     }
     
     private static byte[] mergeMsg(MessageHeader header, byte[] body){
-    	// The size follows the bytes actually read, not the header's command length, so the two
-    	// differ when the body came up short.
+    	// The size follows the bytes actually read, which readResp makes equal to the header's
+    	// command length.
     	byte[] total = new byte[HEADER_LEN + body.length];
         System.arraycopy(header.getBuf(), 0, total, 0, HEADER_LEN);
         System.arraycopy(body, 0, total, HEADER_LEN, body.length);
