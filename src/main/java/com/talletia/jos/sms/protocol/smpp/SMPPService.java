@@ -352,7 +352,7 @@ public class SMPPService {
 				schedule_delivery_time, validity_peroid,
 				registered_delivery_flag, replace_if_present_flag,
 				data_coding, sm_default_msg_id);
-		logger.info("Read SMPPConfig = " + smppConfig.toString());
+		logger.info("Read SMPPConfig = " + smppConfig);
 		logger.info("Read SMPPSubmitConfig = " + submitConfig.toString());
 	}
 
@@ -406,6 +406,8 @@ public class SMPPService {
 		this.close();
 		SMPPService.smppConfig = smppConfig;
 		SMPPService result = getInstance();
+		if (listener != null)
+			result.setMessageListener(listener);
 		return result;
 	}
 
