@@ -78,6 +78,7 @@ public class SendThread extends Thread
 						msg = this.msgQueue.poll(2000L, TimeUnit.MILLISECONDS);
 
 						sendSMPPMessage(msg);
+						msg = null;
 
 						sendCount++;
 						if (sendCount == 5)
