@@ -9,9 +9,13 @@ public class SMPPBindTransmitterRespMessage extends SMPPMessage {
 		this.buf = buf;
 		this.header = new MessageHeader(buf);
 
-		// Reads system_id from the bytes after the 16-byte header. copyOfRange pads a short body
-		// with zeros, and throws if buf is shorter than 16 bytes.
-		this.systemId = new String(Arrays.copyOfRange(buf, 16, 32));
+		// Reads system_id from the bytes after the 16-byte header, up to its terminator or the end
+		// of the body, and throws if buf is shorter than 16 bytes.
+		int end = 16;
+		while (end < buf.length && end < 32 && buf[end] != 0) {
+			end++;
+		}
+		this.systemId = new String(Arrays.copyOfRange(buf, 16, end));
 	}
 
 	public String toString() {
