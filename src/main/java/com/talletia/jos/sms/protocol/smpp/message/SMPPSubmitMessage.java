@@ -5,6 +5,7 @@ import com.talletia.jos.sms.protocol.util.TypeConvert;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Builds the complete wire bytes of a submit in the constructor. The getters only return the
@@ -116,8 +117,8 @@ public class SMPPSubmitMessage extends SMPPMessage {
 					+ ":shortMessageText " + STRING_LENGTH_GREAT + "160");
 		}
 		// 16byte 消息头 + 17byte (单字节字段及结束符) + 字符串长度
-		int msgLen = 33 + serviceType.length() + sourceAddress.length()
-				+ destinationAddress.length() + 16 + 16
+		int msgLen = 33 + serviceType.getBytes().length + sourceAddress.getBytes().length
+				+ destinationAddress.getBytes().length + 16 + 16
 				+ shortMessageText.length;
 		// Example: serviceType "", sourceAddress of 5 chars, destinationAddress of 11 chars and 10
 		// text bytes give 33 + 0 + 5 + 11 + 16 + 16 + 10 = 91. The 17 inside the 33 counts twelve
@@ -156,9 +157,10 @@ public class SMPPSubmitMessage extends SMPPMessage {
 		pos++;
 		buf[pos] = (byte) priorityFlag;
 		pos++;
-		// yyMMddHHmmss gives 12 characters in the JVM default time zone. The 4-character suffix
+		// yyMMddHHmmss gives 12 characters in UTC+8, matching the suffix. The 4-character suffix
 		// makes up the 16 bytes that are copied.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		String tempTime;
 		if (scheduleDeliveryTime != null) {
 			tempTime = sdf.format(scheduleDeliveryTime) + "032+";
