@@ -7,10 +7,14 @@ public class SMPPSubmitRespMessage extends SMPPMessage {
 
 	public SMPPSubmitRespMessage(byte[] buf) {
 		this.buf = buf;
-		// The first 16 bytes are the header. All remaining bytes, including any zero terminator,
+		// The first 16 bytes are the header. All remaining bytes, excluding a trailing zero terminator,
 		// become messageId in the default charset.
 		header = new MessageHeader(Arrays.copyOfRange(buf, 0, 16));
-		messageId = new String(Arrays.copyOfRange(buf, 16, buf.length));
+		int end = buf.length;
+		if (end > 16 && buf[end - 1] == 0) {
+			end--;
+		}
+		messageId = new String(Arrays.copyOfRange(buf, 16, end));
 	}
 
 	public String getMessageId() {
