@@ -60,7 +60,7 @@ public final class IniReader {
 			// a repeated name then replaces the earlier section.
 			currentSection = line.replaceFirst("\\[(.*)\\]", "$1");
 			current = new Properties();
-		} else if (line.matches(".*=.*")) {
+		} else if (current != null && line.matches(".*=.*")) {
 			// Splits at the first '=', so "a=b=c" gives key "a" and value "b=c". Only the whole
 			// line is trimmed, so spaces around '=' stay in the key and the value.
 			int i = line.indexOf('=');
