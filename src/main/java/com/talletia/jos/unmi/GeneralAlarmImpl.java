@@ -258,7 +258,7 @@ public class GeneralAlarmImpl extends Thread implements IGeneralAlarmService, Tc
 		public void run(){
 			while(moduleRunFlag){
 				try {
-					// 每轮处理后sleep 5秒
+					// 每轮处理后sleep 1秒
 					// 取得remove之前队列的大小，以此大小作为移除操作的次数
 					// remove的同时，进行发送逻辑
 					
@@ -310,7 +310,7 @@ public class GeneralAlarmImpl extends Thread implements IGeneralAlarmService, Tc
 							}
 						}
 					}
-					Thread.sleep(5000);
+					Thread.sleep(1000);
 				} catch (Exception e) {
 					moduleLogger.error(e);
 				}
