@@ -322,7 +322,9 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 		item.canResume = canResume ? 1 : 0;
 		// alarmType 1 is an alarm and 2 is a restore. processNewItems and sendingItem route on
 		// this value.
-		item.alarmAid = ++alarmAid;
+		synchronized (this) {
+			item.alarmAid = ++alarmAid;
+		}
 		item.reason = reason;
 		item.alarmLevel = alarmLevel;
 		item.lastUpdTime = System.currentTimeMillis();
@@ -1014,7 +1016,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 				// for one key carry the same ack id.
 				item.alarmAid = _itemInList.alarmAid; // copy
 				// The old alarm record is removed before sending. If the restore send fails,
-				// nothing for this key is left in itemList.
+				// the restore is kept as a failed item so that clearTimeoutItems requeues it.
 				itemList.remove(_foundIndex);
 				logger.info("remove item [ALARM_SENDED]:" + _itemInList);
 				if (sendingItem(item) == 0) {
@@ -1022,6 +1024,9 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 					item.restoreCount = 1;
 					itemList.add(item);
 					logger.info("addLast item [RESTORE_SENDED]:" + item);
+				} else {
+					item.isSendSuccess = false;
+					itemList.add(item);
 				}
 				break;
 			case 3: // ALARM_ACK
@@ -1033,6 +1038,9 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 					item.restoreCount = 1;
 					itemList.add(item);
 					logger.info("addLast item [RESTORE_SENDED]:" + item);
+				} else {
+					item.isSendSuccess = false;
+					itemList.add(item);
 				}
 				break;
 			// A repeated restore for a key already restored is only counted. Nothing is sent
@@ -1044,6 +1052,21 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 				_itemInList.restoreCount++;
 				break;
 			default:
+				if (_itemInList.alarmType == 1 && !_itemInList.isSendSuccess) {
+					item.alarmAid = _itemInList.alarmAid; // copy
+					itemList.remove(_foundIndex);
+					logger.info("remove failed alarm item:" + _itemInList);
+					if (sendingItem(item) == 0) {
+						item.status = 5;
+						item.restoreCount = 1;
+						item.isSendSuccess = true;
+						logger.info("addLast item [RESTORE_SENDED]:" + item);
+					} else {
+						item.isSendSuccess = false;
+					}
+					itemList.add(item);
+					break;
+				}
 				logger.error("Unknown state. _itemInList=" + _itemInList);
 				break;
 			}
@@ -1169,7 +1192,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
         	try{
         		// Lines are taken off the front of the shared list with remove(0).
         		List list = AlarmCommonQueue.getInstance().getAlarmList();
-        		for (int i=0; i<list.size(); i++) {
+        		while (list.size() > 0) {
                     String strMessage = (String)list.remove(0);
                     in_logger.info("take a message from AlarmQueue, process it now.");
                     if (strMessage != null) {
@@ -1181,12 +1204,11 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 
                         if (strArray.length == 8) {
                         	long alarmTime = Long.parseLong(strArray[7]);
-                        	// Alarm lines older than 3000 ms are discarded. The return ends this
-                        	// whole pass, so any lines still in the list wait for the next pass, 5
-                        	// s later.
+                        	// Alarm lines older than 3000 ms are discarded, and the pass goes on
+                        	// with the next line in the list.
                         	if (System.currentTimeMillis() > ( alarmTime + 3000)) {
                                 logger.info("take a overtime alarm message, alarm time = " + alarmTime);
-                                return;
+                                continue;
                         	}
                         	
                         	int alarmCode = Integer.parseInt(strArray[0]);
@@ -1204,7 +1226,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
                         	long alarmTime = Long.parseLong(strArray[4]);
                         	if (System.currentTimeMillis() > ( alarmTime + 3000)) {
                                 logger.info("take a overtime restore message, restore time = " + alarmTime);
-                                return;
+                                continue;
                         	}
                         	
                         	int alarmCode = Integer.parseInt(strArray[0]);
