@@ -42,7 +42,7 @@ class UnmiAlarmMessage {
      */
     public byte[] getBytes(ByteOrder byteOrder) {
         ByteBuffer buf = ByteBuffer.allocate(ALARM_MESSAGE_LENGTH);
-        if ("B".equals(byteOrder)){
+        if (ByteOrder.BIG_ENDIAN.equals(byteOrder)){
             buf.order(ByteOrder.BIG_ENDIAN);
         }else {
             buf.order(ByteOrder.LITTLE_ENDIAN);
