@@ -88,7 +88,7 @@ class UnmiAlarmStruct {
         // bits.
         buf.putChar((char)moduleNo);
         buf.putChar((char)alarmCode);
-        buf.putChar((char)moduleNo);
+        buf.putChar((char)pno);
         ProtocolUtil.putString(buf,servicekey,4);
         buf.putChar((char)id);
         buf.put((byte)alarmLevel);
@@ -111,6 +111,7 @@ class UnmiAlarmStruct {
         this.pno = buf.getChar();
         this.servicekey = ProtocolUtil.bytes2string(buf,4);
         this.id = buf.getChar();
+        buf.get();
         this.canResume = buf.get();
         this.alarmAid = buf.getInt();
         lastUpdTime = ProtocolUtil.getTime(buf);
