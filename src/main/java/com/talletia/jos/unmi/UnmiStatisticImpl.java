@@ -29,8 +29,8 @@ public class UnmiStatisticImpl extends Thread implements UnmiStatisticService, T
     private Object lock_ssl = new Object();
 
     private UnmiStatable[] registeredStatableArray = new UnmiStatable[0];
-    private long startTime;
-    private long endTime;
+    private volatile long startTime;
+    private volatile long endTime;
 
     /** packageSerial-- UnmiStatisticStruct */
     private Hashtable statisticStructMap = new Hashtable(64);
@@ -41,7 +41,7 @@ public class UnmiStatisticImpl extends Thread implements UnmiStatisticService, T
     TCPService tcpService;
     private String moduleName;
     /** 任务间隔 */
-    private int intervalMill;
+    private volatile int intervalMill;
     /** 循环次数 */
     private int cycleNum;
     /** 发送次数 */
@@ -70,16 +70,19 @@ public class UnmiStatisticImpl extends Thread implements UnmiStatisticService, T
     private UnmiStatisticImpl() {
         logger.info("begin StatisticImpl()");
 
+        // The settings are read before initR01 registers the listener, so a failed load leaves no
+        // listener behind.
+        try {
+            this.loadStatisticConfig();
+        } catch (Exception e) {
+            logger.fatal("loadStatisticConfig failed.", e);
+            throw new RuntimeException(e);
+        }
         try {
             this.initR01();
         } catch (Exception e2) {
             logger.fatal("init R01 failed.", e2);
             throw new RuntimeException(e2);
-        }
-        try {
-            this.loadStatisticConfig();
-        } catch (Exception e) {
-            logger.fatal("loadStatisticConfig failed.", e);
         }
 
         super.setName("UNMIStatisticThread");
@@ -131,6 +134,10 @@ public class UnmiStatisticImpl extends Thread implements UnmiStatisticService, T
 
         this.intervalMill = ConfigTypeUtil.toInt(_statisticNode
                 .getAttribute("intervalmill"));
+        // toInt gives 0 for a missing or malformed value, and the worker loop would then spin.
+        if (this.intervalMill <= 0) {
+            throw new IllegalArgumentException("intervalmill must be > 0: " + this.intervalMill);
+        }
         this.cycleNum = ConfigTypeUtil.toInt(_statisticNode
                 .getAttribute("cyclenum"));
         this.sendLimit = ConfigTypeUtil.toInt(_statisticNode
@@ -184,8 +191,10 @@ public class UnmiStatisticImpl extends Thread implements UnmiStatisticService, T
                     /** clear statisticStructList */
 
                     LinkedList _tempList = statisticStructList;
-                    synchronized (lock_ssl) {
-                        statisticStructList = new LinkedList();
+                    synchronized (this) {
+                        synchronized (lock_ssl) {
+                            statisticStructList = new LinkedList();
+                        }
                     }
                     try {
                         Map _statMap = sendStatisData(_tempList);
@@ -195,8 +204,10 @@ public class UnmiStatisticImpl extends Thread implements UnmiStatisticService, T
                         logger.error("sendStatisData failed.", e);
                     }
 
-                    startTime = endTime;
-                    endTime = endTime + this.intervalMill * this.cycleNum;
+                    synchronized (this) {
+                        startTime = endTime;
+                        endTime = endTime + this.intervalMill * this.cycleNum;
+                    }
                 }
             } else {
                 if (!_doneInTree) {
@@ -640,9 +651,11 @@ public class UnmiStatisticImpl extends Thread implements UnmiStatisticService, T
                 logger.warn("##JOS-ERROR-80007:Gather statistic data interval must > 1s");
                 return;
             }
-            intervalMill = n * 1000;
-            startTime = System.currentTimeMillis();
-            endTime = startTime + intervalMill * cycleNum;
+            synchronized (this) {
+                intervalMill = n * 1000;
+                startTime = System.currentTimeMillis();
+                endTime = startTime + intervalMill * cycleNum;
+            }
 
             logger.info("Modify gather interval to " + n + " seconds success");
 
