@@ -43,6 +43,7 @@ class UnmiStatisticStruct_call extends UnmiStatisticStruct {
 		this.deviceId = deviceId;
 		this.sspId = sspId;
 		this.serviceKey = serviceKey;
+		super.serviceKey = serviceKey;
 	}
 
 	/**
