@@ -54,6 +54,8 @@ class UnmiSysAlarm {
         if(_ratio >= impl.cpuusedratio$prewarnvalue && _ratio < impl.cpuusedratio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.cpuusedratio$prealarmcode, impl.pno$localPno, impl.cpuusedratio$preid, 3, "", impl.cpuusedratio$precanrestore,
                     "CPU ratio up to pre limit:"+impl.cpuusedratio$prewarnvalue);
+            if(cpuStatus.equals(status.alarm) && impl.cpuusedratio$canrestore)
+                UnmiAlarmImpl.getInstance().sendRestore(impl.cpuusedratio$alarmcode, impl.pno$localPno, impl.cpuusedratio$id, "");
             cpuStatus = status.prealarm;
         }else if(_ratio >= impl.cpuusedratio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.cpuusedratio$alarmcode, impl.pno$localPno, impl.cpuusedratio$id, 3, "", impl.cpuusedratio$canrestore,
@@ -79,6 +81,8 @@ class UnmiSysAlarm {
         if(_ratio >= impl.memoryusedratio$prewarnvalue && _ratio < impl.memoryusedratio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.memoryusedratio$prealarmcode, impl.pno$localPno, impl.memoryusedratio$preid, 3, "", impl.memoryusedratio$precanrestore,
                     "Memory ratio up to pre limit:"+impl.memoryusedratio$prewarnvalue);
+            if(memoryStatus.equals(status.alarm) && impl.memoryusedratio$canrestore)
+                UnmiAlarmImpl.getInstance().sendRestore(impl.memoryusedratio$alarmcode, impl.pno$localPno, impl.memoryusedratio$id, "");
             memoryStatus = status.prealarm;
         }else if(_ratio >= impl.memoryusedratio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.memoryusedratio$alarmcode, impl.pno$localPno, impl.memoryusedratio$id, 3, "", impl.memoryusedratio$canrestore,
@@ -104,6 +108,8 @@ class UnmiSysAlarm {
         if(_ratio >= impl.diskusedratio$prewarnvalue && _ratio < impl.diskusedratio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.diskusedratio$prealarmcode, impl.pno$localPno, impl.diskusedratio$preid, 3, "", impl.diskusedratio$precanrestore,
                     "Disk ratio up to pre limit:"+impl.diskusedratio$prewarnvalue);
+            if(diskStatus.equals(status.alarm) && impl.diskusedratio$canrestore)
+                UnmiAlarmImpl.getInstance().sendRestore(impl.diskusedratio$alarmcode, impl.pno$localPno, impl.diskusedratio$id, "");
             diskStatus = status.prealarm;
         }else if(_ratio >= impl.diskusedratio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.diskusedratio$alarmcode, impl.pno$localPno, impl.diskusedratio$id, 3, "", impl.diskusedratio$canrestore,
@@ -130,6 +136,8 @@ class UnmiSysAlarm {
         if(_ratio >= impl.diskio$prewarnvalue && _ratio < impl.diskio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.diskio$prealarmcode, impl.pno$localPno, impl.diskio$preid, 3, "", impl.diskio$precanrestore,
                     "Disk IO up to pre limit:"+impl.diskio$prewarnvalue);
+            if(diskIOStatus.equals(status.alarm) && impl.diskio$canrestore)
+                UnmiAlarmImpl.getInstance().sendRestore(impl.diskio$alarmcode, impl.pno$localPno, impl.diskio$id, "");
             diskIOStatus = status.prealarm;
         }else if(_ratio >= impl.diskio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.diskio$alarmcode, impl.pno$localPno, impl.diskio$id, 3, "", impl.diskio$canrestore,
@@ -155,6 +163,8 @@ class UnmiSysAlarm {
         if(_ratio >= impl.swapusedratio$prewarnvalue && _ratio < impl.swapusedratio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.swapusedratio$prealarmcode, impl.pno$localPno, impl.swapusedratio$preid, 3, "", impl.swapusedratio$precanrestore,
                     "Swap ratio up to pre limit:"+impl.swapusedratio$prewarnvalue);
+            if(swapStatus.equals(status.alarm) && impl.swapusedratio$canrestore)
+                UnmiAlarmImpl.getInstance().sendRestore(impl.swapusedratio$alarmcode, impl.pno$localPno, impl.swapusedratio$id, "");
             swapStatus = status.prealarm;
         }else if(_ratio >= impl.swapusedratio$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.swapusedratio$alarmcode, impl.pno$localPno, impl.swapusedratio$id, 3, "", impl.swapusedratio$canrestore,
@@ -181,6 +191,8 @@ class UnmiSysAlarm {
         if(_num >= impl.ethernetioreceive$prewarnvalue && _num < impl.ethernetioreceive$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.ethernetioreceive$prealarmcode, impl.pno$localPno, impl.ethernetioreceive$preid, 3, "", impl.ethernetioreceive$precanrestore,
                     "Ethernet IO receive packages up to pre limit:"+impl.ethernetioreceive$prewarnvalue);
+            if(ethernetIOReceiveStatus.equals(status.alarm) && impl.ethernetioreceive$canrestore)
+                UnmiAlarmImpl.getInstance().sendRestore(impl.ethernetioreceive$alarmcode, impl.pno$localPno, impl.ethernetioreceive$id, "");
             ethernetIOReceiveStatus = status.prealarm;
         }else if(_num >= impl.ethernetioreceive$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.ethernetioreceive$alarmcode, impl.pno$localPno, impl.ethernetioreceive$id, 3, "", impl.ethernetioreceive$canrestore,
@@ -205,6 +217,8 @@ class UnmiSysAlarm {
         if(_num >= impl.ethernetiosend$prewarnvalue && _num < impl.ethernetiosend$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.ethernetiosend$prealarmcode, impl.pno$localPno, impl.ethernetiosend$preid, 3, "", impl.ethernetiosend$precanrestore,
                     "Ethernet IO send packages up to pre limit:"+impl.ethernetiosend$prewarnvalue);
+            if(ethernetIOSendStatus.equals(status.alarm) && impl.ethernetiosend$canrestore)
+                UnmiAlarmImpl.getInstance().sendRestore(impl.ethernetiosend$alarmcode, impl.pno$localPno, impl.ethernetiosend$id, "");
             ethernetIOSendStatus = status.prealarm;
         }else if(_num >= impl.ethernetiosend$warnvalue){
             UnmiAlarmImpl.getInstance().sendAlarm(impl.ethernetiosend$alarmcode, impl.pno$localPno, impl.ethernetiosend$id, 3, "", impl.ethernetiosend$canrestore,
@@ -265,6 +279,7 @@ class UnmiSysAlarm {
         }
         if (deviceResource == null)
             return;
+        GetResource();
         // The alarm is first sent on the third consecutive low reading and again on every low
         // reading after that. Low, low, then normal resets the counter without any alarm or
         // restore.
@@ -307,6 +322,7 @@ class UnmiSysAlarm {
         }
         if (deviceResource == null)
             return;
+        GetResource();
         // Strictly greater than, whereas the memory check uses strictly less than its threshold.
         // Debounce and restore work as in MemCheckAlarm.
         if (deviceResource.cpuuserate > cpuAlarmValue) {
@@ -343,6 +359,7 @@ class UnmiSysAlarm {
         }catch(Exception e){}
         if (deviceResource == null)
             return;
+        GetResource();
         // -1 means the free size is unknown. The check is skipped, leaving the flag and any raised
         // alarm untouched.
         if (deviceResource.freedisksize == -1)
