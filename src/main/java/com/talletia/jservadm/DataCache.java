@@ -45,7 +45,9 @@ public class DataCache {
        // A session already stored is not added twice, but the counter still counts every call.
        if(!sessions.contains(se))
     	   sessions.add(se);
-      activeSessions++;
+      synchronized(this){
+        activeSessions++;
+      }
   }
 
   private HttpSession getSession(HashMap map){
@@ -68,14 +70,16 @@ public class DataCache {
 		        		try{
 		        			Method mm = purview.getMethod("signOut",new Class[]{HashMap.class});
 		        			mm.invoke(purview.newInstance(),new Object[]{map});
-		        		}catch (Exception tx){}
+		        		}catch (Exception tx){
+		        			logger.error("Purview signOut failed: " + tx);
+		        		}
 
 		           try{
 		        			// Removes the first stored session with the same OPERID and
-		        			// SERVICEKEY, which may be an earlier session of the same operator
-		        			// rather than this one.
+		        			// SERVICEKEY only when it is this session, so other live
+		        			// sessions of the same operator stay stored.
 		        			HttpSession ses = getSession(map);
-		        			if(ses!=null)
+		        			if(ses!=null && ses==session)
 		        				sessions.remove(ses);
 		        		}catch (Exception ex){}
     			}
@@ -83,12 +87,14 @@ public class DataCache {
 				sessions.remove(session);
     			}catch (Exception ex){}
     			// The counter never goes below zero, even on a destroy with no matching create.
+    			synchronized(this){
     			if(activeSessions>0) {
     	activeSessions--;
     }
+    			}
   }
 
-  public int getActiveSessions(){
+  public synchronized int getActiveSessions(){
   	return this.activeSessions;
   }
 
@@ -110,11 +116,16 @@ public class DataCache {
                 		if(!((Boolean)m.invoke(purview.newInstance(),new Object[]{operid,servicekey})).booleanValue()){
                 		  session.invalidate();
                 		  sessions.remove(session);
+                		  i--;
                 		}
-                 	}catch(Exception ex){}
+                 	}catch(Exception ex){
+                 	  logger.error("Purview isOnLine check failed: " + ex);
+                 	}
                }
            }
-           }catch(Exception ex){}
+           }catch(Exception ex){
+             logger.error("Session polling pass failed: " + ex);
+           }
            try{
            	// The 3-second pause sets how quickly offline operators are noticed.
            	Thread.sleep(3000);
