@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
 
@@ -36,9 +37,10 @@ public class ServletInit extends HttpServlet implements Runnable {
 		if(isnew){
 			System.out.println("Start init servlet...");
 			isnew = false;
+			InputStream in = null;
 			try{
 
-			   InputStream in = this.getClass().getResourceAsStream("/com/talletia/log/redirect.properties");
+			   in = this.getClass().getResourceAsStream("/com/talletia/log/redirect.properties");
 				Properties prop = new Properties();
         			prop.load(in);
         			director = prop.getProperty("redir");
@@ -47,6 +49,8 @@ public class ServletInit extends HttpServlet implements Runnable {
         			isredir = prop.getProperty("isredir","0");
 			}catch (Exception e){
 
+			}finally{
+				if(in!=null) try{ in.close(); }catch (Exception e){}
 			}
 
                      // Any value other than "0" turns redirection on. If loading fails before this
@@ -58,18 +62,25 @@ public class ServletInit extends HttpServlet implements Runnable {
 		}
 	}
 
+	public void destroy(){
+		if(runner!=null) runner.interrupt();
+		super.destroy();
+	}
+
 	public void run(){
 		String fileName = "";
 		PrintStream  psSys = null;
 		FileOutputStream fsSys = null;
 		PrintStream psErr = null;
 		FileOutputStream fsErr  = null;
+		PrintStream origOut = System.out;
+		PrintStream origErr = System.err;
 
 		while (true){
 			try {
 
-				if(fsSys!=null) fsSys.close();
-				if(psSys !=null) psSys.close();
+				PrintStream oldPsSys = psSys;
+				FileOutputStream oldFsSys = fsSys;
 				fileName = director + filePrefix + outFormatter.format(new Date()) + ".log";
 				// Printed before setOut, so the first run writes it to the console and later runs
 				// write it to the previous day's file.
@@ -78,29 +89,44 @@ public class ServletInit extends HttpServlet implements Runnable {
     				psSys = new PrintStream( fsSys );
 
 				System.setOut(psSys);
+				if(oldPsSys !=null) oldPsSys.close();
+				if(oldFsSys!=null) oldFsSys.close();
 			}catch (Exception e){
 				System.out.println("e1..." + e);
 			}
 
 
 			try {
-				 if(fsErr!=null) fsErr.close();
-				if(psErr !=null) psErr.close();
+				PrintStream oldPsErr = psErr;
+				FileOutputStream oldFsErr = fsErr;
 
 				fileName = director + errorPrefix + outFormatter.format(new Date()) + ".log";
 				System.out.println(printFormatter.format(new Date() )+ "Redir err: " +  fileName );
 				fsErr =  new FileOutputStream(fileName,true);
     				psErr = new PrintStream( fsErr );
 				System.setErr(psErr);
+				if(oldPsErr !=null) oldPsErr.close();
+				if(oldFsErr!=null) oldFsErr.close();
 			}catch (Exception e){
 				System.out.println("e2..." + e);
 			}
 
 			try{
-				// Sleeps until the next epoch-day boundary, which is midnight UTC. At 23:00 UTC
-				// the remainder is 82,800,000 ms, so it sleeps 3,600,000 ms. The date in the file
-				// name uses the default time zone.
-				Thread.sleep( 1000 * 60 * 60 * 24 - System.currentTimeMillis() % ( 1000 * 60 * 60 * 24 ) );
+				// Sleeps until the next midnight in the default time zone, which is also the
+				// zone used for the date in the file name.
+				Calendar next = Calendar.getInstance();
+				next.add(Calendar.DATE, 1);
+				next.set(Calendar.HOUR_OF_DAY, 0);
+				next.set(Calendar.MINUTE, 0);
+				next.set(Calendar.SECOND, 0);
+				next.set(Calendar.MILLISECOND, 0);
+				Thread.sleep( next.getTimeInMillis() - System.currentTimeMillis() );
+			}catch (InterruptedException e){
+				if(System.out==psSys) System.setOut(origOut);
+				if(System.err==psErr) System.setErr(origErr);
+				if(psSys !=null) psSys.close();
+				if(psErr !=null) psErr.close();
+				return;
 			}catch (Exception e){
 				System.out.println("e3..." + e);
 			}
