@@ -19,6 +19,7 @@ public class Servlettask extends HttpServlet implements Runnable {
 
 	private static boolean isnew = true;
 	private Thread runner;
+	private volatile boolean stopped = false;
 	File sessionFile;
 	SimpleDateFormat Fmt1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	SimpleDateFormat Fmt2=new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -29,6 +30,11 @@ public class Servlettask extends HttpServlet implements Runnable {
 			initSession();
 			runner = new Thread(this);
 			runner.start();
+	}
+	public void destroy(){
+			stopped = true;
+			runner.interrupt();
+			super.destroy();
 	}
 	private void initSession(){
 		    // The path depends on the catalina.home system property.
@@ -98,7 +104,7 @@ public class Servlettask extends HttpServlet implements Runnable {
 	public void run(){
 		String Sesscount = null;
 
-		while (true){
+		while (!stopped){
 
 			try{
 						writeSession();
