@@ -16,7 +16,7 @@ public class CommonLogService {
 		// LogFileInit runs only when log4j is not configured or the log path does not exist.
 		if(!LogConst.IF_CONFIG_LOG4J||!LogConst.IF_LOG_PATHEXIST) new LogFileInit();
     }
-    private static CommonLogService getInstance()
+    private static synchronized CommonLogService getInstance()
     {
         if (logService == null)
         {
@@ -34,8 +34,8 @@ public class CommonLogService {
 
 
     /**
-     * One shared field that each keyed call overwrites, so it holds the service for the most
-     * recent propertiesPath.
+     * One shared field that the keyed calls do not assign; each keyed call holds the service for
+     * its own propertiesPath in a local variable.
      */
     private static DebugPrnService dugPrn = null;
 
@@ -58,14 +58,14 @@ public class CommonLogService {
 	{
 		// A new service is fetched for propertiesPath before getInstance, so it is obtained before
 		// LogFileInit can run on the first call.
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.info(className, key, params);
 	}
 
 	public static void info( String className, String propertiesPath, String key, Object params[], Throwable t )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.info(className, key, params, t);
 	}
@@ -84,14 +84,14 @@ public class CommonLogService {
 
 	public static void debug( String className, String propertiesPath, String key, Object params[] )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.debug(className, key, params);
 	}
 
 	public static void debug( String className, String propertiesPath, String key, Object params[], Throwable t )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.debug(className, key, params, t);
 	}
@@ -110,14 +110,14 @@ public class CommonLogService {
 
 	public static void error( String className, String propertiesPath, String key, Object params[] )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.error(className, key, params);
 	}
 
 	public static void error( String className, String propertiesPath, String key, Object params[], Throwable t )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.error(className, key, params, t);
 	}
@@ -136,14 +136,14 @@ public class CommonLogService {
 
 	public static void fatal( String className, String propertiesPath, String key, Object params[] )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.fatal(className, key, params);
 	}
 
 	public static void fatal( String className, String propertiesPath, String key, Object params[], Throwable t )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.fatal(className, key, params, t);
 	}
@@ -162,14 +162,14 @@ public class CommonLogService {
 
 	public static void warn( String className, String propertiesPath, String key, Object params[] )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.warn(className, key, params);
 	}
 
 	public static void warn( String className, String propertiesPath, String key, Object params[], Throwable t )
 	{
-		dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
+		DebugPrnService dugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" , propertiesPath );
 		getInstance();
 		dugPrn.warn(className, key, params, t);
 	}
