@@ -78,7 +78,7 @@ public class LogImpl implements LogService {
      * @param pServiceKey
      *            String
      */
-    public static LogService getInstance(String pServiceKey) {
+    public static synchronized LogService getInstance(String pServiceKey) {
         LogService instance = (LogService) logMap.get(pServiceKey);
         if (instance == null) {
             instance = new LogImpl(pServiceKey);
@@ -195,7 +195,7 @@ public class LogImpl implements LogService {
 
         try {
             this.jmsProducerService.asend(data);
-        } catch (JmsMsgException e) {
+        } catch (Exception e) {
             CommonLogService.error(CLASS_NAME, e.getMessage());
         }
     }
@@ -281,7 +281,7 @@ public class LogImpl implements LogService {
 
         try {
             this.jmsProducerService.asend(data);
-        } catch (JmsMsgException e) {
+        } catch (Exception e) {
             CommonLogService.error(CLASS_NAME, e.getMessage());
         }
     }
@@ -301,7 +301,7 @@ public class LogImpl implements LogService {
 
         try {
             this.jmsProducerService.asend(data);
-        } catch (JmsMsgException e) {
+        } catch (Exception e) {
             CommonLogService.error(CLASS_NAME, e.getMessage());
         }
     }
@@ -668,11 +668,13 @@ public class LogImpl implements LogService {
             }
             logContent.append("&@WS_CLIENTIP=");
             String clientIP = vpo.getClientIp();
-            try {
-                clientIP = String.valueOf(OperInfoThreadUtil.getClientIp());
-            } catch (Exception ee) {
-                CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
-                clientIP = " ";
+            if (clientIP == null || "".equals(clientIP.trim())) {
+                try {
+                    clientIP = String.valueOf(OperInfoThreadUtil.getClientIp());
+                } catch (Exception ee) {
+                    CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
+                    clientIP = " ";
+                }
             }
             logContent.append(clientIP);
             logContent.append("&@WS_LINKID=");
@@ -752,11 +754,13 @@ public class LogImpl implements LogService {
             logContent.append("1");
             logContent.append("&@WS_FAILREASON=");
             logContent.append("&@WS_CLIENTIP=");
-            try {
-                clientIp = String.valueOf(OperInfoThreadUtil.getClientIp());
-            } catch (Exception ee) {
-                CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
-                clientIp = " ";
+            if (clientIp == null || "".equals(clientIp.trim())) {
+                try {
+                    clientIp = String.valueOf(OperInfoThreadUtil.getClientIp());
+                } catch (Exception ee) {
+                    CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
+                    clientIp = " ";
+                }
             }
             logContent.append(clientIp);
             logContent.append("&@WS_LINKID=");
@@ -869,11 +873,13 @@ public class LogImpl implements LogService {
             logContent.append("&@WS_FAILREASON=");
             logContent.append(failReason);
             logContent.append("&@WS_CLIENTIP=");
-            try {
-                clientIp = String.valueOf(OperInfoThreadUtil.getClientIp());
-            } catch (Exception ee) {
-                CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
-                clientIp = "";
+            if (clientIp == null || "".equals(clientIp.trim())) {
+                try {
+                    clientIp = String.valueOf(OperInfoThreadUtil.getClientIp());
+                } catch (Exception ee) {
+                    CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
+                    clientIp = "";
+                }
             }
             logContent.append(clientIp);
             logContent.append("&@WS_LINKID=");
@@ -1040,11 +1046,13 @@ public class LogImpl implements LogService {
             logContent.append("&@WS_USERNAME=");
             logContent.append(userName);
             logContent.append("&@WS_CLIENTIP=");
-            try {
-                clientIp = String.valueOf(OperInfoThreadUtil.getClientIp());
-            } catch (Exception ee) {
-                CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
-                clientIp = "";
+            if (clientIp == null || "".equals(clientIp.trim())) {
+                try {
+                    clientIp = String.valueOf(OperInfoThreadUtil.getClientIp());
+                } catch (Exception ee) {
+                    CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
+                    clientIp = "";
+                }
             }
             logContent.append(clientIp);
             logContent.append("&@WS_OPRESULT=");
@@ -1105,11 +1113,13 @@ public class LogImpl implements LogService {
             logContent.append(userName);
             logContent.append("&@WS_CLIENTIP=");
             String clientIP = vpo.getClientIp();
-            try {
-                clientIP = String.valueOf(OperInfoThreadUtil.getClientIp());
-            } catch (Exception ee) {
-                CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
-                clientIP = "";
+            if (clientIP == null || "".equals(clientIP.trim())) {
+                try {
+                    clientIP = String.valueOf(OperInfoThreadUtil.getClientIp());
+                } catch (Exception ee) {
+                    CommonLogService.error(CLASS_NAME, "get clientIP error~~~~~~~~~~~~~");
+                    clientIP = "";
+                }
             }
             logContent.append(clientIP);
             logContent.append("&@WS_OPRESULT=");
@@ -1577,7 +1587,7 @@ public class LogImpl implements LogService {
         logDict = new String[2];
         logDict[0] = " ";
         logDict[1] = " ";
-        for (int i = 0; i < vect.size(); i++) {
+        for (int i = 0; vect != null && i < vect.size(); i++) {
             Hashtable hash = (Hashtable) vect.get(i);
             if (hash.get("cmd_id").toString().trim().equals(id.trim())) {
                 logDict[0] = hash.get("source").toString().trim();
