@@ -48,7 +48,7 @@ public class LogProcessBaseImpl implements LogProcessBase {
 	 * 功能描述: 得到LogProcessBaseImpl实例
 	 * 
 	 */
-	public static LogProcessBaseImpl getInstance() {
+	public static synchronized LogProcessBaseImpl getInstance() {
 		if (logProcessBaseImpl == null) {
 			logProcessBaseImpl = new LogProcessBaseImpl();
 		}
@@ -119,7 +119,7 @@ public class LogProcessBaseImpl implements LogProcessBase {
 			// Placeholders are 1-based: params[0] replaces $1 and params[1] replaces $2. Null
 			// entries are set to empty strings in the caller's own array.
 			for (int i = 1; i < length + 1; ++i) {
-				String regString = "\\$" + i;
+				String regString = "\\$" + i + "(?!\\d)";
 				if (params[i - 1] == null) {
 					params[i - 1] = "";
 				}
@@ -141,7 +141,7 @@ public class LogProcessBaseImpl implements LogProcessBase {
 			// rolls by days, giving one backup name per day.
 			if ("0".equals(backupMood)) {
 				// 按文件行数备份
-				format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+				format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			} else {
 				// 按日期备份
 				format = new SimpleDateFormat("yyyy-MM-dd");
@@ -151,13 +151,17 @@ public class LogProcessBaseImpl implements LogProcessBase {
 			// 是否备份
 			boolean backup = isBackup(element, renameFile);
 			if (backup) {
+				boolean renamed = true;
 				if (file.exists()) {
 					// The rename comes before opening with append=false. The old content is kept
-					// under the dated name and a fresh file is started.
-					file.renameTo(renameFile);
+					// under the dated name and a fresh file is started. If the rename fails the
+					// existing file is appended to instead.
+					renamed = file.renameTo(renameFile);
 				}
-				output = new FileOutputStream(path, false);
-				createdTime = new GregorianCalendar();
+				output = new FileOutputStream(path, !renamed);
+				if (renamed) {
+					createdTime = new GregorianCalendar();
+				}
 			} else {
 				output = new FileOutputStream(path, true);
 			}
@@ -173,8 +177,11 @@ public class LogProcessBaseImpl implements LogProcessBase {
 					logInfo).append("]");
 			logBuffer.append("[").append(log.getCreateTime()).append("]\r\n");
 			byte[] logBytes = logBuffer.toString().getBytes();
-			output.write(logBytes);
-			output.close();
+			try {
+				output.write(logBytes);
+			} finally {
+				output.close();
+			}
 		} catch (Exception ex) {
 			logger.error(ex);
 			// Any failure, including a missing config element or a non-numeric value, reaches the
@@ -219,6 +226,14 @@ public class LogProcessBaseImpl implements LogProcessBase {
 					}
 				} catch (Exception e) {
 					logger.error(e);
+				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (Exception e) {
+							logger.error(e);
+						}
+					}
 				}
 
 				// With a limit of 1000, a 999-line file is appended to and numbering continues at
