@@ -118,7 +118,7 @@ public class LogProcessor implements JmsBaseProcessor {
 		LogConfig logCon = (LogConfig)logMap.get(logContainer.getServiceKey());
 		
 		//根据LOG模块中配置选择相应的子处理类
-		if(logCon == null || logCon.getClassName() == null){ //如果没有配置,则调用标准处理类
+		if(logCon == null || logCon.getClassName() == null || logCon.getClassName().length() == 0){ //如果没有配置,则调用标准处理类
 			logProcessBase = LogProcessBaseImpl.getInstance();
 		}else{			
 			String clsName = logCon.getClassName();
