@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
+import java.util.TimeZone;
 
 /**
  * Thread that points System.out and System.err at files named directory plus prefix plus yyyyMMdd,
@@ -53,7 +54,7 @@ public class RedirectOut extends Thread{
 				
 				fileName = director + filePrefix + outFormatter.format(new Date());
 			
-				fsSys = new FileOutputStream(fileName);
+				fsSys = new FileOutputStream(fileName, true);
 				psSys = new PrintStream(fsSys);
 				
 				System.setOut(psSys);			
@@ -65,15 +66,20 @@ public class RedirectOut extends Thread{
 				
 				fileName = director + errorPrefix + outFormatter.format(new Date());
 				
-				fsErr = new FileOutputStream(fileName);
+				fsErr = new FileOutputStream(fileName, true);
 				psErr = new PrintStream(fsErr);	
 				
 				System.setErr(psErr);
 				
 				//休眠到下一天开始再切换输出文件
-				sleep(86400000 - System.currentTimeMillis()%86400000);		
+				long now = System.currentTimeMillis();
+				sleep(86400000 - (now + TimeZone.getDefault().getOffset(now))%86400000);		
 			}catch(Exception e){
-				// Any failure, including interruption, loops again and reopens both files.
+				// Any failure, including interruption, loops again after a short pause and reopens both files.
+				try {
+					sleep(1000);
+				} catch (InterruptedException ie) {
+				}
 				continue;
 			}
 		}
