@@ -36,8 +36,10 @@ public class StreamCtrl {
 	private final int second;  
 	private Properties prop = new Properties();
 	private String log_pattern;
-	private int filesize;
-	private int filenumber;
+	private int filesize = 30;
+	private int filenumber = 10;
+	private PrintStream outStream;
+	private PrintStream errStream;
 	private File logFile;
 	private int current_file_index=0;
 	
@@ -47,7 +49,7 @@ public class StreamCtrl {
 		this.minute = minute;
 		this.second = second;
 		// If the file cannot be read, log_pattern stays null, which selects size-based rotation,
-		// and filesize and filenumber stay 0.
+		// and filesize and filenumber keep their defaults.
 		try {			
 			InputStream in = getClass().getResourceAsStream("/com/talletia/log/redirect.properties");
 			prop.load(in);
@@ -151,7 +153,12 @@ public class StreamCtrl {
 	private void delOutdated(String path){
 		File file = new File(path);
 		File parentDir = file.getParentFile();
-		File[] children = parentDir.listFiles();
+		final String prefix = new File(getRealPath()).getName() + "_";
+		File[] children = parentDir.listFiles(new FilenameFilter(){
+			public boolean accept(File dir,String name){
+				return name.startsWith(prefix) && name.endsWith(".log");
+			}
+		});
 		for(int i=0;i < children.length;i++){			
 			Calendar cal = Calendar.getInstance();
 			
@@ -169,9 +176,8 @@ public class StreamCtrl {
 			String path = getOutPath();
 			delOutdated(path);
 			// Both streams append to the same daily file.
-			System.setOut(new PrintStream(new FileOutputStream(path,true)));
-			
-			System.setErr(new PrintStream(new FileOutputStream(path,true)));
+			replaceStreams(new PrintStream(new FileOutputStream(path,true)),
+					new PrintStream(new FileOutputStream(path,true)));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -185,21 +191,31 @@ public class StreamCtrl {
 			if(logFile == null){
 				String filename = getRealPath()+"_"+current_file_index+".log";
 				logFile = new File(filename);
-				System.setOut(new PrintStream(new FileOutputStream(filename,true)));
-				
-				System.setErr(new PrintStream(new FileOutputStream(filename,true)));
+				replaceStreams(new PrintStream(new FileOutputStream(filename,true)),
+						new PrintStream(new FileOutputStream(filename,true)));
 			}else if(logFile.length() >= filesize*1024*1024){
 				current_file_index = (current_file_index+1)%filenumber;
 				String filename = getRealPath()+"_"+current_file_index+".log";
 				logFile = new File(filename);
-				System.setOut(new PrintStream(new FileOutputStream(filename,false)));
-				
-				System.setErr(new PrintStream(new FileOutputStream(filename,false)));			
+				new FileOutputStream(filename,false).close();
+				replaceStreams(new PrintStream(new FileOutputStream(filename,true)),
+						new PrintStream(new FileOutputStream(filename,true)));
 			}
 		}catch(Exception e){		
 			e.printStackTrace();
 		}
 
+	}
+	
+	private void replaceStreams(PrintStream out, PrintStream err){
+		System.setOut(out);
+		System.setErr(err);
+		if(outStream != null)
+			outStream.close();
+		if(errStream != null)
+			errStream.close();
+		outStream = out;
+		errStream = err;
 	}
 	
     public void start() {
