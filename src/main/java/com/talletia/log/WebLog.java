@@ -106,14 +106,19 @@ public class WebLog
         lF.createNewFile();
       }
       FileWriter lLogWriter = new FileWriter(LOGPATH + theDate + ".log", true);
-      formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-      // The timestamp is followed by the text with no separator. The leading "#####" and the
-      // trailing "\r\n" are what loadLog relies on.
-      theInfo = theInfo + formatter.format(new java.util.Date()) + lInfo + "\r\n";
-      lLogWriter.write(theInfo);
-      lLogWriter.flush();
-      
-      lLogWriter.close();
+      try
+      {
+        formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // The timestamp is followed by the text with no separator. The leading "#####" and the
+        // trailing "\r\n" are what loadLog relies on.
+        theInfo = theInfo + formatter.format(new java.util.Date()) + lInfo + "\r\n";
+        lLogWriter.write(theInfo);
+        lLogWriter.flush();
+      }
+      finally
+      {
+        lLogWriter.close();
+      }
     }
     catch (Exception ex)
     {
@@ -351,12 +356,17 @@ public class WebLog
       Vector    llResult = new Vector();
       String    lsStr = "";
       String    lsSubStr = "";
-      // The buffer is sized from the file's length in bytes, and the whole file is read in one
-      // call.
+      // The buffer is sized from the file's length in bytes and is filled until the end of the
+      // file.
       char[]    lcBuf = new char[(int)lF.length()];
-      lR.read(lcBuf);
+      int       nRead = 0;
+      int       nCount;
+      while (nRead < lcBuf.length && (nCount = lR.read(lcBuf, nRead, lcBuf.length - nRead)) != -1)
+      {
+        nRead += nCount;
+      }
       lR.close();
-      lsStr = new String(lcBuf);
+      lsStr = new String(lcBuf, 0, nRead);
       
       nIndex = lsStr.indexOf("\r\n#####");
       while ( nIndex != -1)
@@ -406,12 +416,17 @@ public class WebLog
         lFile.createNewFile();
       }
       FileWriter lLogWriter = new FileWriter( lFileName, true);
-      
-      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-      theInfo = theInfo + formatter.format(new java.util.Date()) + lInfo + "\r\n";
-      lLogWriter.write(theInfo);
-      lLogWriter.flush();
-      lLogWriter.close();
+      try
+      {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        theInfo = theInfo + formatter.format(new java.util.Date()) + lInfo + "\r\n";
+        lLogWriter.write(theInfo);
+        lLogWriter.flush();
+      }
+      finally
+      {
+        lLogWriter.close();
+      }
     }
     catch (Exception ex)
     {
@@ -454,11 +469,17 @@ public class WebLog
         lFile.createNewFile();
       }
       FileWriter lLogWriter = new FileWriter(lFileName, true);
-      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-      theInfo = theInfo + formatter.format(new java.util.Date()) + lInfo.toString() + "\r\n";
-      lLogWriter.write(theInfo);
-      lLogWriter.flush();
-      lLogWriter.close();
+      try
+      {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        theInfo = theInfo + formatter.format(new java.util.Date()) + lInfo.toString() + "\r\n";
+        lLogWriter.write(theInfo);
+        lLogWriter.flush();
+      }
+      finally
+      {
+        lLogWriter.close();
+      }
     }
     catch (Exception ex)
     {
@@ -597,6 +618,7 @@ public class WebLog
     }
     catch (IOException ie)
     {
+      throw new LogException(ie.getMessage());
       
     }
   }
