@@ -50,7 +50,7 @@ public class log {
     /**
      * Returns the registered instance or creates and registers one; checkLog below never creates.
      */
-    public static log getLog(String servicekey){
+    public static synchronized log getLog(String servicekey){
 		log t_log = (log)loggerTable.get(servicekey.toUpperCase());
 		if (t_log == null) {
 			return new log(servicekey.toUpperCase());
@@ -229,9 +229,9 @@ public class log {
 		}
 	}
 	public void TraceSendtcp(String Userid,int msgId,byte[] msgBody,int dlgid){
-		// Passing both the user gate and the message-id gate needs trace type 0, since the user
-		// gate accepts 0 or 2 and the id gate accepts 0 or 1.
-		if ((this.isLoggable()) && (this.isLoggable(Userid)) && (this.isLoggable(msgId))) {
+		// A binary trace passes when either the user gate or the message-id gate accepts it; the
+		// user gate accepts 0 or 2 and the id gate accepts 0 or 1.
+		if ((this.isLoggable()) && ((this.isLoggable(Userid)) || (this.isLoggable(msgId)))) {
 			if (MtraceServlet.overload) {
 				logger.error("CPU OVERLOAD,MSG IN BINARY:" + new String(msgBody));
 				return;
