@@ -33,7 +33,7 @@ public class NotifyImpl implements NotifyService{
 	static JOSLogger logger = JOSLogger.getLogger(NotifyImpl.class);
 	
 	public static final String NOTIFY_MODULE_ID = "platform";
-	public static NotifyService notifyService;
+	public static volatile NotifyService notifyService;
 	
 	public static Object block = new Object();
 	/**
@@ -732,7 +732,7 @@ public class NotifyImpl implements NotifyService{
             return false;
         }
     }	
-	private byte [] getWappushByte(String subject, String message,
+	private synchronized byte [] getWappushByte(String subject, String message,
                                    String url, String destination, long subscriberId, String code,String source) throws ServiceAccessException {
         // This is the same 3312-byte frame as the long text message. The bytes written below plus
         // the closing padding always fill the 3000-byte payload area.
@@ -750,6 +750,7 @@ public class NotifyImpl implements NotifyService{
                 msgByte = message.getBytes(code);
             } catch (UnsupportedEncodingException e) {
                 logger.error(e);
+                throw new ServiceAccessException("UnsupportedEncodingException");
             }
 		} else {
             msgByte = message.getBytes();
