@@ -43,7 +43,7 @@ public class AdapterFactory {
     		exp.printStackTrace();
     	}
     }
-	public static AdapterFactory getInstance() {
+	public static synchronized AdapterFactory getInstance() {
 		if (factory == null) {
 			factory = new AdapterFactory();			
 		}				
