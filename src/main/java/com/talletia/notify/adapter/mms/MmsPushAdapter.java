@@ -78,7 +78,7 @@ public class MmsPushAdapter extends NotifyUtil implements SenderAdapter {
 			MimeBody[] contents = message.getContents();
 			
 			// Each MIME body becomes one sub-part named by bodyName. Null contents throw here, and
-			// that is caught and logged.
+			// that is caught, logged and reported to the caller.
 			for (int i = 0; i < contents.length; i++) {
 				MimeBody body = contents[i];
 				
@@ -108,6 +108,7 @@ public class MmsPushAdapter extends NotifyUtil implements SenderAdapter {
 			}
 		} catch (Exception e) {
 			logger.error(e);
+			throw new NotifySendException(e.getMessage());
 		}	
 		return null;
     }
