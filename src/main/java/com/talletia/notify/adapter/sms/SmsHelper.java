@@ -105,8 +105,8 @@ public class SmsHelper implements ConfigListener {
 			// 获取Fee相关信息
 			if (property.PROTOCOL_TYPE == 2){
 				ConfigNode _feeNode = _smsNode.selectSingleChildNode("fee");
-				property.FEE_CODE = _feeNode.getAttribute("type");
-				property.FEE_TYPE = _feeNode.getAttribute("code");
+				property.FEE_CODE = _feeNode.getAttribute("code");
+				property.FEE_TYPE = _feeNode.getAttribute("type");
 				property.FIXED_FEE = _feeNode.getAttribute("fixed");
 			}
 			
