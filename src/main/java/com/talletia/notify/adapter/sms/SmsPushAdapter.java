@@ -42,6 +42,7 @@ public class SmsPushAdapter implements SenderAdapter, SmsListener
         String code = smsMsg.getCode();
         Exception excp = null;		
         int succNum = 0;
+        int nextIdx = 0;
         try
         {
         	String receiverID = null;
@@ -49,7 +50,7 @@ public class SmsPushAdapter implements SenderAdapter, SmsListener
             if (dests.length <= 0)
                 return null;
            
-            for(int i = 0;i < dests.length;i++) {
+            for(int i = 0;i < dests.length;i++, nextIdx = i) {
             	receiverID = dests[i];
             	
             	// Null entries are skipped and are not counted in succNum.
@@ -109,14 +110,14 @@ public class SmsPushAdapter implements SenderAdapter, SmsListener
         {
             excp = ex;
             logger.info("sms notify message send error=", excp);
-            // Sends go in array order, so entries from index succNum onward are the unsent ones.
-            // For example, 5 destinations with 2 sent keeps dests[2..4]. If every destination was
-            // already counted, the exception is only logged and the method returns normally.
-            if (succNum < dests.length) {
+            // Sends go in array order, so entries from index nextIdx onward are the unsent ones.
+            // For example, 5 destinations with 2 handled keeps dests[2..4]. If every destination was
+            // already handled, the exception is only logged and the method returns normally.
+            if (nextIdx < dests.length) {
                 //failure issue
-                String[] resents = new String[dests.length - succNum]; 
+                String[] resents = new String[dests.length - nextIdx]; 
                 for (int j = 0; j < resents.length; j++) {
-                    resents[j] = dests[j+succNum];
+                    resents[j] = dests[j+nextIdx];
                 }
                 smsMsg.setDestinationAddress(resents);
                 
