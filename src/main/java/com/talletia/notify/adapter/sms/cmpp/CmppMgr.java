@@ -15,14 +15,14 @@ public class CmppMgr
 
     message mess;
 
-    public static CmppMgr cmppManager = null;
+    public static volatile CmppMgr cmppManager = null;
 
     // lock guarding the creation of the singleton
     public static Object block = new Object();
 
     /**
      * Uses double-checked creation under block. init() is called on the new instance before it is
-     * assigned to cmppManager.
+     * assigned to cmppManager, and it is assigned only when the connection succeeded.
      */
     public static CmppMgr getInstance()
     {
@@ -34,6 +34,10 @@ public class CmppMgr
                 {
                     CmppMgr sm = new CmppMgr();
                     sm.init();
+                    if (sm.send == null)
+                    {
+                        return sm;
+                    }
                     cmppManager = sm;
                 }
             }
@@ -52,7 +56,7 @@ public class CmppMgr
         code = mess.sendConnect();
         
         logger.info("CMPP Connect result:"+code);
-        // A negative connect code starts no threads, but the instance is still stored as the
+        // A negative connect code starts no threads, and the instance is not stored as the
         // singleton.
         if (code < 0)
         {
@@ -84,7 +88,7 @@ public class CmppMgr
     throws ConnectionFailedException
     {
         // A negative result from the sender thread is reported as ConnectionFailedException.
-        if (this.send.sendMessage(shortMessage, msgDestination) < 0)
+        if (this.send == null || this.send.sendMessage(shortMessage, msgDestination) < 0)
         {
             throw new ConnectionFailedException("cmpp conn failed");
         }
@@ -97,7 +101,7 @@ public class CmppMgr
     public void send(byte[] shortMessage, String msgDestination)
     throws ConnectionFailedException
     {
-        if (this.send.sendMessage(shortMessage, 4, msgDestination) < 0)
+        if (this.send == null || this.send.sendMessage(shortMessage, 4, msgDestination) < 0)
         {
             throw new ConnectionFailedException("cmpp conn failed");
         }
