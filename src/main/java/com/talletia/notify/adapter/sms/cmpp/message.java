@@ -12,6 +12,7 @@ import com.aspire.cmppApi.RecCTerminateRep;
 import com.talletia._utillog.JOSLogger;
 import com.talletia.notify.adapter.sms.SmsHelper;
 import com.talletia.notify.adapter.sms.SmsProperties;
+import java.nio.charset.Charset;
 
 /**
  * Wraps one Apis CMPP link. Each method builds one packet and returns the library's result code.
@@ -211,9 +212,9 @@ public class message extends Thread
 
     public int sendSubmit(String msg, String destMobileId)
     {
-        // The content is msg.getBytes() in the platform default charset, sent as format 15, so
+        // The content is msg encoded as GBK, sent as format 15, so
         // multi-byte characters give more bytes than chars.
-        return sendSubmit(msg.getBytes(), 15, destMobileId);
+        return sendSubmit(msg.getBytes(Charset.forName("GBK")), 15, destMobileId);
     }
 
     /**
