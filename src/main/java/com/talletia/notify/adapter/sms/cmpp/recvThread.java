@@ -23,7 +23,7 @@ public class recvThread extends Thread
     RecCCMPPPacket packet;
 
     /**
-     * Static and updated without locking, so the count is shared by every receive thread.
+     * Static and updated under the class lock, so the count is shared by every receive thread.
      */
     static int totals = 0;
 
@@ -278,9 +278,12 @@ public class recvThread extends Thread
 
             if (!Unknown)
             {
-                logger.info("cmpp recv thread receive number "
-                                    + this.totals);
-                this.totals++;
+                synchronized (recvThread.class)
+                {
+                    logger.info("cmpp recv thread receive number "
+                                        + this.totals);
+                    this.totals++;
+                }
             }
             // The flag is cleared every pass, so it reflects only the packet just handled.
             Unknown = false;
