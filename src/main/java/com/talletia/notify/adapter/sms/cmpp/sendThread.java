@@ -5,6 +5,8 @@ import com.talletia.notify.adapter.sms.SmsHelper;
 import com.talletia.notify.adapter.sms.SmsProperties;
 import com.talletia.notify.util.NotifyUtil;
 
+import java.nio.charset.Charset;
+
     /**
      * Keeps the link alive. It sends an active test, waits up to 30 s for a response, and ends
      * after repeated failures. Nothing in this class sets activeRespId or notifies waitblock, so a
@@ -33,7 +35,7 @@ import com.talletia.notify.util.NotifyUtil;
          */
         public int sendMessage(String msg, String destMobileId)
         {
-            return sendMessage(msg.getBytes(), 15, destMobileId);
+            return sendMessage(msg.getBytes(Charset.forName("GBK")), 15, destMobileId);
         }
 
         /**
@@ -59,12 +61,13 @@ import com.talletia.notify.util.NotifyUtil;
                 //try to reconnect
                 logger.error("send submit fail ,begin to reconnect");
 
-                ret = mess.sendConnect();
+                int connRet = mess.sendConnect();
 
-                if (ret < 0)
+                if (connRet < 0)
                 {
                     //reconnect fail, stop retrying
                     logger.error("reconnect fail ! exit send for loop");
+                    ret = connRet;
                     nConnFail = 1;
 
                     break;
@@ -115,9 +118,9 @@ import com.talletia.notify.util.NotifyUtil;
                     //try to reconnect
                     logger.info("send active fail ,begin to reconnect");
 
-                    nRet = mess.sendConnect();
+                    int connRet = mess.sendConnect();
 
-                    if (nRet < 0)
+                    if (connRet < 0)
                     {
                         //can't reconnect
                         logger.info("reconnect fail ! exit send for loop");
@@ -153,6 +156,7 @@ import com.talletia.notify.util.NotifyUtil;
                     if (activeRespId > 0)
                     {
                         succ = true;
+                        activeRespId = 0;
                     }
                 }
 
