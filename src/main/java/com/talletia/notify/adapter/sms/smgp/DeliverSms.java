@@ -78,7 +78,7 @@ public class DeliverSms extends Response
         // recvTime and reserve are kept untrimmed.
         setSrcTermId(bb.removeOString(SmgpConst.LEN_SRCTERMID).trim());
         setDestTermId(bb.removeOString(SmgpConst.LEN_DESTTERMID).trim());
-        setMsgLength(bb.removeByte());
+        setMsgLength(bb.removeByte() & 0xFF);
         setMsgContent(bb.removeOString(this.msgLength, 
                        SmsConst.getMsgFormat(this.msgFormat)).trim());
         setReserve(bb.removeOString(SmgpConst.LEN_RESERVE));
