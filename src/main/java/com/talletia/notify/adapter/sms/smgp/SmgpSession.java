@@ -129,6 +129,8 @@ public class SmgpSession implements SmsSession {
 				exit();
 			} catch (IOException e) {
 				logger.debug(e);
+			} catch (SmsException e) {
+				logger.debug(e);
 			}
 		}
 
@@ -195,6 +197,9 @@ public class SmgpSession implements SmsSession {
 		// here.
 		loginstatus = false;
 		openstatus = false;
+		if (connection != null) {
+			connection.close();
+		}
 		connection = null;
 		logger.debug("close End");
 	}
@@ -212,7 +217,7 @@ public class SmgpSession implements SmsSession {
 
 		// Ten digits parsed as an int, e.g. "1231115959" gives 1231115959, which is below
 		// Integer.MAX_VALUE 2147483647.
-		SimpleDateFormat format = new SimpleDateFormat("MMddhhmmss");
+		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss");
 		MessageDigest md = null;
 		try {
 			md = MessageDigest.getInstance("MD5");
@@ -273,7 +278,8 @@ public class SmgpSession implements SmsSession {
 			send(loginRequest);
 		} catch (SmsException e) {
 			logger.debug(e);
-			return;
+			close();
+			throw e;
 		}
 
 		// The receiver starts only after the login request is sent. Its events reach
@@ -294,6 +300,7 @@ public class SmgpSession implements SmsSession {
 				if (resp == null) {
 					loginstatus = false;
 					receiver.shutDown();
+					close();
 					logger.debug("Login Timeout");
 					throw new SmsException("Login Timeout");
 				}
@@ -511,7 +518,12 @@ public class SmgpSession implements SmsSession {
 						// the flags.
 						return;
 					} catch (Exception e) {
-
+						logger.debug(e);
+						try {
+							this.wait(enquireTimeout);
+						} catch (InterruptedException ie) {
+							return;
+						}
 					}
 				}
 			}
@@ -587,7 +599,7 @@ public class SmgpSession implements SmsSession {
 				logger.debug(e);
 			}
 
-			if (pdu.isRequest()) {
+			if (pdu.isRequest() && pdu.getCommandId() != 0x00000003) {
 
 				// active test request from the gateway
 				if (pdu.getCommandId() == 0x00000004) {
@@ -600,7 +612,7 @@ public class SmgpSession implements SmsSession {
 						logger.debug(e);
 					}
 				}
-				// Requests other than the active test are not forwarded to the caller.
+				// Requests other than the active test and deliver are not forwarded to the caller.
 				return;
 
 			} else {
