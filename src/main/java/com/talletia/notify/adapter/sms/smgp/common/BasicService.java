@@ -34,7 +34,7 @@ public abstract class BasicService extends Thread {
      */
     public static final int STATE_STOPPED = 3;
 
-    private int status = STATE_INIT;
+    private volatile int status = STATE_INIT;
 
     protected SmgpConfig config = null;
 
@@ -81,9 +81,13 @@ public abstract class BasicService extends Thread {
     public final void run() {
         try {
             try {
-                // Status becomes RUN before beforeStart, so isRuning is already true while
-                // beforeStart is setting up.
-                status = STATE_RUN;
+                // Status becomes RUN before beforeStart, unless shutDown came first, so isRuning is
+                // already true while beforeStart is setting up.
+                synchronized (this) {
+                    if (status == STATE_INIT) {
+                        status = STATE_RUN;
+                    }
+                }
                 beforeStart();
                 process();
             } finally {
@@ -174,7 +178,9 @@ public abstract class BasicService extends Thread {
     public void shutDown() {
         // STOPING is set before the interrupt, so run can tell a requested stop from a stray
         // interrupt.
-        status = STATE_STOPING;
+        synchronized (this) {
+            status = STATE_STOPING;
+        }
         super.interrupt();
     }
 
