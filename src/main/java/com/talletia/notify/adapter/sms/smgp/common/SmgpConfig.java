@@ -16,7 +16,7 @@ public class SmgpConfig {
      * Mutable static flag shared by every user of this class.
      */
     public static boolean PERFORMANCE_TEST = false;
-    public static SmgpConfig config = null;
+    public static volatile SmgpConfig config = null;
 
     public static Object block = new Object();
 
@@ -395,7 +395,9 @@ public class SmgpConfig {
             // parses, the default is returned.
             for (int i = 0; i < formats.length; i++) {
                 try {
-                    return formats[i].parse((String) obj);
+                    synchronized (formats[i]) {
+                        return formats[i].parse((String) obj);
+                    }
                 } catch (Exception ex) {
                 }
             }
