@@ -55,7 +55,7 @@ public class SmsConst {
             case ENCODE_ASCII:
                 return ASCII;
             case ENCODE_UNICODE:
-                return BIG5;
+                return UNICODE;
             case ENCODE_UCSII:
                 return UCSII;
             case ENCODE_GBK:
