@@ -35,7 +35,7 @@ public class SmsSessionWorker extends Thread implements ServerPDUEventListener {
 	private static long lastTime = 0;
 	private static final Object lock = new Object();
 
-	private static SmsSessionWorker instance = null;
+	private static volatile SmsSessionWorker instance = null;
 
 	private SmsSession session = null;
 
