@@ -31,7 +31,7 @@ public class SmppEntry
 	/**
 	 * the only instance of this class
 	 */
-	private static SmppEntry smppEntry = null;
+	private static volatile SmppEntry smppEntry = null;
 	/**
 	 * Cached class object used as the lock in getInstance. It is loaded by name on the first call.
 	 */
