@@ -22,7 +22,7 @@ public class SmppMgr extends Thread
 	/**
 	 * the only instance of this class
 	 */
-	private static SmppMgr smppManager = null;
+	private static volatile SmppMgr smppManager = null;
 
 	/**
 	 * the interval in milliseconds of the keep-alive loop.
