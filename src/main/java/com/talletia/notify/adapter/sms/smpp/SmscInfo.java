@@ -179,7 +179,7 @@ public class SmscInfo {
 		strBuf.append("\teSMEPassword = " + eSMEPassword + "\n");
 		strBuf.append("\teSMESystemType = " + eSMESystemType + "\n");
 		strBuf.append("\teSMEDestination = " + eSMEDestination + "\n");
-		strBuf.append("\teSMEDestination = " + eSMEDestination + "\n");
+		strBuf.append("\tsMSCPort = " + sMSCPort + "\n");
 		strBuf.append("\tsMSCGSMTON = " + sMSCGSMTON + "\n");
 		strBuf.append("\tsMSCGSMNPI = " + sMSCGSMNPI + "\n");
 		strBuf.append("\tcDSMOPushURL = " + cDSMOPushURL + "\n");
