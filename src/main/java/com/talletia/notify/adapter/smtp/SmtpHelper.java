@@ -58,12 +58,13 @@ class SmtpHelper implements ConfigListener {
 	 * implement multiple protocol, use normal singleton()pattern.
 	 */
 	public static SmtpHelper getConfig() {
-		// Creating and loading inside one lock means getEmailConfig runs only once. A concurrent
-		// caller waits and then gets the already-loaded instance.
+		// Creating and loading inside one lock means getEmailConfig runs until it has read the
+		// server once. A concurrent caller waits and then gets the already-loaded instance.
 		synchronized (block) {
 			if (smtpHelper == null) {
-				smtpHelper = new SmtpHelper();
-				smtpHelper.getEmailConfig();
+				SmtpHelper helper = new SmtpHelper();
+				helper.getEmailConfig();
+				smtpHelper = helper;
 			}
 		}
 		return smtpHelper;
@@ -100,9 +101,10 @@ class SmtpHelper implements ConfigListener {
 	 */
 	public void getEmailConfig() {
 		// Fields are read in order. If a node is missing, the exception is printed and the fields
-		// not yet reached keep their old values. For example, a missing localAddr node leaves
-		// localAddr, userId and password null, while auth keeps its default of true if the failure
-		// comes before it.
+		// not yet reached keep their old values. For example, a missing user node leaves userId and
+		// password null, which a server without authentication does not need. When loading fails
+		// before the server's ip and port are read, an IllegalStateException carrying the original
+		// cause is thrown, as the adapter cannot be built without them.
 		try {
 			XmlConfig config = XmlConfig.getInstance();
 			ConfigNode _serverNode = config
@@ -122,6 +124,9 @@ class SmtpHelper implements ConfigListener {
 		} catch (Exception e) {
 			// any exception, just print it
 			e.printStackTrace();
+			if (serverIp == null || port == null) {
+				throw new IllegalStateException("Failed to load email configuration", e);
+			}
 		}
 	}
 
