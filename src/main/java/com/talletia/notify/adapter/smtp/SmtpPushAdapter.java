@@ -64,7 +64,7 @@ public class SmtpPushAdapter implements SenderAdapter {
 		props.put("mail.transport.default", "smtp");
 		props.put("mail.smtp.host", helper.serverIp);
 		props.put("mail.smtp.port", helper.port);
-		props.put("mail.smtp.auth", "true");
+		props.put("mail.smtp.auth", String.valueOf(helper.auth));
 
 		au.check(helper.userId, helper.password);
 	}
@@ -182,8 +182,11 @@ public class SmtpPushAdapter implements SenderAdapter {
 				}
 			}
 
-			Transport.send(outgoingMessage);
-			transport.close();
+			try {
+				Transport.send(outgoingMessage);
+			} finally {
+				transport.close();
+			}
 			String[] params = { destarray[0], "" + smtpMsg.getAllSendNum(),
 					"" + (smtpMsg.getSentNum() + destarray.length), null };
 
