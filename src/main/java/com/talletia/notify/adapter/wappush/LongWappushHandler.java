@@ -63,7 +63,7 @@ public class LongWappushHandler
 		return false;    
 	}
 
-	private byte[] getWappushByte(String subject, String message, String url,String destination, long subscriberId, String code,String source) throws ServiceAccessException
+	private synchronized byte[] getWappushByte(String subject, String message, String url,String destination, long subscriberId, String code,String source) throws ServiceAccessException
 	{
 		// 3312 is always filled exactly: a 214-byte fixed header including msg_length, 3 bytes,
 		// the 95-byte LBA block, then msgLength bytes padded up to 3000.
@@ -91,6 +91,7 @@ public class LongWappushHandler
 			catch(java.io.UnsupportedEncodingException e)
 			{
 				logger.error(e);
+				throw new ServiceAccessException();
 			}
 		}
 
@@ -351,6 +352,7 @@ public class LongWappushHandler
     	if (null==url) {
     		return "";
     	}
+        url = url.trim();
         tmpUrl = url.trim().toLowerCase();
     	if (tmpUrl.startsWith("https://www.")) {
     		url = url.substring(12, url.length());
