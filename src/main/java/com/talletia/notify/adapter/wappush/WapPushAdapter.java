@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.apache.commons.lang.StringUtils;
@@ -42,6 +43,7 @@ public class WapPushAdapter implements SenderAdapter {
 				String createDateString=null;
 				Date now=new Date();
 				SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss'Z'");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			  	createDateString=formatter.format(now);
 			  	wapPushInfo.setPUSH_MSG_CREATION_DATE(createDateString);
 			  	
@@ -102,9 +104,13 @@ public class WapPushAdapter implements SenderAdapter {
 
 	            final StringBuffer returnString = new StringBuffer();
 	            String tmpString;
-	            while((tmpString = br.readLine()) != null){
-	                returnString.append(tmpString);
-	                returnString.append("\n");
+	            try{
+	                while((tmpString = br.readLine()) != null){
+	                    returnString.append(tmpString);
+	                    returnString.append("\n");
+	                }
+	            }finally{
+	                br.close();
 	            }
 	            logger.info(returnString.toString());
 			}catch ( Exception excp ){
