@@ -185,7 +185,7 @@ public class WapPushInfo implements ConfigListener {
 			XmlConfig config = XmlConfig.getInstance();
 
 			// Each var node maps name to value, and a later duplicate name wins. A missing name or
-			// value makes Hashtable.put throw, leaving every field null.
+			// value makes Hashtable.put throw, and the config read then fails.
 			List varList = config.selectNodes("/config/wap/var");
 			Hashtable wapConfig = new Hashtable();
 
@@ -218,6 +218,7 @@ public class WapPushInfo implements ConfigListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("WAP push configuration could not be read", e);
 		}
 	}
 
