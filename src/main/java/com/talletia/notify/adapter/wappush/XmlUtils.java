@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringWriter;
@@ -18,6 +19,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
@@ -45,7 +47,7 @@ public class XmlUtils {
 	public static final String XML_DEFAULT_ENCODING = "ISO-8859-1";
 
 	/**
-	 * Transformers used for XSL stylesheets are cached in this hashtable.
+	 * Compiled XSL stylesheets (Templates) are cached in this hashtable.
 	 */
 	private static DatedFileHashtable fTransformationMap = new DatedFileHashtable();
 
@@ -298,7 +300,15 @@ public class XmlUtils {
 	public static Document parseDocument(File file) {
 		try {
 			// A missing file yields null rather than an exception.
-			return parseDocument(new FileInputStream(file));
+			FileInputStream input = new FileInputStream(file);
+			try {
+				return parseDocument(input);
+			} finally {
+				try {
+					input.close();
+				} catch (IOException ioe) {
+				}
+			}
 		} catch (FileNotFoundException fnfe) {
 			return null;
 		}
@@ -541,9 +551,14 @@ public class XmlUtils {
 		try {
 			Transformer transformer = getTransformer(xslInputFilename);
 
-			transformer.transform(
-					new StreamSource(xmlInputFilename),
-					new StreamResult(new FileOutputStream(outputFilename)));
+			FileOutputStream output = new FileOutputStream(outputFilename);
+			try {
+				transformer.transform(
+						new StreamSource(xmlInputFilename),
+						new StreamResult(output));
+			} finally {
+				output.close();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -850,12 +865,12 @@ public class XmlUtils {
 	// **********************************************************************
 	/**
 	 * This method returns a Transformer object that applies the style rules
-	 * specified by an XML stylesheet. The Transformer object is cached for
+	 * specified by an XML stylesheet. The compiled stylesheet is cached for
 	 * efficiency reasons.
 	 * 
 	 * @param filename
 	 *            an XML stylesheet filename
-	 * @return a cached Transformer object (or null if not found)
+	 * @return a new Transformer object (or null if not found)
 	 */
 	private static Transformer getTransformer(String filename) {
 		// The cache key is the file name string as given, so two spellings of the same path
@@ -866,18 +881,20 @@ public class XmlUtils {
 
 		try {
 
-			/* Look in the cache for applicable transformer. */
-			transformer = (Transformer) fTransformationMap.get(filename);
+			/* Look in the cache for applicable compiled stylesheet. */
+			Templates templates = (Templates) fTransformationMap.get(filename);
 
 			/*
-			 * If none found, create a new transformer and add to cache
+			 * If none found, compile the stylesheet and add to cache
 			 * hashtable.
 			 */
-			if (transformer == null) {
+			if (templates == null) {
 				factory = TransformerFactory.newInstance();
-				transformer = factory.newTransformer(new StreamSource(filename));
-				fTransformationMap.put(filename, transformer);
+				templates = factory.newTemplates(new StreamSource(filename));
+				fTransformationMap.put(filename, templates);
 			}
+			/* Each call gets its own transformer, as one is not thread-safe. */
+			transformer = templates.newTransformer();
 		}
 
 		catch (TransformerConfigurationException tce) {
@@ -916,9 +933,10 @@ public class XmlUtils {
 				String methodName = methods[index].getName();
 
 				/*
-				 * Getters only, excluding getSourceAdaptor.
+				 * No-argument getters only, excluding getSourceAdaptor.
 				 */
 				if (methodName.startsWith("get")
+						&& methods[index].getParameterTypes().length == 0
 						&& !methodName.equals("getSourceAdaptor")) {
 					Class returnType = methods[index].getReturnType();
 					// Only primitives, their wrappers among boolean, double, int and long, plus
