@@ -1,6 +1,7 @@
 package com.talletia.notify.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * @title: Message infomation
@@ -165,11 +166,11 @@ public class MessageInfo {
 	public String toString() {
 		StringBuffer strBuf=new StringBuffer();		
 		strBuf.append("\t################ MessageInfo ############# \n");
-		strBuf.append("\tdestinationAddress = " + destinationAddress +"\n");
+		strBuf.append("\tdestinationAddress = " + Arrays.toString(destinationAddress) +"\n");
 		strBuf.append("\tmessageSubject = " + messageSubject +"\n");
 		strBuf.append("\tmessageText = " + messageText +"\n");
 		strBuf.append("\tmessageURL = " +  messageURL +"\n");		
-		strBuf.append("\tsubscriberId = " + subscriberId +"\n");
+		strBuf.append("\tsubscriberId = " + Arrays.toString(subscriberId) +"\n");
 		strBuf.append("\tcode = " + code +"\n");
 		return strBuf.toString();
 	}
