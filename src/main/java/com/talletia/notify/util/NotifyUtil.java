@@ -1,5 +1,10 @@
 package com.talletia.notify.util;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
+
 /**
  * NotifyUtil class.
  */
@@ -44,15 +49,22 @@ public class NotifyUtil {
         // keep only the first size bytes of the default-charset encoding
         if (message.getBytes().length > size) {
             // Cuts by bytes, not characters; with UTF-8 as the default charset, "héllo" (6 bytes)
-            // at size 2 keeps "h" plus half of "é".
+            // at size 2 keeps "h" and drops the partial "é".
             byte[] tempByte = message.getBytes();
             byte[] finalByteArray = new byte[size];
             for (int i = 0; i < size; i++) {
                 finalByteArray[i] = tempByte[i];
             }
-            // A cut multi-byte sequence decodes to a replacement character. A null message throws
+            // A cut multi-byte sequence at the end is dropped. A null message throws
             // NullPointerException.
-            message = new String(finalByteArray);
+            try {
+                message = Charset.defaultCharset().newDecoder()
+                        .onMalformedInput(CodingErrorAction.IGNORE)
+                        .onUnmappableCharacter(CodingErrorAction.REPLACE)
+                        .decode(ByteBuffer.wrap(finalByteArray)).toString();
+            } catch (CharacterCodingException e) {
+                message = new String(finalByteArray);
+            }
         }
         return message;
     }
