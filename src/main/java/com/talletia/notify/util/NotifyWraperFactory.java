@@ -48,7 +48,7 @@ public class NotifyWraperFactory {
      * getInstance method.
      * @return NotifyWraperFactory
      */
-    public static NotifyWraperFactory getInstance() {
+    public static synchronized NotifyWraperFactory getInstance() {
         // Built on first call; the public constructor still lets other instances be made.
         if (factory == null) {
             factory = new NotifyWraperFactory();
