@@ -54,8 +54,11 @@ public class WapPushWraper implements NotifyWraper
                 // This runs after asend. An empty destination array throws here, so the caller
                 // gets NotifyWraperException although the message was already queued. The third
                 // argument is the destination count as a String.
-                logs.writeRuntimeLog(201, messageInfo
-                                     .getDestinationAddress()[0], messageInfo.getDestinationAddress().length+"", null);
+                if (logs != null)
+                {
+                    logs.writeRuntimeLog(201, messageInfo
+                                         .getDestinationAddress()[0], messageInfo.getDestinationAddress().length+"", null);
+                }
             
             } else
             {
@@ -131,16 +134,18 @@ public class WapPushWraper implements NotifyWraper
                 // Any character missing from the isNotASCIISpecialCharacter list becomes a decimal
                 // reference, e.g. '/' becomes "&#47;" and '\'' becomes "&#39;".
                 default:
-                    cn = c;
+                    cn = val.codePointAt(i);
                     // 把特殊字符之外的字符，不需要转译，如英文字母等。
                     if (!isNotASCIISpecialCharacter(cn))
                     {
-                        // other characters become numeric references; surrogates are dropped
-                        if (cn < 0x10ffff && !(cn > 0xD800 && cn <= 0xDFFF))
+                        // other characters become numeric references; lone surrogates are dropped
+                        if (cn <= 0x10ffff && !(cn >= 0xD800 && cn <= 0xDFFF))
                         {
-                            // Writes the UTF-16 unit in decimal, e.g. 0x4E2D becomes "&#20013;".
+                            // Writes the code point in decimal, e.g. 0x4E2D becomes "&#20013;".
                             clean.append("&#").append(Integer.toString(cn)).append(";");
                         }
+                        // A supplementary character spans two UTF-16 units; skip the second.
+                        i += Character.charCount(cn) - 1;
 
                         // This break skips the raw append below, so a character off the list is
                         // never written as itself.
