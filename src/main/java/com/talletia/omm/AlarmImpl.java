@@ -126,6 +126,10 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 	 */
 	private int alarmAid = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(5));
 
+	private synchronized int nextAlarmAid() {
+		return ++alarmAid;
+	}
+
 	private int alarmcode;
 	private int level;
 	private String servicekey;
@@ -290,7 +294,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		item.id = id;
 		item.canResume = (canResume ? 1 : 0);
 		// sendAlarm and sendAlarmMessage both draw ids from this one counter.
-		item.alarmAid = ++alarmAid;
+		item.alarmAid = nextAlarmAid();
 		item.reason = reason;
 		// lastUpdTime is the only basis for clearTimeoutItems. Repeats counted later do not
 		// refresh it, so an entry expires timeoutMill after it was first queued.
@@ -450,12 +454,14 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 						StringBuffer sb = new StringBuffer(256);
 						sb.append("Alarms:\n");
 						// Null entries are skipped so that one empty slot does not abort the dump.
+						synchronized (this) {
 						for (int i = 0; i < this.itemList.size(); i++) {
 							AlarmStruct _stu = (AlarmStruct) this.itemList.get(i);
 							if (_stu == null) {
 								continue;
 							}
 							sb.append(_stu);
+						}
 						}
 						logger.info(sb);
 					}
@@ -497,7 +503,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		message.setBureau(this.localPid.iPost);
 		message.setModule(this.localPid.iModule);
 		message.setAlarmPos(pos);
-		message.setAlarmId(++alarmAid);
+		message.setAlarmId(nextAlarmAid());
 
 		message.setCode(code);
 		message.setLevel(level);
