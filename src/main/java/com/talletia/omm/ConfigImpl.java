@@ -152,7 +152,7 @@ public class ConfigImpl
             {
                 // Decodes escapes such as %20 so the path names a real file. If the decoded text
                 // is not a valid URL, the original URL is kept.
-                confURL = new URL(URLDecoder.decode(confURL.toString()));
+                confURL = new URL(URLDecoder.decode(confURL.toString().replace("+", "%2B")));
             }
             catch(Exception e) { }
             String filename = confURL.getPath();
@@ -170,7 +170,7 @@ public class ConfigImpl
         {
             try
             {
-                confURL = new URL(URLDecoder.decode(confURL.toString()));
+                confURL = new URL(URLDecoder.decode(confURL.toString().replace("+", "%2B")));
             }
             catch(Exception e) { }
             String filename = confURL.getPath();
@@ -205,7 +205,7 @@ public class ConfigImpl
         {
             try
             {
-                confURL = new URL(URLDecoder.decode(confURL.toString()));
+                confURL = new URL(URLDecoder.decode(confURL.toString().replace("+", "%2B")));
             }
             catch(Exception e) { }
             String filename = confURL.getPath();
@@ -223,7 +223,7 @@ public class ConfigImpl
         {
             try
             {
-                confURL = new URL(URLDecoder.decode(confURL.toString()));
+                confURL = new URL(URLDecoder.decode(confURL.toString().replace("+", "%2B")));
             }
             catch(Exception e) { }
             String filename = confURL.getPath();
@@ -300,20 +300,26 @@ public class ConfigImpl
         try
         {
             DocumentBuilder parser = dbf.newDocumentBuilder();
-            URL url = file.toURL();
-            // Same decoding as in getConfigFilePath, so escaped characters in the path open the
-            // real file.
-            url = new URL(URLDecoder.decode(url.toString()));
+            // Built from the file's URI, so special characters in the path open the real file.
+            URL url = file.toURI().toURL();
             logger.info(url);
-            InputStream in = url.openStream();
-            // .scr files are encrypted
-            if(_fileflag)
+            InputStream raw = url.openStream();
+            InputStream in = raw;
+            try
             {
-                encrypt encryptFile = new encrypt();
-                in = encryptFile.decryptStream(in);
+                // .scr files are encrypted
+                if(_fileflag)
+                {
+                    encrypt encryptFile = new encrypt();
+                    in = encryptFile.decryptStream(in);
+                }
+                Element rootElement = parser.parse(in).getDocumentElement();
+                return rootElement;
             }
-            Element rootElement = parser.parse(in).getDocumentElement();
-            return rootElement;
+            finally
+            {
+                raw.close();
+            }
         }
         catch(Exception e)
         {
@@ -455,7 +461,15 @@ public class ConfigImpl
         if(file.exists())
             try
             {
-                bundle = new PropertyResourceBundle(new FileInputStream(file));
+                FileInputStream fis = new FileInputStream(file);
+                try
+                {
+                    bundle = new PropertyResourceBundle(fis);
+                }
+                finally
+                {
+                    fis.close();
+                }
                 return bundle;
             }
             catch(Exception e)
@@ -576,7 +590,8 @@ public class ConfigImpl
     public void saveUserData(String keyName, String value)
         throws OmmException
     {
-        Element userdataElement = getConfigAsElement("/zteconfig/userdata");
+        String userdataPath = getAbsolutePath("./zteconfig" + (decxmlfile ? ".scr" : ".xml"));
+        Element userdataElement = getConfigAsElement(readXmlFile(userdataPath), "/zteconfig/userdata");
         userdataElement = (Element)userdataElement.cloneNode(true);
         Element existAttr = null;
         for(Node node = userdataElement.getFirstChild(); node != null; node = node.getNextSibling())
@@ -656,7 +671,7 @@ public class ConfigImpl
             String filepath = getAbsolutePath("./" + rec.filename);
             File file = new File(filepath);
             if(!file.exists())
-                return;
+                continue;
             long lastModify = file.lastModified();
             if(history != lastModify)
             {
@@ -669,7 +684,7 @@ public class ConfigImpl
                 for(int j = 0; j < listenItemTmp.length; j++)
                 {
                     String configPath = listenItemTmp[j].configPath;
-                    if(configPath.startsWith(prefix) && !listenNodes.contains(configPath))
+                    if(configPath.toLowerCase().startsWith(prefix) && !listenNodes.contains(configPath))
                         listenNodes.add(configPath);
                 }
 
@@ -681,9 +696,9 @@ public class ConfigImpl
                     for(int j = 0; j < listenNodes.size(); j++)
                     {
                         String nodePath = (String)listenNodes.get(j);
-                        Element oldNode = getConfigAsElement(oldElement, nodePath);
-                        Element newNode = getConfigAsElement(newRootElement, nodePath);
-                        if(!nodeEquals(oldNode, newNode))
+                        Element oldNode = findNode(oldElement, nodePath);
+                        Element newNode = findNode(newRootElement, nodePath);
+                        if(oldNode == null ? newNode != null : (newNode == null || !nodeEquals(oldNode, newNode)))
                             changedNodes.add(nodePath);
                     }
 
@@ -692,7 +707,7 @@ public class ConfigImpl
                 }
                 catch(Exception e)
                 {
-                    // If the reread or any node lookup fails, the record keeps its old tree and
+                    // If the reread fails, the record keeps its old tree and
                     // time. The same change is then seen again on the next pass.
                     continue;
                 }
@@ -800,6 +815,18 @@ public class ConfigImpl
         }
 
         return element;
+    }
+
+    private static Element findNode(Element root, String configPath)
+    {
+        try
+        {
+            return getConfigAsElement(root, configPath);
+        }
+        catch(OmmException e)
+        {
+            return null;
+        }
     }
 
     /**
