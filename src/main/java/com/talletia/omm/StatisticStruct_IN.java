@@ -47,6 +47,7 @@ public class StatisticStruct_IN extends StatisticStruct{
 	
 	byte[] getBytes(String byteorder){
 		boolean hasItems = false;
+		MSG_LEN = PRE_LENGTH;
 		if(itemArray != null && itemArray.length > 0){
 			hasItems = true;
 			// Three items grow the buffer by 15 bytes.
