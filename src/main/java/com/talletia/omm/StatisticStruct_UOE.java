@@ -35,6 +35,7 @@ public class StatisticStruct_UOE extends StatisticStruct{
 	
 	byte[] getBytes(String byteorder){
 		boolean hasItems = false;
+		MSG_LEN = PRE_LENGTH;
 		if(itemArray != null && itemArray.length > 0){
 			hasItems = true;
 			// Each item adds 5 bytes (tag byte plus int), so 4 items make a 77 + 20 = 97 byte
