@@ -98,9 +98,9 @@ class StatisticStruct_device extends StatisticStruct {
 		}else{
 			byte[] bytes = new byte[len];
 			// Uses the default charset and zero-pads to len bytes. A value longer than len bytes
-			// throws ArrayIndexOutOfBoundsException.
+			// is cut to its first len bytes.
 			byte[] valByte = value.getBytes();
-			System.arraycopy(valByte, 0, bytes, 0, valByte.length);
+			System.arraycopy(valByte, 0, bytes, 0, Math.min(valByte.length, len));
 			return bytes;
 		}
 	}
