@@ -1,6 +1,7 @@
 package com.talletia.pl.task;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -38,9 +39,10 @@ public class MenuConfig {
 
 			setXmlConfigFile(path,separator);
 		}
+		InputStream inConfigFile = null;
 		try {
 
-			InputStream inConfigFile = new FileInputStream(getXmlConfigFile());
+			inConfigFile = new FileInputStream(getXmlConfigFile());
 			DOMParser parse = new DOMParser();
 			// do not resolve external entities
 			parse.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -86,11 +88,21 @@ public class MenuConfig {
 				}
 
 				menuStruct.setSubMenu(tempSubMenu);
+				submenu.add(tempSubMenu);
 				menu.add(menuStruct);
 			}
 		}	
 		catch (Exception ex) {
 			ex.printStackTrace();
+		}
+		finally {
+			if (inConfigFile != null) {
+				try {
+					inConfigFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}		
 	}
 	
