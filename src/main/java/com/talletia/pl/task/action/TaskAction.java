@@ -46,6 +46,7 @@ public class TaskAction extends Action {
         int pageCount = 0;
         String isAutoRefresh = "0";
         String errorMessage = "";
+        boolean linked = false;
 
 		if (taskId == null) { 
 			taskId = new String[0]; 
@@ -82,12 +83,14 @@ public class TaskAction extends Action {
                bindReq.setRequestString("TaskSystem".toCharArray());
 			   bindRsp.setResult(1);
 			   bindRsp = taskMsgCli.bind(bindReq);
+			   linked = true;
         }
 		catch(Exception e){
                e.printStackTrace();
 			   errorMessage = "Link to server abort.";
 		}
 
+        try {
         if(bindRsp.getResult()==0)
 		{
                System.out.println("OK");
@@ -158,6 +161,7 @@ public class TaskAction extends Action {
 			  }     
 			  try{
 				  System.out.println("Breaking link to "+ip+":"+port);
+				  linked = false;
 				  eRsp = taskMsgCli.exit(eReq);
 				  System.out.println("Breaking link to server successful.");
 			  }catch(Exception e){
@@ -177,6 +181,15 @@ public class TaskAction extends Action {
             System.out.println(errorMessage);
             request.setAttribute("ErrorMessage",errorMessage);
         }      
+        } finally {
+            if (linked) {
+                try {
+                    taskMsgCli.exit(eReq);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return (mapping.findForward("virtasklist"));
 	}	
 	
@@ -184,7 +197,11 @@ public class TaskAction extends Action {
     {
         int temp = 0;
         if(!(par==null || "".equals(par))){
-            temp = Integer.parseInt(par);
+            try {
+                temp = Integer.parseInt(par);
+            } catch (NumberFormatException e) {
+                temp = 0;
+            }
         }
         return temp;
     }
