@@ -129,6 +129,12 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 
 			throw new java.io.IOException("Copyfile err: " + e.getMessage());
 		}
+		finally {
+			if (fos != null)
+				fos.close();
+			if (fis != null)
+				fis.close();
+		}
 
 	}
 	
@@ -162,6 +168,7 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 			FileOutputStream fileoutStream =
 				new FileOutputStream(
 					localFilePath );
+			try {
 			// Example: "/data" and "a.txt" give "/data/a.txt". A trailing slash is added only when
 			// it is missing.
 			bResult =
@@ -170,8 +177,9 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 						remoteFilePath )
 						+ remoteFileName,
 					fileoutStream);
-
+			} finally {
 			fileoutStream.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -184,11 +192,10 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 
 	public boolean fileExist(String remoteFilePath, String remoteFileName)
 		throws IOException {
-		// The path is joined with "/". Any non-null listing, even an empty one, counts as
-		// existing.
+		// The path is joined with "/". Only a non-empty listing counts as existing.
 		String[] file =
 			super.listNames(remoteFilePath + "/" + remoteFileName);
-		if (file == null)
+		if (file == null || file.length == 0)
 			return false;
 		else
 			return true;
@@ -240,21 +247,19 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 				throw new IOException(
 					"Directory can't be deleted because of subdirectory existence.");
 			}
-			// Entries are deleted by bare name, so they resolve against the current working
-			// directory, not against pathname.
+			// Entries are deleted by their path under pathname.
 			boolean result =
-				super.deleteFile(allFileNames[i].getName());
+				super.deleteFile(formatFTPPath(pathname) + allFileNames[i].getName());
 			if (!result) {
 				throw new IOException(
 					"Delete directory of " + pathname + " err.");
 			}
 		}
-		boolean result = super.deleteFile(pathname);
+		boolean result = super.removeDirectory(pathname);
 		if (!result) {
 			throw new IOException(
 				"Delete directory of " + pathname + " err.");
 		}
-		super.removeDirectory(pathname);
 
 	}
 	
@@ -322,6 +327,7 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 
 			FileInputStream fileinStream =
 				new FileInputStream(localFileNameFull );
+			try {
 			// This may create missing remote directories and move the working directory into the
 			// last one.
 			remoteFilePath =
@@ -333,8 +339,9 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 				storeFile(
 					remoteFilePath + remoteFileName,
 					fileinStream);
-
+			} finally {
 			fileinStream.close();
+			}
 
 		}
 		catch (IOException e) {
@@ -356,7 +363,7 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 	public long getFileSize(String path) throws IOException {
 		try {
 			FTPFile files[] = listFiles(path);
-			if (files == null)
+			if (files == null || files.length == 0)
 				throw new IOException(
 					"No required directory are found.");
 			// Returns the size of the first listed entry. When path is a directory, that is its
@@ -368,9 +375,10 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 	}
 
 	/**
-	 * Returns the path with a trailing "/". If it is not listable, each segment is created and
-	 * entered in turn, relative to the current directory. Returns null when a segment cannot be
-	 * entered.
+	 * Returns the path with a trailing "/". If its listing is missing or empty, each segment is
+	 * created and entered in turn, from the root for an absolute path and otherwise relative to the
+	 * current directory, and an empty prefix is then returned for a relative path. Returns null
+	 * when a segment cannot be entered.
 	 */
 	private String handleRemotePath(String remoteFilePath)
 		throws IOException {
@@ -381,9 +389,12 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 			if (!remoteFilePath.endsWith("/"))
 				remoteFilePathTemp += "/";
 
-			if (listNames(remoteFilePath) != null)
+			String[] names = listNames(remoteFilePath);
+			if (names != null && names.length > 0)
 				return remoteFilePathTemp;
 
+			if (remoteFilePath.startsWith("/"))
+				changeWorkingDirectory("/");
 			StringTokenizer tok =
 				new StringTokenizer(
 					remoteFilePath,
@@ -404,6 +415,8 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 					}
 				}
 			}
+			if (!remoteFilePath.startsWith("/"))
+				return "";
 		} catch (IOException e) {
 			System.out.println("the error is:" + e.getMessage());
 
