@@ -60,7 +60,7 @@ public final class HTTPImpl implements HTTPService
 	/**
 	 * Copies the "servicelocator" bundle into three static tables keyed by the full property name,
 	 * prefix included. The first check has no else, so a key can land in urls and also in
-	 * serviceKeys or serviceTypes. Any failure, including a missing bundle, is swallowed and keeps
+	 * serviceKeys or serviceTypes. Any failure, including a missing bundle, is logged and keeps
 	 * whatever was already stored.
 	 */
 	private static void setConstantPor(){
@@ -86,6 +86,7 @@ public final class HTTPImpl implements HTTPService
 				
 			}
 		}catch( Exception ex ){
+			logger.error( ex );
 			}
 	}
 
@@ -192,11 +193,6 @@ public final class HTTPImpl implements HTTPService
 			}
 			out.write( buf, 0, len1 );
 			len += len1;
-			// a trailing -1 byte is taken as the link being closed
-			if( len1>0&&buf[len1-1]==-1 ){
-				throw new IOException(
-						"##HTTP-ERROR-60007:Link closed, data acceptance forcefully terminated!" );
-			}
 		}
 		return out.toByteArray();
 	}
