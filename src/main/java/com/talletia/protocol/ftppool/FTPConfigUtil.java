@@ -157,7 +157,7 @@ class FTPConfigUtil {
     /**
      * The pattern uses a 24-hour clock and always gives a 19-character string.
      */
-    public static String getCurrentTime() {
+    public static synchronized String getCurrentTime() {
         java.util.Date date = new Date();
         return dateformat.format(date);
     }	
