@@ -222,12 +222,24 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 						}
 					}
 					// FTP connection isn't usable,delete from pool
+					try
+					{
+						if (ftpconn != null && ftpconn.isLink())
+						{
+							ftpconn.disconnect();
+						}
+					} catch (Exception e)
+					{
+						logger.error("FTPPool[" + cpid + "] disconnect unusable connection failed !" + e.getMessage());
+					}
 					freeconns.remove(ftpconn);
+					ftpconn = null;
+					i--;
 					logger.info("getConnection failure!");
 
 				}
 			}
-			// ftpconn is the last connection tried, so the outcome rests on its isLink().
+			// ftpconn is null unless a connection was taken, so the outcome rests on its isLink().
 			if (ftpconn == null || !ftpconn.isLink())
 			{
 				logger.error("##FTP-ERROR-30015:The FTPPool " + cpid + " get a usable connection failed!");
@@ -397,7 +409,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 			FtpConnection conn;
 			logger.info("FTP Pool[" + FtpPoolImpl.this.getCpid() + "] ClearTimerTask begin running");
 			FtpPoolImpl.this.clearTimer_exec_time = System.currentTimeMillis();
-			synchronized (this)
+			synchronized (FtpPoolImpl.this)
 			{    
 		        for(int i=0;i<freeconns.size();i++)
 		        {
@@ -406,6 +418,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 		        	{
 		        		logger.warn("FTPPool["+ FtpPoolImpl.this.getCpid() + "] remove a null connection!");
 		        		freeconns.remove(conn);
+		        		i--;
 		        	}else
 		        	{
 		        		logger.info(" object conn=" + conn.lastTime());
@@ -413,6 +426,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 			        	{
 			        		logger.info("if object live than 8 hours then delete the object!");
 			        		freeconns.remove(conn);
+			        		i--;
 			        	}	
 		        	}
 		        }
@@ -420,7 +434,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 				if (freeconns.size() > FtpPoolImpl.this.getFreenum())
 				{
 					conn = null;
-					for (int i = 0; i < freeconns.size() - FtpPoolImpl.this.getFreenum(); i++)
+					for (int i = freeconns.size() - FtpPoolImpl.this.getFreenum(); i > 0; i--)
 					{
 						try
 						{
@@ -463,6 +477,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 								logger.error(e);
 							}
 							activeconns.remove(ftp);
+							j--;
 							logger.info("activeconns.size()="+activeconns.size());
 						}
 					}
@@ -485,7 +500,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 		{
 			logger.info("FTP Pool[" + FtpPoolImpl.this.getCpid() + "] HbTimerTask running .");
 			FtpPoolImpl.this.hbTimer_exec_time = System.currentTimeMillis();
-			synchronized (this)
+			synchronized (FtpPoolImpl.this)
 			{
 				if (freeconns.size() <= 0)
 				{
@@ -508,6 +523,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 						{
 							logger.warn("a connection is null or unable  . remove !");
 							freeconns.remove(conn);
+							i--;
 						}
 					} catch (Exception e)
 					{
