@@ -117,7 +117,7 @@ public class FtpPoolManager {
 	 * maxsize 20, timeout -1 and suspendtime 30. A non-numeric value throws NumberFormatException.
 	 * The pool is registered only after activePool succeeds, so a failed pool leaves no entry.
 	 */
-	public FtpPool createFTPPool(Properties prop) throws Exception
+	public synchronized FtpPool createFTPPool(Properties prop) throws Exception
     {
 		FtpPoolImpl ftpimpl;
 		ftpimpl = new FtpPoolImpl();
