@@ -2,6 +2,8 @@ package com.talletia.protocol.ftppool;
 
 import com.talletia._utillog.JOSLogger;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 class ShutdownTaskHook extends Thread{
@@ -16,11 +18,16 @@ class ShutdownTaskHook extends Thread{
 		// Stops every pool held by FtpPoolManager and then drops all of that pool's connections.
 		logger.info("FTPPool Shutdown begin , all connection will be destroy !!!");
 		Map<String ,FtpPoolImpl > _pools=FtpPoolManager.getInstance().getPools();
-
-		for( Map.Entry<String ,FtpPoolImpl> entry : _pools.entrySet() )
+		List<FtpPoolImpl> poolList;
+		synchronized( _pools )
 		{
-			entry.getValue().shutdown();
-			entry.getValue().disAllConnection();
+			poolList = new ArrayList<FtpPoolImpl>( _pools.values() );
+		}
+
+		for( FtpPoolImpl pool : poolList )
+		{
+			pool.shutdown();
+			pool.disAllConnection();
 		}
 		logger.info("FTPPool Shutdown end!");
 	}
