@@ -109,7 +109,8 @@ class HttpConfigRead {
 			}
 			
 			try{
-				Long.parseLong(single_recalltime);//判断是否是数字
+				if(Long.parseLong(single_recalltime) <= 0)//判断是否是数字
+					single_recalltime = "5";
 			}catch(Exception e){
 				LOG.error("##HTTP-ERROR-"+"60004:The HttpPool "+single_name+" recalltime isn't Long. "+e.getMessage());
 				single_recalltime = "5";
