@@ -88,7 +88,7 @@ public class HttpPool  {
     /**
      * 定时器清除使用时间超过超时时间的连接
      */
-    private void clearUsedTimeOutList(){
+    private synchronized void clearUsedTimeOutList(){
     	// Collects connections whose age in whole seconds is above timeoutcon. With 120: 121000 ms
     	// is removed, but 120999 ms → 120 stays. Removal only takes the connection out of the list
     	// and frees one slot.
@@ -164,7 +164,7 @@ public class HttpPool  {
     /**
      * 清除当前连接池中连接为空的链接
      */
-    private void clearUsedNullList(){
+    private synchronized void clearUsedNullList(){
 
       // Each null entry that is removed also lowers countMax by one.
       if( this.usedlist != null  && this.usedlist.size() > 0){
@@ -200,8 +200,9 @@ public class HttpPool  {
     */
    public  synchronized void usedRemove( HTTPImpl httpcon){
     // Frees one slot under the maxcon limit.
-    countMax-- ;
-	usedlist.remove(httpcon);
+    if(usedlist.remove(httpcon)){
+        countMax-- ;
+    }
    }
    
    /**
