@@ -6,7 +6,7 @@ public class GenMsg{
 
     static GenMsg gm = null;
 
-    public static String getInstance(){
+    public static synchronized String getInstance(){
         if(gm == null){
             gm = new GenMsg();
         }
