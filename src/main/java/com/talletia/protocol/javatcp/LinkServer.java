@@ -22,7 +22,7 @@ public class LinkServer extends Thread {
 
 	MsgRoute route;
 
-	boolean needRelease = false;
+	volatile boolean needRelease = false;
 
 	/**
 	 * Constructor of the class.
@@ -53,6 +53,13 @@ public class LinkServer extends Thread {
 		} catch (IOException ex) {
 			logger.error("##R01-ERROR-20001:"+"Can not bind server to " + route.config.CurIP + ":"
 					+ route.config.CurPort + ", please reconfig port!", ex);
+			if (tServSock != null) {
+				try {
+					tServSock.close();
+				} catch (IOException e1) {
+				}
+				tServSock = null;
+			}
 			// Rethrown so the constructor fails when the port cannot be bound.
 			throw ex;
 		}
