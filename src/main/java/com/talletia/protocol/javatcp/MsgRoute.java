@@ -136,23 +136,27 @@ public class MsgRoute extends Thread {
 			int module = mp.iModule;
 			RemoteLink remoteLink = null;
 			List list = new ArrayList();
-			RemoteLink[] a = remoteLinkTable;
-			for (int i = 0; i < a.length; i++) {
+			List removed = new ArrayList();
+			synchronized (this.modifyLinkLock) {
+				RemoteLink[] a = remoteLinkTable;
+				for (int i = 0; i < a.length; i++) {
 
-				if (a[i].iModule == module && a[i].iPost == post) { // 根据设备模块号
-					remoteLink = a[i];
-				} else {
-					list.add(a[i]);
+					if (a[i].iModule == module && a[i].iPost == post) { // 根据设备模块号
+						remoteLink = a[i];
+						removed.add(remoteLink);
+					} else {
+						list.add(a[i]);
+					}
+
 				}
-
+				RemoteLink tmp[] = new RemoteLink[list.size()];
+				list.toArray(tmp);
+				remoteLinkTable = tmp;
 			}
-			RemoteLink tmp[] = new RemoteLink[list.size()];
-			list.toArray(tmp);
-			remoteLinkTable = tmp;
 			String key = post + "-" + module;
 			linkStatInfo.remove(key);
-			if (remoteLink != null) {
-				shutdownNode(remoteLink);
+			for (int i = 0; i < removed.size(); i++) {
+				shutdownNode((RemoteLink) removed.get(i));
 			}
 
 		} catch (Exception e) {
