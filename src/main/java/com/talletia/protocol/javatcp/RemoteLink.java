@@ -205,11 +205,11 @@ public class RemoteLink extends Thread
 		this.linkStat=aLinkStat;
 
 		this.dwIP = socket.getInetAddress().getHostAddress();
+		msgs=new BoundedQueue(QUEUE_SIZE);
 		RegisterSock(socket);
 
 		this.ipAddr=null;
 		bConnect=false; //bool of connecting
-		msgs=new BoundedQueue(QUEUE_SIZE);
 	}
 
 	public void RegisterSock(Socket tSockIn)
@@ -370,6 +370,7 @@ public class RemoteLink extends Thread
 	public void internalSendMessage(RemoteTcpMessage msg) throws IOException
 	{
 		OutputStream out = output;
+		LinkStatInfo stat = linkStat;
 
 		if (out == null) {
 			throw new IOException("##R01-ERROR-20025:Illegal input parameter, output stream is null!");
@@ -393,13 +394,13 @@ public class RemoteLink extends Thread
 				if (msg.getData()!=null && msg.getHeader().iLen>0)
 				{
 					out.write(msg.getData(),0,msg.getHeader().iLen);
-					this.linkStat.totalSendCnt++;
+					if (stat != null) stat.totalSendCnt++;
 				}
 			}
 		}
 		catch (IOException e)
 		{
-			this.linkStat.totalLostCnt++;
+			if (stat != null) stat.totalLostCnt++;
 			logger.warn("TO->REMOTE failed : "+msg.getHeader().GetMsgHeadStr()+", "+e.getMessage());
 			release();
 			throw e;
@@ -409,6 +410,7 @@ public class RemoteLink extends Thread
 	public RemoteTcpMessage readMessage() throws IOException
 	{
 		InputStream in = input; // get a local copy, avoiding the variable changed by other thread.
+		LinkStatInfo stat = linkStat;
 
 		if (in == null) {
 			throw new IOException(
@@ -422,7 +424,7 @@ public class RemoteLink extends Thread
 			//recv header
 			while (iPackLen < bMsgHeader.length)
 			{
-				iRecvLen = input.read(bMsgHeader, iPackLen,
+				iRecvLen = in.read(bMsgHeader, iPackLen,
 						bMsgHeader.length - iPackLen);
 				if (iRecvLen<0)
 				{
@@ -449,21 +451,21 @@ public class RemoteLink extends Thread
 				byte[] bData = new byte[tMsgHeader.iLen];
 				while(iPackLen < tMsgHeader.iLen)
 				{
-					iRecvLen = input.read(bData, iPackLen, tMsgHeader.iLen - iPackLen);
+					iRecvLen = in.read(bData, iPackLen, tMsgHeader.iLen - iPackLen);
 					if (iRecvLen<0)
 					{
 						throw new IOException("Error read data!");
 					}
 					iPackLen += iRecvLen;
 				}
-				if (tMsgHeader.iMsgType != TcpConst.MSG_LINK_KEEP) {
-					linkStat.totalReceiveCnt++;
+				if (tMsgHeader.iMsgType != TcpConst.MSG_LINK_KEEP && stat != null) {
+					stat.totalReceiveCnt++;
 				}
 				return new RemoteTcpMessage(tMsgHeader, bData);
 			}
 
-			if (tMsgHeader.iMsgType != TcpConst.MSG_LINK_KEEP) {
-				linkStat.totalReceiveCnt++;
+			if (tMsgHeader.iMsgType != TcpConst.MSG_LINK_KEEP && stat != null) {
+				stat.totalReceiveCnt++;
 			}
 			return new RemoteTcpMessage(tMsgHeader, null);
 		}
@@ -495,6 +497,7 @@ public class RemoteLink extends Thread
 					}
 					sock.connect(dest);
 				}catch(IOException e){
+					sock.close();
 					throw e;
 				}finally{
 					authenticator.setUser("");
@@ -503,7 +506,12 @@ public class RemoteLink extends Thread
 			}
 		}else
 		{
-			sock.connect(dest);
+			try {
+				sock.connect(dest);
+			} catch (IOException e) {
+				sock.close();
+				throw e;
+			}
 		}
 		
 		return sock;
@@ -643,7 +651,8 @@ public class RemoteLink extends Thread
 					logger.warn("RemoteLink "+
 							(bConnect ? ("to "+dwIP+" is busy") : ("from "+dwIP+" is busy"))+
 							", give up msg "+ msg.getHeader().GetMsgHeadStr());
-					this.linkStat.totalLostCnt++;
+					LinkStatInfo stat = linkStat;
+					if (stat != null) stat.totalLostCnt++;
 					throw new IOException("Link is busy");
 				}
 
