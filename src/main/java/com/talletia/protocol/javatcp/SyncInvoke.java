@@ -55,6 +55,15 @@ public class SyncInvoke implements TcpMessageListener {
 		
 		String err;
 		
+		if (retVal == null || retVal.length < 1) 
+		{
+			err="##R01-WARN-20035:Input parameter retVal must be type of int[1]";
+			
+			TCPServiceImpl.logger.warn(err);
+			
+			return null;
+		}
+		
 		if(order != 0 && order != 1){
 			retVal[0] = 7;
 			return null;
@@ -63,7 +72,7 @@ public class SyncInvoke implements TcpMessageListener {
 		// 输入参数检测
 		if (iLen < 4 // 长度不足4
 				|| byBuff == null // byBuff = null
-				|| byBuff.length < 4) // byBuff长度不足4
+				|| byBuff.length < 8) // byBuff长度不足8
 		{
 			retVal[0] = 4;
 
@@ -74,17 +83,6 @@ public class SyncInvoke implements TcpMessageListener {
 			return null;
 		}
 
-		if (retVal == null || retVal.length < 1) 
-		{			
-			retVal[0] = 4;
-			
-			err="##R01-WARN-20035:Input parameter retVal must be type of int[1]";
-			
-			TCPServiceImpl.logger.warn(err);
-			
-			return null;
-		}
-		
 		invokeCnt++;
 		int lockSize;
 		int cacheSize;
@@ -163,8 +161,19 @@ public class SyncInvoke implements TcpMessageListener {
 				}
 
 				try {
-					lock.wait(timeout * 1000);
+					long waitMs = timeout * 1000;
+					long deadline = System.currentTimeMillis() + waitMs;
+					while (!responseMsgCache.containsKey(key)) {
+						lock.wait(waitMs);
+						if (waitMs != 0) {
+							waitMs = deadline - System.currentTimeMillis();
+							if (waitMs <= 0) {
+								break;
+							}
+						}
+					}
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 
 				responseLocks.remove(key);
@@ -213,13 +222,14 @@ public class SyncInvoke implements TcpMessageListener {
 	    }
 	    catch (Throwable e)
 	    {
+	    	TCPServiceImpl.logger.warn("Failed to load IPTV event mapping: " + e);
 	    }
 	  }
 
 	@Override
 	public void messageReceived(AppMsg msg, byte[] body) {
 		
-		if (msg.iLen < 4)// tcp data ,data.length >= 4
+		if (msg.iLen < 8)// tcp data ,data.length >= 8
 			return;
 
 		//event 为 RspEvent 需要处理
