@@ -34,7 +34,8 @@ public class TCPServiceImpl implements TCPService
 	static boolean started = false;
 	private ListenItem[] listenersOnPno;
 	private Object listenLock;
-	private SyncInvoke syncInvoke;
+	private volatile SyncInvoke syncInvoke;
+	private final Object tableLock = new Object();
 	private int sessionId = 1;
 	private int msgSeqId = 1;
 	private Thread zxtoolThread;
@@ -249,12 +250,12 @@ public class TCPServiceImpl implements TCPService
 	/**
 	 * Pre-increment: the first call returns 2, since the counter starts at 1.
 	 */
-	public int getSessionId()
+	public synchronized int getSessionId()
 	{
 		return ++sessionId;
 	}
 
-	public int getMsgSeqId()
+	public synchronized int getMsgSeqId()
 	{
 		return ++msgSeqId;
 	}
@@ -749,6 +750,8 @@ public class TCPServiceImpl implements TCPService
 					return 1;
 				}
 			}
+			synchronized (tableLock)
+			{
 			ModuleProfile[] modul = route.remoteNodeTable;
 			for (int i = 0; i < modul.length; i++)
 			{
@@ -773,7 +776,7 @@ public class TCPServiceImpl implements TCPService
 			tem.dwIP = mp.dwIP;
 			tem.iPort = mp.iPort;
 			tem.connectTo = true;
-			tem.byteOrder = mp.byteOrder == null ? ByteOrder.LITTLE_ENDIAN : ByteOrder.LITTLE_ENDIAN;
+			tem.byteOrder = mp.byteOrder == null ? ByteOrder.LITTLE_ENDIAN : mp.byteOrder;
 			tem.localPID = 0;
 			tem.modulePID = 0;
 			if (mp.isProxy)
@@ -802,6 +805,7 @@ public class TCPServiceImpl implements TCPService
 			synchronized (route.remoteNodeTable)
 			{
 				route.remoteNodeTable = result;
+			}
 			}
 
 			Thread.sleep(4000);
@@ -849,6 +853,8 @@ public class TCPServiceImpl implements TCPService
 					return 2;
 				}
 			}
+			synchronized (tableLock)
+			{
 			if (!isExist(mp))
 			{
 				logger.error("##R01-ERROR-20015:Module[" + mp.toString() + "] not in route.remoteNodeTable!");
@@ -868,6 +874,7 @@ public class TCPServiceImpl implements TCPService
 			synchronized (route.remoteNodeTable)
 			{
 				route.remoteNodeTable = tmp;
+			}
 			}
 			if (!route.closeRemoteLink(mp))
 			{
