@@ -6,6 +6,8 @@ import com.talletia.sapi.protocol.TCPService;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -113,12 +115,18 @@ public class TestIPTVSendServlet2 extends HttpServlet {
  // 多线程发送
     
     public void multiSend() {
-    	// 1,000,000 threads at 800 sends each makes 800,000,000 calls. Each thread also sleeps at
+    	// 1,000,000 tasks at 800 sends each makes 800,000,000 calls. Each task also sleeps at
     	// least 1.6 s in total.
+    	ExecutorService pool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
     	for (int i=0;i<1000000;i++){
-		 	MyThread _thread = new MyThread(i);
-		 	_thread.start();
+		 	final int pno = i;
+		 	pool.execute(new Runnable() {
+		 		public void run() {
+		 			new MyThread(pno).run();
+		 		}
+		 	});
 		 }
+    	pool.shutdown();
      }
     
     /**
