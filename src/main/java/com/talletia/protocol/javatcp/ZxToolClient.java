@@ -26,8 +26,8 @@ public class ZxToolClient {
     	int thresholdGrade = Integer.parseInt(args[5]);
     	
     	// Uses 20 header bytes, 2 bytes per reason byte and 8 trailing bytes, so a reason over 114
-    	// bytes overflows.
-    	ByteBuffer byteBuffer = ByteBuffer.allocate(256);
+    	// bytes gets a buffer larger than 256.
+    	ByteBuffer byteBuffer = ByteBuffer.allocate(Math.max(256, 28 + 2 * reason.getBytes().length));
     	byteBuffer.putInt(alarmCode);
     	byteBuffer.putLong(alarmLevel);
     	byteBuffer.putInt(alarmType);
