@@ -104,7 +104,7 @@ public final class ServiceAccess
      * exists later calls do nothing. With no Service nodes the map stays empty and the
      * configuration is read again on every call.
      */
-    private static void init() throws ServiceAccessException{
+    private static synchronized void init() throws ServiceAccessException{
         if(configClasses.isEmpty()){
             try {
                 XmlConfig config = XmlConfig.getInstance();
