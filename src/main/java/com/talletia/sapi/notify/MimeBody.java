@@ -72,7 +72,7 @@ public class MimeBody implements Serializable{
         	case MimeBody.XML:
         		return "text/xml";
         	case MimeBody.AMR:
-        		return "application/smil";
+        		return "audio/amr";
         	case MimeBody.MIDI:
         		return "audio/midi";
         	case MimeBody.I_MELODY:
@@ -106,7 +106,7 @@ public class MimeBody implements Serializable{
         	case MimeBody.WAP_MULTIPART_MIXED:
         		return "application/vnd.wap.multipart.mixed";
         	case MimeBody.WAP_MULTIPART_RELATED:
-        		return "application/vnd.wap.multipart.mixed";
+        		return "application/vnd.wap.multipart.related";
         	default:
         		return "text/plain";
         }
