@@ -78,12 +78,12 @@ public class ProtocolUtil {
 		if(string==null || string.length()==0) {
 			return new byte[0];
 		}
-		byte bcd[] = new byte[string.length()/2];
+		byte bcd[] = new byte[(string.length()+1)/2];
 		byte[] strBytes = string.getBytes();
 		int i, j=0;
 		for(i=0; i<bcd.length; i++) {
 			int high = strBytes[j++]-'0';
-			int low = strBytes[j++]-'0';
+			int low = j<strBytes.length ? strBytes[j++]-'0' : 0;
 			bcd[i] = (byte)(((low&0xff)<<4)|high);
 		}
 		return bcd;
@@ -116,9 +116,10 @@ public class ProtocolUtil {
 		c.set(Calendar.DAY_OF_MONTH, bu.get());
 		c.set(Calendar.MONTH, bu.get()-1);
 		c.set(Calendar.YEAR, bu.getShort());
-		c.set(Calendar.MILLISECOND, bu.get());
-		// Reads the ninth byte only to advance the position.
+		// Reads the weekday byte only to advance the position.
 		bu.get();
+		// packClockStruct keeps the low byte of the millisecond, so it is read unsigned.
+		c.set(Calendar.MILLISECOND, bu.get() & 0xff);
 		return c.getTimeInMillis();
 	}
 	
@@ -219,6 +220,7 @@ public class ProtocolUtil {
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                restLen = len;
             }
         } else {
             restLen = len;
