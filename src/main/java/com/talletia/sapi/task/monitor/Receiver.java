@@ -50,7 +50,10 @@ public class Receiver {
     		     * 将字节填充到流中的缓冲区中
     		     */
     		    rawBuffer = stream.getBuffer();
-                // An empty read appends nothing, so the loop simply reads again.
+                // An empty read means the peer closed the connection, which is reported as an IOException.
+                if(buffer.length() == 0){
+                    throw new IOException("connection closed before a full message arrived");
+                }
                 if(buffer.length() != 0){
                     rawBuffer.appendBuffer(buffer);
                     /**
