@@ -93,9 +93,15 @@ public class TCPIPConnection {
 	public void close()throws IOException{
 		IOException exception = null;
 		try{
-			inputStream.close();
-			outputStream.close();
-			socket.close();
+			if(inputStream != null){
+				inputStream.close();
+			}
+			if(outputStream != null){
+				outputStream.close();
+			}
+			if(socket != null){
+				socket.close();
+			}
 			
 			inputStream = null;
 			outputStream = null;
