@@ -150,7 +150,7 @@ public class TaskMsgClient {
 	}
 	
 	/**
-	 * If no reply arrives the connection stays open.
+	 * The connection is closed whether or not a reply arrives.
 	 */
 	public ExitResponse exit(ExitRequest exitReq)throws Exception{
 		TaskMsg returnResp = null;
@@ -171,14 +171,15 @@ public class TaskMsgClient {
 		 */
 		exitReq.setParketLength();
 		
+		try {
 		transmitter.send((ExitRequest)exitReq);
 
         returnResp = receiver.receiveMessage();
         
+		} finally {
         /**
          * 收到退出应答后关闭客户端套接字
          */
-		if(returnResp != null) {
 			// Closing resets openStatus, so the next request opens a new socket to the same host
 			// and port.
 			close();

@@ -4,7 +4,7 @@ import com.talletia.sapi.task.monitor.util.ByteBuffer;
 
 public class ExitRequest extends TaskMsg{
 	/**
-	 * TaskMsgClient.exit closes the connection once any reply to this request arrives.
+	 * TaskMsgClient.exit closes the connection whether or not a reply to this request arrives.
 	 */
 	public ExitRequest(){
 		super();
