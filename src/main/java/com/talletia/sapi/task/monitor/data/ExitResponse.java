@@ -20,7 +20,7 @@ public class ExitResponse extends TaskMsg{
 	}
 	
 	public boolean isResponse(){
-		return false;
+		return true;
 	}
 	
 	/**
