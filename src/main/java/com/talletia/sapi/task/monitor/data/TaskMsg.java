@@ -81,14 +81,18 @@ public abstract class TaskMsg {
     }
 
     synchronized protected int assignSequenceNumber() {
-        return ++sequenceNumber;
+        synchronized (TaskMsg.class) {
+            return ++sequenceNumber;
+        }
     }
 
     /**
      * After a reset, the next assignSequenceID returns 1.
      */
     synchronized public void resetSequenceNumber() {
-        sequenceNumber = 0;
+        synchronized (TaskMsg.class) {
+            sequenceNumber = 0;
+        }
     }
 
     public TaskMsgHeader getHeader() {
