@@ -452,6 +452,9 @@ for (int i = 0;   i < nodeSize;   i++)
                  
                        AgentUtil.throwNoSuchInstance(pe.getVersion());
        }//end of switch
+                  // Only a varbind that was served gets the scalar instance OID for its node's
+                  // subid; a failed one keeps the OID that was requested.
+                  varb.setObjectID(AgentUtil.getScalarSnmpOID(alarmConfigOidRep,node.getSubId()));
        }catch(Exception exp)
 		{
                  
@@ -479,9 +482,6 @@ for (int i = 0;   i < nodeSize;   i++)
                                   failedList.addElement(vbf);
                            }
    		}
-                  // This runs outside the try, so every varbind, failed or not, leaves with the
-                  // scalar instance OID for its node's subid.
-                  varb.setObjectID(AgentUtil.getScalarSnmpOID(alarmConfigOidRep,node.getSubId()));
 	}//end of for
 
  // During a rollback the failures from this pass are not reported.
@@ -770,9 +770,9 @@ for (int i = 0;   i < nodeSize;   i++)
 }
 
        }//end of for
-         // The instrument is not called when nothing was collected, as when the first varbind
-         // already failed.
-         if(toSendHash.size() > 0)
+         // The instrument is not called when nothing was collected or when any varbind failed
+         // validation.
+         if(toSendHash.size() > 0 && failedList.size() == 0)
         {
          try
           {
@@ -796,6 +796,8 @@ for (int i = 0;   i < nodeSize;   i++)
 		else
                  {
                   exp.printStackTrace();
+                  Integer first = (Integer)indexHash.get(tobeSentIndex.firstElement());
+                  failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",(byte) 5),first.intValue()));
                  }
 
                     // The failure list is set and the method returns, so the final setFailedList
@@ -846,6 +848,7 @@ for (int i = 0; i < nodeSize ; i++)
 	  AgentUtil.throwNoNextObject();
          }
       node = node.getNearestLeafCell(oid);
+      varb.setObjectID(AgentUtil.getScalarSnmpOID(alarmConfigOidRep,node.getSubId()));
       // Collected varbinds are filled in getNextExtract with a single getAttributes call.
       varbVector.addElement(varb);
        }catch(Exception exp)
