@@ -93,10 +93,10 @@ public class AlarminfoEntry extends BaseTableEntry {
 	static final int ADDITIONALINFO = 13;
 	
         /**
-         * This is static, so one value is shared by every row and every thread. A set on any entry
-         * changes what getFailedSubId returns on all of them.
+         * Each row keeps its own value, so a set on one entry does not change what
+         * getFailedSubId returns on another.
          */
-        static Integer failedSubId = new Integer(-1);
+        Integer failedSubId = new Integer(-1);
     
 		public Integer getFailedSubId() {
 		return failedSubId;
@@ -461,7 +461,7 @@ public class AlarminfoEntry extends BaseTableEntry {
                             
 	sb.append("thresholdValue|").append(12).append("=").append(thresholdValue).append(",");
                             
-	sb.append("additionalInfo|").append(13).append("=").append(additionalInfo).append(",");
+	sb.append("additionalInfo|").append(13).append("=").append(new String(additionalInfo)).append(",");
         
 	sb.append("]");
 	return sb.toString();
