@@ -259,6 +259,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 				failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",(byte)5),i));
 			}
 		}
+		if (node != null)
 		varb.setObjectID(AgentUtil.getScalarSnmpOID(attributeinfoOidRep,node.getSubId()));
 		}
 		if(!pe.isRollback()) pe.setFailedList(failedList);
@@ -273,6 +274,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 		Vector indexList = new Vector();
 		Hashtable indexHash = new Hashtable();
 		Vector vec = new Vector();
+		String ntpSource = null;
 		int nodeSize = listOfNodes.size();
 
 
@@ -355,13 +357,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    String ntpSourceStr = (String)var.getVarObject();
 					    if (ntpSourceStr == null || ntpSourceStr.startsWith("-"))
 					    	AgentUtil.throwWrongValue(pe.getVersion());
-					    // On non-Windows hosts, sync the system clock from the new NTP source
-					    String osName =  System.getProperty("os.name");
-                        if (osName.toLowerCase().indexOf("window") < 0)
-                        {
-                            String ntpValue = getCmdLastStr("ntpdate", ntpSourceStr);
-                            getCmdLastStr("hwclock", "-w");
-                        }
+					    ntpSource = ntpSourceStr;
 					    byte[] ntpSourceArr = AgentUtil.getOctetBytes(ntpSourceStr);
 					    toSendHash.put(new Integer(NTPSOURCE), ntpSourceArr);
 
@@ -417,10 +413,27 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
                }
                else{
                	exp.printStackTrace();
+               	Integer temp = (Integer)indexHash.get(indexList.firstElement());
+               	failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",(byte)5),temp));
                }
                pe.setFailedList(failedList);
                return ;
 		   }
+		}
+		if(ntpSource != null && failedList.size() == 0)
+		{
+		    // On non-Windows hosts, sync the system clock from the new NTP source
+		    try {
+		        String osName =  System.getProperty("os.name");
+		        if (osName.toLowerCase().indexOf("window") < 0)
+		        {
+		            String ntpValue = getCmdLastStr("ntpdate", ntpSource);
+		            getCmdLastStr("hwclock", "-w");
+		        }
+		    }
+		    catch(Exception exp){
+		        utils.handleError(exp);
+		    }
 		}
 		pe.setFailedList(failedList);
 
@@ -444,9 +457,17 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 				int cellID = node.getSubId();
 				if(oid.length < (attributeinfoOidRep.length + 2)) {
 					node = node.getNearestLeafCell(oid);
+					cellID = node.getSubId();
 				} else {
-					AgentUtil.throwNoNextObject();
+					int[] subidList = getSubidList();
+					int nextID = -1;
+					for(int j = 0; j < subidList.length && nextID < 0; j++) {
+						if(subidList[j] > oid[attributeinfoOidRep.length]) nextID = subidList[j];
+					}
+					if(nextID < 0) AgentUtil.throwNoNextObject();
+					cellID = nextID;
 				}
+				varb.setObjectID(AgentUtil.getScalarSnmpOID(attributeinfoOidRep, cellID));
 				varbVector.addElement(varb);
 			} catch(Exception exp) {
 				if(exp instanceof AgentException){
