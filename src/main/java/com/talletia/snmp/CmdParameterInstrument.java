@@ -288,9 +288,10 @@ public class CmdParameterInstrument implements InstrumentHandlerInterface
             }
             catch (Exception e)
             {
-                // Failure to start is not reported to the manager; the status silently returns to
-                // 1.
+                // Failure to start is reported to the manager with error code 10; the status
+                // returns to 1.
                 cmdStatus = new Integer(1);
+                throw new AgentException("", (byte) 10);
             }
         }
         else
