@@ -609,6 +609,8 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 					failedList.addElement(new VarBindAndFailure(ase, temp));
 				} else {
 					exp.printStackTrace();
+					failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ", (byte) 5),
+							((Integer) indexHash.get(indexList.firstElement())).intValue()));
 				}
 				// After a failed setAttributes the method returns at once with the failures
 				// gathered so far.
@@ -714,7 +716,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                 int [] oid  = (int [])((int [])varb.getObjectID().toValue());
                 // The sub-id right after the base picks the column, so base.5 is answered with the
                 // PARA01 value.
-                columnID = oid[cmdParameterOidRep.length];
+                columnID = oid.length > cmdParameterOidRep.length ? oid[cmdParameterOidRep.length] : CMDSTATUS;
 
                 Object toReturn = null;
                 switch(columnID)
