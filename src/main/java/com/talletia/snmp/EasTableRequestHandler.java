@@ -421,10 +421,10 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 				SnmpVar variable = varb.getVariable();
 				if (variable instanceof SnmpInt) {
 					Integer value = (Integer)variable.getVarObject();
-					// Any integer varbind equal to -1 counts as REMOVE_ENTRY, whatever its column.
-					// It ends the write for this row at once, and the remaining varbinds are
-					// ignored. The row itself is removed only while rolling back.
-					if (value.intValue() == REMOVE_ENTRY) {
+					// While rolling back, any integer varbind equal to -1 counts as REMOVE_ENTRY,
+					// whatever its column. It ends the write for this row at once, and the
+					// remaining varbinds are ignored. The row itself is removed.
+					if (value.intValue() == REMOVE_ENTRY && pe.isRollback()) {
 						if (entry != null && pe.isRollback()) {
 							this.remove(entry);
 						}
