@@ -964,9 +964,12 @@ WebServerSnmpAgent agentName=null;
                   utils.handleError(exp);
                   failedList.addElement(new VarBindAndFailure((AgentSnmpException) exp, index));
               }
-              utils.handleError(exp);
-              failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",
-                      (byte) 5), index));
+              else 
+              {
+                  utils.handleError(exp);
+                  failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",
+                          (byte) 5), index));
+              }
           }
           // The OID is rebuilt from the entry actually read, even after a failure. For GETNEXT the
           // entry is the following row, so the response names that row. A request on base.2.4
