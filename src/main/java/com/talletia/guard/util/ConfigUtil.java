@@ -3,6 +3,7 @@ package com.talletia.guard.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Properties;
 
 /**
@@ -54,7 +55,7 @@ public class ConfigUtil {
 			}
 			// url.getFile() yields a plain path only for a file on disk. A resource inside a jar
 			// has no such file, so defaults apply.
-			File file = new File(url.getFile());
+			File file = new File(URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8"));
 			if(!file.exists()){
 				//没有文件
 				logger.info("no find config file config.properties，program will use the default param .");
