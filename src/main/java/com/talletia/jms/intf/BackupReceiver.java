@@ -16,7 +16,7 @@ public class BackupReceiver
     public static int   producerRecvThreadNum = 2;
     private JmsQueueReceiver jmsQueueReceiver[][];
 
-    private boolean isStop = false; // 停止线程
+    private volatile boolean isStop = false; // 停止线程
 
     private MsgHelper   msgHelper;
 
