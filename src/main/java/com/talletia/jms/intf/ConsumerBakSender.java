@@ -17,7 +17,7 @@ public class ConsumerBakSender extends Thread {
 
     protected JmsQueueSender jmsQueueSender; // 发送的队列对象
 
-    public boolean isStop = false; // 停止线程
+    public volatile boolean isStop = false; // 停止线程
     /**
      * Static, so the wait time of the last constructed sender applies to all instances.
      */
