@@ -1,6 +1,7 @@
 package com.talletia.jms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.talletia.event.TopicEventImpl;
 import com.talletia.sapi.event.TopicEventService;
@@ -35,5 +36,20 @@ public class TopicEventTest {
 		service.publishEvent("second");
 		assertEquals("first", JmsFixture.received.poll(10, TimeUnit.SECONDS));
 		assertEquals("second", JmsFixture.received.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void aSecondSubscriberHandlesEachEventOnce() throws Exception {
+		TopicEventService service = TopicEventImpl.getInstance("logTopic");
+		service.initConsumer();
+		TopicEventSubscriber second = new TopicEventSubscriber("logTopic");
+		try {
+			service.publishEvent("once");
+			assertEquals("once", JmsFixture.received.poll(10, TimeUnit.SECONDS));
+			assertEquals("once", JmsFixture.received.poll(10, TimeUnit.SECONDS));
+			assertNull(JmsFixture.received.poll(2, TimeUnit.SECONDS));
+		} finally {
+			second.connection.close();
+		}
 	}
 }
