@@ -1179,7 +1179,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
             while (in_runFlag) {
                 processModuleAlarm();
                 try {
-                	Thread.sleep(5000);
+                	Thread.sleep(1000);
                 } catch (InterruptedException e) {
 					// An interrupt is printed and the loop goes on while in_runFlag is true.
 					e.printStackTrace();
