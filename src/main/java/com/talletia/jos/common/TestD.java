@@ -33,7 +33,7 @@ public class TestD {
 		getOsName();
 		try {
 			// awk prints the device and the total, so the total is the last field on each line.
-			String msg = getCommandSecondBegin("df " + diskname + "|awk '{print $1,$2}'");
+			String msg = getCommandSecondBegin("df '" + diskname.replace("'", "'\\''") + "'|awk '{print $1,$2}'");
 			rate = alldisktotalValue(msg) / 1024;
 		} catch (Exception ex) {
 
@@ -125,7 +125,7 @@ public class TestD {
 		try {
 			// awk prints device, used and available. Only the last field, available, is summed
 			// when it parses.
-			String msg = getCommandSecondBegin("df " + diskname + "|awk '{print $1,$3,$4}'");
+			String msg = getCommandSecondBegin("df '" + diskname.replace("'", "'\\''") + "'|awk '{print $1,$3,$4}'");
 			rate = alldisktotalValue(msg) / 1024;
 		} catch (Exception ex) {
 
