@@ -66,6 +66,10 @@ public class SnmpSample {
 
 		//采样周期
 		samplecycle = _conf.getSamplecycle();
+		// run() uses samplecycle as a modulus; below 1 takes ConfigUtil's default of 15.
+		if(samplecycle < 1) {
+			samplecycle = 15;
+		}
 	
 		//保留时间
 		samplekeeptime = _conf.getSamplekeeptime();
