@@ -18,12 +18,12 @@ public class JOSMonitorStart {
 	 * start JOS Monitor
 	 */
 	public static void startMonitor(){
-		// A failed init is logged without its exception and is not rethrown, so callers never see
-		// it.
+		// A failed init is logged with its exception and is not rethrown, so the samplers below
+		// still start.
 		try{
 			ProcessSample.getInstance().init(); 
 		}catch(Exception e){
-			logger.error("Failed to start process sample.");
+			logger.error("Failed to start process sample.", e);
 		}
 		// The samplers each start only when their section of zxjosmonitor.xml is active.
 		try{
