@@ -305,8 +305,11 @@ public class SystemAlarmImpl implements ISystemAlarm {
                     "CPU ratio up to pre limit: " + cpuRatio$prewarnvalue,
                     type,
                     key1, key2, key3);
-            // Moving straight from alarm into this band overwrites the status without sending a
-            // clear for the alarm code.
+            // Moving straight from alarm into this band also clears the alarm code.
+            if (cpuStatus.equals(AlarmStatus.alarm) && cpuRatio$canrestore) {
+                generAlmImpl.sendGeneralAlarm(1, cpuRatio$alarmcode, systype, reasoncode,
+                        "CPU ratio up to limit: " + cpuRatio$warnvalue, type, key1, key2, key3);
+            }
             cpuStatus = AlarmStatus.prealarm;
         } else if (ratio >= cpuRatio$warnvalue) {
             generAlmImpl.sendGeneralAlarm(0,
@@ -366,6 +369,10 @@ public class SystemAlarmImpl implements ISystemAlarm {
                     "Memory ratio up to pre limit: " + memRatio$prewarnvalue,
                     type,
                     key1, key2, key3);
+            if (memoryStatus.equals(AlarmStatus.alarm) && memRatio$canrestore) {
+                generAlmImpl.sendGeneralAlarm(1, memRatio$alarmcode, systype, reasoncode,
+                        "Memory ratio up to limit: " + memRatio$warnvalue, type, key1, key2, key3);
+            }
             memoryStatus = AlarmStatus.prealarm;
         } else if (ratio >= memRatio$warnvalue) {
             generAlmImpl.sendGeneralAlarm(0,
@@ -420,6 +427,10 @@ public class SystemAlarmImpl implements ISystemAlarm {
                     "Disk ratio up to pre limit: " + diskRatio$prewarnvalue,
                     type,
                     key1, key2, key3);
+            if (diskStatus.equals(AlarmStatus.alarm) && diskRatio$canrestore) {
+                generAlmImpl.sendGeneralAlarm(1, diskRatio$alarmcode, systype, reasoncode,
+                        "Disk ratio up to limit: " + diskRatio$warnvalue, type, key1, key2, key3);
+            }
             diskStatus = AlarmStatus.prealarm;
         } else if (ratio >= diskRatio$warnvalue) {
             generAlmImpl.sendGeneralAlarm(0,
@@ -476,6 +487,10 @@ public class SystemAlarmImpl implements ISystemAlarm {
                     "Disk IO up to pre limit: " + diskIO$prewarnvalue,
                     type,
                     key1, key2, key3);
+            if (diskIOStatus.equals(AlarmStatus.alarm) && diskIO$canrestore) {
+                generAlmImpl.sendGeneralAlarm(1, diskIO$alarmcode, systype, reasoncode,
+                        "Disk IO up to limit: " + diskIO$warnvalue, type, key1, key2, key3);
+            }
             diskIOStatus = AlarmStatus.prealarm;
         } else if (ratio >= diskIO$warnvalue) {
             generAlmImpl.sendGeneralAlarm(0,
@@ -530,6 +545,10 @@ public class SystemAlarmImpl implements ISystemAlarm {
                     "Swap ratio up to pre limit: " + swapRatio$prewarnvalue,
                     type,
                     key1, key2, key3);
+            if (swapStatus.equals(AlarmStatus.alarm) && swapRatio$canrestore) {
+                generAlmImpl.sendGeneralAlarm(1, swapRatio$alarmcode, systype, reasoncode,
+                        "Swap ratio up to limit: " + swapRatio$warnvalue, type, key1, key2, key3);
+            }
             swapStatus = AlarmStatus.prealarm;
         } else if (ratio >= swapRatio$warnvalue) {
             generAlmImpl.sendGeneralAlarm(0,
@@ -585,6 +604,11 @@ public class SystemAlarmImpl implements ISystemAlarm {
                     "Ethernet IO receive packages up to pre limit: " + netIORecv$prewarnvalue,
                     type,
                     key1, key2, key3);
+            if (ethernetIOReceiveStatus.equals(AlarmStatus.alarm) && netIORecv$canrestore) {
+                generAlmImpl.sendGeneralAlarm(1, netIORecv$alarmcode, systype, reasoncode,
+                        "Ethernet IO receive packages up to limit: " + netIORecv$warnvalue,
+                        type, key1, key2, key3);
+            }
             ethernetIOReceiveStatus = AlarmStatus.prealarm;
         } else if (num >= netIORecv$warnvalue) {
             generAlmImpl.sendGeneralAlarm(0,
@@ -641,6 +665,11 @@ public class SystemAlarmImpl implements ISystemAlarm {
                     "Ethernet IO send packages up to pre limit: " + netIOSend$prewarnvalue,
                     type,
                     key1, key2, key3);
+            if (ethernetIOSendStatus.equals(AlarmStatus.alarm) && netIOSend$canrestore) {
+                generAlmImpl.sendGeneralAlarm(1, netIOSend$alarmcode, systype, reasoncode,
+                        "Ethernet IO send packages up to limit: " + netIOSend$warnvalue,
+                        type, key1, key2, key3);
+            }
             ethernetIOSendStatus = AlarmStatus.prealarm;
         } else if (num >= netIOSend$warnvalue) {
             generAlmImpl.sendGeneralAlarm(0,
