@@ -45,7 +45,7 @@ public class PrintLogs {
      * written only when the file is empty, so reopening after a restart does not repeat it.
      * Modules not listed below get an empty header line.
      */
-    public void println(String modul, String name, String msg) {
+    public synchronized void println(String modul, String name, String msg) {
     	filename = foldname+"Stat_" + modul +"_"+ dateformat + ".csv";
         if (pwLog == null) {
             if(modul!=null && modul.equals("ZXDB")){
@@ -126,7 +126,7 @@ public class PrintLogs {
      * Writes to <modul>_<yyyyMMdd>.log. When modul is ZXDBSQL, this is the name the cleanup in Log
      * parses at characters 8 to 16.
      */
-    public void printSQLln(String modul, String msg) {
+    public synchronized void printSQLln(String modul, String msg) {
     	filename = foldname +modul+ "_" + SQLLogdf + ".log";
     	
         if (pwLog == null) {
