@@ -280,7 +280,8 @@ public class SGIP {
 	public boolean submit(SGIPSubmitMessage submitMsg) throws IOException,
 			NullPointerException {
 		
-		// The closed check runs before the null check. The send thread exists only after login().
+		// The closed check runs before the null check. The send thread exists only after login()
+		// and until shutdown; without it this returns false.
 		if (isClosed) {
 			throw new IOException("SGIP Transport has been marked closed ...");
 		}
@@ -291,11 +292,15 @@ public class SGIP {
 		
 		// The message is queued and the send thread is woken if parked. Returning true means
 		// queued, not delivered.
-		sendThread.send(submitMsg);
-		if (sendThread.isWait()) {
-			synchronized (sendThread) {
-				sendThread.setWait(false);
-				sendThread.notifyAll();
+		SendThread st = sendThread;
+		if (st == null) {
+			return false;
+		}
+		st.send(submitMsg);
+		if (st.isWait()) {
+			synchronized (st) {
+				st.setWait(false);
+				st.notifyAll();
 			}
 		}
 
