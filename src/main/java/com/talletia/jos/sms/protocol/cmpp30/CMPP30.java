@@ -363,9 +363,14 @@ public class CMPP30 {
 	 * @param terminateMsg CMPP3.0 TerminateMessage
 	 */
 	private void terminateInner(CMPP30TerminateMessage terminateMsg) {
-		// Requires a prior login, because sendThread is null before login and after shutdown.
-		sendThread.terminate(terminateMsg);
-		isClosed = true;
+		// sendThread is null before login and after shutdown; then there is nothing to send the
+		// terminate with, so the connection is shut down at once.
+		if (sendThread != null) {
+			sendThread.terminate(terminateMsg);
+			isClosed = true;
+		} else {
+			shutdown();
+		}
 	}
 
 	/**
