@@ -69,7 +69,7 @@ public class CMPP30 {
 	// Used for threading recognised by the system
 	private int threadId ;
 	// CMPP3.0 Message Send thread
-	private SendThread sendThread;
+	private volatile SendThread sendThread;
 	// CMPP3.0 Message receive thread
 	private ReceiveThread receiveThread;
 	// CMPP3.0 Listener thread
@@ -282,8 +282,13 @@ public class CMPP30 {
 			throw new NullPointerException(
 					"Input CMPP30SubmitMessage was null ...");
 		}
-		// true only means the message was passed to sendThread.send.
-		sendThread.send(submitMsg);
+		// true only means the message was passed to sendThread.send. A shutdown running on another
+		// thread may have cleared sendThread since the login check; then this returns false.
+		SendThread st = sendThread;
+		if (st == null) {
+			return false;
+		}
+		st.send(submitMsg);
 		return true;
 	}
 
