@@ -244,6 +244,14 @@ public class SMGP {
 	 * @see SMGPLoginMessage
 	 */
 	public synchronized boolean login(SMGPLoginMessage loginMsg) throws IOException, InterruptedException {
+		// 业务调用的登录会重新打开已 terminate 或 close 的连接
+		return login(loginMsg, true);
+	}
+
+	/**
+	 * reopen为false时（发送线程的重新登录）不改变isClosed，正在关闭的连接不会被重新打开
+	 */
+	private synchronized boolean login(SMGPLoginMessage loginMsg, boolean reopen) throws IOException, InterruptedException {
 		boolean res = false;
 		if (loginMsg == null) {
 			throw new NullPointerException("Input SMGPLoginMessage was null ...");
@@ -251,6 +259,9 @@ public class SMGP {
 		// 已登录直接返回
 		if (isLogin) {
 			return true;
+		}
+		if (reopen) {
+			isClosed = false;
 		}
 		try {
 			// 未连接时先建立连接
@@ -317,7 +328,7 @@ public class SMGP {
 	 * @throws InterruptedException
 	 */
 	boolean login() throws IOException, InterruptedException {
-		return login(loginMsg);
+		return login(loginMsg, false);
 	}
 
 	/**
@@ -486,7 +497,7 @@ public class SMGP {
 	 */
 	void shutdown() {
 		// Nulling the thread fields lets a later login start new threads. isClosed is not reset
-		// here, so once terminate or close has run, submit keeps throwing IOException.
+		// here; a later login(SMGPLoginMessage) resets it.
 		if (sendThread != null) {
 			sendThread.kill();
 			sendThread = null;
