@@ -113,6 +113,13 @@ public class SMPP {
 	 * @throws InterruptedException 等待服务应答异常
 	 */
 	public synchronized boolean login(SMPPBindTransmitterMessage bindMsg) throws IOException,InterruptedException{
+		// 业务调用的登录会重新打开已 unbind 或 close 的连接
+		return login(bindMsg, true);
+	}
+	
+	/** reopen为false时（发送线程的重新登录）不改变isClosed，正在关闭的连接不会被重新打开
+	 */
+	private synchronized boolean login(SMPPBindTransmitterMessage bindMsg, boolean reopen) throws IOException,InterruptedException{
 		boolean res = false;
 		if( bindMsg == null){
 			throw new NullPointerException("Input SMPPBindTransmitterMessage was null ...");
@@ -120,6 +127,9 @@ public class SMPP {
 		//当前未登录才登录
 		if(isLogin){
 			return true;
+		}
+		if(reopen){
+			this.isClosed = false;
 		}
 		try {
 			//每次登录之前都确定连接,netty异步操作不确定
@@ -165,7 +175,7 @@ public class SMPP {
 	}
 	
 	boolean login() throws IOException,InterruptedException{
-		return login(this.loginMsg);
+		return login(this.loginMsg, false);
 	}
 	
 	/** 提交一条待发送的消息
