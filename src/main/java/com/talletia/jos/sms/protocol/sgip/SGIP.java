@@ -76,6 +76,8 @@ public class SGIP {
 	private SendThread sendThread;
 	private ReceiveThread receiveThread;
 	private ListenerThread listenerThread;
+	// 应用设置的监听器，login 新建监听线程时交给它
+	private SGIPMessageListener messageListener;
 	
 	/**
 	 * 消息超时时间，以及重发次数,时间单位毫秒
@@ -241,6 +243,9 @@ public class SGIP {
 		if(listenerThread==null){
 			//启动监听线程
 			listenerThread = new ListenerThread(this);
+			if(messageListener != null){
+				listenerThread.setListener(messageListener);
+			}
 			listenerThread.setName("SGIP_Listener_Thread_"+threadId);
 			listenerThread.setDaemon(true);
 			listenerThread.start();
@@ -399,7 +404,9 @@ public class SGIP {
 	 * @param listener
 	 */
 	public void setMessageListener(SGIPMessageListener listener){
-		// Before login there is no listener thread, so the listener is silently dropped.
+		// Kept so that a listener thread created by a later login receives it, and applied at once
+		// to a listener thread that already exists.
+		this.messageListener = listener;
 		if(listenerThread != null){
 			listenerThread.setListener(listener);
 		}
