@@ -146,6 +146,11 @@ public class SMGP {
 	private ListenerThread listenerThread;
 
 	/**
+	 * 应用设置的监听器，login 新建监听线程时交给它
+	 */
+	private SMGPMessageListener messageListener;
+
+	/**
 	 * 通过指定的IP进行连接SMGP，端口号采用默认的8890
 	 * 
 	 * @param ip
@@ -300,6 +305,9 @@ public class SMGP {
 		if (listenerThread == null) {
 			
 			listenerThread = new ListenerThread(this);
+			if (messageListener != null) {
+				listenerThread.setListener(messageListener);
+			}
 			listenerThread.setName("SMGP_Listener_Thread_" + threadId);
 			listenerThread.setDaemon(true);
 			listenerThread.start();
@@ -525,8 +533,9 @@ public class SMGP {
 	 * @see SMGPMessageListener
 	 */
 	public void setMessageListener(SMGPMessageListener listener) {
-		// The listener thread only exists after login. Before that, setting a listener does
-		// nothing and getMessageListener returns null.
+		// The listener thread only exists after login. The listener is kept, so a listener thread
+		// created by a later login receives it; until then getMessageListener returns null.
+		this.messageListener = listener;
 		if (listenerThread != null) {
 			listenerThread.setListener(listener);
 		}
