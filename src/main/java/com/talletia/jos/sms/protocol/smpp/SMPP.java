@@ -58,6 +58,8 @@ public class SMPP {
 	private SendThread sendThread;
 	private ReceiveThread receiveThread;
 	private ListenerThread listenerThread;
+	// 应用设置的监听器，login 新建监听线程时交给它
+	private SMPPMessageListener messageListener;
 	
 	public SMPP(String ip) throws IllegalArgumentException{
 		this(ip, SP2ISMG_PORT);
@@ -161,6 +163,9 @@ public class SMPP {
 		// nothing was thrown.
 		if(listenerThread == null){
 			listenerThread = new ListenerThread(this);
+			if(messageListener != null){
+				listenerThread.setListener(messageListener);
+			}
 			listenerThread.setName("SMPP_Listener_Thread_"+threadId);
 			listenerThread.setDaemon(true);
 			listenerThread.start();
@@ -270,7 +275,8 @@ public class SMPP {
 	 * @param listener
 	 */
 	public void setMessageListener(SMPPMessageListener listener){
-		// A listener set before login is dropped. Call this after login.
+		// A listener set before login is kept and given to the listener thread that login creates.
+		this.messageListener = listener;
 		if(listenerThread != null){
 			listenerThread.setListener(listener);
 		}
