@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class ListenerThread extends Thread {
 	
 	static JOSLogger logger = JOSLogger.getLogger(ListenerThread.class) ;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	LinkedBlockingQueue<CMPP30SubmitMessage> failMsgQueue = new LinkedBlockingQueue<CMPP30SubmitMessage>();
 	private CMPP30MessageListener listener;
 	private CMPP30 service;
