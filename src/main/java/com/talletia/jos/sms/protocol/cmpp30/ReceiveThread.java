@@ -27,7 +27,7 @@ public class ReceiveThread extends Thread {
 	
 	private CMPP30_SP_Transport cmpp30Transport;
 	private Map<Integer, CMPPMessage> msgMap;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private CMPP30 service;
 	private ReentrantLock MsgLock;
 	
