@@ -27,7 +27,7 @@ public class ReceiveThread extends Thread {
 	private Map<Integer, SGIPMessage> msgMap;
 	private SGIP service;
 
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private boolean isWait = false;
 
 	private ReentrantLock MsgLock;
