@@ -28,7 +28,7 @@ public class SendThread extends Thread
 	private SMPP_SP_Transport smppTransport;
 	private ListenerThread listenerThread;
 	private SMPP service;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private Map<Integer, SMPPMessage> msgMap;
 	private SMPPMessage tempMsg = null;
 	private long lastHeartBeatTime;
