@@ -28,19 +28,22 @@ public class ListenerThread extends Thread {
 	@Override
 	public void run() {
 		while (isStart) {
-			// Empty queue: idle 10 s and skip the timeout and close checks this round.
+			// Empty queue: idle 10 s and, unless the service is closed, skip the timeout and close
+			// checks this round.
 			if (failMsgQueue.size() == 0) {
 				try {
 					Thread.sleep(10 * 1000);
 				} catch (Exception e) {
 					logger.error("SGIP ListenerThread get Exception : ", e);
 				}
-				continue;
+				if (!service.isClosed()) {
+					continue;
+				}
 			}
 			// Holding this lock keeps setListener from swapping the listener mid-drain. With no
 			// listener the queue is kept and checkTimeout ages it out.
 			synchronized (this) {
-				if (listener != null) {
+				if (listener != null && failMsgQueue.size() > 0) {
 					try {
 						do {
 							SGIPSubmitMessage failMsg = failMsgQueue.poll(2000,
@@ -54,7 +57,7 @@ public class ListenerThread extends Thread {
 					} catch (Throwable t) {
 						logger.error("SGIP ListenerThread get Throwable : ", t);
 					}
-				} else {
+				} else if (listener == null) {
 					try {
 						Thread.sleep(10 * 1000);
 					} catch (Exception e) {
