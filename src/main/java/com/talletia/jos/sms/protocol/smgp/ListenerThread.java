@@ -101,12 +101,13 @@ public class ListenerThread extends Thread
                     logger.error("SMGP ListenerThread get Exception : ", e);
                 }
             }
-            else
+            // 失败消息数为0且服务已标记关闭时，仍需做下面的延迟关闭检查
+            if (failMsgQueue.size() > 0 || service.isClosed())
             {
                 // listener可能被修改，所以加锁
                 synchronized(this)
                 {
-                    if (listener != null)
+                    if (listener != null && failMsgQueue.size() > 0)
                     {
                         try
                         {
@@ -131,7 +132,7 @@ public class ListenerThread extends Thread
                             logger.error("SMGP ListenerThread get Throwable : ", e);
                         }
                     }
-                    else
+                    else if (listener == null)
                     {
                         // With failures queued but no listener set, messages stay in the queue.
                         // They leave only through checkTimeout, once older than clear_interval, or
@@ -161,8 +162,7 @@ public class ListenerThread extends Thread
                 if (service.isClosed())
                 {
                     // The first pass that sees the service closed only records the time. If it is
-                    // still closed 60 s later, shutdown is forced. This check only runs on passes
-                    // where failures were queued.
+                    // still closed 60 s later, shutdown is forced.
                     if(0 == monitorCloseTime)
                     {
                         monitorCloseTime = System.currentTimeMillis();
