@@ -5,6 +5,7 @@ import com.talletia.jos.sms.protocol.util.TypeConvert;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Builds the complete wire bytes of a CMPP 3.0 submit in the constructor. Length is
@@ -56,6 +57,7 @@ public class CMPP30SubmitMessage extends CMPPMessage {
 		pos = put(fee_Code, pos, 6);
 		// 时间格式同SMPP绝对时间：yyMMddHHmmss + "032+"，共16字节，第17字节为结束符
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		pos = put(valid_Time == null ? null : sdf.format(valid_Time) + "032+", pos, 17);
 		pos = put(at_Time == null ? null : sdf.format(at_Time) + "032+", pos, 17);
 		pos = put(src_Terminal_Id, pos, 21);
