@@ -5,6 +5,7 @@ import com.talletia.jos.sms.protocol.util.TypeConvert;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Builds the complete wire bytes of an SGIP submit in the constructor. Length is
@@ -52,6 +53,7 @@ public class SGIPSubmitMessage extends SGIPMessage {
 		buf[pos++] = (byte) Priority;
 		// 时间格式：yyMMddHHmmss + "032+"，共16字节
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		pos = put(ExpireTime == null ? null : sdf.format(ExpireTime) + "032+", pos, 16);
 		pos = put(ScheduleTime == null ? null : sdf.format(ScheduleTime) + "032+", pos, 16);
 		buf[pos++] = (byte) ReportFlag;
