@@ -3,6 +3,7 @@ package com.talletia.jos.sms.protocol.smgp.message;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * SMGP 3.0 submit. Length is 126 + 21 * destination count + content length + TLVs. Strings are
@@ -98,6 +99,7 @@ public class SMGPSubmitMessage extends SMGPMessage {
 		buf[pos++] = (byte) msgFormat;
 		// 时间格式：yyMMddHHmmss + "032+"，共16字节，第17字节为结束符
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		pos = put(validTime == null ? null : sdf.format(validTime) + "032+", pos, 17);
 		pos = put(atTime == null ? null : sdf.format(atTime) + "032+", pos, 17);
 		pos = put(srcTermID, pos, 21);
