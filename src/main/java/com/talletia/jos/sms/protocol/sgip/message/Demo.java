@@ -79,7 +79,7 @@ public class Demo {
 			Date ScheduleTime = Utils.getDate(3);
 			int ReportFlag = 1;
 			int TP_pid = 1;
-			int TP_udhi = 1;
+			int TP_udhi = 0;
 			int MessageCoding = 15;
 	        int MessageType = 0;
 			byte[] MessageContent = "SanYa(三亚) zxjos Robin test...".getBytes("GBK");
