@@ -96,7 +96,7 @@ public class ServiceTest {
 		Date ScheduleTime = Utils.getDate(3);
 		int ReportFlag = 1;
 		int TP_pid = 1;
-		int TP_udhi = 1;
+		int TP_udhi = 0;
 		int MessageCoding = 15;
 		int MessageType = 1;
 		byte[] MessageContent = "SanYa(三亚) zxjos Robin test SGIP发送短信功能...".getBytes(Charset.forName("GBK"));
