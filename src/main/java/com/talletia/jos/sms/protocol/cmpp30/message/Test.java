@@ -4,6 +4,7 @@ import com.talletia.jos.sms.protocol.cmpp30.CMPP30_SP_Transport;
 import com.talletia.jos.sms.protocol.util.Utils;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -96,7 +97,7 @@ public class Test {
 		int fee_Terminal_Type = 0; // 计费用户号码类型
 
 		int tp_Pid = 1;
-		int tp_Udhi = 1;
+		int tp_Udhi = 0;
 		int msg_Fmt = 15;
 		String msg_Src = "06633"; // 短信源,企业代码
 		String fee_Type = "02";// 资费类别
@@ -108,9 +109,8 @@ public class Test {
 		String[] dest_Terminal_Id = new String[] { srcID };
 		int dest_Terminal_Type = 0;
 		String Content = msgContent;
-		// getBytes() uses the platform charset, so the byte length of the Chinese text depends on
-		// it.
-		byte[] msg_Content = Content.getBytes();
+		// Encoded as GBK to match msg_Fmt 15, whatever the platform charset.
+		byte[] msg_Content = Content.getBytes(Charset.forName("GBK"));
 
 		String LinkID = "0123";
 
