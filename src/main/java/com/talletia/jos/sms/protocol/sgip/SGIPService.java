@@ -97,6 +97,8 @@ public class SGIPService {
                 logger.error("SGIPService sgip login Fail...");
         }catch(Exception e){
             logger.error("SGIPService sgip login : ", e);
+            // No send thread exists yet, so the threads and the connection are stopped at once.
+            sgip.shutdown();
             throw e;
         }
     }
