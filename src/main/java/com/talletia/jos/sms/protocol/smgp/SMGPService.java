@@ -85,6 +85,8 @@ public class SMGPService {
             }
         } catch (Exception e) {
             logger.error("SMGPService smgp login : ", e);
+            // No send thread exists yet, so the threads and the connection are stopped at once.
+            smgp.shutdown();
             throw e;
         }
     }
