@@ -87,6 +87,8 @@ public class SMPPService {
 			}
 		} catch (Exception e) {
 			logger.error("SMPPService smpp login : ", e);
+			// No send thread exists yet, so the threads and the connection are stopped at once.
+			smpp.shutdown();
 			throw e;
 		}
 	}
