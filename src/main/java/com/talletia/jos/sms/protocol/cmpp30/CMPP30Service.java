@@ -388,15 +388,19 @@ public class CMPP30Service {
      * everything from the ini alone, unless setCmppConfig is called first.
      */
     public void close(){
-    	this.icpid = null;
-    	this.password = null;
-    	cmppConfig = null;
-    	instance = null;
-    	if(cmpp != null){
-    		// The listener is captured before the connection is closed.
-    		listener = cmpp.getMessageListener();
-    		cmpp.close();
-    		cmpp = null;
+    	// Synchronized on the class, like getInstance.
+    	synchronized(CMPP30Service.class){
+    		this.icpid = null;
+    		this.password = null;
+    		cmppConfig = null;
+    		if(instance == this)
+    			instance = null;
+    		if(cmpp != null){
+    			// The listener is captured before the connection is closed.
+    			listener = cmpp.getMessageListener();
+    			cmpp.close();
+    			cmpp = null;
+    		}
     	}
     }
 
