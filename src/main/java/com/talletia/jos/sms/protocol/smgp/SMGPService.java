@@ -488,18 +488,21 @@ public class SMGPService {
      */
     public void close() {
         // Clears the static instance and config as well, so the next getInstance rereads the ini
-        // and builds a new service.
-        client_id = null;
-        password = null;
-        login_mode = 0;
-        client_version = 48;
-        smgpConfig = null;
-        instance = null;
-        if (smgp != null) {
-            // The listener is copied out before smgp is closed.
-            listener = smgp.getMessageListener();
-            smgp.close();
-            smgp = null;
+        // and builds a new service. Synchronized on the class, like getInstance.
+        synchronized (SMGPService.class) {
+            client_id = null;
+            password = null;
+            login_mode = 0;
+            client_version = 48;
+            smgpConfig = null;
+            if (instance == this)
+                instance = null;
+            if (smgp != null) {
+                // The listener is copied out before smgp is closed.
+                listener = smgp.getMessageListener();
+                smgp.close();
+                smgp = null;
+            }
         }
     }
 
