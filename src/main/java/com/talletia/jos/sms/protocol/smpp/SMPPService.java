@@ -388,16 +388,20 @@ public class SMPPService {
 	 * rereads the ini from scratch unless a config is set first.
 	 */
 	public void close() {
-		system_id = null;
-		password = null;
-		system_type = null;
-		interface_version = 0x30;
-		smppConfig = null;
-		instance = null;
-		if (smpp != null) {
-			listener = smpp.getMessageListener();
-			smpp.close();
-			smpp = null;
+		// Synchronized on the class, like getInstance.
+		synchronized (SMPPService.class) {
+			system_id = null;
+			password = null;
+			system_type = null;
+			interface_version = 0x30;
+			smppConfig = null;
+			if (instance == this)
+				instance = null;
+			if (smpp != null) {
+				listener = smpp.getMessageListener();
+				smpp.close();
+				smpp = null;
+			}
 		}
 	}
 
