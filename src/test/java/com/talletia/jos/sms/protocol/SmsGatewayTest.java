@@ -20,7 +20,9 @@ import com.talletia.jos.sms.protocol.util.TypeConvert;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -235,5 +237,29 @@ public class SmsGatewayTest {
 		assertEquals(2, frames(4, 0).size());
 		service.close();
 		assertEquals(1, frames(6, 1).size());
+	}
+
+	@Test
+	public void smppSubmitGivesItsTimesInUtcPlus8() throws Exception {
+		start("smpp", 17017);
+		SMPPConfig config = new SMPPConfig();
+		config.setServer_port(17017);
+		SMPPService.setSmppConfig(config);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			SMPPService service = SMPPService.getInstance();
+			// 2030-01-01 00:00 UTC and an hour later: 08:00 and 09:00 in UTC+8, the zone of "032+"
+			Date schedule = new Date(1893456000000L);
+			Date validity = new Date(1893456000000L + 3600000L);
+			assertTrue(service.sendMessage("", 0, 0, "10690000", 0, 0, DEST[0], 0, 0, 0, schedule, validity,
+					0, 0, 0, 0, "hi".getBytes()));
+			byte[] f = frames(4, 1).get(0);
+			assertEquals("300101080000032+", text(f, 45, 16));
+			assertEquals("300101090000032+", text(f, 62, 16));
+			service.close();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
