@@ -62,6 +62,9 @@ public class SendThread extends Thread
 			logger.info("service.isLogin : " + service.isLogin);
 			if (!service.isLogin)
 			{
+				// 已被shutdown终止的线程不再重新登录
+				if (!isStart)
+					continue;
 				try
 				{
 					if (service.getLoginMsg() != null)
