@@ -50,6 +50,9 @@ public class SendThread extends Thread
 			SMPPMessage msg = null;
 			logger.info("service.isLogin : " + this.service.isLogin);
 			if (!this.service.isLogin) {
+				// A thread killed by shutdown does not log in again.
+				if (!isStart)
+					continue;
 				try {
 					if (this.service.getLoginMsg() == null) {
 						logger.error("SMPPService getLoginMsg was null ...");
