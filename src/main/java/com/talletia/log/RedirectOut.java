@@ -46,11 +46,8 @@ public class RedirectOut extends Thread{
 		
 		while(true){
 			try {
-				// The previous day's streams are closed before the new ones are opened.
-				if(fsSys!= null)
-					fsSys.close();
-				if(psSys!= null)
-					psSys.close();
+				// The previous day's streams are closed only after the new ones are set.
+				PrintStream oldPsSys = psSys;
 				
 				fileName = director + filePrefix + outFormatter.format(new Date());
 			
@@ -58,11 +55,10 @@ public class RedirectOut extends Thread{
 				psSys = new PrintStream(fsSys);
 				
 				System.setOut(psSys);			
+				if(oldPsSys!= null)
+					oldPsSys.close();
 
-				if(fsErr!= null)
-					fsErr.close();
-				if(psErr!= null)
-					psErr.close();
+				PrintStream oldPsErr = psErr;
 				
 				fileName = director + errorPrefix + outFormatter.format(new Date());
 				
@@ -70,6 +66,8 @@ public class RedirectOut extends Thread{
 				psErr = new PrintStream(fsErr);	
 				
 				System.setErr(psErr);
+				if(oldPsErr!= null)
+					oldPsErr.close();
 				
 				//休眠到下一天开始再切换输出文件
 				long now = System.currentTimeMillis();
