@@ -1,6 +1,7 @@
 package com.talletia.omm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talletia.sapi.omm.ConfigFactory;
@@ -54,6 +55,22 @@ public class ConfigImplTest {
 			assertEquals("1 /zteconfig/userdata", events.poll(20, TimeUnit.SECONDS));
 			assertEquals("42", config.getConfigAsHashtable("/zteconfig/userdata").get("lead.check"));
 			assertEquals("告警码", config.getConfigAsElement("/zteconfig/Snmp/language/code").getTextContent());
+		} finally {
+			Files.write(file, shipped);
+		}
+	}
+
+	@Test
+	public void twoUserDataSavedInARowAreBothKept() throws Exception {
+		ConfigService config = ConfigFactory.getConfigService();
+		Path file = Paths.get(ConfigImpl.getConfigFilePath(), "zteconfig.xml");
+		byte[] shipped = Files.readAllBytes(file);
+		try {
+			config.getConfigAsElement("/zteconfig/userdata");
+			config.saveUserData("first.key", "1");
+			config.saveUserData("second.key", "2");
+			String saved = new String(Files.readAllBytes(file), "ISO-8859-1");
+			assertTrue(saved, saved.contains("first.key") && saved.contains("second.key"));
 		} finally {
 			Files.write(file, shipped);
 		}
