@@ -99,6 +99,14 @@ public class LogStoreTest {
 		assertTrue(line("security.log", mark).contains("&@WS_USERNAME=" + mark + "&@"));
 	}
 
+	@Test
+	public void givenClientIpReachesTheSecurityLine() throws Exception {
+		LogService logs = ServiceAccess.getLogService("all");
+		String mark = "ip" + System.nanoTime();
+		assertTrue(logs.insertDefaultSecuLogToFile("all", mark, "10.1.2.3", "1", "login", "p"));
+		assertTrue(line("security.log", mark).contains("&@WS_CLIENTIP=10.1.2.3&@"));
+	}
+
 	/** The one line of the file that holds mark, checked to be a whole log record. */
 	private static String line(String name, String mark) throws Exception {
 		String[] lines = new String(Files.readAllBytes(new File(LogConst.LOG_PATH, name).toPath()), "UTF-8").split("\r?\n");
