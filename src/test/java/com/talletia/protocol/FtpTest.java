@@ -133,6 +133,25 @@ public class FtpTest {
 	}
 
 	@Test
+	public void ftpClassUploadsIntoANewDirectoryAndRemovesIt() throws Exception {
+		File e = write("e.txt", "fifth");
+		FTPClassImpl ftp = new FTPClassImpl();
+		ftp.setControlEncoding(FTPClassImpl.CONTROL_ENCODING);
+		ftp.connect("127.0.0.1", 17121);
+		assertTrue(ftp.login("ftpuser", "ftppass"));
+		ftp.enterLocalPassiveMode();
+		// the remote directory does not exist yet and is made by the upload
+		assertTrue(ftp.uploadto("/job3/in", "e.txt", false, e.getPath()));
+		assertTrue(ftp.fileExist("/job3/in", "e.txt"));
+		// the upload left the working directory in /job3/in, which the server will not remove
+		ftp.ftpSetDir("/");
+		ftp.ftpRmdir("/job3/in");
+		assertFalse(ftp.fileExist("/job3/in", "e.txt"));
+		assertTrue(ftp.listDir("/job3").isEmpty());
+		ftp.ftpLogout();
+	}
+
+	@Test
 	public void poolHandsOutTakesBackAndReportsFull() throws Exception {
 		FtpPool pool = FtpPoolManager.getInstance().getPool("ftppool");
 		FtpConnection first = pool.getConnection();
