@@ -1067,12 +1067,11 @@ WebServerSnmpAgent agentName=null;
               if (variable instanceof SnmpInt) 
               {
                   Integer value = (Integer)variable.getVarObject();
-                  // This is checked before the column, so -1 sent in an SnmpInt to any integer
-                  // column means remove, and -1 can never be stored through SET. The row is
-                  // removed only on a rollback pass where it exists. Either way the method returns
-                  // at once, values gathered so far are not written, and a row created above stays
-                  // in the table.
-                  if (value.intValue() == REMOVE_ENTRY) 
+                  // While rolling back, this is checked before the column, so -1 sent in an
+                  // SnmpInt to any integer column means remove. The row is removed where it
+                  // exists and the method returns at once. Outside a rollback -1 is stored like
+                  // any other value.
+                  if (value.intValue() == REMOVE_ENTRY && pe.isRollback()) 
                   {
                       if ((entry != null) && (pe.isRollback())) 
                       {
