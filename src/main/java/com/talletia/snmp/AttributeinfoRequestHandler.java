@@ -398,7 +398,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 			}
 		}
 		}
-		if(toSendHash.size()>0)
+		if(toSendHash.size()>0 && failedList.size() == 0)
 		{
 		   try {
 		   	   instrumentHandler.setAttributes(toSendHash , indexList);
