@@ -576,7 +576,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 					utils.handleError(ase);
 					failedList.addElement(new VarBindAndFailure(ase, i));
 					// The loop stops at the first varbind that fails, and later varbinds are
-					// neither checked nor collected. Values collected before the failure still
+					// neither checked nor collected. Values collected before the failure do not
 					// reach setAttributes below.
 					break;
 				} else if (exp instanceof AgentSnmpException) {
@@ -590,9 +590,9 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 				}
 			}
 		}
-		// With nothing collected, the instrument is not called and only the failed list is
-		// returned.
-		if (toSendHash.size() > 0) {
+		// With nothing collected, or when a varbind failed, the instrument is not called and only
+		// the failed list is returned.
+		if (toSendHash.size() > 0 && failedList.size() == 0) {
 			try {
 				// All collected values go to the instrument in one call, keyed by Integer sub-id.
 				// CMDSTATUS and PARANUMBER are Integer and the others byte[]. indexList gives the
