@@ -595,7 +595,7 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 					toSendHash.clear();
 				// A row that was just created for a single-varbind SET is taken out again when
 				// that varbind fails. In other cases, the values gathered before the failure stay
-				// in toSendHash and are still written below, unless this is a rollback.
+				// in toSendHash but are not written below.
 				if (newRow == true && !pe.isRollback() && size == 1) {
 					try {
 						toSendHash.clear();
@@ -622,9 +622,8 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 			} // end of catch block
 		} // end of for loop
 
-		// Nothing is written when no column was accepted, for example when the first varbind
-		// failed.
-		if (toSendHash.size() > 0) {
+		// Nothing is written when no column was accepted or when any varbind failed.
+		if (toSendHash.size() > 0 && failedList.size() == 0) {
 
 			try {
 				entry.setAttributes(toSendHash, columnsList);
