@@ -1711,8 +1711,8 @@ WebServerSnmpAgent agentName=null;
                           pe.getVersion(), ae);
                   failedList.addElement(new VarBindAndFailure(ase, index));
                   utils.handleError(ase);
-                  // break stops at the first failing varbind. Values gathered before it are still
-                  // written below unless this is a rollback pass.
+                  // break stops at the first failing varbind. Values gathered before it are not
+                  // written below.
                   break;
               }
               if (exp instanceof AgentSnmpException) 
@@ -1728,8 +1728,8 @@ WebServerSnmpAgent agentName=null;
               break;
           }
       }
-      // Skipped when nothing was gathered, for example when the first varbind failed.
-      if (toSendHash.size() > 0) 
+      // Skipped when nothing was gathered or when any varbind failed.
+      if (toSendHash.size() > 0 && failedList.size() == 0) 
       {
           try 
           {
