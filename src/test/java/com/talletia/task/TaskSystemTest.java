@@ -3,6 +3,7 @@ package com.talletia.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.talletia.omm.StartupClass;
 import com.talletia.pl.task.action.TaskAction;
@@ -17,9 +18,14 @@ import com.talletia.sapi.task.monitor.data.TaskRunInfoBlock;
 import com.talletia.task.config.TaskConfig;
 import com.talletia.task.startup.data.StartupTaskEntryBean;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -140,6 +146,35 @@ public class TaskSystemTest {
 		assertEquals(1, operate(client, 4).getResult());
 		assertEquals(1, operate(client, 0).getTaskRunInfo().getRunStatus());
 		client.exit(new ExitRequest());
+	}
+
+	@Test(timeout = 20000)
+	public void monitorThatHangsUpBeforeAnsweringFailsTheRequest() throws Exception {
+		final ServerSocket monitor = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		try {
+			// reads the whole bind request (12-byte header, 10-byte body), then closes unanswered
+			new Thread() {
+				public void run() {
+					try {
+						Socket peer = monitor.accept();
+						new DataInputStream(peer.getInputStream()).readFully(new byte[22]);
+						peer.close();
+					} catch (IOException e) {
+					}
+				}
+			}.start();
+			TaskMsgClient client = new TaskMsgClient();
+			client.initialize("127.0.0.1", monitor.getLocalPort(), 5000);
+			BindRequest bind = new BindRequest();
+			bind.setRequestString("TaskSystem".toCharArray());
+			try {
+				client.bind(bind);
+				fail("no reply, no error");
+			} catch (IOException expected) {
+			}
+		} finally {
+			monitor.close();
+		}
 	}
 
 	/** Runs TaskAction on a request with these parameters; returns its attributes. */
