@@ -12,6 +12,7 @@ import java.net.Socket;
  */
 public class ActiveTCP {
 	static JOSLogger logger = JOSLogger.getLogger(ActiveTCP.class);
+	private static final Object tableLock = new Object();
 
 	/**
 	 * Returns 0 when added, 1 when the address is not dotted-numeric or refuses a connection, 2
@@ -26,6 +27,8 @@ public class ActiveTCP {
 				return 1;
 			}
 
+			synchronized (tableLock)
+			{
 			_ModuleProfileImpl mpi = this.to_ModuleProfileImpl(mp);
 			for (int i = 0; i < SocketManager.moduleProfileArrayRemote.length; i++) {
 				// 模块名称重复
@@ -60,6 +63,7 @@ public class ActiveTCP {
 			// order is 1-based: with three existing entries the new one gets order 4.
 			result[result.length - 1].order = result.length;
 			SocketManager.moduleProfileArrayRemote = result;
+			}
 			// The caller is blocked for 7 seconds before success is reported.
 			Thread.sleep(7000);
 
@@ -80,6 +84,8 @@ public class ActiveTCP {
 		try {
 			logger.info("closeModuleProfile begin");
 
+			synchronized (tableLock)
+			{
 			if (SocketManager.moduleProfileArrayRemote.length <= 0) {
 				logger.error("not exist module,SocketManager.moduleProfileArrayRemote="
 						+ SocketManager.moduleProfileArrayRemote);
@@ -113,6 +119,7 @@ public class ActiveTCP {
 				}
 			}
 			SocketManager.moduleProfileArrayRemote = result;
+			}
 			Thread.sleep(500);
 
 			// 关闭相应的SocketNode
