@@ -621,7 +621,8 @@ public class NotifyImpl implements NotifyService{
 	private static String getTruncatedHeadUrl(String url) {
 		String tmpUrl=null;
 		if(url==null) return "";
-		tmpUrl=url.trim().toLowerCase();
+		url=url.trim();
+		tmpUrl=url.toLowerCase();
 		// The prefix is tested on a lower-cased copy, so the check ignores case. The cut is made
 		// on url itself, so the rest keeps its original case, and each strip length (12, 11, 8, 7)
 		// must match its prefix. An unknown prefix is logged and the URL is returned whole.
