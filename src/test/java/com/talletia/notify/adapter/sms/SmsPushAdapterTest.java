@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.talletia.notify.adapter.AdapterFactory;
+import com.talletia.notify.adapter.sms.cmpp.CmppMgr;
 import com.talletia.notify.adapter.sms.smpp.SmppEntry;
 import com.talletia.notify.adapter.sms.smpp.SmppMgr;
+import com.talletia.notify.util.NotifySendException;
 import com.talletia.notify.wrap.sms.SmsPushMessage;
 import com.talletia.protocol.javatcp.TCPServiceImpl;
 
@@ -67,6 +70,39 @@ public class SmsPushAdapterTest {
 			assertArrayEquals(BINARY, Arrays.copyOfRange(submit, submit.length - 20 - BINARY.length, submit.length - 20));
 		} finally {
 			smsc.close();
+		}
+	}
+
+	@Test
+	public void cmppSmsAfterTheSmsCentreWasDownAtTheFirstSendReachesIt() throws Exception {
+		SmsHelper.getConfig();
+		SmsProperties.PROTOCOL_TYPE = SmsProperties.PROTOCOL_CMPP;
+		reset(CmppMgr.class, "cmppManager");
+		try {
+			// nothing listens on 17501 yet, so the first send fails
+			try {
+				AdapterFactory.getInstance().getSender(1).pushMessage(binarySms());
+				fail();
+			} catch (NotifySendException expected) {
+			}
+			StubSmsc smsc = new StubSmsc("cmpp", 17501);
+			smsc.start();
+			try {
+				AdapterFactory.getInstance().getSender(1).pushMessage(binarySms());
+				boolean submitted = false;
+				for (int i = 0; i < 50 && !submitted; i++, Thread.sleep(100)) {
+					for (byte[] frame : smsc.received) {
+						submitted |= frame[7] == 0x4;
+					}
+				}
+				assertTrue(submitted);
+			} finally {
+				smsc.close();
+				// the port is free again once the accepting thread has ended
+				smsc.join(5000);
+			}
+		} finally {
+			reset(CmppMgr.class, "cmppManager");
 		}
 	}
 
