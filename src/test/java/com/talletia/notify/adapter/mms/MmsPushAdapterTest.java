@@ -2,7 +2,9 @@ package com.talletia.notify.adapter.mms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.talletia.notify.util.NotifySendException;
 import com.talletia.notify.wrap.mms.MmsPushMessage;
 import com.talletia.sapi.notify.MimeBody;
 
@@ -47,6 +49,20 @@ public class MmsPushAdapterTest {
 			assertTrue(text, Pattern.compile(Pattern.quote(m.group(1)) + "\\R.*statuscode=1000;submitRes.statusText=Success").matcher(text).find());
 		} finally {
 			mmsc.close();
+		}
+	}
+
+	@Test
+	public void mmsIsReportedNotSentWhenTheMmscIsDown() throws Exception {
+		// nothing listens on 17502, so the caller must learn that the send failed
+		MmsPushMessage message = new MmsPushMessage();
+		message.setContents(new MimeBody[] { new MimeBody("text", MimeBody.TEXT, "hello mms".getBytes("UTF-8")) });
+		message.setMessageText("notice");
+		message.setDestinationAddress(new String[] { "13900000001" });
+		try {
+			new MmsPushAdapter().pushMessage(message);
+			fail();
+		} catch (NotifySendException expected) {
 		}
 	}
 }
