@@ -36,7 +36,7 @@ public class CPEntry extends BaseTableEntry
     }
 
     //last failed subids
-    static Integer failedSubId = new Integer(-1);
+    Integer failedSubId = new Integer(-1);
 
     //retrieve failed sub id
     public Integer getFailedSubId()
@@ -96,7 +96,7 @@ public class CPEntry extends BaseTableEntry
         for (int i = 0, size = subIdList.size(); i < size; i++)
         {
             // failedSubId is assigned before the setter runs, so if the setter throws it still
-            // names the column that failed. It is static, so all rows of this class share it.
+            // names the column that failed. Each row keeps its own value.
             failedSubId = (Integer) subIdList.elementAt(i);
             value = values.get(failedSubId);
             switch (failedSubId.intValue())
