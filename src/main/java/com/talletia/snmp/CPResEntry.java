@@ -38,7 +38,7 @@ public class CPResEntry extends BaseTableEntry
 
 
     //last failed subids
-    static Integer failedSubId = new Integer(-1);
+    Integer failedSubId = new Integer(-1);
 
     //retrieve failed sub id
     public Integer getFailedSubId()
@@ -95,7 +95,7 @@ public class CPResEntry extends BaseTableEntry
         for (int i = 0, size = subIdList.size(); i < size; i++)
         {
             // Assigned before the setter so that a thrown AgentException leaves the failing sub-id
-            // here. It is static and shared by all rows.
+            // here. Each row keeps its own value.
             failedSubId = (Integer) subIdList.elementAt(i);
             value = values.get(failedSubId);
             switch (failedSubId.intValue())
