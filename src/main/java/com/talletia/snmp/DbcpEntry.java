@@ -27,10 +27,9 @@ public class DbcpEntry extends BaseTableEntry{
 	}
 
 	/**
-	 * Static, so every DbcpEntry shares one value. It keeps the last sub-id that setAttributes
-	 * reached in any row.
+	 * Each row keeps its own value: the last sub-id that setAttributes reached in this row.
 	 */
-	static Integer failedSubId = new Integer( -1 );
+	Integer failedSubId = new Integer( -1 );
 
 	public Integer getFailedSubId(){
 		return failedSubId;
