@@ -61,10 +61,10 @@ public class EasEntry extends BaseTableEntry{
 	}
 
 	/**
-	 * Static, so one value is shared by every EasEntry. setAttributes leaves the last sub-id it
+	 * Each EasEntry keeps its own value. setAttributes leaves the last sub-id it
 	 * reached here, which is the failing one when a setter throws.
 	 */
-	static Integer failedSubId = new Integer( -1 );
+	Integer failedSubId = new Integer( -1 );
 
 	public Integer getFailedSubId(){
 		return failedSubId;
