@@ -163,13 +163,13 @@ public class EpgEntry extends BaseTableEntry {
 	  }
 
 	  /**
-	   * Static, so every EpgEntry instance shares one value. A write in one row is seen by all
+	   * Each EpgEntry instance keeps its own value. A write in one row is not seen by other
 	   * rows. It starts at -1 until setAttributes runs.
 	   */
-	  static Integer failedSubId = new Integer(-1);
+	  Integer failedSubId = new Integer(-1);
 
 	  /**
-	   * Returns the shared static value, not a per-row one. After setAttributes it holds the last
+	   * Returns this row's value. After setAttributes it holds the last
 	   * sub-id that was processed.
 	   */
 	  public Integer getFailedSubId()
@@ -178,7 +178,7 @@ public class EpgEntry extends BaseTableEntry {
 	  }
 
 	  /**
-	   * Writes the shared static field, which changes the value for every instance of this class.
+	   * Writes this row's value; other instances of this class are not changed.
 	   */
 	  public void setFailedSubId(Integer subId)
 	  {
