@@ -76,11 +76,11 @@ public class PerformanceEntry extends BaseTableEntry
     }
  
     /**
-     * Static, so one value is shared by every entry of this class. Calling setAttributes or
-     * setFailedSubId on any row changes what getFailedSubId returns on all the others. It reads -1
+     * Each row keeps its own value. Calling setAttributes or setFailedSubId on one row does
+     * not change what getFailedSubId returns on the others. It reads -1
      * until the first such call.
      */
-    static Integer failedSubId = new Integer(-1);
+    Integer failedSubId = new Integer(-1);
     public Integer getFailedSubId()
     {
         return failedSubId;
