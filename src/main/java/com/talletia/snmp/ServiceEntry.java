@@ -48,10 +48,10 @@ public class ServiceEntry extends BaseTableEntry
     }
 
     /**
-     * Static, so one value is shared by every ServiceEntry; setAttributes overwrites it for each
+     * Each ServiceEntry keeps its own value; setAttributes overwrites it for each
      * sub-id it visits.
      */
-    static Integer failedSubId = new Integer(-1);
+    Integer failedSubId = new Integer(-1);
 
     public Integer getFailedSubId()
     {
