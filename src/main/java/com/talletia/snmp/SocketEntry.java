@@ -33,9 +33,9 @@ public class SocketEntry extends BaseTableEntry
     }
 
     /**
-     * Static, so one value is shared by every SocketEntry, and setAttributes overwrites it.
+     * Each SocketEntry keeps its own value, and setAttributes overwrites it.
      */
-    static Integer failedSubId = new Integer(-1);
+    Integer failedSubId = new Integer(-1);
 
     public Integer getFailedSubId()
     {
