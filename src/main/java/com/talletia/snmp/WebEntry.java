@@ -137,20 +137,20 @@ public class WebEntry extends BaseTableEntry {
 	
 	
 	 /**
-	  * This is static, so every row shares one value. It keeps whatever column setAttributes
+	  * Each row keeps its own value. It keeps whatever column setAttributes
 	  * touched last, or -1 if setAttributes has never run or only setFailedSubId has changed it.
 	  */
-	 static Integer failedSubId =  new Integer(-1);
+	 Integer failedSubId =  new Integer(-1);
 
 	/**
-	 * Returns the value shared by all rows, not one tied to this instance.
+	 * Returns the value of this row.
 	 */
 	public Integer getFailedSubId(){
 	        return failedSubId;
 	    }
 
 	/**
-	 * Overwrites the shared value for every row. The next setAttributes call overwrites it again
+	 * Overwrites the value of this row. The next setAttributes call overwrites it again
 	 * as each column is applied.
 	 */
 	public void setFailedSubId(Integer subId){
