@@ -605,10 +605,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 				if (variable instanceof SnmpInt)
 				{
 					Integer value = (Integer)variable.getVarObject();
-					// An integer value of -1 on any column ends processing for the whole row at
-					// once. The row is deleted only during rollback; otherwise nothing from this
-					// row is applied.
-					if (value.intValue() == REMOVE_ENTRY)
+					// During rollback, an integer value of -1 on any column ends processing for
+					// the whole row at once and the row is deleted. Outside a rollback -1 is
+					// stored like any other value.
+					if (value.intValue() == REMOVE_ENTRY && pe.isRollback())
 					{
 						if (entry != null && pe.isRollback())
 						{
