@@ -602,9 +602,10 @@ public class PerformanceTableRequestHandler extends BaseTableRequestHandler {
                 SnmpVar snmpVar = varb.getVariable();
                 if (snmpVar instanceof SnmpInt) {
                     int value = ((Integer) snmpVar.getVarObject()).intValue();
-                    // The -1 check comes before column routing. A value of -1 therefore ends
-                    // processing for this instance with no error, whatever column it was sent to.
-                    if (value == REMOVE_ENTRY) {
+                    // During rollback the -1 check comes before column routing, and a value of -1
+                    // removes the row and ends processing for this instance, whatever column it
+                    // was sent to. Outside a rollback -1 is routed like any other value.
+                    if (value == REMOVE_ENTRY && pe.isRollback()) {
                         if (entry != null && pe.isRollback()) {
                             PerformanceTableRequestHandler.this.remove(entry);
                         }
