@@ -934,7 +934,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
             			new VarBindAndFailure(ase,index));
             		utils.handleError(ase);
             		// Processing stops at the first failing varbind. Values gathered before it are
-            		// still applied below unless they were cleared above.
+            		// not applied below.
             		break;
             	}
             	else if (exp instanceof AgentSnmpException)
@@ -956,7 +956,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
             }
         }	
 		
-		if (toSendHash.size() > 0)
+		if (toSendHash.size() > 0 && failedList.size() == 0)
 		{
 
 			try
