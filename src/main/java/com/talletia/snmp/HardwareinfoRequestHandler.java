@@ -314,8 +314,9 @@ public class HardwareinfoRequestHandler extends SimpleRequestHandler
 		}
 	    }
 	}//end of for
-	// The instrument is called only when at least one writable value was accepted.
-	if(toSendHash.size() > 0){
+	// The instrument is called only when at least one writable value was accepted and no
+	// varbind failed.
+	if(toSendHash.size() > 0 && failedList.size() == 0){
 	    try{
 		instrumentHandler.setAttributes(toSendHash,indexList);
 	    }
