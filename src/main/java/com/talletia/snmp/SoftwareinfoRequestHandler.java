@@ -361,8 +361,9 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                 }
             }
         }
-        // The instrument is called only if at least one writable value was collected.
-        if (toSendHash.size() > 0) {
+        // The instrument is called only if at least one writable value was collected and no
+        // varbind failed.
+        if (toSendHash.size() > 0 && failedList.size() == 0) {
             try {
                 instrumentHandler.setAttributes(toSendHash, indexList);
             } catch (Exception exp) {
