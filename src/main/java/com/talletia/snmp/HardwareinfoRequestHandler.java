@@ -334,6 +334,8 @@ public class HardwareinfoRequestHandler extends SimpleRequestHandler
 		else
 		{
                     exp.printStackTrace();
+		    Integer temp = (Integer)indexHash.get(indexList.firstElement());
+		    failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",(byte) 5), temp));
 		}
     	     pe.setFailedList(failedList);
 	     return;
