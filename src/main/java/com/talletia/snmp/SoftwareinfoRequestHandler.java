@@ -377,9 +377,13 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                             .getVersion(), ae);
                     failedList.addElement(new VarBindAndFailure(ase, temp));
                 } else {
-                    // Exceptions other than AgentException are only printed, and no failure entry
-                    // is added for them.
+                    // Exceptions other than AgentException are printed and reported as a failure
+                    // with error code 5 at the first collected varbind.
                     exp.printStackTrace();
+                    Integer temp = (Integer) indexHash.get(indexList.firstElement());
+                    failedList.addElement(new VarBindAndFailure(
+                            new AgentSnmpException("Exception occurred: ",
+                                    (byte) 5), temp));
                 }
                 pe.setFailedList(failedList);
                 return;
