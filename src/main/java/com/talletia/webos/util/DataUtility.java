@@ -96,21 +96,22 @@ public class DataUtility {
 
 	/**
 	 * Packs two digits per byte with the first digit in the low nibble. For example, "1234" gives
-	 * 0x21 0x43. An odd trailing digit is ignored.
+	 * 0x21 0x43. An odd trailing digit goes into the low nibble of a last byte whose high nibble
+	 * is 0.
 	 */
 	public static byte[] string2bcd(String string) {
 		if (string == null || string.length() == 0) {
 			return new byte[0];
 		}
 
-		byte[] bcd = new byte[string.length() / 2];
+		byte[] bcd = new byte[(string.length() + 1) / 2];
 		byte[] strBytes = string.getBytes();
 
 		int high, low;
 		int sIdx = 0;
 		for (int i = 0; i < bcd.length; ++i) {
 		    high = strBytes[sIdx++] - '0';
-		    low = strBytes[sIdx++] - '0';
+		    low = sIdx < strBytes.length ? strBytes[sIdx++] - '0' : 0;
 		    bcd[i] = (byte) (((low & 0xff) << 4) | high);
 		}
 		return bcd;
@@ -146,8 +147,9 @@ public class DataUtility {
 		c.set(Calendar.DAY_OF_MONTH, bu.get());
 		c.set(Calendar.MONTH, bu.get() - 1);
 		c.set(Calendar.YEAR, bu.getShort());
-		c.set(Calendar.MILLISECOND, bu.get());
 		bu.get();// 取星期
+		// packClockStruct keeps the low byte of the millisecond, so it is read unsigned.
+		c.set(Calendar.MILLISECOND, bu.get() & 0xff);
 		return c.getTimeInMillis();
 	}
 
