@@ -4,6 +4,7 @@ import com.talletia.webos.sapi.log.LogService;
 import com.talletia.webos.sapi.log.logLevel;
 
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -49,8 +50,15 @@ public class log implements LogService {
         }
 
         if (url != null) {
+            // The URL is escaped, so a folder with a space or non-ASCII characters is decoded to
+            // name the real file.
+            String path = url.getFile();
+            try {
+                path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+            }
             // The file is checked for changes every 30 * 1000 = 30000 ms.
-            DOMConfigurator.configureAndWatch(url.getFile(), 30 * 1000); //每30秒检查一次
+            DOMConfigurator.configureAndWatch(path, 30 * 1000); //每30秒检查一次
         }
     }
 
