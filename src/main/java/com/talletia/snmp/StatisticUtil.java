@@ -501,7 +501,15 @@ public class StatisticUtil
 
         try
         {
-            prop.load(new FileInputStream(path));
+            FileInputStream _in = new FileInputStream(path);
+            try
+            {
+                prop.load(_in);
+            }
+            finally
+            {
+                _in.close();
+            }
         }
         catch (Exception ex)
         {
