@@ -843,7 +843,7 @@ public class ExecutSysCmd
 	}
 	
 	/**
-	 * Adds every line that parses as an int and skips the rest. Each line must fit in an int.
+	 * Adds every line that parses as a long and skips the rest.
 	 */
 	private static long totalValue(String result)
 	{
@@ -853,7 +853,7 @@ public class ExecutSysCmd
 		{
 			try
 			{
-				sum += Integer.valueOf(val[i].trim()).intValue();
+				sum += Long.valueOf(val[i].trim()).longValue();
 			}
 			catch (Exception ex)
 			{
@@ -876,13 +876,13 @@ public class ExecutSysCmd
 			{
 				try
 				{
-					sum += Integer.valueOf(size[0].trim()).intValue();
+					sum += Long.valueOf(size[0].trim()).longValue();
 				}
 				catch (Exception ex)
 				{
 					try
 					{
-						sum += Integer.valueOf(size[1].trim()).intValue();
+						sum += Long.valueOf(size[1].trim()).longValue();
 					}
 					catch (Exception ex1)
 					{
@@ -908,13 +908,13 @@ public class ExecutSysCmd
 			{
 				try
 				{
-					sum += Integer.valueOf(size[1].trim()).intValue();
+					sum += Long.valueOf(size[1].trim()).longValue();
 				}
 				catch (Exception ex)
 				{
 					try
 					{
-						sum += Integer.valueOf(size[0].trim()).intValue();
+						sum += Long.valueOf(size[0].trim()).longValue();
 					}
 					catch (Exception ex1)
 					{
