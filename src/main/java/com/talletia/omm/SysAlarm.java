@@ -94,8 +94,15 @@ class SysAlarm {
 				"",
 				impl.cpuusedratio$precanrestore,
 				"CPU ratio up to pre limit:" + impl.cpuusedratio$prewarnvalue);
-			// Moving straight from alarm to prealarm, or from prealarm to alarm, sends no restore
-			// for the level that was left.
+			// Moving straight from alarm to prealarm restores the alarm. Moving from prealarm to
+			// alarm sends no restore for the prealarm.
+			if( cpuStatus.equals(status.alarm) && impl.cpuusedratio$canrestore) {
+				AlarmImpl.getInstance().sendRestore(
+					impl.cpuusedratio$alarmcode,
+					impl.pno$localPno,
+					impl.cpuusedratio$id,
+					"");
+			}
 			cpuStatus = status.prealarm;
 		}
 			
@@ -149,6 +156,13 @@ class SysAlarm {
 				"",
 				impl.memoryusedratio$precanrestore,
 				"Memory ratio up to pre limit:" + impl.memoryusedratio$prewarnvalue);
+			if( memoryStatus.equals(status.alarm) && impl.memoryusedratio$canrestore) {
+				AlarmImpl.getInstance().sendRestore(
+					impl.memoryusedratio$alarmcode,
+					impl.pno$localPno,
+					impl.memoryusedratio$id,
+					"");
+			}
 			memoryStatus = status.prealarm;
 		}
 			
@@ -202,6 +216,13 @@ class SysAlarm {
 				"",
 				impl.diskusedratio$precanrestore,
 				"Disk ratio up to pre limit:" + impl.diskusedratio$prewarnvalue);
+			if( diskStatus.equals(status.alarm) && impl.diskusedratio$canrestore) {
+				AlarmImpl.getInstance().sendRestore(
+					impl.diskusedratio$alarmcode,
+					impl.pno$localPno,
+					impl.diskusedratio$id,
+					"");
+			}
 			diskStatus = status.prealarm;
 		}
 			
@@ -255,6 +276,13 @@ class SysAlarm {
 				"",
 				impl.diskio$precanrestore,
 				"Disk IO up to pre limit:" + impl.diskio$prewarnvalue);
+			if( diskIOStatus.equals(status.alarm) && impl.diskio$canrestore) {
+				AlarmImpl.getInstance().sendRestore(
+					impl.diskio$alarmcode,
+					impl.pno$localPno,
+					impl.diskio$id,
+					"");
+			}
 			diskIOStatus = status.prealarm;
 		}
 			
@@ -308,6 +336,13 @@ class SysAlarm {
 				"",
 				impl.swapusedratio$precanrestore,
 				"Swap ratio up to pre limit:" + impl.swapusedratio$prewarnvalue);
+			if( swapStatus.equals(status.alarm) && impl.swapusedratio$canrestore) {
+				AlarmImpl.getInstance().sendRestore(
+					impl.swapusedratio$alarmcode,
+					impl.pno$localPno,
+					impl.swapusedratio$id,
+					"");
+			}
 			swapStatus = status.prealarm;
 		}
 			
@@ -361,6 +396,13 @@ class SysAlarm {
 				"",
 				impl.ethernetioreceive$precanrestore,
 				"Ethernet IO receive packages up to pre limit:" + impl.ethernetioreceive$prewarnvalue);
+			if( ethernetIOReceiveStatus.equals(status.alarm) && impl.ethernetioreceive$canrestore) {
+				AlarmImpl.getInstance().sendRestore(
+					impl.ethernetioreceive$alarmcode,
+					impl.pno$localPno,
+					impl.ethernetioreceive$id,
+					"");
+			}
 			ethernetIOReceiveStatus = status.prealarm;
 		}
 			
@@ -414,6 +456,13 @@ class SysAlarm {
 				"",
 				impl.ethernetiosend$precanrestore,
 				"Ethernet IO send packages up to pre limit:" + impl.ethernetiosend$prewarnvalue);
+			if( ethernetIOSendStatus.equals(status.alarm) && impl.ethernetiosend$canrestore) {
+				AlarmImpl.getInstance().sendRestore(
+					impl.ethernetiosend$alarmcode,
+					impl.pno$localPno,
+					impl.ethernetiosend$id,
+					"");
+			}
 			ethernetIOSendStatus = status.prealarm;
 		}
 			
