@@ -63,17 +63,19 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 
 	private StatisticImpl() {
 		logger.info("begin StatisticImpl()");
+		//先加载统计参数，加载失败时不会留下已注册的监听
+		try {
+			loadStatisticConfig(); //从配置文件加载统计参数
+		} catch (Exception e) {
+			logger.fatal("loadStatisticConfig failed.", e);
+			throw new RuntimeException(e);
+		}
+		
 		try {
 			initR01(); //初始化TCP服务，得到本地和远端模块的PID
 		} catch (Exception e) {
 			logger.fatal("init R01 failed.", e);
 			throw new RuntimeException(e);
-		}
-		
-		try {
-			loadStatisticConfig(); //从配置文件加载统计参数
-		} catch (Exception e) {
-			logger.fatal("loadStatisticConfig failed.", e);
 		}
 		
 		// 启动线程进行数据上报
@@ -114,6 +116,10 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 		XmlConfig _xmlConfig = XmlConfig.getInstance();
 		ConfigNode _statisticNode = _xmlConfig.selectSingleNode("/config/omm/statistic");
 		intervalMill = ConfigTypeUtil.toInt(_statisticNode.getAttribute("intervalmill"));
+		//intervalmill缺失或非法时toInt返回0，上报线程会空转
+		if (intervalMill <= 0) {
+			throw new IllegalArgumentException("intervalmill must be > 0: " + intervalMill);
+		}
 		cycleNum     = ConfigTypeUtil.toInt(_statisticNode.getAttribute("cyclenum"));
 		sendLimit    = ConfigTypeUtil.toInt(_statisticNode.getAttribute("sendlimit"));
 		sysstatistic = ConfigTypeUtil.isTrueIgnoreCase(_statisticNode.getAttribute("sysstatistic"));
