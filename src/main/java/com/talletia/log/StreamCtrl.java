@@ -40,6 +40,11 @@ public class StreamCtrl {
 	private int filenumber = 10;
 	private PrintStream outStream;
 	private PrintStream errStream;
+	private PrintStream origOut;
+	private PrintStream origErr;
+	private SchedulerTask task;
+	private Timer timer;
+	private boolean stopped = false;
 	private File logFile;
 	private int current_file_index=0;
 	
@@ -169,8 +174,10 @@ public class StreamCtrl {
 		}
 	}
 
-	private void doTask(){
+	private synchronized void doTask(){
 		
+		if(stopped)
+			return;
 		try{
 
 			String path = getOutPath();
@@ -184,7 +191,9 @@ public class StreamCtrl {
 
 	}
 	
-	private void doTaskDependFileSize(){
+	private synchronized void doTaskDependFileSize(){
+		if(stopped)
+			return;
 		try{
 			// The first tick opens index 0 in append mode, so after a restart output continues in
 			// the existing _0 file.
@@ -221,18 +230,37 @@ public class StreamCtrl {
     public void start() {
     	// Pattern 2 switches files at the daily time given to the constructor. Any other value
     	// checks the file size every second, starting now.
+    	origOut = System.out;
+    	origErr = System.err;
     	if ("2".equals(log_pattern)){
-	        scheduler.schedule(new SchedulerTask() {
+	        scheduler.schedule(task = new SchedulerTask() {
 	             public void run() { 
 	            	 StreamCtrl.this.doTask();  
 	             }
 	        }, new DailyIterator(hourOfDay, minute, second));	    	
     	}else{
-	        new Timer().schedule
+	        timer = new Timer();
+	        timer.schedule
 	        (new TimerTask()
 	         	{public void run() {doTaskDependFileSize(); } },
 				0, 1000);
     	}
+    }
+    
+    /**
+     * Stops the file switching, puts System.out and System.err back to the streams they had
+     * before start, and closes the log files.
+     */
+    public synchronized void stop() {
+    	stopped = true;
+    	if (task != null)
+    		task.cancel();
+    	if (timer != null)
+    		timer.cancel();
+    	if (origOut != null)
+    		replaceStreams(origOut, origErr);
+    	outStream = null;
+    	errStream = null;
     }
     
     /**
