@@ -988,9 +988,9 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 				}
 				else
 				{
-					// Other exceptions from setAttributes are only printed and never reach the
-					// failed list.
+					// Other exceptions from setAttributes fail the SET at a collected varbind.
 					exp.printStackTrace();
+					failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",(byte) 5),(Integer)indexHash.elements().nextElement()));
 				}
 			}
 		}
