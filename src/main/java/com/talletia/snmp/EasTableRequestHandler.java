@@ -645,9 +645,9 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 					}
 				}
 				else {
-					// Exceptions other than AgentException are only printed, and nothing is added
-					// to failedList for them.
+					// Exceptions other than AgentException fail the SET at a collected varbind.
 					exp.printStackTrace(); // unhandled exception
+					failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ", (byte)5), ((Integer)indexHash.elements().nextElement()).intValue()));
 				}
 
 			} // end of catch block
