@@ -1759,9 +1759,10 @@ WebServerSnmpAgent agentName=null;
               } 
               else 
               {
-                  // Only AgentException becomes a failure entry. Anything else is printed and the
-                  // SET is answered without a failure for it.
+                  // Anything other than AgentException is printed and fails the SET at a
+                  // collected varbind.
                   exp.printStackTrace();
+                  failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ", (byte) 5), (Integer) indexHash.elements().nextElement()));
               }
           }
       }
