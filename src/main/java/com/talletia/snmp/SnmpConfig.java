@@ -80,6 +80,7 @@ public class SnmpConfig
 
                 // The last 9 characters are cut, whatever they are, and "/snmp" is added. Example:
                 // "/opt/conf/com/talletia/snmp.xml" becomes "/opt/conf/com/talletia/snmp".
+                path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
                 this.snmpconf =
                         path.substring(0, path.length()
                                 - "/snmp.xml".length())
