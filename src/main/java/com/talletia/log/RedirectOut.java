@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
+import java.util.TimeZone;
 
 /**
  * Thread that points System.out and System.err at files named directory plus prefix plus yyyyMMdd,
@@ -45,35 +46,38 @@ public class RedirectOut extends Thread{
 		
 		while(true){
 			try {
-				// The previous day's streams are closed before the new ones are opened.
-				if(fsSys!= null)
-					fsSys.close();
-				if(psSys!= null)
-					psSys.close();
+				// The previous day's streams are closed only after the new ones are set.
+				PrintStream oldPsSys = psSys;
 				
 				fileName = director + filePrefix + outFormatter.format(new Date());
 			
-				fsSys = new FileOutputStream(fileName);
+				fsSys = new FileOutputStream(fileName, true);
 				psSys = new PrintStream(fsSys);
 				
 				System.setOut(psSys);			
+				if(oldPsSys!= null)
+					oldPsSys.close();
 
-				if(fsErr!= null)
-					fsErr.close();
-				if(psErr!= null)
-					psErr.close();
+				PrintStream oldPsErr = psErr;
 				
 				fileName = director + errorPrefix + outFormatter.format(new Date());
 				
-				fsErr = new FileOutputStream(fileName);
+				fsErr = new FileOutputStream(fileName, true);
 				psErr = new PrintStream(fsErr);	
 				
 				System.setErr(psErr);
+				if(oldPsErr!= null)
+					oldPsErr.close();
 				
 				//休眠到下一天开始再切换输出文件
-				sleep(86400000 - System.currentTimeMillis()%86400000);		
+				long now = System.currentTimeMillis();
+				sleep(86400000 - (now + TimeZone.getDefault().getOffset(now))%86400000);		
 			}catch(Exception e){
-				// Any failure, including interruption, loops again and reopens both files.
+				// Any failure, including interruption, loops again after a short pause and reopens both files.
+				try {
+					sleep(1000);
+				} catch (InterruptedException ie) {
+				}
 				continue;
 			}
 		}

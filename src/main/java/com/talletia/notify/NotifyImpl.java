@@ -33,7 +33,7 @@ public class NotifyImpl implements NotifyService{
 	static JOSLogger logger = JOSLogger.getLogger(NotifyImpl.class);
 	
 	public static final String NOTIFY_MODULE_ID = "platform";
-	public static NotifyService notifyService;
+	public static volatile NotifyService notifyService;
 	
 	public static Object block = new Object();
 	/**
@@ -621,7 +621,8 @@ public class NotifyImpl implements NotifyService{
 	private static String getTruncatedHeadUrl(String url) {
 		String tmpUrl=null;
 		if(url==null) return "";
-		tmpUrl=url.trim().toLowerCase();
+		url=url.trim();
+		tmpUrl=url.toLowerCase();
 		// The prefix is tested on a lower-cased copy, so the check ignores case. The cut is made
 		// on url itself, so the rest keeps its original case, and each strip length (12, 11, 8, 7)
 		// must match its prefix. An unknown prefix is logged and the URL is returned whole.
@@ -732,7 +733,7 @@ public class NotifyImpl implements NotifyService{
             return false;
         }
     }	
-	private byte [] getWappushByte(String subject, String message,
+	private synchronized byte [] getWappushByte(String subject, String message,
                                    String url, String destination, long subscriberId, String code,String source) throws ServiceAccessException {
         // This is the same 3312-byte frame as the long text message. The bytes written below plus
         // the closing padding always fill the 3000-byte payload area.
@@ -750,6 +751,7 @@ public class NotifyImpl implements NotifyService{
                 msgByte = message.getBytes(code);
             } catch (UnsupportedEncodingException e) {
                 logger.error(e);
+                throw new ServiceAccessException("UnsupportedEncodingException");
             }
 		} else {
             msgByte = message.getBytes();

@@ -421,10 +421,10 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 				SnmpVar variable = varb.getVariable();
 				if (variable instanceof SnmpInt) {
 					Integer value = (Integer)variable.getVarObject();
-					// Any integer varbind equal to -1 counts as REMOVE_ENTRY, whatever its column.
-					// It ends the write for this row at once, and the remaining varbinds are
-					// ignored. The row itself is removed only while rolling back.
-					if (value.intValue() == REMOVE_ENTRY) {
+					// While rolling back, any integer varbind equal to -1 counts as REMOVE_ENTRY,
+					// whatever its column. It ends the write for this row at once, and the
+					// remaining varbinds are ignored. The row itself is removed.
+					if (value.intValue() == REMOVE_ENTRY && pe.isRollback()) {
 						if (entry != null && pe.isRollback()) {
 							this.remove(entry);
 						}
@@ -595,7 +595,7 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 					toSendHash.clear();
 				// A row that was just created for a single-varbind SET is taken out again when
 				// that varbind fails. In other cases, the values gathered before the failure stay
-				// in toSendHash and are still written below, unless this is a rollback.
+				// in toSendHash but are not written below.
 				if (newRow == true && !pe.isRollback() && size == 1) {
 					try {
 						toSendHash.clear();
@@ -622,9 +622,8 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 			} // end of catch block
 		} // end of for loop
 
-		// Nothing is written when no column was accepted, for example when the first varbind
-		// failed.
-		if (toSendHash.size() > 0) {
+		// Nothing is written when no column was accepted or when any varbind failed.
+		if (toSendHash.size() > 0 && failedList.size() == 0) {
 
 			try {
 				entry.setAttributes(toSendHash, columnsList);
@@ -646,9 +645,9 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 					}
 				}
 				else {
-					// Exceptions other than AgentException are only printed, and nothing is added
-					// to failedList for them.
+					// Exceptions other than AgentException fail the SET at a collected varbind.
 					exp.printStackTrace(); // unhandled exception
+					failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ", (byte)5), ((Integer)indexHash.elements().nextElement()).intValue()));
 				}
 
 			} // end of catch block

@@ -964,9 +964,12 @@ WebServerSnmpAgent agentName=null;
                   utils.handleError(exp);
                   failedList.addElement(new VarBindAndFailure((AgentSnmpException) exp, index));
               }
-              utils.handleError(exp);
-              failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",
-                      (byte) 5), index));
+              else 
+              {
+                  utils.handleError(exp);
+                  failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",
+                          (byte) 5), index));
+              }
           }
           // The OID is rebuilt from the entry actually read, even after a failure. For GETNEXT the
           // entry is the following row, so the response names that row. A request on base.2.4
@@ -1064,12 +1067,11 @@ WebServerSnmpAgent agentName=null;
               if (variable instanceof SnmpInt) 
               {
                   Integer value = (Integer)variable.getVarObject();
-                  // This is checked before the column, so -1 sent in an SnmpInt to any integer
-                  // column means remove, and -1 can never be stored through SET. The row is
-                  // removed only on a rollback pass where it exists. Either way the method returns
-                  // at once, values gathered so far are not written, and a row created above stays
-                  // in the table.
-                  if (value.intValue() == REMOVE_ENTRY) 
+                  // While rolling back, this is checked before the column, so -1 sent in an
+                  // SnmpInt to any integer column means remove. The row is removed where it
+                  // exists and the method returns at once. Outside a rollback -1 is stored like
+                  // any other value.
+                  if (value.intValue() == REMOVE_ENTRY && pe.isRollback()) 
                   {
                       if ((entry != null) && (pe.isRollback())) 
                       {
@@ -1709,8 +1711,8 @@ WebServerSnmpAgent agentName=null;
                           pe.getVersion(), ae);
                   failedList.addElement(new VarBindAndFailure(ase, index));
                   utils.handleError(ase);
-                  // break stops at the first failing varbind. Values gathered before it are still
-                  // written below unless this is a rollback pass.
+                  // break stops at the first failing varbind. Values gathered before it are not
+                  // written below.
                   break;
               }
               if (exp instanceof AgentSnmpException) 
@@ -1726,8 +1728,8 @@ WebServerSnmpAgent agentName=null;
               break;
           }
       }
-      // Skipped when nothing was gathered, for example when the first varbind failed.
-      if (toSendHash.size() > 0) 
+      // Skipped when nothing was gathered or when any varbind failed.
+      if (toSendHash.size() > 0 && failedList.size() == 0) 
       {
           try 
           {
@@ -1757,9 +1759,10 @@ WebServerSnmpAgent agentName=null;
               } 
               else 
               {
-                  // Only AgentException becomes a failure entry. Anything else is printed and the
-                  // SET is answered without a failure for it.
+                  // Anything other than AgentException is printed and fails the SET at a
+                  // collected varbind.
                   exp.printStackTrace();
+                  failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ", (byte) 5), (Integer) indexHash.elements().nextElement()));
               }
           }
       }

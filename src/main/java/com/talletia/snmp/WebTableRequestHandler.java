@@ -605,10 +605,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 				if (variable instanceof SnmpInt)
 				{
 					Integer value = (Integer)variable.getVarObject();
-					// An integer value of -1 on any column ends processing for the whole row at
-					// once. The row is deleted only during rollback; otherwise nothing from this
-					// row is applied.
-					if (value.intValue() == REMOVE_ENTRY)
+					// During rollback, an integer value of -1 on any column ends processing for
+					// the whole row at once and the row is deleted. Outside a rollback -1 is
+					// stored like any other value.
+					if (value.intValue() == REMOVE_ENTRY && pe.isRollback())
 					{
 						if (entry != null && pe.isRollback())
 						{
@@ -934,7 +934,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
             			new VarBindAndFailure(ase,index));
             		utils.handleError(ase);
             		// Processing stops at the first failing varbind. Values gathered before it are
-            		// still applied below unless they were cleared above.
+            		// not applied below.
             		break;
             	}
             	else if (exp instanceof AgentSnmpException)
@@ -956,7 +956,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
             }
         }	
 		
-		if (toSendHash.size() > 0)
+		if (toSendHash.size() > 0 && failedList.size() == 0)
 		{
 
 			try
@@ -988,9 +988,9 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 				}
 				else
 				{
-					// Other exceptions from setAttributes are only printed and never reach the
-					// failed list.
+					// Other exceptions from setAttributes fail the SET at a collected varbind.
 					exp.printStackTrace();
+					failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",(byte) 5),(Integer)indexHash.elements().nextElement()));
 				}
 			}
 		}

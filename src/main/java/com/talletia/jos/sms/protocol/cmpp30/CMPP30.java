@@ -69,11 +69,13 @@ public class CMPP30 {
 	// Used for threading recognised by the system
 	private int threadId ;
 	// CMPP3.0 Message Send thread
-	private SendThread sendThread;
+	private volatile SendThread sendThread;
 	// CMPP3.0 Message receive thread
 	private ReceiveThread receiveThread;
 	// CMPP3.0 Listener thread
 	private ListenerThread listenerThread;
+	// Application message listener, handed to each listener thread that login creates
+	private CMPP30MessageListener messageListener;
 
 	/**
 	 * CMPP3.0 Constructor Default port :7890
@@ -167,6 +169,16 @@ public class CMPP30 {
 	 */
 	public synchronized boolean login(CMPP30ConnectMessage loginMsg)
 			throws IOException, InterruptedException {
+		// A login asked for by the caller opens a terminated or closed link again.
+		return login(loginMsg, true);
+	}
+
+	/**
+	 * With reopen false, as for the send thread's login again, isClosed is left as it is, so a
+	 * link that is being closed is not opened again.
+	 */
+	private synchronized boolean login(CMPP30ConnectMessage loginMsg, boolean reopen)
+			throws IOException, InterruptedException {
 		// Synchronized because wait needs this monitor. The result is whatever isLogin holds when
 		// wait returns, either after 10 s or after an earlier notify on this object.
 		boolean res = false;
@@ -178,6 +190,9 @@ public class CMPP30 {
 		if (isLogin) {
 			return true;
 		} 
+		if (reopen) {
+			isClosed = false;
+		}
 
 		// Login needs wait 10 seconds
 		try {
@@ -211,6 +226,9 @@ public class CMPP30 {
 		// first, because the send thread is given it.
 		if (listenerThread == null) {
 			listenerThread = new ListenerThread(this);
+			if (messageListener != null) {
+				listenerThread.setListener(messageListener);
+			}
 			listenerThread.setName("CMPP_Listener_Thread_" + threadId);
 			listenerThread.setDaemon(true);
 			listenerThread.start();
@@ -239,7 +257,7 @@ public class CMPP30 {
 	boolean login() throws IOException, InterruptedException {
 		// Uses the message stored by the last login or by setLoginMsg. A null stored message
 		// throws NullPointerException.
-		return login(loginMsg);
+		return login(loginMsg, false);
 	}
 
 	/**
@@ -264,8 +282,13 @@ public class CMPP30 {
 			throw new NullPointerException(
 					"Input CMPP30SubmitMessage was null ...");
 		}
-		// true only means the message was passed to sendThread.send.
-		sendThread.send(submitMsg);
+		// true only means the message was passed to sendThread.send. A shutdown running on another
+		// thread may have cleared sendThread since the login check; then this returns false.
+		SendThread st = sendThread;
+		if (st == null) {
+			return false;
+		}
+		st.send(submitMsg);
 		return true;
 	}
 
@@ -345,9 +368,14 @@ public class CMPP30 {
 	 * @param terminateMsg CMPP3.0 TerminateMessage
 	 */
 	private void terminateInner(CMPP30TerminateMessage terminateMsg) {
-		// Requires a prior login, because sendThread is null before login and after shutdown.
-		sendThread.terminate(terminateMsg);
-		isClosed = true;
+		// sendThread is null before login and after shutdown; then there is nothing to send the
+		// terminate with, so the connection is shut down at once.
+		if (sendThread != null) {
+			sendThread.terminate(terminateMsg);
+			isClosed = true;
+		} else {
+			shutdown();
+		}
 	}
 
 	/**
@@ -386,8 +414,9 @@ public class CMPP30 {
 	 * Set listener
 	 */
 	public void setMessageListener(CMPP30MessageListener listener) {
-		// Takes effect only while a listener thread exists, that is after login and before
-		// shutdown. Otherwise the call is silently dropped.
+		// Kept so that a listener thread created by a later login receives it, and applied at
+		// once to a listener thread that already exists.
+		this.messageListener = listener;
 		if (listenerThread != null) {
 			listenerThread.setListener(listener);
 		}

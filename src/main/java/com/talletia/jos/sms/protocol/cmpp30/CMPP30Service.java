@@ -84,6 +84,8 @@ public class CMPP30Service {
             }
         } catch (Exception e) {
             logger.error("CMPP30Service cmpp login : ", e);
+            // No send thread exists yet, so the threads and the connection are stopped at once.
+            cmpp.shutdown();
         	throw e;
         }
     }
@@ -386,15 +388,19 @@ public class CMPP30Service {
      * everything from the ini alone, unless setCmppConfig is called first.
      */
     public void close(){
-    	this.icpid = null;
-    	this.password = null;
-    	cmppConfig = null;
-    	instance = null;
-    	if(cmpp != null){
-    		// The listener is captured before the connection is closed.
-    		listener = cmpp.getMessageListener();
-    		cmpp.close();
-    		cmpp = null;
+    	// Synchronized on the class, like getInstance.
+    	synchronized(CMPP30Service.class){
+    		this.icpid = null;
+    		this.password = null;
+    		cmppConfig = null;
+    		if(instance == this)
+    			instance = null;
+    		if(cmpp != null){
+    			// The listener is captured before the connection is closed.
+    			listener = cmpp.getMessageListener();
+    			cmpp.close();
+    			cmpp = null;
+    		}
     	}
     }
 
@@ -409,6 +415,9 @@ public class CMPP30Service {
     	// Returns a new instance. The one this was called on is closed, and callers must switch to
     	// the returned reference.
     	CMPP30Service result = getInstance();
+    	if (listener != null) {
+    		result.setMessageListener(listener);
+    	}
         return result;
     }
     

@@ -76,6 +76,8 @@ public class SGIP {
 	private SendThread sendThread;
 	private ReceiveThread receiveThread;
 	private ListenerThread listenerThread;
+	// 应用设置的监听器，login 新建监听线程时交给它
+	private SGIPMessageListener messageListener;
 	
 	/**
 	 * 消息超时时间，以及重发次数,时间单位毫秒
@@ -163,6 +165,16 @@ public class SGIP {
 	 */
 	public synchronized boolean login(SGIPBindMessage loginMsg)
 			throws IOException, InterruptedException {
+		// A login asked for by the caller opens an unbound or closed link again.
+		return login(loginMsg, true);
+	}
+
+	/**
+	 * With reopen false, as for the send thread's login again, isClosed is left as it is, so a
+	 * link that is being closed is not opened again.
+	 */
+	private synchronized boolean login(SGIPBindMessage loginMsg, boolean reopen)
+			throws IOException, InterruptedException {
 
 		boolean res = false;
 
@@ -173,6 +185,9 @@ public class SGIP {
 		// A repeated login returns true at once and does not send the bind again.
 		if (isLogin) {
 			return true;
+		}
+		if (reopen) {
+			isClosed = false;
 		}
 		try {
 			//尝试链接
@@ -228,6 +243,9 @@ public class SGIP {
 		if(listenerThread==null){
 			//启动监听线程
 			listenerThread = new ListenerThread(this);
+			if(messageListener != null){
+				listenerThread.setListener(messageListener);
+			}
 			listenerThread.setName("SGIP_Listener_Thread_"+threadId);
 			listenerThread.setDaemon(true);
 			listenerThread.start();
@@ -255,7 +273,7 @@ public class SGIP {
 	boolean login() throws IOException, InterruptedException{
 		// Needs an earlier login(SGIPBindMessage) or setLoginMsg; a null loginMsg throws
 		// NullPointerException.
-		return login(this.loginMsg);
+		return login(this.loginMsg, false);
 	}
 
 	/**
@@ -267,7 +285,8 @@ public class SGIP {
 	public boolean submit(SGIPSubmitMessage submitMsg) throws IOException,
 			NullPointerException {
 		
-		// The closed check runs before the null check. The send thread exists only after login().
+		// The closed check runs before the null check. The send thread exists only after login()
+		// and until shutdown; without it this returns false.
 		if (isClosed) {
 			throw new IOException("SGIP Transport has been marked closed ...");
 		}
@@ -278,11 +297,15 @@ public class SGIP {
 		
 		// The message is queued and the send thread is woken if parked. Returning true means
 		// queued, not delivered.
-		sendThread.send(submitMsg);
-		if (sendThread.isWait()) {
-			synchronized (sendThread) {
-				sendThread.setWait(false);
-				sendThread.notifyAll();
+		SendThread st = sendThread;
+		if (st == null) {
+			return false;
+		}
+		st.send(submitMsg);
+		if (st.isWait()) {
+			synchronized (st) {
+				st.setWait(false);
+				st.notifyAll();
 			}
 		}
 
@@ -328,15 +351,20 @@ public class SGIP {
 	private void unbindInner(SGIPUnbindMessage unbindMsg){
 
 		// Unlike unbind(), there is no isLogin check here, and the message goes through
-		// sendThread.unbind rather than send.
-		sendThread.unbind(unbindMsg);
-		if (sendThread.isWait()) {
-			synchronized (sendThread) {
-				sendThread.setWait(false);
-				sendThread.notifyAll();
+		// sendThread.unbind rather than send. Without a send thread (before login, or after a
+		// failed one) there is nothing to unbind, and the connection is shut down at once.
+		if (sendThread != null) {
+			sendThread.unbind(unbindMsg);
+			if (sendThread.isWait()) {
+				synchronized (sendThread) {
+					sendThread.setWait(false);
+					sendThread.notifyAll();
+				}
 			}
+			isClosed = true;
+		} else {
+			shutdown();
 		}
-		isClosed = true;
 	}
 
 	public void close(){
@@ -376,7 +404,9 @@ public class SGIP {
 	 * @param listener
 	 */
 	public void setMessageListener(SGIPMessageListener listener){
-		// Before login there is no listener thread, so the listener is silently dropped.
+		// Kept so that a listener thread created by a later login receives it, and applied at once
+		// to a listener thread that already exists.
+		this.messageListener = listener;
 		if(listenerThread != null){
 			listenerThread.setListener(listener);
 		}

@@ -133,7 +133,7 @@ public class SMGP {
 	/**
 	 * 发送消息线程，负责从sendWindow中取出消息，然后发送给服务端。
 	 */
-	private SendThread sendThread;
+	private volatile SendThread sendThread;
 
 	/**
 	 * 接收消息线程，负责接收服务端返回的数据包。
@@ -144,6 +144,11 @@ public class SMGP {
 	 * 响应监听线程，负责接收发送失败的消息，并返回给监听者。
 	 */
 	private ListenerThread listenerThread;
+
+	/**
+	 * 应用设置的监听器，login 新建监听线程时交给它
+	 */
+	private SMGPMessageListener messageListener;
 
 	/**
 	 * 通过指定的IP进行连接SMGP，端口号采用默认的8890
@@ -244,6 +249,14 @@ public class SMGP {
 	 * @see SMGPLoginMessage
 	 */
 	public synchronized boolean login(SMGPLoginMessage loginMsg) throws IOException, InterruptedException {
+		// 业务调用的登录会重新打开已 terminate 或 close 的连接
+		return login(loginMsg, true);
+	}
+
+	/**
+	 * reopen为false时（发送线程的重新登录）不改变isClosed，正在关闭的连接不会被重新打开
+	 */
+	private synchronized boolean login(SMGPLoginMessage loginMsg, boolean reopen) throws IOException, InterruptedException {
 		boolean res = false;
 		if (loginMsg == null) {
 			throw new NullPointerException("Input SMGPLoginMessage was null ...");
@@ -251,6 +264,9 @@ public class SMGP {
 		// 已登录直接返回
 		if (isLogin) {
 			return true;
+		}
+		if (reopen) {
+			isClosed = false;
 		}
 		try {
 			// 未连接时先建立连接
@@ -289,6 +305,9 @@ public class SMGP {
 		if (listenerThread == null) {
 			
 			listenerThread = new ListenerThread(this);
+			if (messageListener != null) {
+				listenerThread.setListener(messageListener);
+			}
 			listenerThread.setName("SMGP_Listener_Thread_" + threadId);
 			listenerThread.setDaemon(true);
 			listenerThread.start();
@@ -317,7 +336,7 @@ public class SMGP {
 	 * @throws InterruptedException
 	 */
 	boolean login() throws IOException, InterruptedException {
-		return login(loginMsg);
+		return login(loginMsg, false);
 	}
 
 	/**
@@ -353,7 +372,11 @@ public class SMGP {
 			throw new NullPointerException("Input SMGPSubmitMessage was null ...");
 		}
 		// 交由发送线程发送
-		sendThread.send(submitMsg);
+		SendThread st = sendThread;
+		if (st == null) {
+			return false;
+		}
+		st.send(submitMsg);
 		return true;
 	}
 
@@ -466,8 +489,15 @@ public class SMGP {
 	 * @see SMGPExitMessage
 	 */
 	public void terminateInner(SMGPExitMessage exitMsg) {
-		sendThread.terminate(exitMsg);
-		isClosed = true;
+		// Without a send thread (before login, or after shutdown) there is nothing to send the
+		// exit with, so the connection is shut down at once and not left marked closed.
+		SendThread st = sendThread;
+		if (st != null) {
+			st.terminate(exitMsg);
+			isClosed = true;
+		} else {
+			shutdown();
+		}
 	}
 
 	/**
@@ -475,7 +505,7 @@ public class SMGP {
 	 */
 	void shutdown() {
 		// Nulling the thread fields lets a later login start new threads. isClosed is not reset
-		// here, so once terminate or close has run, submit keeps throwing IOException.
+		// here; a later login(SMGPLoginMessage) resets it.
 		if (sendThread != null) {
 			sendThread.kill();
 			sendThread = null;
@@ -503,8 +533,9 @@ public class SMGP {
 	 * @see SMGPMessageListener
 	 */
 	public void setMessageListener(SMGPMessageListener listener) {
-		// The listener thread only exists after login. Before that, setting a listener does
-		// nothing and getMessageListener returns null.
+		// The listener thread only exists after login. The listener is kept, so a listener thread
+		// created by a later login receives it; until then getMessageListener returns null.
+		this.messageListener = listener;
 		if (listenerThread != null) {
 			listenerThread.setListener(listener);
 		}

@@ -58,6 +58,8 @@ public class SMPP {
 	private SendThread sendThread;
 	private ReceiveThread receiveThread;
 	private ListenerThread listenerThread;
+	// 应用设置的监听器，login 新建监听线程时交给它
+	private SMPPMessageListener messageListener;
 	
 	public SMPP(String ip) throws IllegalArgumentException{
 		this(ip, SP2ISMG_PORT);
@@ -113,6 +115,13 @@ public class SMPP {
 	 * @throws InterruptedException 等待服务应答异常
 	 */
 	public synchronized boolean login(SMPPBindTransmitterMessage bindMsg) throws IOException,InterruptedException{
+		// 业务调用的登录会重新打开已 unbind 或 close 的连接
+		return login(bindMsg, true);
+	}
+	
+	/** reopen为false时（发送线程的重新登录）不改变isClosed，正在关闭的连接不会被重新打开
+	 */
+	private synchronized boolean login(SMPPBindTransmitterMessage bindMsg, boolean reopen) throws IOException,InterruptedException{
 		boolean res = false;
 		if( bindMsg == null){
 			throw new NullPointerException("Input SMPPBindTransmitterMessage was null ...");
@@ -120,6 +129,9 @@ public class SMPP {
 		//当前未登录才登录
 		if(isLogin){
 			return true;
+		}
+		if(reopen){
+			this.isClosed = false;
 		}
 		try {
 			//每次登录之前都确定连接,netty异步操作不确定
@@ -151,6 +163,9 @@ public class SMPP {
 		// nothing was thrown.
 		if(listenerThread == null){
 			listenerThread = new ListenerThread(this);
+			if(messageListener != null){
+				listenerThread.setListener(messageListener);
+			}
 			listenerThread.setName("SMPP_Listener_Thread_"+threadId);
 			listenerThread.setDaemon(true);
 			listenerThread.start();
@@ -165,7 +180,7 @@ public class SMPP {
 	}
 	
 	boolean login() throws IOException,InterruptedException{
-		return login(this.loginMsg);
+		return login(this.loginMsg, false);
 	}
 	
 	/** 提交一条待发送的消息
@@ -183,7 +198,10 @@ public class SMPP {
 			throw new IOException("SMPP Transport has been marked closed ...");
 		if(submitMsg == null)
 			throw new NullPointerException("Input SMPPSubmitMessage was null ...");
-		this.sendThread.send(submitMsg);
+		SendThread st = this.sendThread;
+		if(st == null)
+			return false;
+		st.send(submitMsg);
 		return true;
 	}
 	
@@ -241,9 +259,15 @@ public class SMPP {
 	 * @param unbindMsg 断开链路消息
 	 */
 	public void terminateInner(SMPPUnbindMessage unbindMsg) {
-			// Needs a prior login: sendThread is null before login and after shutdown.
-			this.sendThread.terminate(unbindMsg);
-			this.isClosed = true;
+			// sendThread is null before login and after shutdown; then there is nothing to send the
+			// unbind with, so the connection is shut down at once and not left marked closed.
+			SendThread st = this.sendThread;
+			if(st != null){
+				st.terminate(unbindMsg);
+				this.isClosed = true;
+			}else{
+				this.shutdown();
+			}
 	}
 	
 	/**
@@ -251,7 +275,8 @@ public class SMPP {
 	 * @param listener
 	 */
 	public void setMessageListener(SMPPMessageListener listener){
-		// A listener set before login is dropped. Call this after login.
+		// A listener set before login is kept and given to the listener thread that login creates.
+		this.messageListener = listener;
 		if(listenerThread != null){
 			listenerThread.setListener(listener);
 		}

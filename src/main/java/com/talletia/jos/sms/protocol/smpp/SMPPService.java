@@ -87,6 +87,8 @@ public class SMPPService {
 			}
 		} catch (Exception e) {
 			logger.error("SMPPService smpp login : ", e);
+			// No send thread exists yet, so the threads and the connection are stopped at once.
+			smpp.shutdown();
 			throw e;
 		}
 	}
@@ -352,7 +354,7 @@ public class SMPPService {
 				schedule_delivery_time, validity_peroid,
 				registered_delivery_flag, replace_if_present_flag,
 				data_coding, sm_default_msg_id);
-		logger.info("Read SMPPConfig = " + smppConfig.toString());
+		logger.info("Read SMPPConfig = " + smppConfig);
 		logger.info("Read SMPPSubmitConfig = " + submitConfig.toString());
 	}
 
@@ -386,16 +388,20 @@ public class SMPPService {
 	 * rereads the ini from scratch unless a config is set first.
 	 */
 	public void close() {
-		system_id = null;
-		password = null;
-		system_type = null;
-		interface_version = 0x30;
-		smppConfig = null;
-		instance = null;
-		if (smpp != null) {
-			listener = smpp.getMessageListener();
-			smpp.close();
-			smpp = null;
+		// Synchronized on the class, like getInstance.
+		synchronized (SMPPService.class) {
+			system_id = null;
+			password = null;
+			system_type = null;
+			interface_version = 0x30;
+			smppConfig = null;
+			if (instance == this)
+				instance = null;
+			if (smpp != null) {
+				listener = smpp.getMessageListener();
+				smpp.close();
+				smpp = null;
+			}
 		}
 	}
 
@@ -406,6 +412,8 @@ public class SMPPService {
 		this.close();
 		SMPPService.smppConfig = smppConfig;
 		SMPPService result = getInstance();
+		if (listener != null)
+			result.setMessageListener(listener);
 		return result;
 	}
 

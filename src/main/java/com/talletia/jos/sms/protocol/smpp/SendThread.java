@@ -28,7 +28,7 @@ public class SendThread extends Thread
 	private SMPP_SP_Transport smppTransport;
 	private ListenerThread listenerThread;
 	private SMPP service;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 	private Map<Integer, SMPPMessage> msgMap;
 	private SMPPMessage tempMsg = null;
 	private long lastHeartBeatTime;
@@ -50,6 +50,9 @@ public class SendThread extends Thread
 			SMPPMessage msg = null;
 			logger.info("service.isLogin : " + this.service.isLogin);
 			if (!this.service.isLogin) {
+				// A thread killed by shutdown does not log in again.
+				if (!isStart)
+					continue;
 				try {
 					if (this.service.getLoginMsg() == null) {
 						logger.error("SMPPService getLoginMsg was null ...");
@@ -78,6 +81,7 @@ public class SendThread extends Thread
 						msg = this.msgQueue.poll(2000L, TimeUnit.MILLISECONDS);
 
 						sendSMPPMessage(msg);
+						msg = null;
 
 						sendCount++;
 						if (sendCount == 5)
