@@ -74,12 +74,8 @@ public class BackupSender
      * both call it, so initLock lets one of them replace the sender at a time.
      */
     private void init() {
-        synchronized (initLock) {
-            makeSender();
-        }
-    }
-
-    private void makeSender() {
+        synchronized (initLock)
+        {
         if (JmsHelper.JmsIsActive())
         {
             if (jmsQueueSender != null) {
@@ -121,6 +117,7 @@ public class BackupSender
         else {
             // Without JMS, messages go through the shared DirectQueueSender instance.
             directQueueSender = DirectQueueSender.getInstance();
+        }
         }
     }
 
