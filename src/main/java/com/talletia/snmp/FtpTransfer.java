@@ -76,7 +76,7 @@ public class FtpTransfer extends Thread
 
 		// The trap is sent before the throw so the manager learns of the rejection even though no
 		// thread runs.
-		if (paras.length < paraNUM || flag != paraNUM)
+		if (paras.length < paraNUM || flag != paraNUM || paraNUM < 5)
 		{
 			logger
 					.error("##SNMP-ERROR-40006:Number of parameters is less than the value specified paraNumber or paraNumber not equal to 5.");
@@ -125,6 +125,11 @@ public class FtpTransfer extends Thread
 			{
 				port = Integer.parseInt(remotePath[1]);
 				re_path = remotePath[2];
+			}
+			else if (remotePath.length < 2)
+			{
+				WebServerSnmpAgentTrap.trap(1876, 3,2,FAIL_RET + ";10=The specified remote path is invalid",0,0,2);
+				throw new Exception("remote path[" + arr[1] + "] is invalid.");
 			}
 			else
 			{

@@ -338,4 +338,19 @@ public class WebServerSnmpAgentTest
             server.stop();
         }
     }
+
+    @Test
+    public void cmdParameterWithABareHostReportsTheFailureByTrap() throws Exception
+    {
+        Files.write(new File("target", "snmpftp.txt").toPath(), "upload".getBytes("UTF-8"));
+        PDU set = request(SnmpConstants.version2c, PDU.SET,
+            new VariableBinding(new OID(MIB + ".12.2.0"), new OctetString("8")),
+            new VariableBinding(new OID(MIB + ".12.3.0"), new OctetString("1001")),
+            new VariableBinding(new OID(MIB + ".12.4.0"), new Integer32(5)),
+            new VariableBinding(new OID(MIB + ".12.5.0"),
+                                new OctetString("1=up;2=127.0.0.1;3=ftpuser;4=ftppass;5=snmpftp.txt")),
+            new VariableBinding(new OID(MIB + ".12.1.0"), new Integer32(2)));
+        assertEquals(0, set.getErrorStatus());
+        awaitTrap(1876, "1=1;2=1;3=8;10=The specified remote path is invalid");
+    }
 }
