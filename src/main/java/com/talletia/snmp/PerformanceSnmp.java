@@ -388,7 +388,10 @@ public class PerformanceSnmp {
 			// On the first pass _count is 0, so every index is counted and old data is cleared.
 			while (runFlag) {
 				in_logger.debug("_count="+_count);
-				Iterator _it_index=listMap.keySet().iterator();
+				Iterator _it_index;
+				synchronized (PerformanceSnmp.this) {
+					_it_index=new ArrayList(listMap.keySet()).iterator();
+				}
 				while (_it_index.hasNext()) {
 					Integer _index=(Integer) _it_index.next();
 					
