@@ -499,11 +499,12 @@ public class PerformanceTableRequestHandler extends BaseTableRequestHandler {
 					utils.handleError(exp);
 			        failedList.addElement(new VarBindAndFailure(
 			                           (AgentSnmpException) exp,index));
-	           }
+	           } else {
                 utils.handleError(exp);
                 failedList.addElement(new VarBindAndFailure(
 				   new AgentSnmpException("Exception occurred: ", 
                                           (byte) 5),index));
+	           }
             }
             // Setting the complete OID
             SnmpOID objectId = AgentUtil.getColumnarOid(
