@@ -126,7 +126,7 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
 	objectHash.put("THREADSPERCHILD", new Integer(THREADSPERCHILD));
 	objectHash.put("FREEJVMMEMORY", new Integer(FREEJVMMEMORY));
 	objectHash.put("FREEJVMMEMORYPCT", new Integer(FREEJVMMEMORYPCT));
-	objectHash.put("DISKIO", new Integer(4));
+	objectHash.put("DISKIO", new Integer(DISKIO));
 	objectHash.put("SWAPUSERATIO", new Integer(SWAPUSERATIO));
 	objectHash.put("LOADAVG", new Integer(LOADAVG));
 	objectHash.put("ETHERIORECV", new Integer(ETHERIORECV));
@@ -155,7 +155,7 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
 		objectTypeHash.put("THREADSPERCHILD", new Integer(0x02));
 		objectTypeHash.put("FREEJVMMEMORY", new Integer(0x02));
 		objectTypeHash.put("FREEJVMMEMORYPCT", new Integer(0x02));
-		objectTypeHash.put("DISKIO", new Integer(0x42));
+		objectTypeHash.put("DISKIO", new Integer(0x04));
 		objectTypeHash.put("SWAPUSERATIO", new Integer(0x42));
 		objectTypeHash.put("LOADAVG", new Integer(0x04));
 		objectTypeHash.put("ETHERIORECV", new Integer(0x02));
@@ -406,9 +406,12 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                     failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",(byte) 5),i));
                 }
             }
-                // This runs after the catch as well, so the response OID is reset to
-                // prefix.subid.0 whether or not the value was found.
-                varb.setObjectID(AgentUtil.getScalarSnmpOID(statinfoOidRep,node.getSubId()));
+                // This runs after the catch as well for a varbind with a node, so the response OID
+                // is reset to prefix.subid.0 whether or not the value was found.
+                if (node != null)
+                {
+                    varb.setObjectID(AgentUtil.getScalarSnmpOID(statinfoOidRep,node.getSubId()));
+                }
         }
         // The failure list is handed back only when the event is not a rollback.
         if (! pe.isRollback())
@@ -603,6 +606,7 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                 }
 
                 node = node.getNearestLeafCell( oid );
+                varb.setObjectID(AgentUtil.getScalarSnmpOID(statinfoOidRep,node.getSubId()));
 
                 varbVector.addElement(varb);
             }
