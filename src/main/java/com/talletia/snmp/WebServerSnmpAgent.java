@@ -33,7 +33,9 @@ public class WebServerSnmpAgent
   private static final long BROKEN_ALARM_LEVEL = 2L;
   private static final int BROKEN_ALARM_TYPE = 0;
 
-  private static WebServerSnmpAgent instance = null;
+  private static volatile WebServerSnmpAgent instance = null;
+  /** * 创建中的实例（仅创建线程可见） */
+  private static WebServerSnmpAgent pending = null;
   /** * 正在创建（创建过程中同一线程再次调用getInstance时返回创建中的实例） */
   private static boolean creating = false;
   /** * 已开始监听 */
@@ -57,7 +59,7 @@ public class WebServerSnmpAgent
 
   private WebServerSnmpAgent()
   {
-    instance = this;
+    pending = this;
     attributeinfo = new AttributeinfoRequestHandler(this);
     attributeinfo.setAttributeinfoInstrument(new AttributeinfoInstrument());
     hardwareinfo = new HardwareinfoRequestHandler(this);
@@ -115,14 +117,15 @@ public class WebServerSnmpAgent
       creating = true;
       try
       {
-        new WebServerSnmpAgent();
+        instance = new WebServerSnmpAgent();
       }
       finally
       {
         creating = false;
+        pending = null;
       }
     }
-    return instance;
+    return instance != null ? instance : pending;
   }
 
   /** 不创建代理，只返回已有的实例（可能为null） */
