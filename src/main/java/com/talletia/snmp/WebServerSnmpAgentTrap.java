@@ -2155,7 +2155,7 @@ public class WebServerSnmpAgentTrap
 
     try
     {
-      for (int i = 0; i < list.size(); i++)
+      while (list.size() > 0)
       {
         String message = (String) list.remove(0);
         // Messages have the form name#argument#epoch-millis. temp[0] must name a public method of
