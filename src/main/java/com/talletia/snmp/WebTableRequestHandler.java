@@ -1112,7 +1112,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 		}
 	}
 	
-	protected void processSetRequest(Vector varbinds,Vector nodes,VarBindRequestEvent pe)
+	protected synchronized void processSetRequest(Vector varbinds,Vector nodes,VarBindRequestEvent pe)
 	{
 		SnmpVarBind varb = null;
 		AgentNode node = null;
@@ -1444,7 +1444,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 	 * shifted back by WebInfo.getSubtractMin(), and replaces a row with the same key. It then
 	 * trims at most one old row. Nothing happens while WebInfo is null or holds no values.
 	 */
-	public void RefreshWebTable() 
+	public synchronized void RefreshWebTable() 
 	{
 		WebInfo webInfo = WebInfo.getInstance();
 		if (webInfo != null && webInfo.getWebInfo() != null && webInfo.getWebInfo().size() != 0 )
@@ -1501,6 +1501,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 				webEntry = (WebEntry)v.get(i);
 				String webDate = Integer.toUnsignedString(webEntry.date.intValue());
 				String nowDate = Integer.toUnsignedString(Integer.parseUnsignedInt(dateStr));
+				if (webDate.length() < 4)
+				{
+					continue;
+				}
 				// The row key ends in four digits holding hour and minute when both fields are two
 				// digits wide, so the part before them names the day. The scan stops at the first
 				// row from the same day as the new key. For a row from another day, once the
