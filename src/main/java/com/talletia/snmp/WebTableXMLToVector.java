@@ -222,7 +222,7 @@ public class WebTableXMLToVector implements UpdateListener
     {
         WebEntry entry = null;
         // fails early when the file does not exist
-        new RandomAccessFile(name, "r");
+        new RandomAccessFile(name, "r").close();
         XMLDataReader xmlReader = new XMLDataReader(name.trim(), false);
         Vector children = xmlReader.getRootChildNodes();
         Enumeration en = children.elements();
