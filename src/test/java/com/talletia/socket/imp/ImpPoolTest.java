@@ -8,12 +8,19 @@ import com.talletia.socket.imp.manager.PoolManager;
 import com.talletia.socket.imp.pool.SocketPool;
 import com.talletia.socket.standin.ImpServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The shipped socketman.xml pool "Colorring" (MD5 authentication) against the stand-in IMP server
  * on 127.0.0.1:17300.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ImpPoolTest
 {
 	private static String allot(SocketPool pool, int tries) throws Exception
@@ -30,6 +37,27 @@ public class ImpPoolTest
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void droppedLinkIsReconnected() throws Exception
+	{
+		// Runs first, before the stand-in takes the port: the pool's first peer closes the link.
+		ServerSocket peer = new ServerSocket(17300, 50, InetAddress.getByName("127.0.0.1"));
+		try
+		{
+			peer.setSoTimeout(20000);
+			PoolManager.getInstance();
+			peer.accept().close();
+			// the end of stream is seen at once and the link is built again after clearuptime (5 s)
+			peer.setSoTimeout(8000);
+			Socket again = peer.accept();
+			again.close();
+		}
+		finally
+		{
+			peer.close();
+		}
 	}
 
 	@Test

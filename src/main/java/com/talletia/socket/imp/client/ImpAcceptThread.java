@@ -156,7 +156,7 @@ public class ImpAcceptThread extends Thread {
     private boolean fillDataDepository(byte[] readArray) {
 
         try {
-            String readString = new String(readArray);
+            String readString = new String(readArray, this.charSet);
             logger.info("the SocketPool " + this.alias + " receive:"
                     + readString);
             /*
@@ -428,6 +428,21 @@ public class ImpAcceptThread extends Thread {
     }
 
     /**
+     * 读取剩余的报文体字节，直到读满为止
+     */
+    private void readRemaining(byte[] buf, int off, int len)
+            throws IOException {
+        while (len > 0) {
+            int n = in.read(buf, off, len);
+            if (n < 0) {
+                throw new IOException("end of stream");
+            }
+            off += n;
+            len -= n;
+        }
+    }
+
+    /**
      * the thread's execute method
      */
     public void run() {
@@ -450,8 +465,13 @@ public class ImpAcceptThread extends Thread {
                         state = false;
                         break;
                     }
-                    readlen += in.read(readtmp, readlen, readtmp.length
+                    int n = in.read(readtmp, readlen, readtmp.length
                             - readlen);
+                    if (n < 0) {
+                        state = false;
+                        break;
+                    }
+                    readlen += n;
                 }
 
                 if (!state && readlen > 0) {
@@ -512,7 +532,12 @@ public class ImpAcceptThread extends Thread {
                         readHead[i] = readtmp[i];
                     }
                 }
-                int packageLength = Integer.parseInt(new String(readHead));
+                int packageLength;
+                try {
+                    packageLength = Integer.parseInt(new String(readHead));
+                } catch (NumberFormatException nfe) {
+                    packageLength = -1;
+                }
                 int headLength = (lostFlag == 1) ? 29 : 28;
                 if (packageLength < headLength) {
 
@@ -543,7 +568,7 @@ public class ImpAcceptThread extends Thread {
                                 + " just one byte loss, try to read again"
                                 + msgbodybytes + "/" + packageLength + ":"
                                 + new String(readArray));
-                        in.read(readArray, 29 + msgbodybytes, packageLength
+                        readRemaining(readArray, 29 + msgbodybytes, packageLength
                                 - msgbodybytes - 29);
                     }
                 } else {
@@ -554,7 +579,7 @@ public class ImpAcceptThread extends Thread {
                                 + " just two bytes loss, try to read again"
                                 + msgbodybytes + "/" + packageLength + ":"
                                 + new String(readArray));
-                        in.read(readArray, 28 + msgbodybytes, packageLength
+                        readRemaining(readArray, 28 + msgbodybytes, packageLength
                                 - msgbodybytes - 28);
                     }
                 }
