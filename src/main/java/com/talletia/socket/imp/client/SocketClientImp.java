@@ -464,13 +464,14 @@ public class SocketClientImp implements SocketClient {
                 // 补充20个字节的spcode
                 sb.append(getSpcode(attributeTable.get("spcode")));
 
+                String bindEcho = null;
                 if (attributeTable.get("model").equals("0")) { // 纯照抄
                     sb.append(numberSize);
                     sb.append("");
                 // Message length
                     sb.insert(5, "0062");
                     sb.delete(0, 5);
-                    receivePackage(BIND_SR_STR_INDEX, sendPackage(sb.toString()));
+                    bindEcho = receivePackage(BIND_SR_STR_INDEX, sendPackage(sb.toString()));
                 } else { // 明文或者MD5加密
                     String encAuthCode = "";
                     encAuthCode = attributeTable.get("authcode");
@@ -492,7 +493,7 @@ public class SocketClientImp implements SocketClient {
                         sb.insert(5, getAuthCodeLen(String.valueOf(sb.toString()
                                 .length() - 1)));
                         sb.delete(0, 5);
-                        receivePackage(BIND_SR_STR_INDEX, sendPackage(sb
+                        bindEcho = receivePackage(BIND_SR_STR_INDEX, sendPackage(sb
                                 .toString()));
                     } else if (algorithm.equals("1")) { // MD5加密,这里需要发送二进制
                         encAuthCode = SocketUtil.keyMd5(encAuthCode,
@@ -512,7 +513,7 @@ public class SocketClientImp implements SocketClient {
                                     encAuthCode.substring(k * 2, k * 2 + 2), 16));
                         }
                         // 这里必须要用这个方法，不能用别的发送了
-                        receivePackage(BIND_SR_STR_INDEX,
+                        bindEcho = receivePackage(BIND_SR_STR_INDEX,
                                 sendAuthenticMsg(b));
 
                     }    
@@ -520,6 +521,10 @@ public class SocketClientImp implements SocketClient {
 
                 logger.info("the SocketPool " + alias
                                 + " send binding req msg.");
+                if (bindEcho != null && !bindEcho.substring(12, 16).equals("0000")) {
+                    logger.error("##Socket-ERROR-The SocketPool " + alias
+                            + " binding req failed, echo " + bindEcho);
+                }
             
                 
             } else {
