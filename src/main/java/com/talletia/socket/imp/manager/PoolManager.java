@@ -83,17 +83,15 @@ public class PoolManager
         if (name == null) {
             return this.defaultpool;
         }
-        // With several pools configured, this returns the first pool the table enumerates,
-        // whatever name was asked for.
+        // With several pools configured, this waits until the table holds the named pool.
         if (this.poolMData.poolcount > 1)
         {
             do
             {
-                Enumeration<String> enumeration = this.pools.keys();
                 try
                 {
-                    if (enumeration.hasMoreElements()) {
-                        return this.pools.get(enumeration.nextElement());
+                    if (this.pools.containsKey(name)) {
+                        return this.pools.get(name);
                     }
                 }
                 catch (Exception e)
@@ -195,9 +193,9 @@ public class PoolManager
     {
         if (this.pools.containsKey(id))
         {
-            int th = this.defaultpool.hashCode();
+            int th = this.defaultpool == null ? 0 : this.defaultpool.hashCode();
             int oh = this.pools.get(id).hashCode();
-            if (th == oh) {
+            if (this.defaultpool != null && th == oh) {
                 this.defaultpool = null;
             }
             this.pools.remove(id);
@@ -247,7 +245,11 @@ public class PoolManager
     
     public void returnObject(SocketClientImp o)
     {
-        this.defaultpool.checkIn(o);
+        if (this.defaultpool != null) {
+            this.defaultpool.checkIn(o);
+        } else {
+            returnObject(o, o.alias);
+        }
     }
     
     /**
