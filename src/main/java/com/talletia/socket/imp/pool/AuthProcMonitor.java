@@ -6,7 +6,7 @@ import com.talletia.socket.imp.manager.PoolManager;
 
 /**
  * Watchdog for one authentication attempt. It polls the alias's authSuccess flag every 500 ms;
- * after more than 20 polls (about 10.5 s) it stops the authenticating thread and cleans up the
+ * after more than 20 polls (about 10.5 s) it interrupts the authenticating thread and cleans up the
  * client.
  */
 public class AuthProcMonitor
@@ -37,7 +37,7 @@ public class AuthProcMonitor
                 {
                     logger.info("the SocketPool " + this.socketClientImp.alias + " authenticate time out.");
                     
-                    this.auththread.stop();
+                    this.auththread.interrupt();
                     this.socketClientImp.cleanUp();
                     break;
                 }
