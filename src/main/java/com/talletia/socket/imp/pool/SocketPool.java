@@ -383,8 +383,14 @@ public class SocketPool
       }
       catch (Exception err)
       {
-        this.unlocked.remove(o);
-        this.count -= 1;
+        synchronized (this)
+        {
+          if (o != null && this.unlocked.remove(o) != null)
+          {
+            this.count -= 1;
+            expire(o);
+          }
+        }
         o = null;
         System.gc();
       }
