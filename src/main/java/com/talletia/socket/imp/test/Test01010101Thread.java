@@ -20,11 +20,16 @@ class Test01010101Thread implements Runnable{
             				sb.append("13000000000         1111111102");
                             System.out.println("ThreadGroupCRBT_OPEN:"+
                                     pool.receivePackage(index,pool.sendPackage(sb.toString())));
-                            // Each thread sends about once per second. Any exception skips this
-                            // sleep, so the next attempt starts at once.
+                            // Each thread sends about once per second. After an exception the
+                            // catch below waits the same interval before the next attempt.
                             Thread.sleep(1000);
                             sb=null;
                     }catch(Exception err){
+                            err.printStackTrace();
+                            try{
+                                    Thread.sleep(1000);
+                            }catch(InterruptedException ie){
+                            }
                     }
             }
     }
