@@ -22,13 +22,24 @@ class Test01010102Thread implements Runnable{
                 				sb.append("13000000000         11111111");
                                 System.out.println("ThreadGroupCRBT_CLOSE:"+
                                         pool.receivePackage(index,pool.sendPackage(sb.toString())));
-                                // A TimeOutException and any other error are both ignored. Either
-                                // one skips the sleep, so the loop retries immediately.
+                                // A TimeOutException and any other error are both printed, and
+                                // the loop waits before it retries.
                                 Thread.sleep(1000);
                                 sb=null;
                         }catch(TimeOutException err){
+                                err.printStackTrace();
+                                pause();
                         }catch(Exception err){
+                                err.printStackTrace();
+                                pause();
                         }
+                }
+        }
+
+        private static void pause(){
+                try{
+                        Thread.sleep(1000);
+                }catch(InterruptedException ie){
                 }
         }
 }
