@@ -22,10 +22,15 @@ class Test08010102Thread implements Runnable{
                                 System.out.println("ThreadGroupCRBT_BIND_RC:"+
                                         pool.receivePackage(index,pool.sendPackage(sb.toString())));
                                 // Success paces the thread at one request per second. Exceptions
-                                // are swallowed and skip the pause.
+                                // are reported and then take the same pause.
                                 Thread.sleep(1000);
                                 sb=null;
                         }catch(Exception err){
+                                err.printStackTrace();
+                                try{
+                                        Thread.sleep(1000);
+                                }catch(InterruptedException ie){
+                                }
                         }
                 }
         }
