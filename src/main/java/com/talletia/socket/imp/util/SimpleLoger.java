@@ -41,9 +41,12 @@ public class SimpleLoger {
 			
 			formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 			String str=formatter.format(new Date())+infoStr+"\r\n";
-			writer.write(str);
-			writer.flush();
-			writer.close();
+			try{
+				writer.write(str);
+				writer.flush();
+			}finally{
+				writer.close();
+			}
 		}catch(Exception e){
 		}
 	}
