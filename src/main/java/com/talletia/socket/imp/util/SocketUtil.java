@@ -17,7 +17,7 @@ public class SocketUtil {
 	 * @return
 	 * @throws Exception
 	 */
-   public static  Logger getLogger()throws Exception{
+   public static synchronized Logger getLogger()throws Exception{
 		try{			
 			logger=Logger.getLogger("socket");
 			if(fh==null){
