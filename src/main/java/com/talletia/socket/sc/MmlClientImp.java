@@ -87,6 +87,7 @@ public class MmlClientImp implements MmlClient
         clearOutdatedPackage(transId);
       }
 			
+      inUseTime = System.currentTimeMillis();
       return tcpAccept.sendMsg(msg); // 发送正常消息
     }
     catch (Exception e)
