@@ -330,6 +330,10 @@ public class MmlPool implements Pool
   public Vector getPoolInfo()
   {
     Vector vec=new Vector();
+    // A pool whose init failed has no defaultSocket and reports nothing.
+    if (defaultSocket == null) {
+      return vec;
+    }
     vec.add(this.getPoolname());
 		
     Vector socketInf = defaultSocket.getInfo();
