@@ -74,6 +74,7 @@ public class MmlUtil
 			if(System.getProperty("os.name").toLowerCase().indexOf("win")>=0)
 			{
 				File f=new File("C:/zxin10/weblog");
+				f.getParentFile().mkdirs();
 				
 				if(!f.exists()) {
 					f.mkdir();
@@ -127,9 +128,9 @@ public class MmlUtil
         fh = new FileHandler("../logs/log",1024*1024,2,true);
         fh.setFormatter(new SimpleFormatter());
 				fh.setFormatter(new XMLFormatter());
+        logger.addHandler(fh);
       }
 
-      logger.addHandler(fh);
       logger.setLevel(Level.FINEST);
 
     }
@@ -146,7 +147,7 @@ public class MmlUtil
   {
     try
     {
-      getLogger().log(Level.INFO, msg, e);
+      getLogger().log(level, msg, e);
     }
     catch (Exception err)
     {
@@ -158,7 +159,7 @@ public class MmlUtil
   { 
     try
     {
-      getLogger().log(Level.INFO, msg);
+      getLogger().log(level, msg);
     }
     catch (Exception err)
     {
