@@ -71,7 +71,6 @@ public class PoolManager
 			}
 			
 			vec.add(new Integer(5));
-			pool.closeAllResources();
 		}
 		
 		return vec;
@@ -126,9 +125,9 @@ public class PoolManager
     public void removePool(String id) {
         if (pools.containsKey(id)) {
             // The default pool is identified by hashCode. Removing it clears the default.
-            int th = defaultpool.hashCode();
+            int th = (defaultpool == null) ? 0 : defaultpool.hashCode();
             int oh = ((Object)pools.get(id)).hashCode();
-            if (th == oh) {
+            if (defaultpool != null && th == oh) {
                 defaultpool = null;
             } // end if
             pools.remove(id);
