@@ -18,7 +18,7 @@ public class PrintTask implements Taskable {
 
 	private RunInfo taskInfo;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	//自定义打印流
 	static private PrintWriter pw;
 	
