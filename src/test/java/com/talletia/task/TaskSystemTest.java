@@ -17,6 +17,7 @@ import com.talletia.sapi.task.monitor.data.SingleTaskOperateResponse;
 import com.talletia.sapi.task.monitor.data.TaskRunInfoBlock;
 import com.talletia.task.config.TaskConfig;
 import com.talletia.task.startup.data.StartupTaskEntryBean;
+import com.talletia.task.time.data.TimeTaskEntryBean;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -111,6 +112,18 @@ public class TaskSystemTest {
 	public void timeTaskFiresAtItsMinute() throws Exception {
 		assertTrue(waitFor("start now"));
 		assertFalse(RecordTask.EVENTS.contains("start later"));
+	}
+
+	@Test
+	public void timeTaskAddedForSundayIsDueOnDayOfWeekZero() throws Exception {
+		TimeTaskInfo info = timeTask("sunday", (Calendar.getInstance().get(Calendar.MINUTE) + 30) % 60);
+		info.setDaysOfWeek("0");
+		int id = TaskConfig.getInstance().addTimeTask(info);
+		for (Object bean : TaskConfig.getInstance().getTimeTaskList()) {
+			if (((TimeTaskEntryBean) bean).getId() == id) {
+				assertTrue(((TimeTaskEntryBean) bean).getBDaysOfWeek()[0]);
+			}
+		}
 	}
 
 	private static SingleTaskOperateResponse operate(TaskMsgClient client, int operateType) throws Exception {

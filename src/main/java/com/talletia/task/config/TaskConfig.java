@@ -389,7 +389,7 @@ public class TaskConfig implements TaskConfigService {
             boolean[] bDayOfWeek = new boolean[7];
             tmpTimeTask.setDaysOfWeek(taskInfo.getDaysOfWeek());
             TimeTaskEntryBean.parseToken(tmpTimeTask.getDaysOfWeek(),
-                    bDayOfWeek, true);
+                    bDayOfWeek, false);
             tmpTimeTask.setBDaysOfWeek(bDayOfWeek);
         } catch (Exception e) {
             // Any parse failure in the five time fields is reported as this one exception. The
@@ -492,7 +492,7 @@ public class TaskConfig implements TaskConfigService {
                     && !taskInfo.getDaysOfWeek().equals("")) {
                 bDayOfWeek = new boolean[7];
                 TimeTaskEntryBean.parseToken(taskInfo.getDaysOfWeek(),
-                        bDayOfWeek, true);
+                        bDayOfWeek, false);
             }
         } catch (Exception e) {
             throw new ModifyTaskException("Task's Time Error");
