@@ -11,6 +11,7 @@ import com.talletia.pl.task.form.TaskActionForm;
 import com.talletia.sapi.task.TimeTaskInfo;
 import com.talletia.sapi.task.monitor.TaskMsgClient;
 import com.talletia.sapi.task.monitor.data.BindRequest;
+import com.talletia.sapi.task.monitor.data.BindResponse;
 import com.talletia.sapi.task.monitor.data.ExitRequest;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateRequest;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateResponse;
@@ -21,6 +22,7 @@ import com.talletia.task.time.data.TimeTaskEntryBean;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -123,6 +125,27 @@ public class TaskSystemTest {
 			if (((TimeTaskEntryBean) bean).getId() == id) {
 				assertTrue(((TimeTaskEntryBean) bean).getBDaysOfWeek()[0]);
 			}
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void monitorAnswersAHeaderThatArrivesInTwoParts() throws Exception {
+		BindRequest bind = new BindRequest();
+		bind.setRequestString("TaskSystem".toCharArray());
+		bind.setParketLength();
+		byte[] request = bind.getData().getBuffer();
+		Socket socket = new Socket("127.0.0.1", PORT);
+		try {
+			OutputStream out = socket.getOutputStream();
+			out.write(request, 0, 6);
+			out.flush();
+			Thread.sleep(300);
+			out.write(request, 6, request.length - 6);
+			BindResponse response = new BindResponse();
+			response.setParketLength();
+			new DataInputStream(socket.getInputStream()).readFully(new byte[response.getData().getBuffer().length]);
+		} finally {
+			socket.close();
 		}
 	}
 

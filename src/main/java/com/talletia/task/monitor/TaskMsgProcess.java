@@ -71,8 +71,8 @@ class TaskMsgProcess extends Thread{
 		boolean validate = false;
 		try {
 			do{
-				// header is 12 bytes; a short read ends the session
-				len = from_client.read(byteArray, 0, 12);
+				// header is 12 bytes; end of stream before a full header ends the session
+				len = readFully(byteArray, 0, 12);
 				if(len == 12){
 
 					ByteBuffer buffer = new ByteBuffer();
@@ -85,7 +85,7 @@ class TaskMsgProcess extends Thread{
 					
 						case 1:{
 							byte[] loginReqByte = new byte[10];
-							len = from_client.read(loginReqByte, off, loginReqByte.length);
+							len = readFully(loginReqByte, off, loginReqByte.length);
 							if(len == 10){
 								ByteBuffer bindBuffer = new ByteBuffer();
 								bindBuffer.appendByte(loginReqByte, len);
@@ -110,7 +110,7 @@ class TaskMsgProcess extends Thread{
 						}//END BIND REQUEST	
 						case 2:{
 							byte[] singleReqByte = new byte[12];
-							len = from_client.read(singleReqByte, off, singleReqByte.length);
+							len = readFully(singleReqByte, off, singleReqByte.length);
 							if(len == 12){
 								ByteBuffer bindBuffer = new ByteBuffer();
 								bindBuffer.appendByte(singleReqByte, len);
@@ -121,16 +121,15 @@ class TaskMsgProcess extends Thread{
 								
 								TaskRunInfoBlock taskRunInfo=null;
 								int resultFlag = 1;
-								if(validate)
+								if(validate && singleReq.getTaskType() >= 0 && singleReq.getTaskType() < schedulerArray.length)
 								switch(singleReq.getOperateType()){
 									case 0: {
 										taskRunInfo = getTaskRunInfo(singleReq.getTaskID(),singleReq.getTaskType());
-										resultFlag = 0;
+										resultFlag = (taskRunInfo != null) ? 0 : 1;
 										break;
 									}
 									case 1:{
-										startupTask(singleReq.getTaskID(),singleReq.getTaskType());
-										resultFlag = 0;
+										resultFlag = startupTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
 									case 2: {
@@ -160,7 +159,7 @@ class TaskMsgProcess extends Thread{
 						}//END SINGLE REQUEST	
 						case 3:{
 							byte[] allReqByte = new byte[8];
-							len = from_client.read(allReqByte, off, allReqByte.length);
+							len = readFully(allReqByte, off, allReqByte.length);
 							if(len == 8){
 								ByteBuffer allBuffer = new ByteBuffer();
 								allBuffer.appendByte(allReqByte, len);
@@ -240,6 +239,17 @@ class TaskMsgProcess extends Thread{
 
 	}
 	
+	private int readFully(byte[] buf, int off, int len) throws IOException {
+		int total = 0;
+		while(total < len){
+			int n = from_client.read(buf, off + total, len - total);
+			if(n < 0)
+				break;
+			total += n;
+		}
+		return total;
+	}
+	
 	private TaskRunInfoBlock getTaskRunInfo(int taskID,int taskType) {
 		RunningTaskEntry tmpEntry = (RunningTaskEntry) schedulerArray[taskType].getTasks().get(Integer.toString(taskID));
 		TaskRunInfoBlock tmpInfoBlock = new TaskRunInfoBlock();
@@ -255,6 +265,7 @@ class TaskMsgProcess extends Thread{
 				
 			}catch(Exception e){
 				
+				return null;
 			}
 		}else{
 			tmpInfoBlock.setRunStatus(0);
@@ -322,11 +333,13 @@ class TaskMsgProcess extends Thread{
 		return tmpArray;
 	}
 
-	private void startupTask(int taskID,int taskType) {
+	private int startupTask(int taskID,int taskType) {
 		if(schedulerArray[taskType].getTasks().get(Integer.toString(taskID))==null){
 			switch(taskType){
 			case 0: {
 				StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) config.getStartupTaskList().get(Integer.toString(taskID));
+				if(tmpStartupTask == null)
+					return 1;
 				((StartupScheduler)schedulerArray[taskType]).newTask(tmpStartupTask);
 				break;
 			}
@@ -346,14 +359,14 @@ class TaskMsgProcess extends Thread{
 						tmpTimeBean.setSingleMethodParams(tmpTimeTask.getSingleMethodParams());
 						
 						((TimeScheduler)schedulerArray[taskType]).newTask(tmpTimeBean);
-						break;
+						return 0;
 					}
 				}
-				break;
+				return 1;
 			}
 		}
 		}
-		
+		return 0;
 	}
 	
 	private void startupTask(int taskType) {
