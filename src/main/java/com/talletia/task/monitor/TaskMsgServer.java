@@ -1,5 +1,6 @@
 package com.talletia.task.monitor;
 
+import com.talletia._utillog.JOSLogger;
 import com.talletia.task.Schedulerable;
 import com.talletia.task.config.TaskConfig;
 
@@ -8,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public class TaskMsgServer extends Thread{
+	private static JOSLogger logger = JOSLogger.getLogger(TaskMsgServer.class);
 
 	private ServerSocket server_listening_socket;
 	private int port,listenCount;
@@ -31,17 +33,27 @@ public class TaskMsgServer extends Thread{
 		try{
 			server_listening_socket = new ServerSocket(port,listenCount);
 			this.start();
-		}catch(IOException ioexception){}
+		}catch(IOException ioexception){
+			logger.error("task monitor not started on port " + port, ioexception);
+		}
 	}
 	
 	public void run(){
         Socket client_socket;
 		try{
-			while(true){
-				client_socket = server_listening_socket.accept();
-				new TaskMsgProcess(client_socket,config,schedulerArray);
+			while(!server_listening_socket.isClosed()){
+				try{
+					client_socket = server_listening_socket.accept();
+					new TaskMsgProcess(client_socket,config,schedulerArray);
+				}catch(IOException ioexception){
+					logger.error("task monitor accept failed", ioexception);
+				}
 			}
-		}catch(IOException ioexception){}
+		}finally{
+			try{
+				server_listening_socket.close();
+			}catch(IOException ioexception){}
+		}
 	}
 	
 }
