@@ -17,6 +17,7 @@ import com.talletia.sapi.task.monitor.data.SingleTaskOperateRequest;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateResponse;
 import com.talletia.sapi.task.monitor.data.TaskRunInfoBlock;
 import com.talletia.task.config.TaskConfig;
+import com.talletia.task.startup.DependTestTools;
 import com.talletia.task.startup.data.StartupTaskEntryBean;
 import com.talletia.task.time.data.TimeTaskEntryBean;
 
@@ -108,6 +109,14 @@ public class TaskSystemTest {
 		int dependency = RecordTask.EVENTS.indexOf("start s92");
 		assertTrue(dependency >= 0);
 		assertTrue(RecordTask.EVENTS.indexOf("start s91") > dependency);
+	}
+
+	@Test
+	public void twoStartupTasksInAChainAreNoCycle() {
+		HashMap tasks = new HashMap();
+		tasks.put("91", startupTask(91, "92"));
+		tasks.put("92", startupTask(92, "99"));
+		assertFalse(DependTestTools.IsDependLock(tasks));
 	}
 
 	@Test

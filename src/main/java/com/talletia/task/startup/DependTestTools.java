@@ -39,9 +39,9 @@ public class DependTestTools {
         if (depends == null || depends.isEmpty()) {
             return false;
         }
-        // Step cap, so the walk ends even on a cycle that skips id. With 4 tasks the cap is 3*2+1
+        // Step cap, so the walk ends even on a cycle that skips id. With 4 tasks the cap is 4*3/2+1
         // = 7, and passing it counts as a lock.
-        if(countOut > (taskMap.size()-1)*(taskMap.size()-2)+1){
+        if(countOut > taskMap.size()*(taskMap.size()-1)/2+1){
             return true;
         }
         for(int i=0;i<depends.size();i++){
