@@ -15,15 +15,15 @@ public class Timer extends Thread {
 	 * Static, so stopInTheNextTask stops every Timer. It is checked only between entries, so a
 	 * pending wait runs out first.
 	 */
-	private static boolean shouldRun = true;
+	private static volatile boolean shouldRun = true;
 	private static final String GENERATE_TIMETABLE_TASK = "generate_timetable";
 	
 	private TimeScheduler scheduler;
 	private int iFrequency;
 	
-	private static TimeSchedulerBean[] taskQueue;
+	private TimeSchedulerBean[] taskQueue;
 	
-	private static TimeTaskEntryBean[] taskEntryArray;
+	private TimeTaskEntryBean[] taskEntryArray;
 	
 	public static void stopInTheNextTask() {
 		shouldRun = false;
