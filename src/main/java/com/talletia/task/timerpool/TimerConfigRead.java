@@ -57,7 +57,9 @@ public class TimerConfigRead {
                 single_maxcon = maxcon.getText();
             }
             // A maxcon that is not an integer throws NumberFormatException out of initialization.
-            config.setMaxcon(Integer.parseInt(single_maxcon));
+            if (single_maxcon != null && !"".equals(single_maxcon)) {
+                config.setMaxcon(Integer.parseInt(single_maxcon));
+            }
             ConfigNode recalltime = cNode.selectSingleChildNode("recalltime");
             String single_recalltime = "";
             // recalltime falls back to 5 when the element is absent or its text is empty.
@@ -67,7 +69,7 @@ public class TimerConfigRead {
                 single_recalltime = recalltime.getText() == null || ("".equals(recalltime.getText())) ? "5" : recalltime.getText();
             }
             config.setRecalltime(Long.parseLong(single_recalltime));
-            // Pools with no name are logged and left out of the list.
+            // Pools with no name or no maxcon are logged and left out of the list.
             if (single_name == null || "".equals(single_name) || single_maxcon == null || "".equals(single_maxcon)) {
                 logger.error("timer pool node information name or maxcon is null");
                 continue;
