@@ -3,6 +3,7 @@ package com.talletia.util;
 import com.talletia._utillog.JOSLogger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class CommandUtil {
             for (int i=0;i<entryArray.length;i++) {
                 String _entry = entryArray[i];
                 if ((_entry != null) && (_entry.indexOf("=") != -1)) {
-                    String[] _pair = _entry.split("=");
+                    String[] _pair = _entry.split("=", -1);
                     String _name = _pair[0];
                     String _value = _pair[1];
                     
@@ -45,12 +46,14 @@ public class CommandUtil {
     public static String runCommand(String command) {
         Runtime runtime = null;
         String result = "";
+        Process process = null;
+        BufferedReader in = null;
         
         try {
             runtime = Runtime.getRuntime();
-            Process process = runtime.exec(command);
+            process = runtime.exec(command);
             if (process.getInputStream() != null) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(
+                in = new BufferedReader(new InputStreamReader(
                         process.getInputStream()));
                 String line = "";
                 boolean _firstLine = true;
@@ -66,6 +69,17 @@ public class CommandUtil {
             }
         } catch (Exception e) {
             logger.warn("Failed runCommand:" + command);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    logger.warn("Failed to close output of runCommand:" + command);
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
