@@ -34,14 +34,14 @@ class ALARM {
         sb.append(",pno$localpno=").append(pno$localpno);
         sb.append(",pno$remotepno=").append(pno$remotepno);
         sb.append(",pno$remotebeatpno=").append(pno$remotebeatpno);
-        sb.append(",event$restartevent").append(event$restartevent);
-        sb.append(",event$restartackevent").append(event$restartackevent);
-        sb.append(",event$beatrequestevent").append(event$beatrequestevent);
-        sb.append(",event$beatresponseevent").append(event$beatresponseevent);
-        sb.append(",event$alarmevent").append(event$alarmevent);
-        sb.append(",event$alarmackevent").append(event$alarmackevent);
-        sb.append(",event$restoreevent").append(event$restoreevent);
-        sb.append(",event$restoreackevent").append(event$restoreackevent);
+        sb.append(",event$restartevent=").append(event$restartevent);
+        sb.append(",event$restartackevent=").append(event$restartackevent);
+        sb.append(",event$beatrequestevent=").append(event$beatrequestevent);
+        sb.append(",event$beatresponseevent=").append(event$beatresponseevent);
+        sb.append(",event$alarmevent=").append(event$alarmevent);
+        sb.append(",event$alarmackevent=").append(event$alarmackevent);
+        sb.append(",event$restoreevent=").append(event$restoreevent);
+        sb.append(",event$restoreackevent=").append(event$restoreackevent);
         sb.append("]");
         return sb.toString();
     }
