@@ -2,8 +2,9 @@ package com.talletia.webos.config;
 
 import com.talletia._utillog.JOSLogger;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,9 +200,20 @@ class BuilderCONFIG {
                 URL _url = (URL) _enu.nextElement();
                 logger.info("_url=" + _url);
                 InputStream _is = _url.openStream();
-                Document document = builder.parse(_is);
+                try {
+                    Document document = builder.parse(_is);
 
-                tf.transform(new DOMSource(document), new StreamResult(new FileWriter("D:/dd.xml")));
+                    OutputStream _os = new FileOutputStream("D:/dd.xml");
+                    try {
+                        tf.transform(new DOMSource(document), new StreamResult(_os));
+                    }
+                    finally {
+                        _os.close();
+                    }
+                }
+                finally {
+                    _is.close();
+                }
             }
 
         }
