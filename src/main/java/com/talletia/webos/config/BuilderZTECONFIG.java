@@ -2,7 +2,7 @@ package com.talletia.webos.config;
 
 import com.talletia._utillog.JOSLogger;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -853,7 +853,7 @@ class BuilderZTECONFIG {
     /**
      * Manual entry point: for each com/talletia/zteconfig.xml visible to OSConfig's class loader,
      * parses the file and writes it back out. Every resource goes to the same fixed file, and
-     * FileWriter replaces the file's content, so only the last resource's output remains.
+     * FileOutputStream replaces the file's content, so only the last resource's output remains.
      */
     public static void main(String[] args) {
         try {
@@ -877,7 +877,12 @@ class BuilderZTECONFIG {
                 logger.info("_url=" + _url);
                 InputStream _is = _url.openStream();
                 Document document = builder.parse(_is);
-                tf.transform(new DOMSource(document), new StreamResult(new FileWriter("D:/dd.xml")));
+                FileOutputStream _os = new FileOutputStream("D:/dd.xml");
+                try {
+                    tf.transform(new DOMSource(document), new StreamResult(_os));
+                } finally {
+                    _os.close();
+                }
             }
         } catch (Exception e) {
             logger.error(e);
