@@ -74,7 +74,7 @@ public class ConfigNode {
             String[] _elemArr = xpath.split("/");
             for (int i = 0; i < _elemArr.length; i++) {
                 String _elemName = _elemArr[i];
-                _elem = (Element) this.elem.getElementsByTagName(_elemName).item(0);
+                _elem = (Element) (i == 0 ? this.elem : _elem).getElementsByTagName(_elemName).item(0);
             }
         }
         catch (NullPointerException npe) {
@@ -104,7 +104,7 @@ public class ConfigNode {
             String[] _elemArr = xpath.split("/");
             for (int i = 0; i < _elemArr.length; i++) {
                 String _elemName = _elemArr[i];
-                _elem = (Element) this.elem.getElementsByTagName(_elemName).item(0);
+                _elem = (Element) (i == 0 ? this.elem : _elem).getElementsByTagName(_elemName).item(0);
             }
         }
         catch (NullPointerException npe) {
