@@ -65,7 +65,7 @@ public class OSConfig {
 	{
 	    // Returns the path of the written file. Returns null when no config.xml is found, or when
 	    // the only one is a plain file that can be used in place. Lookup and parse errors are
-	    // logged, not thrown, and the merge then runs with whatever beans were built.
+	    // logged and rethrown, and no merge document is then written.
 	    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();    
 	    List _beans=new ArrayList();
 	    try {
@@ -114,7 +114,15 @@ public class OSConfig {
 	        	{
 	        		logger.info("Found one config.xml in jar:"+_theUrl);
 	        		InputStream _is=_theUrl.openStream();
-				        Document document = builder.parse(_is);
+				        Document document;
+				        try
+				        {
+				        		document = builder.parse(_is);
+				        }
+				        finally
+				        {
+				        		_is.close();
+				        }
 				        String _filePath=BuilderCONFIG.getMergeXmlPath();
 				        logger.info("Copy config in jar to:"+_filePath);
 				        try
@@ -126,26 +134,34 @@ public class OSConfig {
 				        {
 				        		logger.error("Failed to write config document to :"+_filePath, e);
 				        		_filePath=null;
-				        		// This rethrow is caught by the handler below, so the method goes
-				        		// on to write a merge document built from an empty bean list.
+				        		// This rethrow is logged by the handler below and passed on to
+				        		// the caller.
 				        		throw e;
 				        }
 	        	}//jar/config.xml
 	        }
 	        // With two or more files, each one is parsed into a bean. An exception on any file
-	        // ends the loop, keeping only the beans built before it.
+	        // ends the loop and is passed on to the caller.
 	        for(int i=0;i<_urlList.size();i++)
 	        {
 	        	URL _url=(URL)_urlList.get(i);
 	        	InputStream _is=_url.openStream();
-		        Document document = builder.parse(_is);//打开config.xml文件
-		        _is.close();
+		        Document document;
+		        try
+		        {
+		        	document = builder.parse(_is);//打开config.xml文件
+		        }
+		        finally
+		        {
+		        	_is.close();
+		        }
 		        _is=null;
 		        CONFIG _bean=BuilderCONFIG.buildBean(document,_url);
 		        _beans.add(_bean);
 	        }
 	    } catch (Exception e) {
 	       logger.error(e);
+	       throw e;
 	    }
 	    logger.info("Builded CONFIG bean size is:"+_beans.size());
 	    Document _mergeDoc=BuilderCONFIG.buildDocument(_beans);
@@ -255,8 +271,8 @@ public class OSConfig {
 			    {
 			       logger.error("Failed to copy zteconfig document to :"+_filePath, e);
 			       _filePath=null;
-			       // As in mergeXml_config, this rethrow reaches the outer handler, so the method
-			       // continues to the merge step with no beans.
+			       // As in mergeXml_config, this rethrow is logged by the outer handler and passed
+			       // on to the caller.
 			       throw e;
 			    }
 			    finally
@@ -275,14 +291,22 @@ public class OSConfig {
 	        {
 	        	URL _url=(URL)_urlList.get(i);
 	        	InputStream _is=_url.openStream();
-		        Document document = builder.parse(_is);//打开zteconfig.xml文件
-		        _is.close();
+		        Document document;
+		        try
+		        {
+		        	document = builder.parse(_is);//打开zteconfig.xml文件
+		        }
+		        finally
+		        {
+		        	_is.close();
+		        }
 		        _is=null;
 		        ZTECONFIG _bean=BuilderZTECONFIG.buildBean(document,_url);
 		        _beans.add(_bean);
 	        }
 	    } catch (Exception e) {
 	       logger.error(e);
+	       throw e;
 	    }
 	    logger.info("Builded ZTECONFIG bean size is:"+_beans.size());
 	    Document _mergeDoc=BuilderZTECONFIG.buildDocument(_beans);
