@@ -118,7 +118,8 @@ public class XmlConfig {
 
     public String getStringValue(String xpath, String fallback) {
         ConfigNode _node = selectSingleNode(xpath);
-        return _node == null ? fallback : ConfigTypeUtil.toString(_node.getText(), fallback).trim();
+        String _value = _node == null ? null : ConfigTypeUtil.toString(_node.getText(), fallback);
+        return _value == null ? fallback : _value.trim();
     }
 
     public int getIntValue(String xpath, int fallback) {

@@ -67,4 +67,10 @@ public class XmlConfigTest {
 		XmlConfig config = XmlConfig.getInstance(new ByteArrayInputStream("<v><name>a</name></v>".getBytes()));
 		assertEquals("a", config.getStringValue("name", ""));
 	}
+
+	@Test
+	public void emptyNumberGivesItsDefault() {
+		XmlConfig config = XmlConfig.getInstance(new ByteArrayInputStream("<v><port> </port></v>".getBytes()));
+		assertEquals(7, config.getIntValue("port", 7));
+	}
 }
