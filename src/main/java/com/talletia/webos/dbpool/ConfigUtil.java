@@ -224,6 +224,9 @@ class ConfigUtil {
 	boolean writeToConfig(ConnectionPoolImpl pool, String dirverName) {
 		int poolnum = Integer.valueOf(getStringValue("config/db/scpnum", "0"));
 		Document document = getDocument();// 返回Document
+		if (document == null) {
+			return false;
+		}
 		Element root = document.getRootElement(); // 得到根节点config
 		Element pools = root.element("db");// 得到db节点
 		boolean flag = true;
@@ -355,8 +358,7 @@ class ConfigUtil {
 			}
 		}
 		System.out.println(document.asXML());
-		update(document);
-		return false;
+		return update(document);
 	}
 
 	/**
@@ -402,6 +404,7 @@ class ConfigUtil {
 			result = true;
 			writer.close();
 		} catch (Exception ex) {
+			logger.error("write config error.", ex);
 			result = false;
 		}
 		return result;
