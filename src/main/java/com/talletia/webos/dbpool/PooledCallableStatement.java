@@ -308,7 +308,7 @@ class PooledCallableStatement extends PooledPreparedStatement implements Callabl
     public void setURL(String parameterName, URL x) throws SQLException
     {
         callableStatement.setURL(parameterName, x);
-        super.addParameter(parameterName, x.toString());
+        super.addParameter(parameterName, String.valueOf(x));
     }
 
     public void setNull(String parameterName, int sqlType) throws SQLException
@@ -368,7 +368,7 @@ class PooledCallableStatement extends PooledPreparedStatement implements Callabl
     public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException
     {
         callableStatement.setBigDecimal(parameterName, x);
-        super.addParameter(parameterName, x.toString());
+        super.addParameter(parameterName, String.valueOf(x));
     }
 
     public void setString(String parameterName, String x) throws SQLException
@@ -380,43 +380,43 @@ class PooledCallableStatement extends PooledPreparedStatement implements Callabl
     public void setBytes(String parameterName, byte[] x) throws SQLException
     {
         callableStatement.setBytes(parameterName, x);
-        super.addParameter(parameterName, "byte[" + x.length + "]");
+        super.addParameter(parameterName, x == null ? "null" : "byte[" + x.length + "]");
     }
 
     public void setDate(String parameterName, Date x) throws SQLException
     {
         callableStatement.setDate(parameterName, x);
-        super.addParameter(parameterName, x.toString());
+        super.addParameter(parameterName, String.valueOf(x));
     }
 
     public void setTime(String parameterName, Time x) throws SQLException
     {
         callableStatement.setTime(parameterName, x);
-        super.addParameter(parameterName, x.toString());
+        super.addParameter(parameterName, String.valueOf(x));
     }
 
     public void setTimestamp(String parameterName, Timestamp x) throws SQLException
     {
         callableStatement.setTimestamp(parameterName, x);
-        super.addParameter(parameterName, x.toString());
+        super.addParameter(parameterName, String.valueOf(x));
     }
 
     public void setDate(String parameterName, Date x, Calendar cal) throws SQLException
     {
         callableStatement.setDate(parameterName, x, cal);
-        super.addParameter(parameterName, x.toString() + cal.getTimeZone());
+        super.addParameter(parameterName, String.valueOf(x) + cal.getTimeZone());
     }
 
     public void setTime(String parameterName, Time x, Calendar cal) throws SQLException
     {
         callableStatement.setTime(parameterName, x, cal);
-        super.addParameter(parameterName, x.toString() + cal.getTimeZone());
+        super.addParameter(parameterName, String.valueOf(x) + cal.getTimeZone());
     }
 
     public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException
     {
         callableStatement.setTimestamp(parameterName, x, cal);
-        super.addParameter(parameterName, x.toString() + cal.getTimeZone());
+        super.addParameter(parameterName, String.valueOf(x) + cal.getTimeZone());
     }
 
     public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException
@@ -440,19 +440,19 @@ class PooledCallableStatement extends PooledPreparedStatement implements Callabl
     public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException
     {
         callableStatement.setObject(parameterName, x, targetSqlType, scale);
-        super.addParameter(parameterName, x.toString() + " targetSqlType:" + targetSqlType + " scale:" + scale);
+        super.addParameter(parameterName, String.valueOf(x) + " targetSqlType:" + targetSqlType + " scale:" + scale);
     }
 
     public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException
     {
         callableStatement.setObject(parameterName, x, targetSqlType);
-        super.addParameter(parameterName, x.toString() + " targetSqlType:" + targetSqlType);
+        super.addParameter(parameterName, String.valueOf(x) + " targetSqlType:" + targetSqlType);
     }
 
     public void setObject(String parameterName, Object x) throws SQLException
     {
         callableStatement.setObject(parameterName, x);
-        super.addParameter(parameterName, x.toString());
+        super.addParameter(parameterName, String.valueOf(x));
     }
 
     /******************* do not support these APIs AT JDBC4.0 *************************/
