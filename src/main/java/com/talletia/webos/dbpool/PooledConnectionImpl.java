@@ -203,8 +203,11 @@ class PooledConnectionImpl implements Connection, PooledConnection {
 	/** equals **/
 	@Override
 	public boolean equals(Object obj) {
-		// 直接比较hashcode是等同的
-		return this.conn.hashCode() == obj.hashCode();
+		// 比较包装的原连接是否相同
+		if (obj instanceof PooledConnectionImpl) {
+			return this.conn.equals(((PooledConnectionImpl) obj).conn);
+		}
+		return this.conn.equals(obj);
 	}
 
 	/** 获取自动提交设置 **/
@@ -665,8 +668,11 @@ class PooledConnectionImpl implements Connection, PooledConnection {
 			else {
 				if (strict) {
 					Statement testStatement = conn.createStatement();
-					testStatement.execute(sql);
-					testStatement.close();
+					try {
+						testStatement.execute(sql);
+					} finally {
+						testStatement.close();
+					}
 				}
 				result = true;
 			}
