@@ -221,9 +221,7 @@ class PooledPreparedStatement extends PooledStatement  implements PreparedStatem
     public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException
     {
         preparedStatement.setBigDecimal(parameterIndex, x);
-        // Precondition: x must be non-null because toString() is called on it. Use setNull for SQL
-        // NULL.
-        super.addParameter(parameterIndex, x.toString());
+        super.addParameter(parameterIndex, String.valueOf(x));
     }
 
     public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException
@@ -302,13 +300,13 @@ class PooledPreparedStatement extends PooledStatement  implements PreparedStatem
         preparedStatement.setDate(parameterIndex, x, cal);
         // The date text is followed directly by the Calendar's TimeZone.toString(), with no
         // separator. cal must be non-null.
-        super.addParameter(parameterIndex, (x.toString() + cal.getTimeZone()) + "");
+        super.addParameter(parameterIndex, (String.valueOf(x) + cal.getTimeZone()) + "");
     }
 
     public void setDate(int parameterIndex, Date x) throws SQLException
     {
         preparedStatement.setDate(parameterIndex, x);
-        super.addParameter(parameterIndex, x.toString() + "");
+        super.addParameter(parameterIndex, x + "");
     }
 
     public void setDouble(int parameterIndex, double x) throws SQLException
@@ -352,9 +350,7 @@ class PooledPreparedStatement extends PooledStatement  implements PreparedStatem
             throws SQLException
     {
         preparedStatement.setObject(parameterIndex, x, targetSqlType, scale);
-        // x must be non-null because its toString() is used for the log text. Use setNull for SQL
-        // NULL.
-        super.addParameter(parameterIndex, (x.toString() + " targetSqlType:"
+        super.addParameter(parameterIndex, (String.valueOf(x) + " targetSqlType:"
                 + targetSqlType
                 + " scale:" + scale));
     }
@@ -363,14 +359,14 @@ class PooledPreparedStatement extends PooledStatement  implements PreparedStatem
             throws SQLException
     {
         preparedStatement.setObject(parameterIndex, x, targetSqlType);
-        super.addParameter(parameterIndex, (x.toString() + " targetSqlType:" + targetSqlType));
+        super.addParameter(parameterIndex, (String.valueOf(x) + " targetSqlType:" + targetSqlType));
     }
 
     public void setObject(int parameterIndex, Object x) throws SQLException
     {
 
         preparedStatement.setObject(parameterIndex, x);
-        super.addParameter(parameterIndex, x.toString());
+        super.addParameter(parameterIndex, String.valueOf(x));
     }
 
     public void setRef(int i, Ref x) throws SQLException
@@ -398,26 +394,26 @@ class PooledPreparedStatement extends PooledStatement  implements PreparedStatem
         preparedStatement.setTime(parameterIndex, x, cal);
         // Same format as setDate with a Calendar: the time text followed by the TimeZone text, and
         // cal must be non-null.
-        super.addParameter(parameterIndex, (x.toString() + cal.getTimeZone()));
+        super.addParameter(parameterIndex, (String.valueOf(x) + cal.getTimeZone()));
     }
 
     public void setTime(int parameterIndex, Time x) throws SQLException
     {
         preparedStatement.setTime(parameterIndex, x);
-        super.addParameter(parameterIndex, x.toString() + "");
+        super.addParameter(parameterIndex, x + "");
     }
 
     public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal)
             throws SQLException
     {
         preparedStatement.setTimestamp(parameterIndex, x, cal);
-        super.addParameter(parameterIndex, (x.toString() + cal.getTimeZone()) + "");
+        super.addParameter(parameterIndex, (String.valueOf(x) + cal.getTimeZone()) + "");
     }
 
     public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException
     {
         preparedStatement.setTimestamp(parameterIndex, x);
-        super.addParameter(parameterIndex, x.toString() + "");
+        super.addParameter(parameterIndex, x + "");
     }
 
     public void setUnicodeStream(int parameterIndex, InputStream x, int length)
@@ -434,7 +430,7 @@ class PooledPreparedStatement extends PooledStatement  implements PreparedStatem
     public void setURL(int parameterIndex, URL x) throws SQLException
     {
         preparedStatement.setURL(parameterIndex, x);
-        super.addParameter(parameterIndex, x.toString());
+        super.addParameter(parameterIndex, String.valueOf(x));
     }
 
     /******************* do not support these APIs AT JDBC4.0 *************************/

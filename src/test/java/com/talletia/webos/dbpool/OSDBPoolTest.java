@@ -123,6 +123,21 @@ public class OSDBPoolTest {
 	}
 
 	@Test
+	public void nullParametersAreBoundAndTraced() throws Exception {
+		ConnectionPoolImpl pool = h2Pool("h2null", "120");
+		StatementUtil.logger.setEnableLevel("TRACE");
+		long from = log().length();
+		Connection conn = pool.getConnection();
+		conn.createStatement().execute("create table trace_me_null (id int, at timestamp)");
+		PreparedStatement insert = conn.prepareStatement("insert into trace_me_null values (?, ?)");
+		insert.setObject(1, null);
+		insert.setTimestamp(2, null);
+		assertEquals(1, insert.executeUpdate());
+		assertTrue(logSince(from).contains("insert into trace_me_null values (?, ?)[null,null]"));
+		conn.close();
+	}
+
+	@Test
 	public void monitorTakesBackAConnectionOutPastItsCheckoutTimeout() throws Exception {
 		ConnectionPoolImpl pool = h2Pool("h2timeout", "1");
 		long from = log().length();
