@@ -56,6 +56,7 @@ abstract class StatementUtil {
             String temp = (String) putedParameters.get(i);
             if (temp.indexOf(parameterName) >= 0) {
                 putedParameters.remove(i);
+                i--;
             }
         }
         putedParameters.add(parameterName + ":" + parameter);
@@ -194,10 +195,11 @@ abstract class StatementUtil {
      * Whole seconds, truncated: 2500 ms gives 2. Returns 0 when nothing is running.
      */
     int getExecTime() {
-        if (startExecTime == 0) {
+        long startTime = startExecTime;
+        if (startTime == 0) {
             return 0;
         }
-        return (int) ((System.currentTimeMillis() - startExecTime) / 1000);
+        return (int) ((System.currentTimeMillis() - startTime) / 1000);
     }
 
     public StatementUtil(PooledConnectionImpl pooledConnection, Statement statement) {
