@@ -21,6 +21,7 @@ class Ti{
 			
 			try {
 				s = new Socket(address,port);
+				s.close();
 				
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
