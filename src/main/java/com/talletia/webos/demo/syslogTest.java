@@ -57,6 +57,11 @@ public class syslogTest implements SysLogListener {
 		{
 			ex.printStackTrace();
 		}
+		finally
+		{
+			if (sc != null)
+				sc.close();
+		}
 		
 	}
 
