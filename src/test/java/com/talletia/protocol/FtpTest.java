@@ -108,6 +108,16 @@ public class FtpTest {
 	}
 
 	@Test
+	public void ftpServiceUploadsIntoANewRelativeDirectory() throws Exception {
+		write("f.txt", "sixth");
+		FTPService ftp = new FTPImpl();
+		assertTrue(ftp.connect("127.0.0.1", 17121, "ftpuser", "ftppass"));
+		assertTrue(ftp.upload(local.getPath(), "f.txt", "job5/in", "f.txt", true));
+		assertEquals("sixth", read(new File(home, "job5/in/f.txt")));
+		ftp.disconnect();
+	}
+
+	@Test
 	public void ftpClassUploadsListsDownloadsAndDeletesTwoFiles() throws Exception {
 		File a = write("c.txt", "third");
 		File b = write("d.txt", "fourth");

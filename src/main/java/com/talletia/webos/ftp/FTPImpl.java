@@ -520,6 +520,9 @@ public class FTPImpl extends FTPClient implements FTPService {
 			// empty.
 			if (localName != null && localName.length() > 0) {
 				localPath = createPath(localPath);
+				if (localPath == null) {
+					return false;
+				}
 
 			} else
 				localName = "";
@@ -674,6 +677,9 @@ public class FTPImpl extends FTPClient implements FTPService {
 
 			if (localName != null && localName.length() > 0) {
 				localPath = createPath(localPath);
+				if (localPath == null) {
+					return false;
+				}
 
 			} else
 				localName = "";
@@ -1358,6 +1364,7 @@ public class FTPImpl extends FTPClient implements FTPService {
 
 		if (regex == null) {
 			logger.warn("##FTP-WARN-30025:Illegal input argument, regex is null.");
+			changeWorkingDirectory(tmpDir);
 			return null;
 		}
 
@@ -1462,6 +1469,7 @@ public class FTPImpl extends FTPClient implements FTPService {
 
 		if (regex == null) {
 			logger.warn("##FTP-WARN-30025:Illegal input argument, regex is null.");
+			changeWorkingDirectory(tmpDir);
 			return null;
 		}
 
@@ -1552,8 +1560,8 @@ public class FTPImpl extends FTPClient implements FTPService {
 			throw ex;
 		}
 
-		if (remotePath.indexOf("/") == 0) {
-			remotePath = "/" + remotePath;
+		if (remotePath.indexOf("/") != 0) {
+			remotePath = "./";
 		}
 
 		logger.info("remotePath=" + remotePath);
