@@ -12,6 +12,7 @@ public class FtpInvoke extends Thread{
 	int port;
 	int conTimeout = 10;
 	Object lock = new Object();
+	volatile Exception error;
 	
 	public FtpInvoke(FTPImpl FtpImpl ){
 		this.ftpImpl = FtpImpl;
@@ -23,6 +24,7 @@ public class FtpInvoke extends Thread{
 			ftpImpl.connect(host,port);
 		} catch (Exception e) {
 			logger.error(e);
+			error = e;
 		}
 		
 		synchronized(lock){
@@ -33,13 +35,19 @@ public class FtpInvoke extends Thread{
 	public void connect(String host, int port) throws IOException{
 		this.host = host;
 		this.port = port;
-		start();
 		
 		synchronized (lock) {
+			start();
 		    try {
 				lock.wait(conTimeout*1000);
 			} catch (InterruptedException e) {
 				logger.error(e.getMessage());
+			}
+			if(error instanceof IOException){
+				throw (IOException) error;
+			}
+			if(error != null){
+				throw new IOException(error);
 			}
 			if(!ftpImpl.isLink()){
 				throw new IOException("##FTP-ERROR-30005:Connect to FTP server timed out.");
