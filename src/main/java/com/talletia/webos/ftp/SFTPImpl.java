@@ -90,6 +90,9 @@ public class SFTPImpl implements SFTPService {
 
 			if (sftp != null) {
 				sftp.disconnect();
+				if (sshSession != null) {
+					sshSession.disconnect();
+				}
 				logger.debug("sftp is not null");
 			}
 
@@ -164,13 +167,15 @@ public class SFTPImpl implements SFTPService {
 
 				FileInputStream fis = new FileInputStream(file);
 
-				if (remotefile != null && !remotefile.trim().equals("")) {
-					sftp.put(fis, remotefile);
-				} else {
-					sftp.put(fis, file.getName());
+				try {
+					if (remotefile != null && !remotefile.trim().equals("")) {
+						sftp.put(fis, remotefile);
+					} else {
+						sftp.put(fis, file.getName());
+					}
+				} finally {
+					fis.close();
 				}
-
-				fis.close();
 				returnValue = true;
 			}
 		} catch (Exception e) {
@@ -258,7 +263,13 @@ public class SFTPImpl implements SFTPService {
 			sftp.cd(remotePath);
 			File file = new File(localPath + localfile);
 			FileOutputStream fos = new FileOutputStream(file);
-			sftp.get(remotefile, fos);
+			try {
+				sftp.get(remotefile, fos);
+			} catch (Exception ge) {
+				fos.close();
+				file.delete();
+				throw ge;
+			}
 			fos.close();
 
 			returnValue = true;
@@ -353,16 +364,16 @@ public class SFTPImpl implements SFTPService {
 			}
 
 			Object[] lsObj = subFiles.toArray();
-			String[] files = new String[lsObj.length - 2];
+			List<String> fileList = new ArrayList<String>();
 			// Get all files, but ignore the "." and ".."
-			for (int i = 0, j = 0; i < lsObj.length; i++, j++) {
+			for (int i = 0; i < lsObj.length; i++) {
 				String tmpFile = ((ChannelSftp.LsEntry) lsObj[i]).getFilename();
 				if (tmpFile.equals(".") || tmpFile.equals("..")) {
-					j--;
 					continue;
 				}
-				files[j] = tmpFile;
+				fileList.add(tmpFile);
 			}
+			String[] files = fileList.toArray(new String[fileList.size()]);
 
 			return files;
 		} catch (Exception e) {
@@ -595,7 +606,7 @@ public class SFTPImpl implements SFTPService {
             if (!changeWorkingDirectory(remote)) {
                 StringTokenizer tok = new StringTokenizer(remote, FTP_SEPARATOR);
                 String subPath = null;
-                String curPath = ""; // current path
+                String curPath = remote.startsWith(FTP_SEPARATOR) ? "" : sftp.pwd(); // current path
                 while (tok.hasMoreTokens()) {
                     subPath = tok.nextToken();
                     if (subPath.equals("")) {
