@@ -44,7 +44,7 @@ public class logFormatter
         String prefix = null;
         String ErrorNo = "";
         String className = "F[] L[] ";
-        String info = (String)(String)l.getMessage();
+        String info = String.valueOf(l.getRenderedMessage());
 
         //获取当前类信息
         if (l.fqnOfCategoryClass != null) {
@@ -91,7 +91,7 @@ public class logFormatter
         String prefix = null;
         String ErrorNo = "";
         String className = "F[] L[] ";
-        String info = (String)(String)l.getMessage();
+        String info = String.valueOf(l.getRenderedMessage());
 
 
         //获取当前类信息
@@ -134,7 +134,7 @@ public class logFormatter
                 return format_no_exception(l);
             }
         } catch (Exception ex) {
-            // Any failure, such as a null or non-String message, is printed to stderr, and null is
+            // Any failure is printed to stderr, and null is
             // returned instead of a line.
             System.err.println(ex.getMessage());
             return null;
