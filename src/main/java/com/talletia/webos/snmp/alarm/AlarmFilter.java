@@ -154,7 +154,7 @@ public class AlarmFilter implements TrapInformation {
             bean.setContent(content);
             bean.setReason((short) 10);
             // Every listener gets the same bean instance.
-            for (AlarmListener listener : regAlarmList) {
+            for (AlarmListener listener : new ArrayList<AlarmListener>(regAlarmList)) {
                 listener.receiveAlarmInfo(host, bean);
             }
         }
