@@ -27,10 +27,12 @@ public class AlarmNotifyTask implements WebOsTask {
      */
     @Override
     public int getTaskId() {
-        if (msgCount < 0) {
-            msgCount = 0;
+        synchronized (AlarmNotifyTask.class) {
+            if (msgCount < 0) {
+                msgCount = 0;
+            }
+            return msgCount++;
         }
-        return msgCount++;
     }
 
     public AlarmNotifyTask(TrapInformation trapInfo, String host, Properties trapData) {
