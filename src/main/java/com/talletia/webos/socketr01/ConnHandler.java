@@ -20,7 +20,7 @@ class ConnHandler extends Thread
      * Cleared by exit(). It is tested only at the top of the read loop, so a thread blocked in
      * read() stays there until data, end of stream or an error arrives.
      */
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
 
     public ConnHandler(SocketNode node)
     {
@@ -151,6 +151,8 @@ class ConnHandler extends Thread
                     SocketManager.cycle_receiveCntFailed++;
                 }
                 _socketNode.info.receiveCntFailed++;
+                if (!discardBody(in, packageLength))
+                    _socketNode.readErrorLimit = Constants.MAX_RECEIVE_ERROR_NUM + 1;
                 continue;
             }
             // The queued message is the whole frame: 29 header bytes followed by the body.
@@ -255,6 +257,28 @@ class ConnHandler extends Thread
             }
         }
         logger.info("ConnHandler stopped, node:" + socketNode);
+    }
+
+    private static boolean discardBody(InputStream in, int length)
+    {
+        byte[] skipBuf = new byte[1024];
+        int left = length;
+        try
+        {
+            while (left > 0)
+            {
+                int n = in.read(skipBuf, 0, Math.min(left, skipBuf.length));
+                if (n <= 0)
+                    return false;
+                left -= n;
+            }
+        }
+        catch (IOException e)
+        {
+            logger.error("R01 Socket --- Discard Message body error!!!", e);
+            return false;
+        }
+        return true;
     }
 
     public String toString()
