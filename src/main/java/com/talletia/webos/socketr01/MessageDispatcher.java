@@ -8,7 +8,7 @@ import com.talletia._utillog.JOSLogger;
 class MessageDispatcher extends Thread
 {
     static JOSLogger logger = JOSLogger.getLogger(MessageDispatcher.class);
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
 
     public void run()
     {
