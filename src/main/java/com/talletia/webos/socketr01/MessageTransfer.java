@@ -146,6 +146,9 @@ class MessageTransfer {
                 }
 
             } catch (Exception e) {
+                synchronized (SocketManager.countLock) {
+                    SocketManager.dispatchCntFailed++;
+                }
                 logger.error("r01 invokeListenerMethod error, ", e);
             }
 
@@ -261,9 +264,9 @@ class MessageTransfer {
                 synchronized(SocketManager.countLock){
                     SocketManager.sendAppCntSuccess++;
                     SocketManager.cycle_sendAppCntSuccess++;
+                    // The per-node counter is updated under countLock.
+                    _socketNode.info.sendAppCntSuccess++;
                 }
-                // The per-node counter is updated outside countLock.
-                _socketNode.info.sendAppCntSuccess++;
             }
         }catch(Exception e){
              synchronized(SocketManager.countLock){
@@ -272,7 +275,9 @@ class MessageTransfer {
                  SocketManager.cycle_sendAppFailedMsg.add(HttpUtil.encodeValue(body == null ? "" : new String(body)));
              }
             if(_socketNode!=null){
-                _socketNode.info.sendAppCntFailed++;
+                synchronized(SocketManager.countLock){
+                    _socketNode.info.sendAppCntFailed++;
+                }
             }
             logger.error(e);
         }
