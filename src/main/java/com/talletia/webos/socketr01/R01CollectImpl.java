@@ -72,8 +72,9 @@ public class R01CollectImpl implements R01Collect {
     	return _num;
     }
     public long[] getSocketStartTimes(){
-    	long[] _result = new long[SocketManager.socketNodeList.size()];
+    	long[] _result;
     	synchronized (SocketManager.socketNodeLock) {
+    		_result = new long[SocketManager.socketNodeList.size()];
     		for(int i=0;i<SocketManager.socketNodeList.size(); i++){
     			SocketNode _node = (SocketNode)SocketManager.socketNodeList.get(i);
     			// Slots for null or down nodes stay 0, so index i always matches the node's
