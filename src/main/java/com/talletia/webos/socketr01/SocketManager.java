@@ -733,21 +733,24 @@ class SocketManager
         {
             // The first match in list order wins. For example, peerModule 5 with peerPost 0
             // returns the first node of module 5, whatever its post.
-            for (int i = 0; i < socketNodeList.size(); i++)
+            synchronized (socketNodeLock)
             {
-
-                SocketNode _node = (SocketNode) socketNodeList.get(i);
-
-                if (_node == null)
+                for (int i = 0; i < socketNodeList.size(); i++)
                 {
-                    continue;
-                }
 
-                // peerPost为0时匹配该模块的任意连接
-                if (peerModule == _node.peerModule && (peerPost == _node.peerPost
-                        || peerPost == 0))
-                {
-                    return _node;
+                    SocketNode _node = (SocketNode) socketNodeList.get(i);
+
+                    if (_node == null)
+                    {
+                        continue;
+                    }
+
+                    // peerPost为0时匹配该模块的任意连接
+                    if (peerModule == _node.peerModule && (peerPost == _node.peerPost
+                            || peerPost == 0))
+                    {
+                        return _node;
+                    }
                 }
             }
 
