@@ -42,6 +42,10 @@ class SyncInvoke implements _ImplSyncMessageListener {
      * Shared by all instances and both send paths; it drives the capacity check.
      */
     private static int invokeCnt = 0;
+
+    private static synchronized int nextInvokeCnt() {
+        return ++invokeCnt;
+    }
     
     private _TcpImpl impl;
 
@@ -167,11 +171,11 @@ class SyncInvoke implements _ImplSyncMessageListener {
         }
 
         // 垃圾收集
-        invokeCnt++;
+        int _cnt = nextInvokeCnt();
         // This check runs only on every 5000th call. Above 16384 cached responses, all of them are
         // discarded, including ones that waiting callers have not yet taken. This call then fails
         // with 2 without sending.
-        if (invokeCnt % 5000 == 0) {
+        if (_cnt % 5000 == 0) {
             int size = responseMsgs.size();
             logger.trace("lock size["+locks.size() + "], msg cache size = " + size);
             if (size > MAX_CACHE_SIZE) {
@@ -222,6 +226,11 @@ class SyncInvoke implements _ImplSyncMessageListener {
                 lock.wait(timeout * 1000);
             } catch (Exception ex) {
                 logger.error("SyncInvoke error: " + "lock.wait error!", ex);
+                locks.remove(key);
+                responseMsgs.remove(key);
+                if (ex instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
 
                 // 等待错误，认为超时
                 invokeResult.setValue(3); // 超时
@@ -255,8 +264,8 @@ class SyncInvoke implements _ImplSyncMessageListener {
         }
 		
 		// 垃圾收集
-        invokeCnt++;
-        if (invokeCnt % 5000 == 0) {
+        int _cnt = nextInvokeCnt();
+        if (_cnt % 5000 == 0) {
             int size = responseMsgs.size();
             logger.trace("lock size["+locks.size() + "], msg cache size = " + size);
             if (size > MAX_CACHE_SIZE) {
@@ -314,6 +323,9 @@ class SyncInvoke implements _ImplSyncMessageListener {
                 lock.wait(timeout * 1000);
             } catch (Exception ex) {
                 logger.error("IPTV_SyncInvoke error: " + "lock.wait error!", ex);
+                if (ex instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
      
             // 响应结果
