@@ -54,6 +54,11 @@ class ToolServer extends Thread {
                 runFlag = false;
             }
         }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     void exit() {
