@@ -36,7 +36,12 @@ class WaitAccept extends Thread {
         } else {
             SocketAddress addr = new InetSocketAddress(this.ip, this.port);
             serverSocket = new ServerSocket();
-            serverSocket.bind(addr);
+            try {
+                serverSocket.bind(addr);
+            } catch (IOException e) {
+                serverSocket.close();
+                throw e;
+            }
         }
         logger.info("WaitAccept Started.[" + serverSocket.getInetAddress().getHostAddress() + ":"
                 + serverSocket.getLocalPort() + "]");
