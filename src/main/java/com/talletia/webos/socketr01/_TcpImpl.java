@@ -59,7 +59,9 @@ class _TcpImpl {
 	}
 
 	int ASEND(int iEvent, byte[] byBuff, int iLen, _PIDImpl tSender, _PIDImpl tReceiver) {
-		msgCount++;
+		synchronized (this) {
+			msgCount++;
+		}
 		try {
 			if (isLocal(tReceiver)) {
 				MessageTransfer.sendToLocal(tSender, tReceiver, iEvent, byBuff, iLen);
