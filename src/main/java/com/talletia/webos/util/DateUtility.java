@@ -258,11 +258,17 @@ public class DateUtility {
                 newDate = String.valueOf(Integer.parseInt(oldDate.substring(0, 4)) - 1) + mon + oldDate.substring(6, 14);
             }
         } else {
-            String mon = String.valueOf(behmon + 10 - valve);
+            int m = behmon + 10 - valve;
+            int y = Integer.parseInt(oldDate.substring(0, 4));
+            if (m <= 0) {
+                m += 12;
+                y -= 1;
+            }
+            String mon = String.valueOf(m);
             if (mon.length() < 2) {
                 mon = "0" + mon;
             }
-            newDate = String.valueOf(Integer.parseInt(oldDate.substring(0, 4))) + mon + oldDate.substring(6, 14);
+            newDate = String.valueOf(y) + mon + oldDate.substring(6, 14);
         }
         return newDate;
     }
@@ -278,7 +284,7 @@ public class DateUtility {
         String month = oldDate.substring(4, 6);
         String newDate = null;
         int premon = Integer.parseInt(month.substring(0, 1));
-        int behmon = Integer.parseInt(month.substring(1, 2));
+        int behmon = premon * 10 + Integer.parseInt(month.substring(1, 2));
 
         if (behmon + valve > 12) {
             if (behmon + valve >= 22) {
@@ -339,7 +345,7 @@ public class DateUtility {
 
         long time = d.getTime();
 
-        time = time + valve * 60 * 60 * 1000;
+        time = time + valve * 60L * 60 * 1000;
 
         d = new Date(time);
         return DateUtility.toDate(d);
@@ -348,7 +354,7 @@ public class DateUtility {
     public static String getDateByAddMinute(String oldDate, int valve) {
         Date d = DateUtility.toDate(oldDate, ZH_SECOND_DATE_FORMAT);
         long time = d.getTime();
-        time = time + valve * 60 * 1000;
+        time = time + valve * 60L * 1000;
         d = new Date(time);
         return DateUtility.toDate(d);
     }
@@ -357,7 +363,7 @@ public class DateUtility {
     public static String getDateByAddSecond(String oldDate, int valve) {
         Date d = DateUtility.toDate(oldDate, ZH_SECOND_DATE_FORMAT);
         long time = d.getTime();
-        time = time + valve * 1000;
+        time = time + valve * 1000L;
         d = new Date(time);
         return DateUtility.toDate(d);
     }
