@@ -42,7 +42,7 @@ public class StatReqPageTime implements Filter {
 	private Hashtable<String, RequestTimeModel> HASHTABLE_SECOND;
 
 	public void destroy() {
-		
+		timer.cancel();
 	}
 
 	public void doFilter(ServletRequest req, ServletResponse res,
@@ -59,7 +59,7 @@ public class StatReqPageTime implements Filter {
         // and then writes out the table it has just left.
         setHashtable(url,startTime, requesttime, HSFLAG);
 	}
-	private void setHashtable(String url, long startTime,long requestTime, boolean flag){
+	private synchronized void setHashtable(String url, long startTime,long requestTime, boolean flag){
 		Hashtable<String, RequestTimeModel> hashtale_tmp = null;
 		if (flag) {
 			hashtale_tmp = HASHTABLE_SECOND;
@@ -146,19 +146,19 @@ public class StatReqPageTime implements Filter {
 			public void run() {
         		// The flag is flipped before writing, so requests that arrive during the write go
         		// to the other table.
-        		if(HSFLAG){
-        			HSFLAG=false;
-        			synchronized (HASHTABLE_SECOND) {
-        				writeReqToLog(HASHTABLE_SECOND);
+        		Hashtable<String, RequestTimeModel> done;
+        		synchronized (StatReqPageTime.this) {
+        			if(HSFLAG){
+        				HSFLAG=false;
+        				done = HASHTABLE_SECOND;
         				HASHTABLE_SECOND = new Hashtable<String, RequestTimeModel>();
-        			}
-        		}else{
-        			HSFLAG=true;
-        			synchronized (HASHTABLE_FIRST) {
-        				writeReqToLog(HASHTABLE_FIRST);
+        			}else{
+        				HSFLAG=true;
+        				done = HASHTABLE_FIRST;
         				HASHTABLE_FIRST = new Hashtable<String, RequestTimeModel>();
-					}
+        			}
         		}
+        		writeReqToLog(done);
         		// Counted on every run, including runs with an empty table, so the next header's
         		// time range stays aligned with the schedule.
         		COUNT_TIME++;
