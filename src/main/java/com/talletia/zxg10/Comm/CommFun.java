@@ -142,6 +142,7 @@ public class CommFun {
 			}
 
 		} catch (Exception e) {
+			throw new IllegalArgumentException("Cannot build message", e);
 		}
 		tmp = bbuf.array();
 		return tmp;
