@@ -26,16 +26,29 @@ public abstract class Basic implements BasicInter{
 		
 		// The file is opened in append mode and closed on every call, so entries accumulate; any
 		// failure is dropped without a trace.
+		DataOutputStream of = null;
 		try
 		{	
 			Date date = new Date();
-			DataOutputStream of = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(getlogWriteName(),true)));
-			SimpleDateFormat dateFormate = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+			of = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(getlogWriteName(),true)));
+			SimpleDateFormat dateFormate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			of.writeChars(dateFormate.format(new Date()) + " " +logStr + "\n");
 			of.close();
 		}
 		catch(Exception e)
 		{}
+		finally
+		{
+			if(of != null)
+			{
+				try
+				{
+					of.close();
+				}
+				catch(Exception e)
+				{}
+			}
+		}
 	}
 
 	/*定义日志存储路径*/
