@@ -15,7 +15,7 @@ public class ReceiveMsg implements Runnable
 {
 	private ReceiveInter receiveInter;
 
-	public boolean bExit = false;
+	public volatile boolean bExit = false;
 
 	public ReceiveMsg(ReceiveInter receiveInter)
 	{
@@ -37,8 +37,16 @@ public class ReceiveMsg implements Runnable
 				byte[] msgHead = new byte[29];
 				int readBytes = 0;
 
-				for (; readBytes < 29; readBytes += this.receiveInter.getIn().read(msgHead, readBytes, (29 - readBytes)))
-					;
+				while (readBytes < 29)
+				{
+					int n = this.receiveInter.getIn().read(msgHead, readBytes, (29 - readBytes));
+					if (n < 0)
+					{
+						bExit = true;
+						throw new EOFException();
+					}
+					readBytes += n;
+				}
 
 				int msgLen = CommFun.getMsgLen(msgHead);
 				int event = CommFun.getEventType(msgHead);
@@ -71,7 +79,7 @@ public class ReceiveMsg implements Runnable
 			catch (Exception e)
 			{
 				// Any read error, including the stream ending inside a body, is reported with a
-				// null Basic, and the loop then carries on.
+				// null Basic, and the loop then carries on; the stream ending in a header ends it.
 				this.receiveInter.OnInterrupt(null);
 			}
 
