@@ -44,17 +44,18 @@ public class ConnectPoolManager extends Basic implements ReceiveInter, PoolState
 
 	public void run() {
 
+		ServerSocket serverSocket = null;
 		try {
 
 			// The port comes from TcpSeekConfig. Any failure, including bind, ends the accept loop
 			// and reports ListenChange(false).
-			ServerSocket serverSocket = new ServerSocket(config.getLocalPort());
+			serverSocket = new ServerSocket(config.getLocalPort());
+			this.serverSocket = serverSocket;
 			ListenChange(true);
 
 			while (!bExit) {
 
-				// accept blocks, so StopListen takes effect only after the next connection
-				// arrives.
+				// StopListen closes the server socket, so a blocked accept ends at once.
 				Socket theSocket = (Socket) serverSocket.accept();
 
 				// Both helper threads start with the first connection and are restarted only if
@@ -79,21 +80,36 @@ public class ConnectPoolManager extends Basic implements ReceiveInter, PoolState
 
 			RaiseErrorAndWriteLog("监听失败，" + e.getMessage());
 			ListenChange(false);
+		} finally {
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 
 	}
 
 	public void BeginListen() {
 
+		bExit = false;
 		new Thread(this).start();
 	}
 
 	public void StopListen() {
 
 		bExit = true;
+		try {
+			if (serverSocket != null) {
+				serverSocket.close();
+			}
+		} catch (Exception e) {
+		}
 	}
 
-	private boolean bExit = false;
+	private volatile boolean bExit = false;
+	private volatile ServerSocket serverSocket;
 	private PoolStateInter poolState;
 
 	public InputStream getIn() {

@@ -124,4 +124,12 @@ public class ConnectPoolManagerTest {
 		}
 		s.close();
 	}
+
+	@Test
+	public void stopListenFreesThePort() throws Exception {
+		client().close();
+		pool.StopListen();
+		new ServerSocket(15020).close();
+		pool.BeginListen();
+	}
 }
