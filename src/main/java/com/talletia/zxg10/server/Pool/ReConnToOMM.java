@@ -61,7 +61,7 @@ public class ReConnToOMM implements Runnable, PoolStateInter {
 				}
 
 				CommuniWithOMM server = (CommuniWithOMM) ParaDef.Pool.get(client);
-				if (server.isIsActive() == false) {// 判断server连接状态
+				if (server != null && server.isIsActive() == false) {// 判断server连接状态
 					client.reLinkCount++;
 					// Calls poolState directly, so the constructor needs a non-null listener. Each
 					// retry also increments reLinkCount.
