@@ -39,14 +39,21 @@ public class ReadDatabase extends BasicServer implements Runnable {
 			Connection conn = DriverManager.getConnection(DataBaseUrl
 					+ DataBaseAlias, TcpSeekConfig.getInstance().getDbUser(),
 					TcpSeekConfig.getInstance().getDbPwd());
-			Statement stat = conn.createStatement();
-			ResultSet rs = stat.executeQuery(this.sqlMent);
 			String sqlResult = this.sqlMent + "&&";
-			while (rs.next()) {
-				sqlResult = sqlResult + "$$";
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					sqlResult = sqlResult + rs.getString(i).trim() + "^^";
+			try {
+				Statement stat = conn.createStatement();
+				ResultSet rs = stat.executeQuery(this.sqlMent);
+				while (rs.next()) {
+					sqlResult = sqlResult + "$$";
+					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+						String value = rs.getString(i);
+						sqlResult = sqlResult + (value == null ? "" : value.trim()) + "^^";
+					}
 				}
+				rs.close();
+				stat.close();
+			} finally {
+				conn.close();
 			}
 			this.bytes = CommFun.zipData(sqlResult.getBytes());
 			ParaDef.DbInfoTable.put(this.sqlMent, this.bytes);

@@ -3,6 +3,7 @@ package com.talletia.zxg10.server.Pool;
 import static org.junit.Assert.assertEquals;
 
 import com.talletia.zxg10.Comm.CommFun;
+import com.talletia.zxg10.Comm.DBParam;
 import com.talletia.zxg10.Comm.Pid;
 import com.talletia.zxg10.server.struct.ParaDef;
 
@@ -122,6 +123,22 @@ public class ConnectPoolManagerTest {
 		byte[] buffer = new byte[256];
 		while (s.getInputStream().read(buffer) != -1) {
 		}
+		s.close();
+	}
+
+	@Test
+	public void nullColumnIsSentAsEmpty() throws Exception {
+		Socket s = client();
+		s.setSoTimeout(10000);
+		send(s, 19, new Pid());
+		DBParam query = new DBParam();
+		query.setDatabaseAlias("zxg10");
+		query.setSqlMent("SELECT CAST(NULL AS VARCHAR), 'a'");
+		byte[] para = query.getBytes();
+		s.getOutputStream().write(CommFun.makeMsgBytesStream((short) 16, para, (short) para.length, new Pid(), new Pid()));
+		byte[][] body = new byte[1][];
+		assertEquals(17, readAnswer(s, body));
+		assertEquals("SELECT CAST(NULL AS VARCHAR), 'a'&&$$^^a^^", new String(CommFun.unzipData(body[0])));
 		s.close();
 	}
 
