@@ -127,8 +127,11 @@ public class CommuniWithClient extends BasicServer implements ReceiveInter
 	{
 		try
 		{
-			this.currPno = SenderPid.getPno_unitslave_mpleft();
-			this.currModule = this.AssignModule(this.currPno);
+			synchronized(CommuniWithClient.class)
+			{
+				this.currPno = SenderPid.getPno_unitslave_mpleft();
+				this.currModule = this.AssignModule(this.currPno);
+			}
 			if(this.currModule == -1)
 			{
 				this.status = 7;
