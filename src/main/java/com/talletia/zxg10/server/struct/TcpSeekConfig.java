@@ -45,11 +45,11 @@ public class TcpSeekConfig {
             XmlConfig xmlFile = XmlConfig.getInstance(ParaDef.in);
 
             // Defaults are local port 6000, remote port 5000 and an empty remote address. Ports
-            // are read as short values.
-            tcpSeekConfig.setLocalPort(xmlFile.getShortValue("/config/localserver/port",(short)6000));
+            // are read as int values.
+            tcpSeekConfig.setLocalPort(xmlFile.getIntValue("/config/localserver/port",6000));
 
             tcpSeekConfig.setRemoteAddress(xmlFile.getStringValue("/config/remote/ipaddress",""));
-            tcpSeekConfig.setRemotePort(xmlFile.getShortValue("/config/remote/port",(short)5000));
+            tcpSeekConfig.setRemotePort(xmlFile.getIntValue("/config/remote/port",5000));
             tcpSeekConfig.postOffice = xmlFile.getShortValue("/config/remote/postoffice",(short)0);
             tcpSeekConfig.unit = xmlFile.getShortValue("/config/remote/areacode",(short)0);
             tcpSeekConfig.module = xmlFile.getShortValue("/config/remote/module",(short)0);
