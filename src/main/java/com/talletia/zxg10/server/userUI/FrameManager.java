@@ -112,9 +112,13 @@ public class FrameManager implements PoolStateInter,Runnable {
      * 改变连接池信息
      * @param pool
      */
-    public void PoolChange(Hashtable pool)
+    public void PoolChange(final Hashtable pool)
     {
-        DealPoolChange(pool);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                DealPoolChange(pool);
+            }
+        });
     }
     /*
      *初始化连接池管理器,参数由xml配置文件获得
@@ -157,6 +161,7 @@ public class FrameManager implements PoolStateInter,Runnable {
         {
             frame.showMessage("没有发现文件/com/talletia/tcpseek.xml");
             frame.dispose();
+            return;
         }
         TcpSeekConfig.getInstance();
         TcpSeekConfig config=TcpSeekConfig.getInstance();
