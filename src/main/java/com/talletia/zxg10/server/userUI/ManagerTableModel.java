@@ -10,7 +10,7 @@ class ManagerTableModel extends DefaultTableModel
     public ManagerTableModel()
     {
     }
-    public boolean ManagerTableModel(int row,int column)
+    public boolean isCellEditable(int row,int column)
     {
         return false;
     }
