@@ -24,6 +24,14 @@ public class ClockSyncServlet extends HttpServlet {
 		ClockSyncServlet.getInstance().start();
 	}
 
+	public void destroy() {
+		if (me != null) {
+			me.cancel();
+			me = null;
+		}
+		super.destroy();
+	}
+
 	public static ClockSyncServlet getInstance() {
 		if (me == null)
 			me = new ClockSyncServlet();
@@ -142,10 +150,10 @@ public class ClockSyncServlet extends HttpServlet {
 				isUnix = true;
 			}
 			// 执行命令
-			Runtime.getRuntime().exec(sb.toString());
+			runCommand(sb.toString());
 			// linux同步系统时间到BIOS
 			if (isUnix) {
-				Runtime.getRuntime().exec(" clock -w ");
+				runCommand(" clock -w ");
 			}
 		} catch (Exception err) {
 
@@ -173,13 +181,24 @@ public class ClockSyncServlet extends HttpServlet {
 				isUnix = true;
 			}
 			// 执行命令
-			Runtime.getRuntime().exec(sb.toString());
+			runCommand(sb.toString());
 			// linux同步系统时间到BIOS
 			if (isUnix) {
-				Runtime.getRuntime().exec(" clock -w ");
+				runCommand(" clock -w ");
 			}
 		} catch (Exception err) {
 
+		}
+	}
+
+	private void runCommand(String cmd) throws Exception {
+		Process p = Runtime.getRuntime().exec(cmd);
+		try {
+			p.getOutputStream().close();
+			p.waitFor();
+		} finally {
+			p.getInputStream().close();
+			p.getErrorStream().close();
 		}
 	}
 
