@@ -21,6 +21,7 @@ public class CpuStatServlet extends HttpServlet {
 	String uri;
 	String pattern;
 	int frequency;
+	private StatThread statThread;
 
 	/**
 	 * 
@@ -51,8 +52,8 @@ public class CpuStatServlet extends HttpServlet {
 		}
 
 		System.out.println("start stat thread begin.");
-		StatThread stat = new StatThread();
-		stat.start();
+		statThread = new StatThread();
+		statThread.start();
 		System.out.println("start stat thread over");
 	}
 
@@ -64,6 +65,13 @@ public class CpuStatServlet extends HttpServlet {
 			throws ServletException {
 	}
 
+	public void destroy() {
+		if (statThread != null) {
+			statThread.interrupt();
+		}
+		super.destroy();
+	}
+
 	class StatThread extends Thread {
 		public void run() {
 			File file = new File(relativeUrl);
@@ -72,11 +80,13 @@ public class CpuStatServlet extends HttpServlet {
 				file.mkdir();
 			}
 
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				try {
 					// The thread sleeps before the first sample, so the first line appears only
 					// after one full interval.
 					Thread.sleep(frequency * 1000);
+				} catch (InterruptedException ie) {
+					return;
 				} catch (Exception exp) {
 				}
 				try {
