@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -548,8 +549,10 @@ public class DBConnectionManager {
 			// poolProps under this pool name.
 			this.poolProps.setProperty(_poolName + ".url", _url);
 			this.poolProps.setProperty(_poolName + ".dnsurl", _url);
-			this.poolProps.setProperty(_poolName + ".user", _user);
-			this.poolProps.setProperty(_poolName + ".password", _password);
+			if (_user != null)
+				this.poolProps.setProperty(_poolName + ".user", _user);
+			if (_password != null)
+				this.poolProps.setProperty(_poolName + ".password", _password);
 			this.poolProps.setProperty(_poolName + ".maxconn", _maxconnStr);
 			this.poolProps.setProperty(_poolName + ".minconn", _minconnStr);
 			this.poolProps.setProperty(_poolName + ".waittime", String
@@ -943,11 +946,13 @@ public class DBConnectionManager {
 
 			out.info("scpnum=" + scpnum);
 			Vector _scpVector = new Vector();
+			Vector _scpIndex = new Vector();
 
 			// Reads scpdb1 to scpdb<scpnum>; entries with an empty url are skipped.
 			for (int i = 1; i < (scpnum + 1); ++i) {
 				if (!(getStringValue("/config/db/scpdb" + i
 						+ "/url", "").equals(""))) {
+					_scpIndex.addElement(Integer.valueOf(i));
 					_scpVector.addElement(getStringValue("/config/db/scpdb" + i
 							+ "/scpid", ""));
 					_scpVector.addElement(getStringValue("/config/db/scpdb" + i
@@ -1007,7 +1012,7 @@ public class DBConnectionManager {
 			// idle_time, 13 re_conn_times, 14 pool_restart_con, 15 status_check, 16 check sql, 17
 			// timeout, 18 stack, 19 driver, 20 charset.
 			for (int i = 0; i < _scpVector.size(); i += 21) {
-				++j;
+				j = ((Integer) _scpIndex.get(i / 21)).intValue();
 				String _scpDbId = _scpVector.get(i).toString();
 				// Each configured scp id maps to itself, so name lookups resolve when scpapart is
 				// on.
@@ -1289,6 +1294,7 @@ public class DBConnectionManager {
 					resultSet = mystmt.executeQuery(sSql);
 					String _serviceKeyStrs = "";
 					while (resultSet.next()) {
+						Serkey.addElement(resultSet.getString(1).trim());
 						_serviceKeyStrs = _serviceKeyStrs + "'"
 								+ resultSet.getString(1) + "',";
 					}
@@ -1565,6 +1571,23 @@ public class DBConnectionManager {
 			}
 		} catch (Exception e) {
 			logger.error(e);
+		} finally {
+			try {
+				if (resultSet != null)
+					resultSet.close();
+			} catch (SQLException e) {
+			}
+			try {
+				if (mystmt != null)
+					mystmt.close();
+			} catch (SQLException e) {
+			}
+			try {
+				if (myconn != null)
+					myconn.close();
+			} catch (SQLException e) {
+				logger.error("getMMVector:Conn DB Err: " + e.getMessage());
+			}
 		}
 		return result;
 	}
@@ -2060,6 +2083,7 @@ public class DBConnectionManager {
 		
 			DBConnectionPool pool = (DBConnectionPool) allPools.nextElement();
 			pool.release();
+			pool.closeDBPool();
 		}
 		Enumeration allDrivers = this.drivers.elements();
 		while (allDrivers.hasMoreElements()) {
@@ -2304,7 +2328,17 @@ public class DBConnectionManager {
 	}
 
 	public Properties getProp(String alias) {
-		return ((Properties) this.pools.get(alias));
+		if (this.pools.get(alias) == null)
+			return null;
+		Properties prop = new Properties();
+		String prefix = alias + ".";
+		Enumeration names = this.poolProps.propertyNames();
+		while (names.hasMoreElements()) {
+			String key = (String) names.nextElement();
+			if (key.startsWith(prefix))
+				prop.setProperty(key.substring(prefix.length()), this.poolProps.getProperty(key));
+		}
+		return prop;
 	}
 
 	/**
@@ -2760,6 +2794,13 @@ public class DBConnectionManager {
 				conn.close();
 			} catch (Exception ex) {
 				this.in_logger.error("[" + this.name + "] conn error.", ex);
+			} finally {
+				if (conn != null) {
+					try {
+						conn.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			this.in_logger.info("[" + this.name + "] end clearPreviousConnection().");
 		}
@@ -3009,9 +3050,11 @@ public class DBConnectionManager {
 				this.in_logger.warn("Free Pool[" + this.name + "] Connection " + conn
 						+ " was closed!");
 				ConnectionImpl closeconn = (ConnectionImpl) conn;
-				this.idh.remove(Integer.valueOf(closeconn.getId()));
 				this.exclude.remove(conn);
-				this.managed.remove(conn);
+				// Only a managed connection still holds its id; a replaced one's id may now be
+				// carried by its replacement.
+				if (this.managed.remove(conn) != null)
+					this.idh.remove(Integer.valueOf(closeconn.getId()));
 				this.free.remove(conn);
 				return;
 			}
@@ -3052,9 +3095,9 @@ public class DBConnectionManager {
 				this.in_logger.debug("Pool["+this.name+"]  free conn="+conn+" use cost:"+use);
 			} else {
 				// Not in managed, e.g. replaced after a timeout or trimmed by CheckMaxConn. Its id
-				// is released and it is closed on a separate thread.
+				// was released then and may now be carried by its replacement, so it is only
+				// closed on a separate thread.
 				ConnectionImpl closeconn = (ConnectionImpl) conn;
-				this.idh.remove(Integer.valueOf(closeconn.getId()));
 				freeCloseConnection(closeconn, "connection=" + conn
 						+ " is not in managed,free close.");
 			}
@@ -3101,12 +3144,17 @@ public class DBConnectionManager {
 			stat.requests = this.requestCnt.getAndSet(0);
 			stat.requestFails = this.requestFailCnt.getAndSet(0);
 			stat.execWarn = this.warnCnt.getAndSet(0);
-			if (this.excuteTimeCnt[1] != 0L) {
-				stat.arvSQLExcuteTime = (this.excuteTimeCnt[0] / this.excuteTimeCnt[1]);
-				this.excuteTimeCnt = new long[2];
+			synchronized (this.excuteTimeCnt) {
+				if (this.excuteTimeCnt[1] != 0L) {
+					stat.arvSQLExcuteTime = (this.excuteTimeCnt[0] / this.excuteTimeCnt[1]);
+					this.excuteTimeCnt[0] = 0L;
+					this.excuteTimeCnt[1] = 0L;
+				}
 			}
-			System.arraycopy(this.timeRegionCnt, 0, stat.timeRegin, 0, 10);
-			this.timeRegionCnt = new long[10];
+			synchronized (this.timeRegionCnt) {
+				System.arraycopy(this.timeRegionCnt, 0, stat.timeRegin, 0, 10);
+				Arrays.fill(this.timeRegionCnt, 0L);
+			}
 
 			return stat;
 		}
@@ -3246,9 +3294,11 @@ public class DBConnectionManager {
 			buf.append("' and a.hostname='").append(DBConnectionManager.this.sybase_hostname).append("_")
 					.append(obj.getIXH()).append("'");
 			DBConnectionManager.out.info(buf.toString());
+			PreparedStatement stmt = null;
+			ResultSet res = null;
 			try {
-				PreparedStatement stmt = con.prepareStatement(buf.toString());
-				ResultSet res = stmt.executeQuery();
+				stmt = con.prepareStatement(buf.toString());
+				res = stmt.executeQuery();
 				res.next();
 				if (res.getInt(1) > 0) {
 					this.in_logger.info("[" + this.name + "] transaction deadlock,  try to close the connection to commit it."
@@ -3263,6 +3313,17 @@ public class DBConnectionManager {
 				}
 			} catch (Exception ex) {
 				DBConnectionManager.out.error(ex.getMessage());
+			} finally {
+				try {
+					if (res != null)
+						res.close();
+				} catch (Exception e) {
+				}
+				try {
+					if (stmt != null)
+						stmt.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 
@@ -3915,6 +3976,12 @@ public class DBConnectionManager {
 					DBConnectionPool.this.in_logger.error("TimerTask[HearbeatTask]["
 							+ DBConnectionPool.this.name + "] error.", ex);
 					sRet = "Set heart Error";
+					if (cstmt != null) {
+						try {
+							cstmt.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 				try {
 					if (myconn != null) {
