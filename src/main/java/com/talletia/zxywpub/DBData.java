@@ -128,6 +128,7 @@ class DBData {
             CallableStatement cstmt = null;
             ResultSet rs = null;
             int VerDatabase = 0;
+            int iLoaded = 0;
             try {
                 VerDatabase = connmgr.getVerDatabase();
                 for (int i = 0; i < serlist.size(); i++) {
@@ -156,10 +157,21 @@ class DBData {
                         // A null code from getCode() makes Hashtable.put throw. The catch below
                         // then skips only this service key.
                         hs_tmp.put(getCode(serkey), vTemp);
+                        iLoaded++;
                         cstmt.close();
                     } catch (Exception ex) {
                         logger.error(ex);
                     } finally {
+                        try {
+                            if (rs != null)
+                                rs.close();
+                            if (cstmt != null)
+                                cstmt.close();
+                        } catch (Exception e) {
+                            logger.error(e);
+                        }
+                        rs = null;
+                        cstmt = null;
                         try {
                             connmgr.freeConnection(myconn, "133");
                         } catch (Exception e) {
@@ -168,11 +180,13 @@ class DBData {
                     }
 
                 }
-                IsOK = true;
+                IsOK = iLoaded > 0 || serlist.size() == 0;
             } catch (Exception e) {
+                logger.error(e);
                 IsOK = false;
             }
         } else {
+            BufferedReader in = null;
             try {
                 hs_tmp.clear();
                 String StrSmp = "zxin10";
@@ -180,13 +194,13 @@ class DBData {
                 myftp.downloadto(sDir, "cardmap_use.dat", true, sTmp);
                 // The file is read from sTmp plus the file name, so sTmp must end with a path
                 // separator.
-                BufferedReader in = new BufferedReader(new FileReader(sTmp + "cardmap_use.dat"));
+                in = new BufferedReader(new FileReader(sTmp + "cardmap_use.dat"));
                 StringTokenizer st;
                 String s;
                 int ilines = 0;
                 boolean isFirstLine = true;
                 int i = 0;
-                int j = 0;
+                int j = -1;
                 // The first line holds a row count. Each following line holds whitespace-separated
                 // fields: code, card prefix, an unused field, then SCP id.
                 if ((s = in.readLine()) != null) {
@@ -226,6 +240,13 @@ class DBData {
             } catch (Exception ex) {
                 IsOK = false;
                 logger.error(ex);
+            } finally {
+                try {
+                    if (in != null)
+                        in.close();
+                } catch (Exception e) {
+                    logger.error(e);
+                }
             }
         }
         if (IsOK) {
@@ -314,13 +335,15 @@ class DBData {
                     cstmt.close();
                 } catch (Exception ex) {
                     logger.error(ex);
-                }
-                try {
-                    // If no connection was obtained, myconn is null and the resulting exception is
-                    // only logged.
-                    myconn.close();
-                } catch (Exception e) {
-                    logger.error(e);
+                    throw ex;
+                } finally {
+                    try {
+                        // If no connection was obtained, myconn is null and the resulting exception is
+                        // only logged.
+                        myconn.close();
+                    } catch (Exception e) {
+                        logger.error(e);
+                    }
                 }
 
             } else {
@@ -369,12 +392,23 @@ class DBData {
         try {
             for (int i = 0; i < al.size(); i++) {
                 myconn = connmgr.getConnection(al.get(i).toString(), 20);
-                pstmt = myconn.prepareStatement(ssql);
-                // An update that changes no rows counts as a failure.
-                if (pstmt.executeUpdate() > 0) {
-                    isuc++;
-                } else {
-                    ifail++;
+                pstmt = null;
+                try {
+                    pstmt = myconn.prepareStatement(ssql);
+                    // An update that changes no rows counts as a failure.
+                    if (pstmt.executeUpdate() > 0) {
+                        isuc++;
+                    } else {
+                        ifail++;
+                    }
+                } finally {
+                    try {
+                        if (pstmt != null)
+                            pstmt.close();
+                    } catch (Exception e) {
+                        logger.error(e);
+                    }
+                    connmgr.freeConnection(myconn, al.get(i).toString());
                 }
             }
         } catch (Exception e) {
