@@ -208,6 +208,16 @@ public class DBEntity extends zxdb_access
         catch (Exception e)
         {
             logger.error("excuete sql[" + sql + "]", e);
+            try
+            {
+                if (stmt != null)
+                {
+                    stmt.close();
+                }
+            }
+            catch (Exception e1)
+            {
+            }
             throw new DBException(alias + " connect " + (String)hash.get("no")
                     + "excute error sql!");
         }
@@ -1568,7 +1578,7 @@ public class DBEntity extends zxdb_access
             }
             else
             {
-                cstmt = conn.prepareCall("call {" + sSql + "}");
+                cstmt = conn.prepareCall("{call " + sSql + "}");
             }
             for (int i = 1; i <= numOutParam; i++)
             {
@@ -1584,6 +1594,7 @@ public class DBEntity extends zxdb_access
         {
             logger.error("excuete sql[" + sSql + "]", e);
             logger.error(e);
+            throw new DBException(e.getMessage());
         }
         finally
         {
