@@ -481,7 +481,7 @@ public class DBObj
 	public String toString()
 	{
 		String s = "";
-		s = "########Conn:=" + this.conn + ";Timestamp:=" + this.getTimestamp() + "/n";
+		s = "########Conn:=" + this.conn + ";Timestamp:=" + this.getTimestamp() + "\n";
 		s = s + ";createnumbers=" + this.createnumbers;
 		s = s + "##########\n";
 
