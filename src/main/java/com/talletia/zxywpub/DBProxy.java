@@ -5,6 +5,7 @@ import com.talletia.jos.common.Log;
 import com.talletia.util.TypeUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -93,6 +94,8 @@ public class DBProxy implements InvocationHandler
             }            
 
             DBLog.error("target=" + target +";method=" + method, e);
+            if (e instanceof InvocationTargetException && e.getCause() != null)
+                throw e.getCause();
             throw e;
         }
         finally
@@ -138,6 +141,7 @@ public class DBProxy implements InvocationHandler
         do
         {
             ref = connImpl.reference.get();
+            System.arraycopy(ref, 0, temp, 0, ConnectionImpl.TIME_REGION);
             if (excuteTime < 0)
             {
             	return;

@@ -9,6 +9,7 @@ import com.talletia.sapi.db.ConnectionPool;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -68,6 +69,16 @@ public class ZXDBPoolTest {
 		Connection again = manager.getConnection(POOL, 10);
 		assertFalse(again.isClosed());
 		manager.freeConnection(again, POOL);
+	}
+
+	@Test(expected = SQLException.class)
+	public void aFailingStatementThrowsItsSqlError() throws Exception {
+		Connection conn = DBConnectionManager.getInstance().getConnection(POOL, 10);
+		try {
+			conn.createStatement().executeQuery("select nosuchcolumn from zxinsys.oper_information");
+		} finally {
+			DBConnectionManager.getInstance().freeConnection(conn, POOL);
+		}
 	}
 
 	@Test
