@@ -513,16 +513,17 @@ public class DateUtil
      }
      else
      {
-      String mon=String.valueOf(behmon+10-valve); 
+      int total=Integer.parseInt(oldDate.substring(0,4))*12+behmon+9-valve;
+      String mon=String.valueOf(total%12+1); 
       if(mon.length()<2)
       {
        mon="0"+mon;
       }
-      newDate=String.valueOf(Integer.parseInt(oldDate.substring(0,4)))+mon+oldDate.substring(6,14);
+      newDate=String.valueOf(total/12)+mon+oldDate.substring(6,14);
      }
      
 
-     return newDate;
+     return clampDay(newDate);
     }
     
     /**
@@ -543,7 +544,13 @@ public class DateUtil
      {
       if(behmon+valve>=22)
       {
-       newDate=String.valueOf(Integer.parseInt(oldDate.substring(0,4))+1)+"1"+String.valueOf(behmon+valve-22)+oldDate.substring(6,14);
+       int total=Integer.parseInt(oldDate.substring(0,4))*12+behmon-1+valve;
+       String mon=String.valueOf(total%12+1);
+       if(mon.length()<2)
+       {
+        mon="0"+mon;
+       }
+       newDate=String.valueOf(total/12)+mon+oldDate.substring(6,14);
       }
       else
       {
@@ -562,7 +569,18 @@ public class DateUtil
       }
      }
     
-     return newDate;
+     return clampDay(newDate);
+    }
+    
+    private static String clampDay(String date)
+    {
+     GregorianCalendar cal=new GregorianCalendar(Integer.parseInt(date.substring(0,4)),Integer.parseInt(date.substring(4,6))-1,1);
+     int max=cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+     if(Integer.parseInt(date.substring(6,8))<=max)
+     {
+      return date;
+     }
+     return date.substring(0,6)+String.valueOf(max)+date.substring(8);
     }
     
     public static String getDateByAddYear(String oldDate,int valve)
