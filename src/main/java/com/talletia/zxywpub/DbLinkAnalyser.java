@@ -48,7 +48,7 @@ public class DbLinkAnalyser extends zxdb_access
 		int index = sql.indexOf("#");
 		if(index >= 0)
 		{
-			return sql.substring(0,index -1);
+			return sql.substring(0,index);
 		}
 		return sql;
 	}
