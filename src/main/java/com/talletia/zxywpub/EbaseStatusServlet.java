@@ -199,6 +199,18 @@ public class EbaseStatusServlet extends HttpServlet {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (bReader != null)
+						bReader.close();
+					if (process != null) {
+						process.getErrorStream().close();
+						process.waitFor();
+					}
+				} catch (Exception e) {
+				}
+				if (process != null)
+					process.destroy();
 			}
 
 			if (processIDList.size() > 0) {
