@@ -74,7 +74,7 @@ public class HibernateProvider implements ConnectionProvider
     try
     {
       // Pending work is committed and autocommit restored before the connection goes back.
-      // SQLExceptions here are ignored, and the finally block still frees it.
+      // SQLExceptions here are passed to the caller, and the finally block still frees it.
       if (!conn.getAutoCommit())
       {
         conn.commit();
@@ -85,6 +85,7 @@ public class HibernateProvider implements ConnectionProvider
     }
     catch (SQLException e)
     {
+      throw e;
     }
     finally
     {
