@@ -35,6 +35,7 @@ public class JvmDogWatch extends HttpServlet implements Runnable{
     static String rootPath = System.getProperty("catalina.home");
     String OSname = System.getProperty("os.name");
     String username = System.getProperty("user.name");
+    private Thread dog;
     private static final long MAXVALUE=20*1024*1024L;	//20M
     public JvmDogWatch(){
 		// The quota is 5% of the current heap with a 20 MB floor. For example, a 256 MB heap gives
@@ -71,8 +72,14 @@ public class JvmDogWatch extends HttpServlet implements Runnable{
     public void init(ServletConfig config) {
        // The thread runs on a second instance. All settings are static, so both instances share
        // them.
-       Thread dog = new Thread(new JvmDogWatch());
+       dog = new Thread(new JvmDogWatch());
+        dog.setDaemon(true);
         dog.start();
+    }
+    public void destroy() {
+        if (dog != null) {
+            dog.interrupt();
+        }
     }
 	public static boolean isJvmWatchdog()
 	{		
@@ -160,6 +167,7 @@ public class JvmDogWatch extends HttpServlet implements Runnable{
 			}catch(InterruptedException ex)
 			{
 			    writeMon(ex.getMessage(),"FATAL");
+			    return;
 			}
 	  }
     }
