@@ -30,6 +30,11 @@ public class OpStatusServlet extends HttpServlet{
 		timer.schedule(new ResetTimerTask(), 0l, 1l * 60 * 1000);
 	}
 
+	public void destroy(){
+		timer.cancel();
+		super.destroy();
+	}
+
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException{
 	}
