@@ -16,10 +16,18 @@ public class ThreadManagerServlet extends HttpServlet
 {
     private static XmlConfig CONFIG = XmlConfig.getInstance("com/talletia/config.xml");
     private int thread_dump_on_off = 1;
+    private Thread threadDumpThread;
 
     public void init() throws ServletException
     {
         startThreadDumpThread();
+    }
+
+    public void destroy()
+    {
+        if (threadDumpThread != null) {
+            threadDumpThread.interrupt();
+        }
     }
 
     private void startThreadDumpThread() {
@@ -31,7 +39,8 @@ public class ThreadManagerServlet extends HttpServlet
             e.printStackTrace();
         }
         if(thread_dump_on_off == 1) {
-            new Thread(new ThreadDumpThread()).start();
+            threadDumpThread = new Thread(new ThreadDumpThread());
+            threadDumpThread.start();
         }
     }
 
@@ -61,7 +70,7 @@ public class ThreadManagerServlet extends HttpServlet
 
         public void run() {
             int cpu_use_rate = 0;
-            while(true) {
+            while(!Thread.currentThread().isInterrupted()) {
                 System.out.println("Thread dump start.....");
                 try {
                     // If the reading fails, the previous value is reused. Before any successful
@@ -72,21 +81,30 @@ public class ThreadManagerServlet extends HttpServlet
 
                 }
                 // At or above the limit, Linux runs the dump script print_times times, 10 s apart.
-                // exec does not wait for the script. On other systems nothing is dumped.
+                // The script is waited for before its streams are closed. On other systems nothing is dumped.
                 if(cpu_use_rate >= cpu_upper_limit) {
                     System.out.println("Thread dumping....");
                     for(int i = 0; i < print_times; i++) {
                         if(System.getProperty("os.name").toLowerCase().indexOf("linux") >= 0) {
                             System.out.println("linux system thread dump...");
                             try {
-                                Runtime.getRuntime().exec("/etc/init.d/tomcat threaddump");
+                                Process process = Runtime.getRuntime().exec("/etc/init.d/tomcat threaddump");
+                                try {
+                                    process.waitFor();
+                                } finally {
+                                    process.getOutputStream().close();
+                                    process.getInputStream().close();
+                                    process.getErrorStream().close();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } catch (InterruptedException e) {
+                                return;
                             }
                             try {
                                 Thread.sleep(1000 * 10);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                         } else {
                             break;
@@ -97,7 +115,7 @@ public class ThreadManagerServlet extends HttpServlet
                 try {
                     Thread.sleep(sleep_time);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
