@@ -37,7 +37,7 @@ public class Version {
 		// The same list is cleared and refilled on each call, so a list returned earlier changes
 		// with it.
 		list.clear();
-		for (int i=0;i<files.length;i++){
+		for (int i=0;files != null && i<files.length;i++){
 			// Every matching file adds an entry, even if reading it failed; such an entry keeps a
 			// null key and value.
 			Entry entry = getEntry (files[i]);
@@ -65,7 +65,7 @@ public class Version {
 		
 		
 		String base = System.getProperty ("catalina.base" );
-		base = "c:/zxin10/was/tomcat";
+		if (base == null) base = "c:/zxin10/was/tomcat";
 		String targetClasspath = base + File.separator + "shared" +File.separator +"classes";
 		System.out.println("targetClasspath = "+targetClasspath);
 		File path =new File(targetClasspath); 
