@@ -85,7 +85,7 @@ public class YwAccess extends zxdb_access
 		
 					break;
 				case 1102:
-					sRet = "The Operator group you want to add already exists.";
+					sRet = "Add operator group failure.";
 		
 					break;
 							
