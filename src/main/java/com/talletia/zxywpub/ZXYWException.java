@@ -6,10 +6,9 @@ package com.talletia.zxywpub;
  */
 public class ZXYWException extends Exception{
 	/**
-	 * The field is static, so it is shared by all instances; the numeric-code constructor
-	 * overwrites it for every instance.
+	 * The field belongs to each instance; the numeric-code constructor sets it.
 	 */
-	public static int errorcode=0;
+	public int errorcode=0;
 	public ZXYWException(){
 		super();
 		
