@@ -23,7 +23,7 @@ public class counter {
 	 * Reads the padded value, adds one and writes it back unpadded, e.g. file "41" reads as
 	 * "0000000041" and is rewritten as "42", returning 42.
 	 */
-	public int AddCount()
+	public synchronized int AddCount()
 	{
 		String strCurCount=getCount();
 		int curcount=new Integer(strCurCount).intValue();
@@ -101,9 +101,10 @@ public class counter {
 	     
 	    int imax = 1000;
 	    int ia=0,ib=0;
+	    FileReader fr = null;
         try
         {      
-	    	FileReader fr = new FileReader(new File(sFile));
+	    	fr = new FileReader(new File(sFile));
             BufferedReader br = new BufferedReader(fr);
             record = new String();
             
@@ -179,6 +180,10 @@ public class counter {
 	    	// unchanged.
 	    	throw new ZXFTPException("##ZX30001\tsepret devide(): "+e.getMessage());
 	     }  
+	     finally
+	     {
+	    	 if (fr != null) try { fr.close(); } catch (IOException e) { }
+	     }
 	return(sRet);
 		
 		
