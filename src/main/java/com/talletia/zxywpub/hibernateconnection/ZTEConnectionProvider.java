@@ -66,8 +66,11 @@ public class ZTEConnectionProvider implements ConnectionProvider {
     Hashtable hashConn=(Hashtable)pool.remove(conn);
     try{
       // Turning autocommit on commits any pending transaction before the entry is freed.
-      conn.setAutoCommit(true);
-      ConnectionPoolImpl.getInstance().freeConnection(poolname,hashConn);
+      try{
+        conn.setAutoCommit(true);
+      }finally{
+        ConnectionPoolImpl.getInstance().freeConnection(poolname,hashConn);
+      }
     }catch(Exception ex){
       throw new SQLException(ex.getMessage());
     } 
