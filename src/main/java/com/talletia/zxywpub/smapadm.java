@@ -1101,7 +1101,10 @@ public class smapadm extends zxdb_access
 	    }
 	    mystmt.close();
 	    if (myconn != null)
+	    {
 		    dbfree(myconn,smpconnstr);
+		    myconn = null;
+	    }
 	}
 	catch (java.sql.SQLException ex)
 	{
@@ -1374,6 +1377,7 @@ public class smapadm extends zxdb_access
 	{
 		try
 		{
+	        myconn = null; mystmt = null;
 	        myconn = dbconn(smpconnstr);
 	        mystmt = getstmt(myconn);
 	        if (mystmt == null)
@@ -1382,6 +1386,13 @@ public class smapadm extends zxdb_access
     	catch (Exception err)
     	{
 			throw err;
+    	}
+    	finally
+    	{
+			if (mystmt != null)
+				mystmt.close();
+			if (myconn != null)
+				dbfree(myconn,smpconnstr);
     	}
 	}
 	
@@ -1399,8 +1410,10 @@ public class smapadm extends zxdb_access
 	synchronized public boolean writeAdmpub(String admpass)
 	{
 		try{
+			if (admpass==null)
+				return false;
 			PrintWriter pw = new PrintWriter(new FileOutputStream(strFile));
-			if (admpass==null || admpass.length()<3)
+			if (admpass.length()<3)
 				admpass = admpass+"123";
 			String encpass = encrypt.VarLenEncrypt(admpass,18);
 			pw.println(encpass);
