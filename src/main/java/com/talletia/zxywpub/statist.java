@@ -37,6 +37,7 @@ public class statist extends zxdb_access
 		{
 
         // The connection is always handed back through dbfree in the finally block.
+        myconn = null; mystmt = null; result = null;
         myconn = super.dbconn(smpconnstr);
 		   		//sSerkey  for getting the service type name.
 		   	sSql = "select opertype,description from "+ DBzxin + "oper_type where servicekey=?" ;
@@ -68,6 +69,11 @@ public class statist extends zxdb_access
 		}
 		finally
 		{
+	        try {
+						if (result != null) result.close();
+						if (mystmt != null) mystmt.close();
+					}
+				catch(java.sql.SQLException e) {}
 	        try {
 						if (myconn != null)  super.dbfree(myconn,smpconnstr);
 					}
@@ -105,6 +111,7 @@ public Vector GetLog(String sOpername,String sServicekey,String sBeginTime,Strin
 	  Vector bRet = new Vector();
 	  try
 		{
+		  myconn = null; mystmt = null; result = null;
 		  // An empty service key selects the oper_all_log table.
 		  if ( sServicekey.equals("")) sServicekey="all";
 		  myconn = super.dbconn(smpconnstr);
@@ -179,6 +186,11 @@ public Vector GetLog(String sOpername,String sServicekey,String sBeginTime,Strin
 		}
 		finally
 		{
+	        try {
+						if (result != null) result.close();
+						if (mystmt != null) mystmt.close();
+					}
+				catch(java.sql.SQLException e) {}
 	        try {
 						if (myconn != null)  super.dbfree(myconn,smpconnstr);
 					}
