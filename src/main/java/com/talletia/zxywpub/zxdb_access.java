@@ -18,6 +18,9 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 /**
  * Database access helper. Shared setup from the connection manager runs once per JVM; each
  * instance then keeps its own schema macros, error text and SMP connection name.
@@ -178,7 +181,6 @@ public class zxdb_access{
 		synchronized(o){
 			if (notUse == false) {
 				new zxdb_access();
-			    notUse = true;
 			}
 		}
 		return connmgr.getPoolinfo();
@@ -188,7 +190,6 @@ public class zxdb_access{
 		synchronized(o){
 			if (notUse == false) {
 				new zxdb_access();
-			    notUse = true;
 			}
 		}
 		return connmgr.poolProps;
@@ -198,7 +199,6 @@ public class zxdb_access{
 		synchronized(o){
 			if (notUse == false) {
 				new zxdb_access();
-			    notUse = true;
 			}
 		}
 		return connmgr.getDBType(alias);
@@ -568,10 +568,11 @@ public class zxdb_access{
 		in = Serkey.length();
 		for(ii=0;ii<in;ii++){
 			sTmp1 = Serkey.substring(ii, ii+1);
-			// The product is negative only for characters strictly between "0" and "9". So "0" and
-			// "9" do not start the number: "sv9012" yields 12.
-			if(sTmp1.compareTo("0")*sTmp1.compareTo("9")<0){
-				iRet=Integer.parseInt(Serkey.substring(ii));
+			// The first run of digits "0" to "9" is taken: "sv9012ab" yields 9012.
+			if(sTmp1.compareTo("0")>=0 && sTmp1.compareTo("9")<=0){
+				int ie=ii;
+				while(ie<in && Serkey.charAt(ie)>='0' && Serkey.charAt(ie)<='9') ie++;
+				iRet=Integer.parseInt(Serkey.substring(ii, ie));
 				break;
 			}
 		}
@@ -713,7 +714,7 @@ public class zxdb_access{
 		// Result format: "YYYY.MM.DD HH:MI:SS" on both databases.
 		if ( Ver_DB==1 ) { //SQL Server 2000
 			sSql = "select convert(char(10),getdate(),102)+' '+convert(char(10),getdate(),108)";
-		} else if ( Ver_DB==2 ) { //Oracle
+		} else if ( Ver_DB==2 || Ver_DB==7 ) { //Oracle
 			sSql = "select to_char(sysdate,'YYYY.MM.DD HH24:MI:SS') from dual";
 		}
 		try	{
@@ -1215,6 +1216,7 @@ public class zxdb_access{
 		Connection conn = null;
 		Statement st = null;
 	    ResultSet rs = null;
+	    CachedRowSet crs = null;
 	    String sql = "select * from T_JOS_DBPOOL_CONFIG";
 	    
 	    try {
@@ -1222,13 +1224,16 @@ public class zxdb_access{
 				conn = this.dbconn(this.connmgr.v_poolName);
 				st = getstmt(conn);
 				rs = st.executeQuery(sql);
+				// The rows are copied, so the caller can read them after the connection is freed.
+				crs = RowSetProvider.newFactory().createCachedRowSet();
+				crs.populate(rs);
 	    	}
 	    } catch (Exception e) {
 	    	logger.error(e);
 	    } finally {
 	    	this.close(conn, st, rs);
 	    }
-	    return rs;
+	    return crs;
 	}
 	
 	public boolean updatePoolData() {
@@ -1277,7 +1282,6 @@ public class zxdb_access{
 		synchronized(o){
 			if (notUse == false) {
 				new zxdb_access();
-			    notUse = true;
 			}
 		}
 		return connmgr.activePool(props);
@@ -1293,7 +1297,6 @@ public class zxdb_access{
 		synchronized(o){
 			if (notUse == false) {
 				new zxdb_access();
-			    notUse = true;
 			}
 		}
 		connmgr.setPoolNmae(scpName);
