@@ -444,10 +444,11 @@ public class ExecutSysCmd
 
 	public static String getCpuMHz()
 	{
-		// Takes the text after the first colon. uniq only merges adjacent equal lines. Output
-		// without a colon throws ArrayIndexOutOfBoundsException.
+		// Takes the text after the first colon of the first line. uniq only merges adjacent equal
+		// lines, so cores with different frequencies give several. Output without a colon throws
+		// ArrayIndexOutOfBoundsException.
 		String result = getCommand("cat /proc/cpuinfo |grep MHz|uniq");
-		String[] mhz = result.trim().split(":");
+		String[] mhz = result.trim().split("\n")[0].split(":");
 		return mhz[1].trim();
 	}
 
@@ -477,8 +478,8 @@ public class ExecutSysCmd
 	{
 		long freeDisk = getFreeDisk();
 		long totalDisk = getTotalDisk();
-		// Integer percent, so 300 free of 1200 gives 25. A total of 0 throws ArithmeticException.
-		return (int) (freeDisk * 100 / totalDisk);
+		// Integer percent, so 300 free of 1200 gives 25. A total of 0 gives 0.
+		return totalDisk == 0 ? 0 : (int) (freeDisk * 100 / totalDisk);
 	}
 
 	public static long getMemoryUsed()
@@ -598,7 +599,7 @@ public class ExecutSysCmd
 			catch (Exception e)
 			{
 			}
-			logger.info("getCmdLastStr=" + command + " result=" + retCmdInfo.toString().trim());
+			logger.info("getCmdLastStr=" + command + " result=" + String.valueOf(retCmdInfo).trim());
 		}
 		return retCmdInfo;
 	}
@@ -642,7 +643,7 @@ public class ExecutSysCmd
 			catch (Exception e)
 			{
 			}
-			logger.info("getCmdSecondStr=" + command + " result=" + retCmdInfo.toString().trim());
+			logger.info("getCmdSecondStr=" + command + " result=" + String.valueOf(retCmdInfo).trim());
 		}
 		return retCmdInfo;
 	}
@@ -725,7 +726,7 @@ public class ExecutSysCmd
 			catch (Exception e)
 			{
 			}
-			logger.info("command=" + "" + " result=" + retCmdInfo.toString().trim());
+			logger.info("command=" + "" + " result=" + String.valueOf(retCmdInfo).trim());
 		}
 		return retCmdInfo;
 	}
