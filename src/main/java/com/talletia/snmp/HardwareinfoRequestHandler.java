@@ -214,9 +214,10 @@ public class HardwareinfoRequestHandler extends SimpleRequestHandler
 		    failedList.addElement(new VarBindAndFailure(new AgentSnmpException("Exception occurred: ",(byte) 5), i));
 		}				
 	    }//end of catch
-	    // This runs after both success and failure, and resets the varbind to the canonical scalar
-	    // OID of the node.
-	    varb.setObjectID(AgentUtil.getScalarSnmpOID(hardwareinfoOidRep,node.getSubId()));
+	    // This runs after both success and failure when a node was resolved, and resets the varbind
+	    // to the canonical scalar OID of the node.
+	    if(node != null)
+		varb.setObjectID(AgentUtil.getScalarSnmpOID(hardwareinfoOidRep,node.getSubId()));
 	}//end of for
         // No failures are reported while the event is a rollback.
         if(!pe.isRollback())
@@ -367,6 +368,8 @@ public class HardwareinfoRequestHandler extends SimpleRequestHandler
             	if(oid.length >= hardwareinfoOidRep.length+2)
 		    AgentUtil.throwNoNextObject();
 	    	node = node.getNearestLeafCell(oid);
+	    	if(oid.length <= hardwareinfoOidRep.length)
+		    varb.setObjectID(AgentUtil.getScalarSnmpOID(hardwareinfoOidRep,node.getSubId()));
 	    	varbVector.addElement(varb);
        	    }//end of try
 	    catch(Exception exp) {
@@ -428,8 +431,9 @@ public class HardwareinfoRequestHandler extends SimpleRequestHandler
 	    {
 		varb =(SnmpVarBind) varbVector.elementAt(j);
 		int [] oid = (int [])varb.getObjectID().toValue();
-		// The column is the id just after the base, so the OID needs at least 13 ids. For example,
-		// base.4 yields FREQUENCYOFCPU answered at base.4.0.
+		// The column is the id just after the base; the bare base arrives already rewritten to the
+		// scalar OID of the resolved leaf node. For example, base.4 yields FREQUENCYOFCPU answered
+		// at base.4.0.
 		columnID = oid[hardwareinfoOidRep.length];
 				Object toReturn = null;
 				switch(columnID)
