@@ -225,10 +225,12 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                 }
             }
 
-            // Runs for every varbind, failed ones included, so the response always carries the
-            // scalar OID of the node.
-            varb.setObjectID(AgentUtil.getScalarSnmpOID(softwareinfoOidRep, node
-                    .getSubId()));
+            // Runs for every varbind that has a node, failed ones included, so the response always
+            // carries the scalar OID of the node.
+            if (node != null) {
+                varb.setObjectID(AgentUtil.getScalarSnmpOID(softwareinfoOidRep, node
+                        .getSubId()));
+            }
 
         }
         // The failed list is not set on a rollback.
@@ -424,6 +426,9 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                     AgentUtil.throwNoNextObject();
                 }
                 node = (AgentNode) node.getNearestLeafCell(oid);
+                if (oid.length <= softwareinfoOidRep.length) {
+                    varb.setObjectID(AgentUtil.getScalarSnmpOID(softwareinfoOidRep, node.getSubId()));
+                }
                 varbVector.addElement(varb);
             } catch (Exception exp) {
 
@@ -491,8 +496,8 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                 oid = (int[]) varb.getObjectID().toValue();
                 // The column is the component right after the prefix. For example, a getnext on
                 // ...3.1.3.3 (13 components) gives column 3 and returns OSMANUFACTURER. An OID
-                // with 12 or fewer components throws an index exception here, which becomes a code
-                // 5 failure.
+                // with 12 or fewer components arrives already rewritten to the scalar OID of the
+                // resolved leaf node.
                 columnID = oid[softwareinfoOidRep.length];
                 Object toReturn = null;
 
