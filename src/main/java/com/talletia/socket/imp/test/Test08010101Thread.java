@@ -31,10 +31,14 @@ class Test08010101Thread implements Runnable{
                             Thread.sleep(1000);
                             sb=null;
                     }catch(Exception err){
-						// Failures are logged at WARNING. The loop goes on without the one-second
-						// sleep.
+						// Failures are logged at WARNING. The loop waits the same second before
+						// the next attempt.
 						err.printStackTrace();
 						ThreadLog.getLogger("CRBT_BIND_RC").log(Level.WARNING,"绑定-随机数请求(超时)",err);
+						try{
+							Thread.sleep(1000);
+						}catch(InterruptedException ie){
+						}
                     }
             }
     }
