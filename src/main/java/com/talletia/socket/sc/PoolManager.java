@@ -164,8 +164,12 @@ public class PoolManager
 
     //方法重载
     public void returnObject(MmlClientImp o) {
-        // defaultpool must already be set, or this throws NullPointerException.
-        defaultpool.checkIn(o);
+        // Without a default pool the connection goes back to the pool of its own alias.
+        if (defaultpool != null) {
+            defaultpool.checkIn(o);
+        } else {
+            returnObject(o, o.alias);
+        }
     } // end returnObject()
     
     public void returnObject(MmlClientImp o, String poolname) {
