@@ -25,7 +25,7 @@ public class AuthProcMonitor implements Runnable {
 				if (count > 20) { // 验证超时，中断连接。
 					MmlUtil
 							.writeLog("mml login time out.", mmlClientImp.alias);
-					auththread.stop();
+					auththread.interrupt();
 					mmlClientImp.cleanUp();
 					break;
 				}
