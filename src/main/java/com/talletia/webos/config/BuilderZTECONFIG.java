@@ -876,7 +876,12 @@ class BuilderZTECONFIG {
                 URL _url = (URL) _enu.nextElement();
                 logger.info("_url=" + _url);
                 InputStream _is = _url.openStream();
-                Document document = builder.parse(_is);
+                Document document;
+                try {
+                    document = builder.parse(_is);
+                } finally {
+                    _is.close();
+                }
                 FileOutputStream _os = new FileOutputStream("D:/dd.xml");
                 try {
                     tf.transform(new DOMSource(document), new StreamResult(_os));
