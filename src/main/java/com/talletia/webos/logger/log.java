@@ -49,7 +49,10 @@ public class log implements LogService {
                     getResource("com/talletia/log4j.xml");
         }
 
-        if (url != null) {
+        if (url != null && !"file".equals(url.getProtocol())) {
+            // A resource inside a jar is no file to watch, so it is loaded once.
+            DOMConfigurator.configure(url);
+        } else if (url != null) {
             // The URL is escaped, so a folder with a space or non-ASCII characters is decoded to
             // name the real file.
             String path = url.getFile();
