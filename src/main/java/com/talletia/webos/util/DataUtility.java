@@ -370,7 +370,7 @@ public class DataUtility {
 		int strLen = 0;
 		int currPos = fromPos.value;
 		while (true) {
-			if ((fromStream[currPos] == 0) || (strLen >= memLen)) {
+			if ((strLen >= memLen) || (fromStream[currPos] == 0)) {
 				if (strLen >= memLen) {
 					fromStream[fromPos.value + memLen - 1] = 0;
 					strLen = memLen - 1;
@@ -405,7 +405,7 @@ public class DataUtility {
 			byte[] msg = fromValue.getBytes();
 
 			if (msg.length > 0) {
-				System.arraycopy(msg, 0, toStream, toPos.value, msg.length);
+				System.arraycopy(msg, 0, toStream, toPos.value, Math.min(msg.length, memLen));
 
 				if (msg.length >= memLen) {
 					toStream[toPos.value + memLen - 1] = 0;
