@@ -31,7 +31,7 @@ class ToolServer extends Thread {
         }
     }
 
-    boolean runFlag = true;
+    volatile boolean runFlag = true;
     
     public void run() {
         while (runFlag) {
