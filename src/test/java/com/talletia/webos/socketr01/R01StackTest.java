@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +53,45 @@ public class R01StackTest {
 	@Test
 	public void cModeLinkToAgentPort() throws Exception {
 		talkTo("c");
+	}
+
+	/**
+	 * A frame over MAX_MSG_LEN is dropped whole, so the next frame still arrives.
+	 */
+	@Test
+	public void frameAfterOversizeFrameArrives() throws Exception {
+		File _serverOut = File.createTempFile("r01b", ".log");
+		Process _server = start("b", "server", _serverOut);
+		try {
+			long _end = System.currentTimeMillis() + 15000;
+			while (!read(_serverOut).contains("R01PEER READY") && System.currentTimeMillis() < _end) {
+				Thread.sleep(100);
+			}
+			try (Socket _socket = new Socket(InetAddress.getLoopbackAddress(), 15111)) {
+				OutputStream _out = _socket.getOutputStream();
+				_out.write(frame(9, new byte[Constants.MAX_MSG_LEN + 1]));
+				_out.write(frame(1, "hello".getBytes()));
+				_out.flush();
+				_end = System.currentTimeMillis() + 10000;
+				while (!read(_serverOut).contains("R01PEER GOT 1 hello") && System.currentTimeMillis() < _end) {
+					Thread.sleep(100);
+				}
+			}
+			String _server_log = read(_serverOut);
+			assertTrue(_server_log, _server_log.contains("R01PEER GOT 1 hello"));
+		} finally {
+			_server.destroy();
+			_server.waitFor(20, TimeUnit.SECONDS);
+			_serverOut.delete();
+		}
+	}
+
+	private static byte[] frame(int event, byte[] body) {
+		byte[] _frame = new byte[29 + body.length];
+		System.arraycopy(R01Util.MessageHeadLToByte(R01Util.getMessageHeadL(event, body.length,
+				new _PIDImpl(1, 133, 1, 7), new _PIDImpl(1, 134, 1, 8))), 0, _frame, 0, 29);
+		System.arraycopy(body, 0, _frame, 29, body.length);
+		return _frame;
 	}
 
 	private void talkTo(String client) throws Exception {
