@@ -77,10 +77,10 @@ public class ParaDef {
         TcpSeekConfig config = TcpSeekConfig.getInstance();
         XmlConfig xmlFile = XmlConfig.getInstance(ConfigFileName);
 
-        config.setLocalPort(xmlFile.getShortValue("/config/localserver/port",(short)6000));
+        config.setLocalPort(xmlFile.getIntValue("/config/localserver/port",6000));
 
         config.setRemoteAddress(xmlFile.getStringValue("/config/remote/ipaddress",""));
-        config.setRemotePort(xmlFile.getShortValue("/config/remote/port",(short)5000));
+        config.setRemotePort(xmlFile.getIntValue("/config/remote/port",5000));
 
         Vector tmp = new Vector();
         // modulenum decides how many keys, module0 to module(n-1), are read. A missing key adds an
