@@ -74,6 +74,7 @@ public class smapadm extends zxdb_access
 	}
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    PreparedStatement ps = prepare(sSql, new Object[] {nDeviceid});
@@ -124,6 +125,7 @@ public class smapadm extends zxdb_access
 	sSql = "select deviceid,devicename from " + DBsmp + "zxin_webdevice";
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    result = executeQuery(sSql, mystmt);
@@ -197,6 +199,7 @@ public class smapadm extends zxdb_access
 	sSql = "select * from " + DBsmp + "zxin_webdevice where deviceid=?";
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    PreparedStatement ps = prepare(sSql, new Object[] {nDeviceid});
@@ -315,6 +318,7 @@ public class smapadm extends zxdb_access
 	}
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select * from " + DBsmp + "zxin_webdevice where deviceid=?";
@@ -429,6 +433,7 @@ public class smapadm extends zxdb_access
 	}
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select * from " + DBsmp + "zxin_webdevice where deviceid=?";
@@ -503,6 +508,7 @@ public class smapadm extends zxdb_access
 	Vector vRet = new Vector();
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select deviceid,devicename from " + DBsmp + "zxin_device where scf=1";
@@ -547,6 +553,7 @@ public class smapadm extends zxdb_access
 	Vector vRet = new Vector();
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select servicekey,servicedb,servicename,scf from " + DBsmp +
@@ -599,6 +606,7 @@ public class smapadm extends zxdb_access
 	Vector vRet = new Vector();
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select groupcode,groupname,password from " + DBsmp +
@@ -664,6 +672,7 @@ public class smapadm extends zxdb_access
 	}
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select username,userpwd,groupcode,logontype,logonaddr from " + DBsmp + "zxin_webuser " +
@@ -712,6 +721,7 @@ public class smapadm extends zxdb_access
 	Vector vRet = new Vector();
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select a.usercode,a.username,b.groupname,a.logonstatus from " +
@@ -793,6 +803,7 @@ public class smapadm extends zxdb_access
 	}
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(sConn);
 	    mystmt = getstmt(myconn);
 	    result = executeQuery(sSqlstr, mystmt);
@@ -852,6 +863,7 @@ public class smapadm extends zxdb_access
 	Vector vRet = new Vector();
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select servicekey from " + DBsmp + "zxin_webgroupset where " +
@@ -901,6 +913,7 @@ public class smapadm extends zxdb_access
 	String sPass = "";
 	try
 	{
+	    myconn = null;
 	    new encrypt();
 	    Calendar NowTime = Calendar.getInstance();
 	    // group code is derived from the current millisecond, padded to six digits
@@ -978,6 +991,7 @@ public class smapadm extends zxdb_access
 	String sGroupcode = "";
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select groupcode from " + DBsmp + "zxin_webgroup where groupname=?";
@@ -1065,6 +1079,7 @@ public class smapadm extends zxdb_access
 	}
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select * from " + DBsmp + "zxin_webuser where usercode=?";
@@ -1138,6 +1153,7 @@ public class smapadm extends zxdb_access
 	boolean bIsOK = false;
 	try
 	{
+	    myconn = null;
 	    myconn = dbconn(smpconnstr);
 	    mystmt = getstmt(myconn);
 	    sSql = "select * from " + DBsmp + "zxin_webuser where usercode=?";
@@ -1209,6 +1225,7 @@ public class smapadm extends zxdb_access
 	Vector vList = new Vector();
 	try
 	{
+	    myconn = null;
 	    vList = publicfunc.DevideStr(sGrpsvcs,",");
 	    if(vList.size()==0)
 	    {
@@ -1296,6 +1313,7 @@ public class smapadm extends zxdb_access
 	Vector vList = new Vector();
 	try
 	{
+	    myconn = null;
 	    vList = publicfunc.DevideStr(sGrpsvcs,",");
 	    if(vList.size()==0)
 	    {
