@@ -44,6 +44,8 @@ public class EbaseStatusServlet extends HttpServlet {
 	 */
 	String ip = "127.0.0.1"; //ebase的服务IP
 	int    port = 8433; //ebase的服务端口号
+	CheckEbaseRestartTask restart;
+	CheckEbaseDeadTask dead;
 	public void init() throws ServletException {
 		System.out.println("EbaseStatusServlet start...");
 		String osType = System.getProperty("os.name");
@@ -70,7 +72,7 @@ public class EbaseStatusServlet extends HttpServlet {
 					restart_interval = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_restart_interval", "60")));
 					System.out.println("restart_code="+restart_code + " restart_level=" +restart_level +
 							" restart_type=" +restart_type+ " restart_interval="+restart_interval);
-					CheckEbaseRestartTask restart = new CheckEbaseRestartTask();
+					restart = new CheckEbaseRestartTask();
 						// Daemon, so these endless loops do not keep the JVM alive at shutdown.
 						restart.setDaemon(true);
 					restart.start();
@@ -90,7 +92,7 @@ public class EbaseStatusServlet extends HttpServlet {
 					System.out.println("hung_code="+hung_code + " hung_level=" +hung_level +
 							" hung_type=" +hung_type+ " hung_interval="+hung_interval + " hung_count=" +hung_count +
 							" ip="+ip + " port=" +port);
-					CheckEbaseDeadTask dead = new CheckEbaseDeadTask();
+					dead = new CheckEbaseDeadTask();
 						dead.setDaemon(true);
 					dead.start();
 				} 
@@ -99,6 +101,13 @@ public class EbaseStatusServlet extends HttpServlet {
 			}
 		}
 		System.out.println("EbaseStatusServlet end...");
+	}
+
+	public void destroy() {
+		if (restart != null)
+			restart.interrupt();
+		if (dead != null)
+			dead.interrupt();
 	}
 
 	/**
@@ -121,7 +130,7 @@ public class EbaseStatusServlet extends HttpServlet {
 		private int restartalarm = 0;
 		long restartOccurTime = System.currentTimeMillis();
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 				String username = System.getProperty("user.name");
 				// When running as root, the binary is looked up under zxin10's home, e.g.
 				// /home/zxin10/bin/extrabase.
@@ -147,6 +156,7 @@ public class EbaseStatusServlet extends HttpServlet {
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
+								interrupt();
 							}
 							WebServerSnmpAgentTrap.Restore(restart_code, restart_level,restart_type,
 									restartOccurTime, System.currentTimeMillis(), 1, 1L);
@@ -172,7 +182,7 @@ public class EbaseStatusServlet extends HttpServlet {
 					// The interval is in seconds, so the default 60 sleeps 60000 ms.
 					Thread.sleep(restart_interval * 1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -207,6 +217,8 @@ public class EbaseStatusServlet extends HttpServlet {
 						process.getErrorStream().close();
 						process.waitFor();
 					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				} catch (Exception e) {
 				}
 				if (process != null)
@@ -233,7 +245,7 @@ public class EbaseStatusServlet extends HttpServlet {
 		boolean isAlarm = false;
 		long alarmOccurTime = System.currentTimeMillis();
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 				try {
 					ExecWatch xbase = new ExecWatch();
 					// isHangUp returns true only when "select 1" finished within the wait, so
@@ -267,7 +279,7 @@ public class EbaseStatusServlet extends HttpServlet {
 				try {
 					Thread.sleep(hung_interval * 1000);//hung_interval秒
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -326,7 +338,7 @@ public class EbaseStatusServlet extends HttpServlet {
 					if(stat!=null)
 						stat.close();
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				return tmp;
 			}
