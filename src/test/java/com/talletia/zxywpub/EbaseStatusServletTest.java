@@ -21,4 +21,17 @@ public class EbaseStatusServletTest {
 		server.stop();
 		assertFalse(servlet.new ExecWatch().isHangUp());
 	}
+
+	@Test
+	public void destroyStopsTheHangMonitor() throws Exception {
+		EbaseStatusServlet servlet = new EbaseStatusServlet();
+		servlet.init();
+		servlet.hung_interval = 10;
+		servlet.hung_count = 5;
+		servlet.dead = servlet.new CheckEbaseDeadTask();
+		servlet.dead.start();
+		servlet.destroy();
+		servlet.dead.join(5000);
+		assertFalse(servlet.dead.isAlive());
+	}
 }
