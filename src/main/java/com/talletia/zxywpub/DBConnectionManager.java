@@ -3164,16 +3164,13 @@ public class DBConnectionManager {
 		 * Index 0 is the time sum and index 1 the count, so average = [0] / [1].
 		 */
 		private void getExcuteTime(ConnectionImpl impl) {
-			long[] current = impl.refExcuteTime.get();
-			long[] update = new long[2];
-			do {
-				current = impl.refExcuteTime.get();
-				synchronized (this.excuteTimeCnt) {
-					for (int i = 0; i < 2; ++i) {
-						this.excuteTimeCnt[i] += current[i];
-					}
+			// Taken and zeroed in one step, so a total added meanwhile is neither lost nor counted twice.
+			long[] current = impl.refExcuteTime.getAndSet(new long[2]);
+			synchronized (this.excuteTimeCnt) {
+				for (int i = 0; i < 2; ++i) {
+					this.excuteTimeCnt[i] += current[i];
 				}
-			} while (!impl.refExcuteTime.compareAndSet(current, update));
+			}
 		}
 
 		/**
@@ -3181,16 +3178,12 @@ public class DBConnectionManager {
 		 * assume ConnectionImpl.TIME_REGION is 10.
 		 */
 		private void getTimeRegion(ConnectionImpl impl) {
-			long[] current = impl.reference.get();
-			long[] update = new long[ConnectionImpl.TIME_REGION];
-			do {
-				current = impl.reference.get();
-				synchronized (this.timeRegionCnt) {
-					for (int i = 0; i < ConnectionImpl.TIME_REGION; ++i) {
-						this.timeRegionCnt[i] += current[i];
-					}
+			long[] current = impl.reference.getAndSet(new long[ConnectionImpl.TIME_REGION]);
+			synchronized (this.timeRegionCnt) {
+				for (int i = 0; i < ConnectionImpl.TIME_REGION; ++i) {
+					this.timeRegionCnt[i] += current[i];
 				}
-			} while (!impl.reference.compareAndSet(current, update));
+			}
 		}
 
 		/**
