@@ -11,15 +11,19 @@ import com.talletia.pl.task.form.TaskActionForm;
 import com.talletia.sapi.task.TimeTaskInfo;
 import com.talletia.sapi.task.monitor.TaskMsgClient;
 import com.talletia.sapi.task.monitor.data.BindRequest;
+import com.talletia.sapi.task.monitor.data.BindResponse;
 import com.talletia.sapi.task.monitor.data.ExitRequest;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateRequest;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateResponse;
 import com.talletia.sapi.task.monitor.data.TaskRunInfoBlock;
 import com.talletia.task.config.TaskConfig;
+import com.talletia.task.startup.DependTestTools;
 import com.talletia.task.startup.data.StartupTaskEntryBean;
+import com.talletia.task.time.data.TimeTaskEntryBean;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -108,9 +112,50 @@ public class TaskSystemTest {
 	}
 
 	@Test
+	public void twoStartupTasksInAChainAreNoCycle() {
+		HashMap tasks = new HashMap();
+		tasks.put("91", startupTask(91, "92"));
+		tasks.put("92", startupTask(92, "99"));
+		assertFalse(DependTestTools.IsDependLock(tasks));
+	}
+
+	@Test
 	public void timeTaskFiresAtItsMinute() throws Exception {
 		assertTrue(waitFor("start now"));
 		assertFalse(RecordTask.EVENTS.contains("start later"));
+	}
+
+	@Test
+	public void timeTaskAddedForSundayIsDueOnDayOfWeekZero() throws Exception {
+		TimeTaskInfo info = timeTask("sunday", (Calendar.getInstance().get(Calendar.MINUTE) + 30) % 60);
+		info.setDaysOfWeek("0");
+		int id = TaskConfig.getInstance().addTimeTask(info);
+		for (Object bean : TaskConfig.getInstance().getTimeTaskList()) {
+			if (((TimeTaskEntryBean) bean).getId() == id) {
+				assertTrue(((TimeTaskEntryBean) bean).getBDaysOfWeek()[0]);
+			}
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void monitorAnswersAHeaderThatArrivesInTwoParts() throws Exception {
+		BindRequest bind = new BindRequest();
+		bind.setRequestString("TaskSystem".toCharArray());
+		bind.setParketLength();
+		byte[] request = bind.getData().getBuffer();
+		Socket socket = new Socket("127.0.0.1", PORT);
+		try {
+			OutputStream out = socket.getOutputStream();
+			out.write(request, 0, 6);
+			out.flush();
+			Thread.sleep(300);
+			out.write(request, 6, request.length - 6);
+			BindResponse response = new BindResponse();
+			response.setParketLength();
+			new DataInputStream(socket.getInputStream()).readFully(new byte[response.getData().getBuffer().length]);
+		} finally {
+			socket.close();
+		}
 	}
 
 	private static SingleTaskOperateResponse operate(TaskMsgClient client, int operateType) throws Exception {

@@ -31,7 +31,7 @@ class ToolServer extends Thread {
         }
     }
 
-    boolean runFlag = true;
+    volatile boolean runFlag = true;
     
     public void run() {
         while (runFlag) {
@@ -53,6 +53,11 @@ class ToolServer extends Thread {
                 e.printStackTrace();
                 runFlag = false;
             }
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
