@@ -63,19 +63,13 @@ public class R01StackTest {
 		File _serverOut = File.createTempFile("r01b", ".log");
 		Process _server = start("b", "server", _serverOut);
 		try {
-			long _end = System.currentTimeMillis() + 15000;
-			while (!read(_serverOut).contains("R01PEER READY") && System.currentTimeMillis() < _end) {
-				Thread.sleep(100);
-			}
+			waitForLine(_serverOut, "R01PEER READY", 15000);
 			try (Socket _socket = new Socket(InetAddress.getLoopbackAddress(), 15111)) {
 				OutputStream _out = _socket.getOutputStream();
 				_out.write(frame(9, new byte[Constants.MAX_MSG_LEN + 1]));
 				_out.write(frame(1, "hello".getBytes()));
 				_out.flush();
-				_end = System.currentTimeMillis() + 10000;
-				while (!read(_serverOut).contains("R01PEER GOT 1 hello") && System.currentTimeMillis() < _end) {
-					Thread.sleep(100);
-				}
+				waitForLine(_serverOut, "R01PEER GOT 1 hello", 10000);
 			}
 			String _server_log = read(_serverOut);
 			assertTrue(_server_log, _server_log.contains("R01PEER GOT 1 hello"));
@@ -83,6 +77,13 @@ public class R01StackTest {
 			_server.destroy();
 			_server.waitFor(20, TimeUnit.SECONDS);
 			_serverOut.delete();
+		}
+	}
+
+	private static void waitForLine(File out, String line, long millis) throws Exception {
+		long _end = System.currentTimeMillis() + millis;
+		while (!read(out).contains(line) && System.currentTimeMillis() < _end) {
+			Thread.sleep(100);
 		}
 	}
 
@@ -99,10 +100,7 @@ public class R01StackTest {
 		File _clientOut = File.createTempFile("r01a", ".log");
 		Process _server = start("b", "server", _serverOut);
 		try {
-			long _end = System.currentTimeMillis() + 15000;
-			while (!read(_serverOut).contains("R01PEER READY") && System.currentTimeMillis() < _end) {
-				Thread.sleep(100);
-			}
+			waitForLine(_serverOut, "R01PEER READY", 15000);
 			Process _client = start(client, "client", _clientOut);
 			assertTrue(_client.waitFor(40, TimeUnit.SECONDS));
 			String _client_log = read(_clientOut);
