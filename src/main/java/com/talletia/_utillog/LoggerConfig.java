@@ -328,7 +328,7 @@ class LoggerConfig
 		{
 			try
 			{
-				val = (String)prop.getProperty(name);
+				val = prop.getProperty(name);
 
 			}
 			catch (Exception e)

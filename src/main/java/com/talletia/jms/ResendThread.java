@@ -40,7 +40,7 @@ class ResendThread extends Thread {
 
 	public Object get() {
 		try {
-			return (Object) resendQueue.take();
+			return resendQueue.take();
 		} catch (InterruptedException ex) {
 			// An interrupt yields null, which matches neither branch in run, so the loop simply
 			// takes again.

@@ -658,7 +658,7 @@ public class ConfigImpl
             if(listener != tmp[i].listener || !configPath.equals(tmp[i].configPath))
                 tmp2.add(tmp[i]);
 
-        listenerItems = (ListenItem[])(ListenItem[])tmp2.toArray(new ListenItem[tmp2.size()]);
+        listenerItems = (ListenItem[])tmp2.toArray(new ListenItem[tmp2.size()]);
     }
 
     private synchronized void detectFileChange()

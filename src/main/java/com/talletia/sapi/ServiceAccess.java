@@ -157,7 +157,7 @@ public final class ServiceAccess
      */
     public static LogService getLogService(String serviceKey) throws ServiceAccessException{
     	// The key goes to LogImpl unchanged; configClasses is not consulted here.
-    	return (LogService) LogImpl.getInstance(serviceKey);
+    	return LogImpl.getInstance(serviceKey);
     }
     
     /** <p> <strong>方法说明:</strong> 获取LogService句柄方法，该句柄用于写平台日志和用户日志，<br/>
@@ -169,7 +169,7 @@ public final class ServiceAccess
      */
     public static LogService getLogService() throws ServiceAccessException{
     	// Same as getLogService("all").
-    	return (LogService) LogImpl.getInstance("all");
+    	return LogImpl.getInstance("all");
     }
     
     /**
@@ -183,7 +183,7 @@ public final class ServiceAccess
     	try {
     		// Any exception, runtime ones included, is logged and wrapped, so callers only ever
     		// see ServiceAccessException.
-    		return (EventService) EventImpl.getInstance();
+    		return EventImpl.getInstance();
 		} catch (Exception e) {
 			logger.error("failed getEventService()", e);
 			throw new ServiceAccessException(e);
@@ -200,7 +200,7 @@ public final class ServiceAccess
      */
     public static EventService getEventService(String queueName) throws ServiceAccessException{
     	try {
-    		return (EventService) EventImpl.getInstance(queueName);
+    		return EventImpl.getInstance(queueName);
 		} catch (Exception e) {
 			logger.error("failed getEventService().queueName=" + queueName, e);
 			throw new ServiceAccessException(e);
@@ -216,7 +216,7 @@ public final class ServiceAccess
      * 
      */
     public static TopicEventService getTopicEventService(String topicId) throws ServiceAccessException{
-    	return (TopicEventService) TopicEventImpl.getInstance(topicId);
+    	return TopicEventImpl.getInstance(topicId);
     }
     
     /** <p> <strong>方法说明:</strong> 获取NotifyService句柄方法，该句柄用于消息通信。 </p>
@@ -225,7 +225,7 @@ public final class ServiceAccess
      *
      */    
     public static NotifyService getNotifyService() throws ServiceAccessException{
-    	return (NotifyService) NotifyImpl.getInstance();
+    	return NotifyImpl.getInstance();
     }
     
     /** <p> <strong>方法说明:</strong> 获取DebugPrnService句柄方法，该句柄用于打印调试日志 </p>
@@ -306,7 +306,7 @@ public final class ServiceAccess
      */
     public static ConfigService getConfigService() throws ServiceAccessException{
     	try {
-			return (ConfigService) ConfigImpl.getInstance();
+			return ConfigImpl.getInstance();
 		} catch (Exception e) {
 			logger.error("Failed to getConfigService()", e);
 			throw new ServiceAccessException("Failed to getConfigService()", e);

@@ -787,7 +787,7 @@ for (int i = 0;   i < nodeSize;   i++)
                        // The instrument reports the failing subid. indexHash turns it back into
                        // the varbind position the manager sent, which is what VarBindAndFailure
                        // needs.
-                       Integer temp = (Integer)instrumentHandler.getFailedSubId();
+                       Integer temp = instrumentHandler.getFailedSubId();
                         temp = (Integer)indexHash.get(temp);
  	                AgentException ae = (AgentException)exp;
                         AgentSnmpException ase = AgentUtil.convertToAgentSnmpException(pe.getVersion(),ae);

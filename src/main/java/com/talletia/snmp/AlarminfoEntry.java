@@ -250,7 +250,7 @@ public class AlarminfoEntry extends BaseTableEntry {
 		// An empty subIdList leaves failedSubId unchanged.
 		for(int i = 0,size = subIdList.size();i<size;i++){	
 			key = (Integer)subIdList.elementAt(i);
-			value = (Object)values.get(key);
+			value = values.get(key);
 			// This is recorded before the switch, so after the loop it holds the last id in the
 			// list.
 			failedSubId=key;

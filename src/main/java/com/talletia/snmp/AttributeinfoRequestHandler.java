@@ -296,7 +296,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 			AgentUtil.throwNoCreation(pe.getVersion());
 
 			indexHash.put(new Integer(node.getSubId()),new Integer(i));
-			SnmpVar var = (SnmpVar)varb.getVariable();
+			SnmpVar var = varb.getVariable();
 			switch( node.getSubId())
 			{
 

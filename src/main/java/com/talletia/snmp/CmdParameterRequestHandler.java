@@ -168,7 +168,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 					AgentUtil.throwNoSuchInstance(pe.getVersion());
 				}
 
-				int[] oid = (int[]) ((int[]) varb.getObjectID().toValue());
+				int[] oid = (int[]) varb.getObjectID().toValue();
 
 				// A scalar instance OID has exactly 13 sub-ids: the 11 of the base, the column
 				// sub-id and a trailing 0.
@@ -204,7 +204,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString cmdIdVal = new SnmpString((byte[])
+						SnmpString cmdIdVal = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(cmdIdVal);
 						break;
@@ -214,7 +214,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString cmdCodeVal = new SnmpString((byte[])
+						SnmpString cmdCodeVal = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(cmdCodeVal);
 						break;
@@ -233,7 +233,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para01Val = new SnmpString((byte[])
+						SnmpString para01Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para01Val);
 						break;
@@ -243,7 +243,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para02Val = new SnmpString((byte[])
+						SnmpString para02Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para02Val);
 						break;
@@ -253,7 +253,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para03Val = new SnmpString((byte[])
+						SnmpString para03Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para03Val);
 						break;
@@ -263,7 +263,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para04Val = new SnmpString((byte[])
+						SnmpString para04Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para04Val);
 						break;
@@ -273,7 +273,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para05Val = new SnmpString((byte[])
+						SnmpString para05Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para05Val);
 						break;
@@ -283,7 +283,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para06Val = new SnmpString((byte[])
+						SnmpString para06Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para06Val);
 						break;
@@ -293,7 +293,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para07Val = new SnmpString((byte[])
+						SnmpString para07Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para07Val);
 						break;
@@ -303,7 +303,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para08Val = new SnmpString((byte[])
+						SnmpString para08Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para08Val);
 						break;
@@ -313,7 +313,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para09Val = new SnmpString((byte[])
+						SnmpString para09Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para09Val);
 						break;
@@ -323,7 +323,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 						if (toReturn == null) {
 							AgentUtil.throwNoSuchInstance(pe.getVersion());
 						}
-						SnmpString para10Val = new SnmpString((byte[])
+						SnmpString para10Val = new SnmpString(
 								((byte[]) toReturn));
 						varb.setVariable(para10Val);
 						break;
@@ -389,7 +389,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 					AgentUtil.throwNoCreation(pe.getVersion());
 				}
 
-				int[] oid = (int[]) ((int[]) varb.getObjectID().toValue());
+				int[] oid = (int[]) varb.getObjectID().toValue();
 
 				if (oid.length != cmdParameterOidRep.length + 2) {
 					AgentUtil.throwNoCreation(pe.getVersion());
@@ -601,7 +601,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 			} catch (Exception exp) {
 				if (exp instanceof AgentException) {
 					// Map the failed sub-id back to its varbind index
-					Integer temp = ((Integer) (instrumentHandler.getFailedSubId()));
+					Integer temp = instrumentHandler.getFailedSubId();
 					temp = (Integer) indexHash.get(temp);
 					AgentException ae = (AgentException) exp;
 					AgentSnmpException ase = AgentUtil.convertToAgentSnmpException(pe.getVersion(),
@@ -643,7 +643,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 					AgentUtil.throwNoNextObject();
 				}
 
-				int[] oid = (int[]) ((int[]) varb.getObjectID().toValue());
+				int[] oid = (int[]) varb.getObjectID().toValue();
 				node.getSubId();
 
 				// Only OIDs shorter than a full instance get a next object here. base.3 (12
@@ -713,7 +713,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
         for (int j = 0; j < size; j++) {
             try {
                 varb = (SnmpVarBind) varbVector.elementAt(j);
-                int [] oid  = (int [])((int [])varb.getObjectID().toValue());
+                int [] oid  = (int [])varb.getObjectID().toValue();
                 // The sub-id right after the base picks the column, so base.5 is answered with the
                 // PARA01 value.
                 columnID = oid.length > cmdParameterOidRep.length ? oid[cmdParameterOidRep.length] : CMDSTATUS;
@@ -736,7 +736,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString cmdIdVal = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString cmdIdVal = new SnmpString(((byte[])toReturn));
                         varb.setVariable(cmdIdVal);
                                              break;
 
@@ -745,7 +745,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString cmdCodeVal = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString cmdCodeVal = new SnmpString(((byte[])toReturn));
                         varb.setVariable(cmdCodeVal);
                                              break;
 
@@ -763,7 +763,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para01Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para01Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para01Val);
                                              break;
 
@@ -772,7 +772,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para02Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para02Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para02Val);
                                              break;
 
@@ -781,7 +781,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para03Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para03Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para03Val);
                                              break;
 
@@ -790,7 +790,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para04Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para04Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para04Val);
                                              break;
 
@@ -799,7 +799,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para05Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para05Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para05Val);
                                              break;
 
@@ -808,7 +808,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para06Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para06Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para06Val);
                                              break;
 
@@ -817,7 +817,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para07Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para07Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para07Val);
                                              break;
 
@@ -826,7 +826,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para08Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para08Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para08Val);
                                              break;
 
@@ -835,7 +835,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para09Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para09Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para09Val);
                                              break;
 
@@ -844,7 +844,7 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
                          if (toReturn == null) {
                                 AgentUtil.throwNoSuchInstance(pe.getVersion());
                                  }
-                        SnmpString para10Val = new SnmpString((byte[])((byte[])toReturn));
+                        SnmpString para10Val = new SnmpString(((byte[])toReturn));
                         varb.setVariable(para10Val);
                                              break;
 

@@ -186,7 +186,7 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 
 			// Table Name: easTable OID: 1.3.6.1.4.1.3902.150.11.3.14.1
 			varb = (SnmpVarBind)attributesList.elementAt(i);
-			int[] oid = (int[])((int[])varb.getObjectID().toValue());
+			int[] oid = (int[])varb.getObjectID().toValue();
 			// An OID with no column sub-id is treated as column 1 (DATE).
 			if (oid.length < easTableOidRep.length + 1)
 				columnID = 1;
@@ -206,28 +206,28 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 					if (toReturn == null)
 						AgentUtil.throwNoSuchInstance(pe.getVersion());
 					// The null check above throws first, so the cast only sees a value.
-					SnmpString easIpValue = new SnmpString((byte[])((byte[])toReturn));
+					SnmpString easIpValue = new SnmpString(((byte[])toReturn));
 					varb.setVariable(easIpValue);
 					break;
 				case DEVICETYPE:
 					toReturn = entry.getDeviceType();
 					if (toReturn == null)
 						AgentUtil.throwNoSuchInstance(pe.getVersion());
-					SnmpString deviceTypeValue = new SnmpString((byte[])((byte[])toReturn));
+					SnmpString deviceTypeValue = new SnmpString(((byte[])toReturn));
 					varb.setVariable(deviceTypeValue);
 					break;
 				case EASDATE:
 					toReturn = entry.getEasDate();
 					if (toReturn == null)
 						AgentUtil.throwNoSuchInstance(pe.getVersion());
-					SnmpString easDateValue = new SnmpString((byte[])((byte[])toReturn));
+					SnmpString easDateValue = new SnmpString(((byte[])toReturn));
 					varb.setVariable(easDateValue);
 					break;
 				case EASTIME:
 					toReturn = entry.getEasTime();
 					if (toReturn == null)
 						AgentUtil.throwNoSuchInstance(pe.getVersion());
-					SnmpString easTimeValue = new SnmpString((byte[])((byte[])toReturn));
+					SnmpString easTimeValue = new SnmpString(((byte[])toReturn));
 					varb.setVariable(easTimeValue);
 					break;
 				case BALANCESUCCESSCOUNT:
@@ -431,7 +431,7 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 						return failedList;
 					}
 				}
-				int[] oid = (int[])((int[])varb.getObjectID().toValue());
+				int[] oid = (int[])varb.getObjectID().toValue();
 				int columnID = oid[easTableOidRep.length];
 				// index is set only here. A failure before this line reports the previous
 				// varbind's position.
@@ -680,7 +680,7 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 			varb = (SnmpVarBind)varbinds.elementAt(i);
 			node = (AgentNode)nodes.elementAt(i);
 			varbindIndexHash.put(varb, new Integer(i));
-			oid = (int[])((int[])varb.getObjectID().toValue());
+			oid = (int[])varb.getObjectID().toValue();
 			// -96 is the GET request PDU type
 			ChangeEvent ce = createChangeEvent((byte)-96, node.getSubId(), varb, oid);
 			fireChangeEvent(ce);
@@ -765,7 +765,7 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 			varb = (SnmpVarBind)varbinds.elementAt(i);
 			node = (AgentNode)nodes.elementAt(i);
 			varbindIndexHash.put(varb, new Integer(i));
-			oid = (int[])((int[])varb.getObjectID().toValue());
+			oid = (int[])varb.getObjectID().toValue();
 			// -93 is the SET request PDU type
 			ChangeEvent ce = createChangeEvent((byte)-93, node.getSubId(), varb, oid);
 			fireChangeEvent(ce);
@@ -843,7 +843,7 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 			varb = (SnmpVarBind)varbinds.elementAt(i);
 			node = (AgentNode)nodes.elementAt(i);
 			varbindIndexHash.put(varb, new Integer(i));
-			oid = (int[])((int[])varb.getObjectID().toValue());
+			oid = (int[])varb.getObjectID().toValue();
 			// -95 is the GET-NEXT request PDU type
 			ChangeEvent ce = createChangeEvent((byte)-95, node.getSubId(), varb, oid);
 			fireChangeEvent(ce);

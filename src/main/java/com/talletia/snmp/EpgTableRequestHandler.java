@@ -2091,7 +2091,7 @@ public boolean createAndAddNewEpgEntry(Integer valueForDate, String dateStr,EpgI
 public String createInstanceForEpgEntry(Integer valueForDate) {
     int inst[] = null;
     int ins[];
-    int insInt = (int) valueForDate.intValue();
+    int insInt = valueForDate.intValue();
     ins = new int[] { insInt };
     inst = utils.addIntArrays(inst, ins);
     String instString = utils.intArrayToString(inst);

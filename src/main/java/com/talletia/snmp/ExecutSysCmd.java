@@ -1054,7 +1054,7 @@ public class ExecutSysCmd
 						size = Long.parseLong(row[0]);
 						used = Long.parseLong(row[1]);
 						free = size - used;
-						rate = size == 0 ? 100 : (long) ((used * 100) / size);
+						rate = size == 0 ? 100 : ((used * 100) / size);
 						if (size > 0)
 						{
 							str += "diskName=" + disk + " free=" + free + " size=" + size + " rate=" + rate + "\n";
@@ -1078,7 +1078,7 @@ public class ExecutSysCmd
 						size = Long.parseLong(row[1]);
 						free = Long.parseLong(row[2]);
 						used = size - free;
-						rate = size == 0 ? 100 : (long) ((used * 100) / size);
+						rate = size == 0 ? 100 : ((used * 100) / size);
 						if (size > 0)
 						{
 							str += "diskName=" + disk + " free=" + free + " size=" + size + " rate=" + rate + "\n";

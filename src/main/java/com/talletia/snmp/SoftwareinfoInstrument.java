@@ -125,7 +125,7 @@ public class SoftwareinfoInstrument implements InstrumentHandlerInterface {
             value = values.get(failedSubId);
             switch ( failedSubId) {
                 case DESCRIPTIONOFSOFTWARE:
-                    setDescriptionOfSoftware((byte [])(byte [])value);
+                    setDescriptionOfSoftware((byte [])value);
                     break;
             }
         }

@@ -277,7 +277,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                 // as a subid can be traced back to the varbind. If a subid appears twice, the
                 // later position wins.
                 indexHash.put(new Integer(node.getSubId()), new Integer(i));
-                SnmpVar variable = (SnmpVar) varb.getVariable();
+                SnmpVar variable = varb.getVariable();
                 switch (node.getSubId()) {
 
                     case OSNAME: {
@@ -372,7 +372,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                 if (exp instanceof AgentException) {
                     // The instrument's recorded subid is turned back into a varbind position
                     // through indexHash.
-                    Integer temp = (Integer) instrumentHandler.getFailedSubId();
+                    Integer temp = instrumentHandler.getFailedSubId();
                     temp = (Integer) indexHash.get(temp);
                     AgentException ae = (AgentException) exp;
                     ase = AgentUtil.convertToAgentSnmpException(pe
@@ -425,7 +425,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                 if (oid.length >= softwareinfoOidRep.length + 2) {
                     AgentUtil.throwNoNextObject();
                 }
-                node = (AgentNode) node.getNearestLeafCell(oid);
+                node = node.getNearestLeafCell(oid);
                 if (oid.length <= softwareinfoOidRep.length) {
                     varb.setObjectID(AgentUtil.getScalarSnmpOID(softwareinfoOidRep, node.getSubId()));
                 }

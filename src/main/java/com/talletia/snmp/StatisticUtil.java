@@ -560,7 +560,7 @@ public class StatisticUtil
             // Only the first address each interface reports is used, and it may be IPv6.
             if (ni.getInetAddresses().hasMoreElements())
             {
-                InetAddress ip = (InetAddress) ni.getInetAddresses()
+                InetAddress ip = ni.getInetAddresses()
                                                  .nextElement();
 
                 // This check only logs. The address is added below whether or not it passes.

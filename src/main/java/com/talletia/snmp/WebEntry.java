@@ -356,16 +356,16 @@ public class WebEntry extends BaseTableEntry {
 				case WEBIP:
 					// If the value has the wrong type, the cast throws ClassCastException, not
 					// AgentException, and failedSubId still names this column.
-					setWebIp((byte[])(byte[])var);
+					setWebIp((byte[])var);
 					break;
 				case DEVICETYPE:
-					setDeviceType((byte[])(byte[])var);
+					setDeviceType((byte[])var);
 					break;
 				case WEBDATE:
-					setWebDate((byte[])(byte[])var);
+					setWebDate((byte[])var);
 					break;
 				case WEBTIME:
-					setWebTime((byte[])(byte[])var);
+					setWebTime((byte[])var);
 					break;
 				case WEBJVMSIZE:
 					setWebJVMSize((Integer)var);
@@ -383,25 +383,25 @@ public class WebEntry extends BaseTableEntry {
 					setNewsFailCount((Integer)var);
 					break;
 				case CONTENTPROVIDER1:
-					setContentProvider1((byte[])(byte[])var);
+					setContentProvider1((byte[])var);
 					break;
 			    case CP1CURRENTVODTOTALCOUNT:
 					setCP1CurrentVODTotalCount((Integer)var);
 					break;
 			    case CONTENTPROVIDER2:
-					setContentProvider2((byte[])(byte[])var);
+					setContentProvider2((byte[])var);
 					break;
 			    case CP2CURRENTVODTOTALCOUNT:
 					setCP2CurrentVODTotalCount((Integer)var);
 					break;
 			    case CONTENTPROVIDER3:
-					setContentProvider3((byte[])(byte[])var);
+					setContentProvider3((byte[])var);
 					break;
 			    case CP3CURRENTVODTOTALCOUNT:
 					setCP3CurrentVODTotalCount((Integer)var);
 					break;
 				case SERVICEPROVIDER:
-					setServiceProvider((byte[])(byte[])var);
+					setServiceProvider((byte[])var);
 					break;
 				case SPCURRENTSPECIALTOPICTOTALCOUNT:
 					setSPCurrentSpecialtopicTotalCount((Integer)var);

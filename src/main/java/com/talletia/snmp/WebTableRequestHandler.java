@@ -209,7 +209,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 		for(int i=0; i< attributesList.size() ; i++){
 
 			varb = (SnmpVarBind)attributesList.elementAt(i);
-			int[] oid = (int[])(int[])varb.getObjectID().toValue();
+			int[] oid = (int[])varb.getObjectID().toValue();
        		
 			// An OID that ends at the prefix carries no column. It is treated as column 1, which
 			// is never readable, so it fails with noSuchInstance.
@@ -241,7 +241,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
             			AgentUtil.throwNoSuchInstance(pe.getVersion());
             		}
             		SnmpString webIpVar
-            			= new SnmpString((byte[])(byte[])toReturn);
+            			= new SnmpString((byte[])toReturn);
                     varb.setVariable(webIpVar);                   
 				break;
 				}case DEVICETYPE:				{
@@ -252,7 +252,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 	        		}
 	        		
 					SnmpString deviceTypeVar
-						= new SnmpString((byte[])(byte[])toReturn);
+						= new SnmpString((byte[])toReturn);
 					varb.setVariable(deviceTypeVar);                   
 				break;
 				}
@@ -265,7 +265,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 	        		}
 					
 					SnmpString webDateVar
-						= new SnmpString((byte[])(byte[])toReturn);
+						= new SnmpString((byte[])toReturn);
 					varb.setVariable(webDateVar);                   
 				break;
 				}
@@ -278,7 +278,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 					}
 					
 					SnmpString webTimeVar
-						= new SnmpString((byte[])(byte[])toReturn);
+						= new SnmpString((byte[])toReturn);
 					varb.setVariable(webTimeVar);                   
 				break;
 				}
@@ -356,7 +356,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 	        		}
 					
 					SnmpString serviceProviderVar
-						= new SnmpString((byte[])(byte[])toReturn);
+						= new SnmpString((byte[])toReturn);
 					varb.setVariable(serviceProviderVar);                   
 				break;
 				}
@@ -618,7 +618,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 					}
 				}
         		
-				int[] oid = (int[])(int[])varb.getObjectID().toValue();
+				int[] oid = (int[])varb.getObjectID().toValue();
 				// No length check is done here because processSetRequest only passes OIDs with
 				// both a column and an instance.
 				int columnID = oid[webTableOidRep.length];
@@ -969,7 +969,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 				{
 					// getFailedSubId yields a column sub-id, which indexHash turns back into a
 					// request position.
-					Integer tempIndex = ((WebEntry)entry).getFailedSubId();
+					Integer tempIndex = entry.getFailedSubId();
 					tempIndex = (Integer)indexHash.get(tempIndex);
 					AgentException ae = (AgentException)exp;
 					AgentSnmpException ase
@@ -1029,7 +1029,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 			node = (AgentNode)nodes.elementAt(i);
 			varbindIndexHash.put(varb,new Integer(i));
 			
-			oid = (int[])(int[])varb.getObjectID().toValue();
+			oid = (int[])varb.getObjectID().toValue();
 
 			// GET request PDU type
 			ChangeEvent ce = createChangeEvent(
@@ -1138,7 +1138,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 			node = (AgentNode)nodes.elementAt(i);
 			varbindIndexHash.put(varb,new Integer(i));
 			
-			oid = (int[])(int[])varb.getObjectID().toValue();
+			oid = (int[])varb.getObjectID().toValue();
 			
 			// SET request PDU type
 			ChangeEvent ce = createChangeEvent(
@@ -1243,7 +1243,7 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 			varb = (SnmpVarBind)varbinds.elementAt(i);
 			node = (AgentNode)nodes.elementAt(i);
 			varbindIndexHash.put(varb,new Integer(i));
-			oid = (int[])(int[])varb.getObjectID().toValue();
+			oid = (int[])varb.getObjectID().toValue();
 			
 			// GETNEXT request PDU type
 			ChangeEvent ce = createChangeEvent(
@@ -1393,20 +1393,20 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 		entry.setDeviceType(webInfo.getWebInfoWithDefault("deviceType","web").getBytes());
 		entry.setWebDate(webInfo.getWebInfoWithDefault("webDate","0").getBytes());
 		entry.setWebTime(webInfo.getWebInfoWithDefault("webTime","0").getBytes());
-		entry.setWebJVMSize((Integer)new Integer(webInfo.getWebInfoWithDefault("webJVMSize","0")));
-		entry.setWebMonitorThread((Integer)new Integer(webInfo.getWebInfoWithDefault("webMonitorThread","0")));
-		entry.setNewsTotalCount((Integer)new Integer(webInfo.getWebInfoWithDefault("newsTotalCount","0")));
-		entry.setNewsSuccessCount((Integer)new Integer(webInfo.getWebInfoWithDefault("newsSuccessCount","0")));
-		entry.setNewsFailCount((Integer)new Integer(webInfo.getWebInfoWithDefault("newsFailCount","0")));
+		entry.setWebJVMSize(new Integer(webInfo.getWebInfoWithDefault("webJVMSize","0")));
+		entry.setWebMonitorThread(new Integer(webInfo.getWebInfoWithDefault("webMonitorThread","0")));
+		entry.setNewsTotalCount(new Integer(webInfo.getWebInfoWithDefault("newsTotalCount","0")));
+		entry.setNewsSuccessCount(new Integer(webInfo.getWebInfoWithDefault("newsSuccessCount","0")));
+		entry.setNewsFailCount(new Integer(webInfo.getWebInfoWithDefault("newsFailCount","0")));
 		entry.setServiceProvider(webInfo.getWebInfoWithDefault("ServiceProvider","0").getBytes());
-		entry.setSPCurrentSpecialtopicTotalCount((Integer)new Integer(webInfo.getWebInfoWithDefault("SPCurrentSpecialtopicTotalCount","0")));
-		entry.setProgramCapacityValue((Integer)new Integer(webInfo.getWebInfoWithDefault("programCapacityValue","0")));
-		entry.setSpecialTopicCapacityValue((Integer)new Integer(webInfo.getWebInfoWithDefault("specialTopicCapacityValue","0")));
-		entry.setCPUUsedRatio((Integer)new Integer(webInfo.getWebInfoWithDefault("CPUUsedRatio","0")));
-		entry.setMemoryUsedRatio((Integer)new Integer(webInfo.getWebInfoWithDefault("memoryUsedRatio","0")));
-		entry.setHardDiskRemainAmount((Integer)new Integer(webInfo.getWebInfoWithDefault("hardDiskRemainAmount","0")));
-		entry.setHardDiskTotalAmount((Integer)new Integer(webInfo.getWebInfoWithDefault("hardDiskTotalAmount","0")));
-		entry.setHardDiskUsedRatio((Integer)new Integer(webInfo.getWebInfoWithDefault("hardDiskUsedRatio","0")));		
+		entry.setSPCurrentSpecialtopicTotalCount(new Integer(webInfo.getWebInfoWithDefault("SPCurrentSpecialtopicTotalCount","0")));
+		entry.setProgramCapacityValue(new Integer(webInfo.getWebInfoWithDefault("programCapacityValue","0")));
+		entry.setSpecialTopicCapacityValue(new Integer(webInfo.getWebInfoWithDefault("specialTopicCapacityValue","0")));
+		entry.setCPUUsedRatio(new Integer(webInfo.getWebInfoWithDefault("CPUUsedRatio","0")));
+		entry.setMemoryUsedRatio(new Integer(webInfo.getWebInfoWithDefault("memoryUsedRatio","0")));
+		entry.setHardDiskRemainAmount(new Integer(webInfo.getWebInfoWithDefault("hardDiskRemainAmount","0")));
+		entry.setHardDiskTotalAmount(new Integer(webInfo.getWebInfoWithDefault("hardDiskTotalAmount","0")));
+		entry.setHardDiskUsedRatio(new Integer(webInfo.getWebInfoWithDefault("hardDiskUsedRatio","0")));		
 
 		addRow(entry);
 

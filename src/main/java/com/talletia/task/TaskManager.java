@@ -113,7 +113,7 @@ public class TaskManager extends Thread {
 
 						if (type.equalsIgnoreCase("String")) {
 							paramsType[i] = String.class;
-							paramsValue[i] = (String) singleMethodParams[i]
+							paramsValue[i] = singleMethodParams[i]
 									.getValue();
 						}
 						else if (type.equalsIgnoreCase("Boolean")) {

@@ -153,7 +153,7 @@ public class SystemUtil {
 
             double _usedDisk_M = _totalDisk_M - _freeDisk_M;
             // Example: total 100000 and free 25000 give 75000 used and a ratio of 0.75.
-            _ratio = (double) _usedDisk_M / (double) _totalDisk_M;
+            _ratio = _usedDisk_M / _totalDisk_M;
         }
 
         return _ratio;

@@ -58,7 +58,7 @@ public class LogUtil {
 
 			while (iter.hasNext()) {
 				Object key = iter.next();
-				Object value = (Object) map.get(key);
+				Object value = map.get(key);
 
 				buffer.append(key);
 				buffer.append("=");
@@ -131,7 +131,7 @@ public class LogUtil {
 			String para  = null;
 			while (iter.hasNext()) {
 				Object key = iter.next();
-				Object value = (Object) map.get(key);
+				Object value = map.get(key);
 				if (value == null)
 					continue;
 				if (value instanceof Integer || value instanceof Short

@@ -69,7 +69,7 @@ public class Consumer implements ConsumerIntf {
         response = processer.processMsg(msg);
 
         long time = System.currentTimeMillis();
-        mc = (MsgContainer) this.consumerMemArray.getIdle(waitTime); // 等待分配内存
+        mc = this.consumerMemArray.getIdle(waitTime); // 等待分配内存
         mc.consumerRecvTime = time;
         mc.setMsg(response);
         // The response carries the request's id so the reply can be matched on the producer side.

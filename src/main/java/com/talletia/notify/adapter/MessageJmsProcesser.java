@@ -22,7 +22,7 @@ public class MessageJmsProcesser implements JmsBaseProcessor{
 	 */
 	public MessageJmsProcesser(){
 		try{
-			logs = (LogService)ServiceAccess.getLogService("platform");			
+			logs = ServiceAccess.getLogService("platform");			
 		}catch(ServiceAccessException ex){
 			logger.error(ex);
 		}

@@ -39,7 +39,7 @@ class FTPConfigUtil {
 		String ftpname = null;
 		for (int i = 0; i < list.size(); i++) {
 			pool = new FtpPoolImpl();
-			ConfigNode elem = (ConfigNode) list.get(i);
+			ConfigNode elem = list.get(i);
 			ftpname = elem.getAttribute("name");
 			// Checked outside the try block, so a missing or empty name fails with 30017 instead
 			// of being wrapped as 30018.

@@ -44,43 +44,43 @@ public class FtpCollectImpl implements FtpCollect {
 	public String getServerIp(String ftpPoolName) {
 		// The name must be a key of _pools; these getters use the lookup result without a null
 		// check.
-		FtpPoolImpl _pool = (FtpPoolImpl)_pools.get(ftpPoolName);
+		FtpPoolImpl _pool = _pools.get(ftpPoolName);
 		return _pool.getFtpip();
 	} 
 
 	@Override
 	public int getServerPort(String ftpPoolName) {
-		FtpPoolImpl _pool = (FtpPoolImpl)_pools.get(ftpPoolName);
+		FtpPoolImpl _pool = _pools.get(ftpPoolName);
 		return _pool.getPort();
 	}
 
 	@Override
 	public int getMaxConnNum(String ftpPoolName) {
-		FtpPoolImpl _pool = (FtpPoolImpl)_pools.get(ftpPoolName);
+		FtpPoolImpl _pool = _pools.get(ftpPoolName);
 		return _pool.getMaxsize();
 	}
 
 	@Override
 	public int getFreeNum(String ftpPoolName) {
-		FtpPoolImpl _pool = (FtpPoolImpl)_pools.get(ftpPoolName);
+		FtpPoolImpl _pool = _pools.get(ftpPoolName);
 		return _pool.getFreeNum();
 	}
 
 	@Override
 	public int getActiveNum(String ftpPoolName) {
-		FtpPoolImpl _pool = (FtpPoolImpl)_pools.get(ftpPoolName);
+		FtpPoolImpl _pool = _pools.get(ftpPoolName);
 		return _pool.getActiveNum();
 	}
 
 	@Override
 	public String[] getActiveConns(String ftpPoolName) {
-		FtpPoolImpl _pool = (FtpPoolImpl)_pools.get(ftpPoolName);
+		FtpPoolImpl _pool = _pools.get(ftpPoolName);
 		// The array is sized from the status map and filled with its values. If toArray fails, the
 		// all-null array of that size is returned.
 		int size = _pool.get_status().keySet().size();
 		String[] str = new String[size];
 		try{
-			str = (String[])_pool.get_status().values().toArray(new String[size]);
+			str = _pool.get_status().values().toArray(new String[size]);
 		}catch(Exception e){
 			logger.error("", e);
 		}
@@ -95,7 +95,7 @@ public class FtpCollectImpl implements FtpCollect {
 			_pools = FtpPoolManager.getInstance2().getPools();
 		}
 		if(null!=_pools){
-			str = (String[])_pools.keySet().toArray(new String[_pools.keySet().size()]);
+			str = _pools.keySet().toArray(new String[_pools.keySet().size()]);
 		}
 		return str;
 	}

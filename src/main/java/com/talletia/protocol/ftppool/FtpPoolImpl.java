@@ -184,7 +184,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 				String ftpip="";
 				for (int i = 0; i < freeconns.size(); i++)
 				{
-					ftpconn = (FtpConnection) freeconns.get(i);
+					ftpconn = freeconns.get(i);
 					logger.info("get a connection isUsable:{" + ftpconn.isUsable() + "} " );
 					logger.info("before ip is " + this.getFtpip());
 					ZxDNSAdapter dns = ZxDNSAdapter.getInstance();
@@ -413,7 +413,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 			{    
 		        for(int i=0;i<freeconns.size();i++)
 		        {
-		        	conn = (FtpConnection) freeconns.get(i);
+		        	conn = freeconns.get(i);
 		        	if(conn == null)
 		        	{
 		        		logger.warn("FTPPool["+ FtpPoolImpl.this.getCpid() + "] remove a null connection!");
@@ -439,7 +439,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 						try
 						{
 							// Always takes index 0, the earliest-added free connection.
-							conn = (FtpConnection) freeconns.get(0);
+							conn = freeconns.get(0);
 							freeconns.remove(conn);
 							if (conn != null && conn.isLink())
 							{
@@ -459,7 +459,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 				logger.info("check time out connection begin! setSuspendtime()=" + getSuspendtime());
 				for(int j=0;j<activeconns.size();j++)
 				{
-					FtpConnection ftp = (FtpConnection)(activeconns.get(j));
+					FtpConnection ftp = activeconns.get(j);
 					if(ftp != null && !ftp.isDown())
 					{
 						// Example: suspendtime 30 gives 30 * 60 * 1000 = 1,800,000 ms. Connections
@@ -518,7 +518,7 @@ class FtpPoolImpl extends FtpPoolObject implements FtpPool
 				{
 					try
 					{
-						conn = (FtpConnection) freeconns.get(i);
+						conn = freeconns.get(i);
 						if (null == conn || !conn.isUsable())
 						{
 							logger.warn("a connection is null or unable  . remove !");

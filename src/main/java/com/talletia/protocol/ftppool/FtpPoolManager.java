@@ -67,7 +67,7 @@ public class FtpPoolManager {
 		Iterator it = pools.keySet().iterator();
 		while (it.hasNext()) {
 			String _name = (String) it.next();
-			FtpPoolImpl _impl = (FtpPoolImpl) pools.get(_name);
+			FtpPoolImpl _impl = pools.get(_name);
 			try {
 				_impl.activePool();
 			} catch (Exception e) {
@@ -96,7 +96,7 @@ public class FtpPoolManager {
 	 * Removes the pool, then stops its timers. Its connections are not disconnected here.
 	 */
 	public void shutdownPool(String poolid) {
-		FtpPoolImpl _pool = (FtpPoolImpl) pools.get(poolid);
+		FtpPoolImpl _pool = pools.get(poolid);
 		if (_pool != null) {
 			pools.remove(poolid);
 			_pool.shutdown();
@@ -194,7 +194,7 @@ public class FtpPoolManager {
 	{
 		
 		logger.info("poolName ="+poolName+" userName="+userName);
-		FtpPoolImpl _pool = (FtpPoolImpl) pools.get(poolName);
+		FtpPoolImpl _pool = pools.get(poolName);
 		if (_pool == null) {
 			logger.error("##FTP-ERROR-30006:Not found FTPPool " + poolName);
 			throw new NullPointerException("##FTP-ERROR-30006:Not found FTPPool " + poolName);

@@ -96,7 +96,7 @@ public class HttpPool  {
 		 if(  this.usedlist != null  && this.usedlist.size() > 0){
 	    	 LOG.info("http connection pool size======"+this.usedlist.size());
 	    	  for(int i = this.usedlist.size() -1 ; i >= 0  ;i--){
-	    		 HTTPImpl httpTimeOutCon = (HTTPImpl)this.usedlist.get(i);
+	    		 HTTPImpl httpTimeOutCon = this.usedlist.get(i);
 			     //当前时间
 			     long systemTime = System.currentTimeMillis();
 			     //释放所有的时间超过指定时间的连接
@@ -144,7 +144,7 @@ public class HttpPool  {
         
       HTTPImpl conReturn = null;
         for( int i  = 0 ; i < freelist.size() ; i++){
-          HTTPImpl httpcon = (HTTPImpl)freelist.get(i);
+          HTTPImpl httpcon = freelist.get(i);
             if( httpcon != null){
               conReturn = httpcon;
               break;
@@ -170,7 +170,7 @@ public class HttpPool  {
       if( this.usedlist != null  && this.usedlist.size() > 0){
           
         for(int i = this.usedlist.size() -1 ; i >= 0; i--){
-          HTTPImpl httpcon = (HTTPImpl)this.usedlist.get(i);
+          HTTPImpl httpcon = this.usedlist.get(i);
 
           if(httpcon == null){
             synchronized (this) {

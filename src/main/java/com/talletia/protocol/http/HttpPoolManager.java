@@ -82,7 +82,7 @@ public class HttpPoolManager {
 		Iterator<HttpConfigModel> it = list.iterator();
 		
 		while(it.hasNext()){
-			HttpConfigModel httcon = (HttpConfigModel)it.next();
+			HttpConfigModel httcon = it.next();
             logger.info("http pool "+httcon.getName()+" is success!");
 			// A repeated name replaces the earlier pool in the map, while listName keeps both
 			// entries.

@@ -152,7 +152,7 @@ public class TestIPTVSendServlet extends HttpServlet {
     
     // 多线程发送模拟多协议栈发送
     public void sendIptv_remote(int pno) {
-    	  TCPServiceImpl impl = (TCPServiceImpl) TCPServiceImpl.getInstance();
+    	  TCPServiceImpl impl = TCPServiceImpl.getInstance();
     	  PID _pidSender = impl.getLocalPID(pno);
     	  PID _remoteReceiver = impl.getModulePID("MANAGER", 86);
     	  String _msg = "12345 Chen Hao Ran";
@@ -166,7 +166,7 @@ public class TestIPTVSendServlet extends HttpServlet {
       }
 
     public void sendIptv_remote2() {
-  	      TCPServiceImpl impl = (TCPServiceImpl) TCPServiceImpl.getInstance();
+  	      TCPServiceImpl impl = TCPServiceImpl.getInstance();
   	      PID _pidSender = impl.getLocalPID(87);
   	      PID _remoteReceiver = impl.getModulePID("OMMSERVER2", 87);
   	      String _msg = "xiao ming 11111";

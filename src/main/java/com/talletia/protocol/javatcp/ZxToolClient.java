@@ -11,7 +11,7 @@ public class ZxToolClient {
 	 * Needs six arguments. Fewer than six throw ArrayIndexOutOfBoundsException.
 	 */
 	public static void main(String[] args) {
-    	TCPServiceImpl tcpService = (TCPServiceImpl)TCPServiceImpl.getInstance();
+    	TCPServiceImpl tcpService = TCPServiceImpl.getInstance();
     	//告警码
     	int alarmCode = Integer.parseInt(args[0]);
     	//告警等级

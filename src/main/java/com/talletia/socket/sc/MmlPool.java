@@ -235,7 +235,7 @@ public class MmlPool implements Pool
           MmlUtil.writeLog("LifeGuard returning an object to pool "
                 + alias + " that had exceeded its user timeout",alias);
           if (o instanceof MmlClientImp) {
-            MmlClientImp po = (MmlClientImp)o;
+            MmlClientImp po = o;
             po.clean();
           }
           locked.remove(o);

@@ -126,7 +126,7 @@ public class PoolManager
         if (pools.containsKey(id)) {
             // The default pool is identified by hashCode. Removing it clears the default.
             int th = (defaultpool == null) ? 0 : defaultpool.hashCode();
-            int oh = ((Object)pools.get(id)).hashCode();
+            int oh = pools.get(id).hashCode();
             if (defaultpool != null && th == oh) {
                 defaultpool = null;
             } // end if

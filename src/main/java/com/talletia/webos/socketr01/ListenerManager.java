@@ -24,7 +24,7 @@ class ListenerManager
      */
     static boolean addTcpMessageListener(Object listener, int pno)
     {
-        ArrayList _list = (ArrayList) listenerMap.get(pno);
+        ArrayList _list = listenerMap.get(pno);
         if (_list == null)
         {
             _list = new ArrayList();
@@ -92,7 +92,7 @@ class ListenerManager
 
     static void removeTcpMessageListener(final Object listener, final int pno)
     {
-        ArrayList _list = (ArrayList) listenerMap.get(pno);
+        ArrayList _list = listenerMap.get(pno);
         if (_list == null)
         {
             _list = new ArrayList();
@@ -114,7 +114,7 @@ class ListenerManager
      */
     static void removeTcpMessageListener(final int pno)
     {
-        ArrayList _list = (ArrayList) listenerMap.get(pno);
+        ArrayList _list = listenerMap.get(pno);
         if (_list == null)
         {
             _list = new ArrayList();

@@ -27,7 +27,7 @@ class MessageDispatcher extends Thread
                     }
                     if (!SocketManager.msgList.isEmpty())
                     {
-                        _msgBytes = (byte[])(byte[])SocketManager.msgList.removeFirst();
+                        _msgBytes = (byte[])SocketManager.msgList.removeFirst();
                     }
                 }
 

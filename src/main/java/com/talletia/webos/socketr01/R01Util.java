@@ -230,7 +230,7 @@ class R01Util {
 	static int changeByteToInt(byte a) {
 		int n = 0;
 		try {
-			n = (int)(a & 0xff);
+			n = (a & 0xff);
 		} catch (Exception ex) {
 			logger.error(ex);
 		}

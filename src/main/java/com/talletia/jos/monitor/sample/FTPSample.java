@@ -63,7 +63,7 @@ public class FTPSample {
 			new SampleTask().start();
 			// start the alarm
 			for (int i = 0; i < _list.size(); i++) {
-				AlarmEvent _alarm = (AlarmEvent) _list.get(i);
+				AlarmEvent _alarm = _list.get(i);
 				if (!_alarm.isEnable()) {
 					continue;
 				}

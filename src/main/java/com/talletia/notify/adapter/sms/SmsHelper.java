@@ -150,7 +150,7 @@ public class SmsHelper implements ConfigListener {
 		TCPService tcpService = null;
 		
 		try {
-			tcpService = (TCPService) ServiceAccess.getTCPService();
+			tcpService = ServiceAccess.getTCPService();
 		}
 		catch (ServiceAccessException ex) {
 			// Only the message of the access failure is kept.

@@ -80,7 +80,7 @@ public class TaskMsgClient {
 		 */
 		bindReq.setParketLength();
 
-		transmitter.send((BindRequest)bindReq);
+		transmitter.send(bindReq);
 
         returnResp = receiver.receiveMessage();
 		
@@ -111,7 +111,7 @@ public class TaskMsgClient {
 		 */
 		singleReq.setParketLength();
 		
-		transmitter.send((SingleTaskOperateRequest)singleReq);
+		transmitter.send(singleReq);
 
         returnResp = receiver.receiveMessage();
 		
@@ -142,7 +142,7 @@ public class TaskMsgClient {
 		 */
 		allReq.setParketLength();
 		
-		transmitter.send((AllTaskOperateRequest)allReq);
+		transmitter.send(allReq);
 
         returnResp = receiver.receiveMessage();
 		
@@ -172,7 +172,7 @@ public class TaskMsgClient {
 		exitReq.setParketLength();
 		
 		try {
-		transmitter.send((ExitRequest)exitReq);
+		transmitter.send(exitReq);
 
         returnResp = receiver.receiveMessage();
         

@@ -42,7 +42,7 @@ public class SocketPoolLoadBalance {
 			synchronized(numberLock){//获取下一个可供工作的pool
 				try{
 					logger.info("number flag is "+number);
-					pool = (SocketPool) PoolManager.getInstance().getSocketPools().get(number);
+					pool = PoolManager.getInstance().getSocketPools().get(number);
 				}catch(Exception e){
 					// The lookup failed at index 0, so there are no pools at all. Any other index
 					// is wrapped to 0 and tried once more.
@@ -51,7 +51,7 @@ public class SocketPoolLoadBalance {
 					}
 					number=0;
 					try{
-						pool = (SocketPool) PoolManager.getInstance().getSocketPools().get(number);
+						pool = PoolManager.getInstance().getSocketPools().get(number);
 					}catch(Exception ee){
 						throw new SocketManException("##Socket-ERROR-50012","All pools send package is failed.");
 					}

@@ -137,7 +137,7 @@ public class PoolMetaData implements Serializable {
 		while (enumeration.hasMoreElements()) {
 			key = (String) enumeration.nextElement();
 			if (module.equals(key)) {
-				return (Hashtable<String, String>) configTable.get(key);
+				return configTable.get(key);
 			}
 		}
 

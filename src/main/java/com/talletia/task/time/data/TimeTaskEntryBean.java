@@ -269,7 +269,7 @@ public class TimeTaskEntryBean implements Serializable {
 			if (index > 0) {
 				StringTokenizer tokenizer = new StringTokenizer(token, ",");
 				while (tokenizer.hasMoreTokens()) {
-					String tokenlet = (String) tokenizer.nextToken();
+					String tokenlet = tokenizer.nextToken();
 					parseToken(tokenlet, arrayBool, bBeginAtOne);
 				}
 				return;

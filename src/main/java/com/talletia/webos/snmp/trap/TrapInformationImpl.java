@@ -149,7 +149,7 @@ public class TrapInformationImpl implements TrapInformation {
 					return;
 				}
 				String oid = varbind.getObjectID().toString();
-				SnmpVar var = (SnmpVar) varbind.getVariable();
+				SnmpVar var = varbind.getVariable();
 				// A repeated OID keeps the last value, since put replaces the earlier one.
 				trapdata.put(oid, var.toValue());
 			}

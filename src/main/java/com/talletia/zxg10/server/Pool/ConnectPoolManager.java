@@ -56,7 +56,7 @@ public class ConnectPoolManager extends Basic implements ReceiveInter, PoolState
 			while (!bExit) {
 
 				// StopListen closes the server socket, so a blocked accept ends at once.
-				Socket theSocket = (Socket) serverSocket.accept();
+				Socket theSocket = serverSocket.accept();
 
 				// Both helper threads start with the first connection and are restarted only if
 				// the previous one has stopped.

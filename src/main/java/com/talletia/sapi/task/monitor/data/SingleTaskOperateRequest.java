@@ -11,9 +11,9 @@ public class SingleTaskOperateRequest extends TaskMsg {
      * Starts at -1, which is outside every taskType and operateType value in TaskMsgConstant, so
      * an unset field stays distinguishable from 0.
      */
-    private int taskType = (int) -1;
+    private int taskType = -1;
     private int taskID;
-    private int operateType = (int) -1;
+    private int operateType = -1;
 
 
     public SingleTaskOperateRequest() {
