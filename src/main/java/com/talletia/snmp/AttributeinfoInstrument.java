@@ -92,55 +92,55 @@ public class AttributeinfoInstrument implements InstrumentHandlerInterface {
 		    switch(key.intValue())
 		    {
 		            
-                case 1:
-                    toReturn.put(new Integer(1), getId());
+                case ID:
+                    toReturn.put(new Integer(ID), getId());
 		            break;
 		                            
-                case 2:
-                    toReturn.put(new Integer(2), getWorking());
+                case WORKING:
+                    toReturn.put(new Integer(WORKING), getWorking());
                     break;
                             
 		                            
-                case 4:
-                    toReturn.put(new Integer(4), getIpOfMainNode());
+                case IPOFMAINNODE:
+                    toReturn.put(new Integer(IPOFMAINNODE), getIpOfMainNode());
                     break;
                             
 		                            
-                case 5:
-                    toReturn.put(new Integer(5), getIpOfSlaveNode());
+                case IPOFSLAVENODE:
+                    toReturn.put(new Integer(IPOFSLAVENODE), getIpOfSlaveNode());
                     break;
                             
 		                            
-                case 6:
-                    toReturn.put(new Integer(6), getDeviceName());
+                case DEVICENAME:
+                    toReturn.put(new Integer(DEVICENAME), getDeviceName());
                     break;
                             
 		                            
-                case 7:
-                    toReturn.put(new Integer(7), getLocation());
+                case LOCATION:
+                    toReturn.put(new Integer(LOCATION), getLocation());
                     break;
                             
 		                            
-                case 10:
-                    toReturn.put(new Integer(10), getDescription());
+                case DESCRIPTION:
+                    toReturn.put(new Integer(DESCRIPTION), getDescription());
                     break;
                             
 		                            
-                case 11:
-                    toReturn.put(new Integer(11), getTimeOfBeginUse());
+                case TIMEOFBEGINUSE:
+                    toReturn.put(new Integer(TIMEOFBEGINUSE), getTimeOfBeginUse());
                     break;
                             
 		                            
-                case 13:
-                    toReturn.put(new Integer(13), getNtpSource());
+                case NTPSOURCE:
+                    toReturn.put(new Integer(NTPSOURCE), getNtpSource());
                     break;
                     
-                case 14:
-                    toReturn.put(new Integer(14), getModuleID());
+                case MODULEID:
+                    toReturn.put(new Integer(MODULEID), getModuleID());
                     break;
                     
-                case 15:
-                    toReturn.put(new Integer(15), getPostOffice());
+                case POSTOFFICE:
+                    toReturn.put(new Integer(POSTOFFICE), getPostOffice());
                     break;
                  default:
                             
@@ -165,19 +165,19 @@ public class AttributeinfoInstrument implements InstrumentHandlerInterface {
 			value = values.get(failedSubId);
 			switch(failedSubId.intValue())
 			{
-				case 6 : setDeviceName((byte[])value);
+				case DEVICENAME : setDeviceName((byte[])value);
 					
                              break;
                 
-				case 7 : setLocation((byte[])value);
+				case LOCATION : setLocation((byte[])value);
 					
                              break;
                 
-				case 10 : setDescription((byte[])value);
+				case DESCRIPTION : setDescription((byte[])value);
 					
                              break;
                 
-				case 13 : setNtpSource((byte[])value);
+				case NTPSOURCE : setNtpSource((byte[])value);
 					
                              break;
                 

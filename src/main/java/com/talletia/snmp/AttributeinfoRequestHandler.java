@@ -149,7 +149,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 			switch( node.getSubId())
 			{
 
-				case   1:
+				case ID:
 						toReturn = valuesHash.get(new Integer(ID));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -157,7 +157,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(idValue);
 						break;
 
-				case   2:
+				case WORKING:
 						toReturn = valuesHash.get(new Integer(WORKING));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -165,7 +165,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(workingValue);
 						break;
 
-				case   4:
+				case IPOFMAINNODE:
 						toReturn = valuesHash.get(new Integer(IPOFMAINNODE));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -173,7 +173,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(ipOfMainNodeValue);
 						break;
 
-				case   5:
+				case IPOFSLAVENODE:
 						toReturn = valuesHash.get(new Integer(IPOFSLAVENODE));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -181,7 +181,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(ipOfSlaveNodeValue);
 						break;
 
-				case   6:
+				case DEVICENAME:
 						toReturn = valuesHash.get(new Integer(DEVICENAME));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -189,7 +189,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(deviceNameValue);
 						break;
 
-				case   7:
+				case LOCATION:
 						toReturn = valuesHash.get(new Integer(LOCATION));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -197,7 +197,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(locationValue);
 						break;
 
-				case  10:
+				case DESCRIPTION:
 						toReturn = valuesHash.get(new Integer(DESCRIPTION));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -205,7 +205,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(descriptionValue);
 						break;
 
-				case  11:
+				case TIMEOFBEGINUSE:
 						toReturn = valuesHash.get(new Integer(TIMEOFBEGINUSE));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -213,7 +213,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(timeOfBeginUseValue);
 						break;
 
-				case  13:
+				case NTPSOURCE:
 						toReturn = valuesHash.get(new Integer(NTPSOURCE));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -221,7 +221,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(ntpSourceValue);
 						break;
 
-				case  14:
+				case MODULEID:
 						toReturn = valuesHash.get(new Integer(MODULEID));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -229,7 +229,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 					    varb.setVariable(moduleIdValue);
 						break;
 
-				case  15:
+				case POSTOFFICE:
 						toReturn = valuesHash.get(new Integer(POSTOFFICE));
 					    if (toReturn == null)
 	                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -300,23 +300,23 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 			switch( node.getSubId())
 			{
 
-				case   1:
+				case ID:
 					   AgentUtil.throwNotWritable(pe.getVersion());
 					    break;
 
-				case   2:
+				case WORKING:
 					   AgentUtil.throwNotWritable(pe.getVersion());
 					    break;
 
-				case   4:
+				case IPOFMAINNODE:
 					   AgentUtil.throwNotWritable(pe.getVersion());
 					    break;
 
-				case   5:
+				case IPOFSLAVENODE:
 					   AgentUtil.throwNotWritable(pe.getVersion());
 					    break;
 
-				case   6:
+				case DEVICENAME:
 					    if (!(var instanceof SnmpString))
 					    	AgentUtil.throwWrongType(pe.getVersion());
 					    String deviceNameStr = (String)var.getVarObject();
@@ -326,7 +326,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 						indexList.addElement(new Integer(DEVICENAME));
 						break;
 
-				case   7:
+				case LOCATION:
 					    if (!(var instanceof SnmpString))
 					    	AgentUtil.throwWrongType(pe.getVersion());
 					    String locationStr = (String)var.getVarObject();
@@ -336,7 +336,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 						indexList.addElement(new Integer(LOCATION));
 						break;
 
-				case  10:
+				case DESCRIPTION:
 					    if (!(var instanceof SnmpString))
 					    	AgentUtil.throwWrongType(pe.getVersion());
 					    String descriptionStr = (String)var.getVarObject();
@@ -347,11 +347,11 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 						indexList.addElement(new Integer(DESCRIPTION));
 						break;
 
-				case  11:
+				case TIMEOFBEGINUSE:
 					   AgentUtil.throwNotWritable(pe.getVersion());
 					    break;
 
-				case  13:
+				case NTPSOURCE:
                         if (!(var instanceof SnmpString))
 					    	AgentUtil.throwWrongType(pe.getVersion());
 					    String ntpSourceStr = (String)var.getVarObject();
@@ -365,11 +365,11 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 						indexList.addElement(new Integer(NTPSOURCE));
 						break;
 
-				case  14:
+				case MODULEID:
 				   AgentUtil.throwNotWritable(pe.getVersion());
 				    break;
 
-				case  15:
+				case POSTOFFICE:
 				   AgentUtil.throwNotWritable(pe.getVersion());
 				    break;
 
@@ -525,7 +525,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 		Object toReturn = null;
 		switch(columnID)
 		{
-				case    1:
+				case ID:
     				     toReturn = valuesHash.get(new Integer(ID));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -533,7 +533,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(idValue);
 						 break;
 
-				case    2:
+				case WORKING:
     				     toReturn = valuesHash.get(new Integer(WORKING));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -541,7 +541,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(workingValue);
 						 break;
 
-				case    4:
+				case IPOFMAINNODE:
     				     toReturn = valuesHash.get(new Integer(IPOFMAINNODE));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -549,7 +549,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(ipOfMainNodeValue);
 						 break;
 
-				case    5:
+				case IPOFSLAVENODE:
     				     toReturn = valuesHash.get(new Integer(IPOFSLAVENODE));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -557,7 +557,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(ipOfSlaveNodeValue);
 						 break;
 
-				case    6:
+				case DEVICENAME:
     				     toReturn = valuesHash.get(new Integer(DEVICENAME));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -565,7 +565,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(deviceNameValue);
 						 break;
 
-				case    7:
+				case LOCATION:
     				     toReturn = valuesHash.get(new Integer(LOCATION));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -573,7 +573,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(locationValue);
 						 break;
 
-				case   10:
+				case DESCRIPTION:
     				     toReturn = valuesHash.get(new Integer(DESCRIPTION));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -581,7 +581,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(descriptionValue);
 						 break;
 
-				case   11:
+				case TIMEOFBEGINUSE:
     				     toReturn = valuesHash.get(new Integer(TIMEOFBEGINUSE));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -589,7 +589,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(timeOfBeginUseValue);
 						 break;
 
-				case   13:
+				case NTPSOURCE:
     				     toReturn = valuesHash.get(new Integer(NTPSOURCE));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -597,7 +597,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(ntpSourceValue);
 						 break;
 
-				case   14:
+				case MODULEID:
     				     toReturn = valuesHash.get(new Integer(MODULEID));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -605,7 +605,7 @@ public Vector getNextExtract(VarBindRequestEvent pe , Vector varbVector)
 				    	 varb.setVariable(moduleIdValue);
 						 break;
 
-				case   15:
+				case POSTOFFICE:
     				     toReturn = valuesHash.get(new Integer(POSTOFFICE));
 				    	 if (toReturn == null)
 	                     AgentUtil.throwNoSuchInstance(pe.getVersion());
