@@ -236,8 +236,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                 }
                 toReturn = null;
                     switch (node.getSubId()){
-        case 1://CPUUSERATIO
-               toReturn = valuesHash.get(new Integer(1));
+        case CPUUSERATIO:
+               toReturn = valuesHash.get(new Integer(CPUUSERATIO));
                // A sub-id with no entry in the table fails only this varbind. The others in the
                // request are still answered.
                if(toReturn == null)
@@ -250,8 +250,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge1 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge1);
                break;
-        case 2://FREEDISK
-               toReturn = valuesHash.get(new Integer(2));
+        case FREEDISK:
+               toReturn = valuesHash.get(new Integer(FREEDISK));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -259,8 +259,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge2 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge2);
                break;
-        case 3://FREEDISKPCT
-               toReturn = valuesHash.get(new Integer(3));
+        case FREEDISKPCT:
+               toReturn = valuesHash.get(new Integer(FREEDISKPCT));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -268,8 +268,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue3 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue3);
                break;
-        case 7://MEMORYUSED
-               toReturn = valuesHash.get(new Integer(7));
+        case MEMORYUSED:
+               toReturn = valuesHash.get(new Integer(MEMORYUSED));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -277,8 +277,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge7 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge7);
                break;
-        case 9://SESSIONCOUNT
-               toReturn = valuesHash.get(new Integer(9));
+        case SESSIONCOUNT:
+               toReturn = valuesHash.get(new Integer(SESSIONCOUNT));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -286,8 +286,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue9 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue9);
                break;
-        case 10://THREADSPERCHILD
-               toReturn = valuesHash.get(new Integer(10));
+        case THREADSPERCHILD:
+               toReturn = valuesHash.get(new Integer(THREADSPERCHILD));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -295,8 +295,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue10 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue10);
                break;
-        case 12://FREEJVMMEMORY
-               toReturn = valuesHash.get(new Integer(12));
+        case FREEJVMMEMORY:
+               toReturn = valuesHash.get(new Integer(FREEJVMMEMORY));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -304,8 +304,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue12 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue12);
                break;
-        case 13://FREEJVMMEMORYPCT
-               toReturn = valuesHash.get(new Integer(13));
+        case FREEJVMMEMORYPCT:
+               toReturn = valuesHash.get(new Integer(FREEJVMMEMORYPCT));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -313,8 +313,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue13 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue13);
                break;
-        case 14://DISKIO
-               toReturn = valuesHash.get(new Integer(14));
+        case DISKIO:
+               toReturn = valuesHash.get(new Integer(DISKIO));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -322,8 +322,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpString stringValue14 =  new SnmpString((byte[])toReturn);
                varb.setVariable(stringValue14);
                break;
-        case 15://SWAPUSERATIO
-               toReturn = valuesHash.get(new Integer(15));
+        case SWAPUSERATIO:
+               toReturn = valuesHash.get(new Integer(SWAPUSERATIO));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -331,8 +331,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge15 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge15);
                break;
-        case 16://LOADAVG
-               toReturn = valuesHash.get(new Integer(16));
+        case LOADAVG:
+               toReturn = valuesHash.get(new Integer(LOADAVG));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -340,8 +340,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpString stringValue16 =  new SnmpString((byte[])toReturn);
                varb.setVariable(stringValue16);
                break;
-        case 17://ETHERIORECV
-               toReturn = valuesHash.get(new Integer(17));
+        case ETHERIORECV:
+               toReturn = valuesHash.get(new Integer(ETHERIORECV));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -349,8 +349,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue17 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue17);
                break;
-        case 18://ETHERIOSEND
-               toReturn = valuesHash.get(new Integer(18));
+        case ETHERIOSEND:
+               toReturn = valuesHash.get(new Integer(ETHERIOSEND));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -358,8 +358,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue18 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue18);
                break;
-        case 19://DISKSWAPUSED
-               toReturn = valuesHash.get(new Integer(19));
+        case DISKSWAPUSED:
+               toReturn = valuesHash.get(new Integer(DISKSWAPUSED));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -367,8 +367,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge19 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge19);
                break;
-        case 20://DISKSWAPFREE
-               toReturn = valuesHash.get(new Integer(20));
+        case DISKSWAPFREE:
+               toReturn = valuesHash.get(new Integer(DISKSWAPFREE));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -465,49 +465,49 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                 // Every object in this group is read-only, so each known sub-id is refused with
                 // notWritable. An unknown sub-id is refused with noSuchInstance.
                 switch (node.getSubId()){
-        case 1://CPUUSERATIO
+        case CPUUSERATIO:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 2://FREEDISK
+        case FREEDISK:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 3://FREEDISKPCT
+        case FREEDISKPCT:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 7://MEMORYUSED
+        case MEMORYUSED:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 9://SESSIONCOUNT
+        case SESSIONCOUNT:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 10://THREADSPERCHILD
+        case THREADSPERCHILD:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 12://FREEJVMMEMORY
+        case FREEJVMMEMORY:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 13://FREEJVMMEMORYPCT
+        case FREEJVMMEMORYPCT:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 14://DISKIO
+        case DISKIO:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 15://SWAPUSERATIO
+        case SWAPUSERATIO:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 16://LOADAVG
+        case LOADAVG:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 17://ETHERIORECV
+        case ETHERIORECV:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 18://ETHERIOSEND
+        case ETHERIOSEND:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 19://DISKSWAPUSED
+        case DISKSWAPUSED:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
-        case 20://DISKSWAPFREE
+        case DISKSWAPFREE:
                AgentUtil.throwNotWritable(pe.getVersion());
                break;
         default:
@@ -696,8 +696,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                 columnID = oid[statinfoOidRep.length];
                 toReturn = null;
                     switch (columnID){
-        case 1://CPUUSERATIO
-               toReturn = valuesHash.get(new Integer(1));
+        case CPUUSERATIO:
+               toReturn = valuesHash.get(new Integer(CPUUSERATIO));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -705,8 +705,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge1 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge1);
                break;
-        case 2://FREEDISK
-               toReturn = valuesHash.get(new Integer(2));
+        case FREEDISK:
+               toReturn = valuesHash.get(new Integer(FREEDISK));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -714,8 +714,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge2 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge2);
                break;
-        case 3://FREEDISKPCT
-               toReturn = valuesHash.get(new Integer(3));
+        case FREEDISKPCT:
+               toReturn = valuesHash.get(new Integer(FREEDISKPCT));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -723,8 +723,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue3 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue3);
                break;
-        case 7://MEMORYUSED
-               toReturn = valuesHash.get(new Integer(7));
+        case MEMORYUSED:
+               toReturn = valuesHash.get(new Integer(MEMORYUSED));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -732,8 +732,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge7 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge7);
                break;
-        case 9://SESSIONCOUNT
-               toReturn = valuesHash.get(new Integer(9));
+        case SESSIONCOUNT:
+               toReturn = valuesHash.get(new Integer(SESSIONCOUNT));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -741,8 +741,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue9 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue9);
                break;
-        case 10://THREADSPERCHILD
-               toReturn = valuesHash.get(new Integer(10));
+        case THREADSPERCHILD:
+               toReturn = valuesHash.get(new Integer(THREADSPERCHILD));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -750,8 +750,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue10 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue10);
                break;
-        case 12://FREEJVMMEMORY
-               toReturn = valuesHash.get(new Integer(12));
+        case FREEJVMMEMORY:
+               toReturn = valuesHash.get(new Integer(FREEJVMMEMORY));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -759,8 +759,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue12 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue12);
                break;
-        case 13://FREEJVMMEMORYPCT
-               toReturn = valuesHash.get(new Integer(13));
+        case FREEJVMMEMORYPCT:
+               toReturn = valuesHash.get(new Integer(FREEJVMMEMORYPCT));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -768,8 +768,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue13 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue13);
                break;
-        case 14://DISKIO
-               toReturn = valuesHash.get(new Integer(14));
+        case DISKIO:
+               toReturn = valuesHash.get(new Integer(DISKIO));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -777,8 +777,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpString stringValue14 =  new SnmpString((byte[])toReturn);
                varb.setVariable(stringValue14);
                break;
-        case 15://SWAPUSERATIO
-               toReturn = valuesHash.get(new Integer(15));
+        case SWAPUSERATIO:
+               toReturn = valuesHash.get(new Integer(SWAPUSERATIO));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -786,8 +786,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge15 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge15);
                break;
-        case 16://LOADAVG
-               toReturn = valuesHash.get(new Integer(16));
+        case LOADAVG:
+               toReturn = valuesHash.get(new Integer(LOADAVG));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -795,8 +795,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpString stringValue16 =  new SnmpString((byte[])toReturn);
                varb.setVariable(stringValue16);
                break;
-        case 17://ETHERIORECV
-               toReturn = valuesHash.get(new Integer(17));
+        case ETHERIORECV:
+               toReturn = valuesHash.get(new Integer(ETHERIORECV));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -804,8 +804,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue17 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue17);
                break;
-        case 18://ETHERIOSEND
-               toReturn = valuesHash.get(new Integer(18));
+        case ETHERIOSEND:
+               toReturn = valuesHash.get(new Integer(ETHERIOSEND));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -813,8 +813,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpInt intValue18 = new SnmpInt(((Integer)toReturn).intValue());
                varb.setVariable(intValue18);
                break;
-        case 19://DISKSWAPUSED
-               toReturn = valuesHash.get(new Integer(19));
+        case DISKSWAPUSED:
+               toReturn = valuesHash.get(new Integer(DISKSWAPUSED));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
@@ -822,8 +822,8 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                SnmpGauge gauge19 = new SnmpGauge(((Long)toReturn));
                varb.setVariable(gauge19);
                break;
-        case 20://DISKSWAPFREE
-               toReturn = valuesHash.get(new Integer(20));
+        case DISKSWAPFREE:
+               toReturn = valuesHash.get(new Integer(DISKSWAPFREE));
                if(toReturn == null)
                {
                    AgentUtil.throwNoSuchInstance(pe.getVersion());
