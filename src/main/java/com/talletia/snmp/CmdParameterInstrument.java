@@ -119,47 +119,47 @@ public class CmdParameterInstrument implements InstrumentHandlerInterface
             switch (key.intValue())
             {
 
-                case 1:
-                    toReturn.put(new Integer(1), getCmdStatus());
+                case CMDSTATUS:
+                    toReturn.put(new Integer(CMDSTATUS), getCmdStatus());
                     break;
-                case 2:
-                    toReturn.put(new Integer(2), getCmdID());
+                case CMDID:
+                    toReturn.put(new Integer(CMDID), getCmdID());
                     break;
-                case 3:
-                    toReturn.put(new Integer(3), getCmdCode());
+                case CMDCODE:
+                    toReturn.put(new Integer(CMDCODE), getCmdCode());
                     break;
-                case 4:
-                    toReturn.put(new Integer(4), getParaNumber());
+                case PARANUMBER:
+                    toReturn.put(new Integer(PARANUMBER), getParaNumber());
                     break;
-                case 5:
-                    toReturn.put(new Integer(5), getPara01());
+                case PARA01:
+                    toReturn.put(new Integer(PARA01), getPara01());
                     break;
-                case 6:
-                    toReturn.put(new Integer(6), getPara02());
+                case PARA02:
+                    toReturn.put(new Integer(PARA02), getPara02());
                     break;
-                case 7:
-                    toReturn.put(new Integer(7), getPara03());
+                case PARA03:
+                    toReturn.put(new Integer(PARA03), getPara03());
                     break;
-                case 8:
-                    toReturn.put(new Integer(8), getPara04());
+                case PARA04:
+                    toReturn.put(new Integer(PARA04), getPara04());
                     break;
-                case 9:
-                    toReturn.put(new Integer(9), getPara05());
+                case PARA05:
+                    toReturn.put(new Integer(PARA05), getPara05());
                     break;
-                case 10:
-                    toReturn.put(new Integer(10), getPara06());
+                case PARA06:
+                    toReturn.put(new Integer(PARA06), getPara06());
                     break;
-                case 11:
-                    toReturn.put(new Integer(11), getPara07());
+                case PARA07:
+                    toReturn.put(new Integer(PARA07), getPara07());
                     break;
-                case 12:
-                    toReturn.put(new Integer(12), getPara08());
+                case PARA08:
+                    toReturn.put(new Integer(PARA08), getPara08());
                     break;
-                case 13:
-                    toReturn.put(new Integer(13), getPara09());
+                case PARA09:
+                    toReturn.put(new Integer(PARA09), getPara09());
                     break;
-                case 14:
-                    toReturn.put(new Integer(14), getPara10());
+                case PARA10:
+                    toReturn.put(new Integer(PARA10), getPara10());
                     break;
 
             }
@@ -186,46 +186,46 @@ public class CmdParameterInstrument implements InstrumentHandlerInterface
 
                 // Every column in this group is writable. Wrong value types cause
                 // ClassCastException, not AgentException.
-                case 1:
+                case CMDSTATUS:
                     setCmdStatus((Integer) value);
                     break;
-                case 2:
+                case CMDID:
                     setCmdID((byte[]) value);
                     break;
-                case 3:
+                case CMDCODE:
                     setCmdCode((byte[]) value);
                     break;
-                case 4:
+                case PARANUMBER:
                     setParaNumber((Integer) value);
                     break;
-                case 5:
+                case PARA01:
                     setPara01((byte[]) value);
                     break;
-                case 6:
+                case PARA02:
                     setPara02((byte[]) value);
                     break;
-                case 7:
+                case PARA03:
                     setPara03((byte[]) value);
                     break;
-                case 8:
+                case PARA04:
                     setPara04((byte[]) value);
                     break;
-                case 9:
+                case PARA05:
                     setPara05((byte[]) value);
                     break;
-                case 10:
+                case PARA06:
                     setPara06((byte[]) value);
                     break;
-                case 11:
+                case PARA07:
                     setPara07((byte[]) value);
                     break;
-                case 12:
+                case PARA08:
                     setPara08((byte[]) value);
                     break;
-                case 13:
+                case PARA09:
                     setPara09((byte[]) value);
                     break;
-                case 14:
+                case PARA10:
                     setPara10((byte[]) value);
                     break;
 
