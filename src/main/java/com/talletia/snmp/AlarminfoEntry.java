@@ -173,68 +173,68 @@ public class AlarminfoEntry extends BaseTableEntry {
 		switch(key.intValue()){
             
 		                            
-                                case 1:
-		            toReturn.put(new Integer(1), getAlarmSerialNo());
+                                case ALARMSERIALNO:
+		            toReturn.put(new Integer(ALARMSERIALNO), getAlarmSerialNo());
 		            break;
                             
 		                            
-                                case 2:
-		            toReturn.put(new Integer(2), getDeviceCode());
+                                case DEVICECODE:
+		            toReturn.put(new Integer(DEVICECODE), getDeviceCode());
 		            break;
                             
 		                            
-                                case 3:
-		            toReturn.put(new Integer(3), getAlarmCode());
+                                case ALARMCODE:
+		            toReturn.put(new Integer(ALARMCODE), getAlarmCode());
 		            break;
                             
 		                            
-                                case 4:
-		            toReturn.put(new Integer(4), getDisconnectDeviceCode());
+                                case DISCONNECTDEVICECODE:
+		            toReturn.put(new Integer(DISCONNECTDEVICECODE), getDisconnectDeviceCode());
 		            break;
                             
 		                            
-                                case 5:
-		            toReturn.put(new Integer(5), getAlarmLevel());
+                                case ALARMLEVEL:
+		            toReturn.put(new Integer(ALARMLEVEL), getAlarmLevel());
 		            break;
                             
 		                            
-                                case 6:
-		            toReturn.put(new Integer(6), getAlarmType());
+                                case ALARMTYPE:
+		            toReturn.put(new Integer(ALARMTYPE), getAlarmType());
 		            break;
                             
 		                            
-                                case 7:
-		            toReturn.put(new Integer(7), getIsAlarm());
+                                case ISALARM:
+		            toReturn.put(new Integer(ISALARM), getIsAlarm());
 		            break;
                             
 		                            
-                                case 8:
-		            toReturn.put(new Integer(8), getAlarmReason());
+                                case ALARMREASON:
+		            toReturn.put(new Integer(ALARMREASON), getAlarmReason());
 		            break;
                             
 		                            
-                                case 9:
-		            toReturn.put(new Integer(9), getAlarmOccurTime());
+                                case ALARMOCCURTIME:
+		            toReturn.put(new Integer(ALARMOCCURTIME), getAlarmOccurTime());
 		            break;
                             
 		                            
-                                case 10:
-		            toReturn.put(new Integer(10), getAlarmRestoreTime());
+                                case ALARMRESTORETIME:
+		            toReturn.put(new Integer(ALARMRESTORETIME), getAlarmRestoreTime());
 		            break;
                             
 		                            
-                                case 11:
-		            toReturn.put(new Integer(11), getCurValue());
+                                case CURVALUE:
+		            toReturn.put(new Integer(CURVALUE), getCurValue());
 		            break;
                             
 		                            
-                                case 12:
-		            toReturn.put(new Integer(12), getThresholdValue());
+                                case THRESHOLDVALUE:
+		            toReturn.put(new Integer(THRESHOLDVALUE), getThresholdValue());
 		            break;
                             
 		                            
-                                case 13:
-		            toReturn.put(new Integer(13), getAdditionalInfo());
+                                case ADDITIONALINFO:
+		            toReturn.put(new Integer(ADDITIONALINFO), getAdditionalInfo());
 		            break;
                             
                     default:
