@@ -277,190 +277,190 @@ public class EpgEntry extends BaseTableEntry {
 			      // The keys are new Integer objects equal in value to the requested sub-id, so
 			      // lookups with any Integer of the same value will find them.
 			      switch (key.intValue()) {
-			      case 1:
-			        toReturn.put(new Integer(1), getDate());
+			      case DATE:
+			        toReturn.put(new Integer(DATE), getDate());
 			        break;
-			      case 2:
-			        toReturn.put(new Integer(2), getSynallSuccNum());
+			      case SYNALLSUCCNUM:
+			        toReturn.put(new Integer(SYNALLSUCCNUM), getSynallSuccNum());
 			        break;
-			      case 3:
-			        toReturn.put(new Integer(3), getSynallFailNum());
+			      case SYNALLFAILNUM:
+			        toReturn.put(new Integer(SYNALLFAILNUM), getSynallFailNum());
 			        break;
-			      case 4:
-			        toReturn.put(new Integer(4), getSynincSuccNum());
+			      case SYNINCSUCCNUM:
+			        toReturn.put(new Integer(SYNINCSUCCNUM), getSynincSuccNum());
 			        break;
-			      case 5:
-			        toReturn.put(new Integer(5), getSynincFailNum());
+			      case SYNINCFAILNUM:
+			        toReturn.put(new Integer(SYNINCFAILNUM), getSynincFailNum());
 			        break;
-			      case 6:
-			        toReturn.put(new Integer(6), getPosterdownloadSuccNum());
+			      case POSTERDOWNLOADSUCCNUM:
+			        toReturn.put(new Integer(POSTERDOWNLOADSUCCNUM), getPosterdownloadSuccNum());
 			        break;
-			      case 7:
-			        toReturn.put(new Integer(7), getPosterdownloadFailNum());
+			      case POSTERDOWNLOADFAILNUM:
+			        toReturn.put(new Integer(POSTERDOWNLOADFAILNUM), getPosterdownloadFailNum());
 			        break;
-			      case 8:
-			        toReturn.put(new Integer(8), getLoginUserNum());
+			      case LOGINUSERNUM:
+			        toReturn.put(new Integer(LOGINUSERNUM), getLoginUserNum());
 			        break;
-			      case 9:
-			        toReturn.put(new Integer(9), getEpgDate());
+			      case EPGDATE:
+			        toReturn.put(new Integer(EPGDATE), getEpgDate());
 			        break;
-			      case 10:
-			        toReturn.put(new Integer(10), getLoginUserMaxNum());
+			      case LOGINUSERMAXNUM:
+			        toReturn.put(new Integer(LOGINUSERMAXNUM), getLoginUserMaxNum());
 			        break;
-			      case 11:
-			        toReturn.put(new Integer(11), getAvgResponseTime());
+			      case AVGRESPONSETIME:
+			        toReturn.put(new Integer(AVGRESPONSETIME), getAvgResponseTime());
 			        break;
-			      case 12:
-			        toReturn.put(new Integer(12), getAvgRequestTimes());
+			      case AVGREQUESTTIMES:
+			        toReturn.put(new Integer(AVGREQUESTTIMES), getAvgRequestTimes());
 			        break;
-			      case 13:
-			        toReturn.put(new Integer(13), getDatabaseRequestTimes());
+			      case DATABASEREQUESTTIMES:
+			        toReturn.put(new Integer(DATABASEREQUESTTIMES), getDatabaseRequestTimes());
 			        break;
-			      case 14:
-			        toReturn.put(new Integer(14), getResponseMaxTime());
+			      case RESPONSEMAXTIME:
+			        toReturn.put(new Integer(RESPONSEMAXTIME), getResponseMaxTime());
 			        break;
-			      case 15:
-			        toReturn.put(new Integer(15), getResponseMaxURL1());
+			      case RESPONSEMAXURL1:
+			        toReturn.put(new Integer(RESPONSEMAXURL1), getResponseMaxURL1());
 			        break;
-			      case 16:
-			        toReturn.put(new Integer(16), getResponseMaxURL2());
+			      case RESPONSEMAXURL2:
+			        toReturn.put(new Integer(RESPONSEMAXURL2), getResponseMaxURL2());
 			        break;
-			      case 17:
-			        toReturn.put(new Integer(17), getResponseMaxURL3());
+			      case RESPONSEMAXURL3:
+			        toReturn.put(new Integer(RESPONSEMAXURL3), getResponseMaxURL3());
 			        break;
-			      case 18:
-			        toReturn.put(new Integer(18), getEpgIp());
+			      case EPGIP:
+			        toReturn.put(new Integer(EPGIP), getEpgIp());
 			        break;
-			      case 19:
-			        toReturn.put(new Integer(19), getDeviceType());
+			      case DEVICETYPE:
+			        toReturn.put(new Integer(DEVICETYPE), getDeviceType());
 			        break;
-			      case 20:
-			        toReturn.put(new Integer(20), getDateEight());
+			      case DATEEIGHT:
+			        toReturn.put(new Integer(DATEEIGHT), getDateEight());
 			        break;
-			      case 21:
-			        toReturn.put(new Integer(21), getEpgTime());
+			      case EPGTIME:
+			        toReturn.put(new Integer(EPGTIME), getEpgTime());
 			        break;
-			      case 22:
-			        toReturn.put(new Integer(22), getSpecialTopicSyncSuccess());
+			      case SPECIALTOPICSYNCSUCCESS:
+			        toReturn.put(new Integer(SPECIALTOPICSYNCSUCCESS), getSpecialTopicSyncSuccess());
 			        break;
-			      case 23:
-			        toReturn.put(new Integer(23), getSpecialTopicSyncFail());
+			      case SPECIALTOPICSYNCFAIL:
+			        toReturn.put(new Integer(SPECIALTOPICSYNCFAIL), getSpecialTopicSyncFail());
 			        break;
-			      case 24:
-			        toReturn.put(new Integer(24), getSpecialColumnSyncSuccess());
+			      case SPECIALCOLUMNSYNCSUCCESS:
+			        toReturn.put(new Integer(SPECIALCOLUMNSYNCSUCCESS), getSpecialColumnSyncSuccess());
 			        break;
-			      case 25:
-			        toReturn.put(new Integer(25), getSpecialColumnSyncFail());
+			      case SPECIALCOLUMNSYNCFAIL:
+			        toReturn.put(new Integer(SPECIALCOLUMNSYNCFAIL), getSpecialColumnSyncFail());
 			        break;
-			      case 26:
-			        toReturn.put(new Integer(26), getFrameSyncSuccess());
+			      case FRAMESYNCSUCCESS:
+			        toReturn.put(new Integer(FRAMESYNCSUCCESS), getFrameSyncSuccess());
 			        break;
-			      case 27:
-			        toReturn.put(new Integer(27), getFrameSyncFail());
+			      case FRAMESYNCFAIL:
+			        toReturn.put(new Integer(FRAMESYNCFAIL), getFrameSyncFail());
 			        break;
-			      case 28:
-			        toReturn.put(new Integer(28), getVODSyncSuccess());
+			      case VODSYNCSUCCESS:
+			        toReturn.put(new Integer(VODSYNCSUCCESS), getVODSyncSuccess());
 			        break;
-			      case 29:
-			        toReturn.put(new Integer(29), getVODSyncFail());
+			      case VODSYNCFAIL:
+			        toReturn.put(new Integer(VODSYNCFAIL), getVODSyncFail());
 			        break;
-			      case 30:
-			        toReturn.put(new Integer(30), getChannelPrevueSyncSuccess());
+			      case CHANNELPREVUESYNCSUCCESS:
+			        toReturn.put(new Integer(CHANNELPREVUESYNCSUCCESS), getChannelPrevueSyncSuccess());
 			        break;
-			      case 31:
-			        toReturn.put(new Integer(31), getChannelPrevueSyncFail());
+			      case CHANNELPREVUESYNCFAIL:
+			        toReturn.put(new Integer(CHANNELPREVUESYNCFAIL), getChannelPrevueSyncFail());
 			        break;
-			      case 32:
-			        toReturn.put(new Integer(32), getChannelSyncSuccess());
+			      case CHANNELSYNCSUCCESS:
+			        toReturn.put(new Integer(CHANNELSYNCSUCCESS), getChannelSyncSuccess());
 			        break;
-			      case 33:
-			        toReturn.put(new Integer(33), getChannelSyncFail());
+			      case CHANNELSYNCFAIL:
+			        toReturn.put(new Integer(CHANNELSYNCFAIL), getChannelSyncFail());
 			        break;
-			      case 34:
-			        toReturn.put(new Integer(34), getConcurrentCapacityValue());
+			      case CONCURRENTCAPACITYVALUE:
+			        toReturn.put(new Integer(CONCURRENTCAPACITYVALUE), getConcurrentCapacityValue());
 			        break;
-			      case 35:
-			        toReturn.put(new Integer(35), getLoginSuccessUser());
+			      case LOGINSUCCESSUSER:
+			        toReturn.put(new Integer(LOGINSUCCESSUSER), getLoginSuccessUser());
 			        break;
-			      case 36:
-			        toReturn.put(new Integer(36), getLoginFailUser());
+			      case LOGINFAILUSER:
+			        toReturn.put(new Integer(LOGINFAILUSER), getLoginFailUser());
 			        break;
-			      case 37:
-			        toReturn.put(new Integer(37), getAverageAuthTime());
+			      case AVERAGEAUTHTIME:
+			        toReturn.put(new Integer(AVERAGEAUTHTIME), getAverageAuthTime());
 			        break;
-			      case 38:
-			        toReturn.put(new Integer(38), getMaxAuthTime());
+			      case MAXAUTHTIME:
+			        toReturn.put(new Integer(MAXAUTHTIME), getMaxAuthTime());
 			        break;
-			      case 39:
-			        toReturn.put(new Integer(39), getAuthSuccessCount());
+			      case AUTHSUCCESSCOUNT:
+			        toReturn.put(new Integer(AUTHSUCCESSCOUNT), getAuthSuccessCount());
 			        break;
-			      case 40:
-			        toReturn.put(new Integer(40), getAuthFailCount());
+			      case AUTHFAILCOUNT:
+			        toReturn.put(new Integer(AUTHFAILCOUNT), getAuthFailCount());
 			        break;
-			      case 41:
-			        toReturn.put(new Integer(41), getHttpRequestCount());
+			      case HTTPREQUESTCOUNT:
+			        toReturn.put(new Integer(HTTPREQUESTCOUNT), getHttpRequestCount());
 			        break;
-			      case 42:
-			        toReturn.put(new Integer(42), getHttpRefuseCount());
+			      case HTTPREFUSECOUNT:
+			        toReturn.put(new Integer(HTTPREFUSECOUNT), getHttpRefuseCount());
 			        break;
-			      case 43:
-			        toReturn.put(new Integer(43), getTomcatThreadUsed());
+			      case TOMCATTHREADUSED:
+			        toReturn.put(new Integer(TOMCATTHREADUSED), getTomcatThreadUsed());
 			        break;
-			      case 44:
-			        toReturn.put(new Integer(44), getTomcatThreads());
+			      case TOMCATTHREADS:
+			        toReturn.put(new Integer(TOMCATTHREADS), getTomcatThreads());
 			        break;
-			      case 45:
-			        toReturn.put(new Integer(45), getPageResponseOverTwoSecond());
+			      case PAGERESPONSEOVERTWOSECOND:
+			        toReturn.put(new Integer(PAGERESPONSEOVERTWOSECOND), getPageResponseOverTwoSecond());
 			        break;
-			      case 46:
-			        toReturn.put(new Integer(46), getPageReqFailCount());
+			      case PAGEREQFAILCOUNT:
+			        toReturn.put(new Integer(PAGEREQFAILCOUNT), getPageReqFailCount());
 			        break;
-			      case 47:
-			        toReturn.put(new Integer(47), getDataBaseDataFileSize());
+			      case DATABASEDATAFILESIZE:
+			        toReturn.put(new Integer(DATABASEDATAFILESIZE), getDataBaseDataFileSize());
 			        break;
-			      case 48:
-			        toReturn.put(new Integer(48), getDataBaseFileSizeConcurrentCapacityValue());
+			      case DATABASEFILESIZECONCURRENTCAPACITYVALUE:
+			        toReturn.put(new Integer(DATABASEFILESIZECONCURRENTCAPACITYVALUE), getDataBaseFileSizeConcurrentCapacityValue());
 			        break;
-			      case 49:
-			        toReturn.put(new Integer(49), getDataBaseMemoryUsed());
+			      case DATABASEMEMORYUSED:
+			        toReturn.put(new Integer(DATABASEMEMORYUSED), getDataBaseMemoryUsed());
 			        break;
-			      case 50:
-			        toReturn.put(new Integer(50), getDataBaseConcurrentCapacityValue());
+			      case DATABASECONCURRENTCAPACITYVALUE:
+			        toReturn.put(new Integer(DATABASECONCURRENTCAPACITYVALUE), getDataBaseConcurrentCapacityValue());
 			        break;
-			      case 51:
-			        toReturn.put(new Integer(51), getDataBaseReqTimeOutCount());
+			      case DATABASEREQTIMEOUTCOUNT:
+			        toReturn.put(new Integer(DATABASEREQTIMEOUTCOUNT), getDataBaseReqTimeOutCount());
 			        break;
-			      case 52:
-			        toReturn.put(new Integer(52), getDTSCStatus());
+			      case DTSCSTATUS:
+			        toReturn.put(new Integer(DTSCSTATUS), getDTSCStatus());
 			        break;
-			      case 53:
-			        toReturn.put(new Integer(53), getDTSCDownLoadSuccessCount());
+			      case DTSCDOWNLOADSUCCESSCOUNT:
+			        toReturn.put(new Integer(DTSCDOWNLOADSUCCESSCOUNT), getDTSCDownLoadSuccessCount());
 			        break;
-			      case 54:
-			        toReturn.put(new Integer(54), getDTSCDownLoadFailCount());
+			      case DTSCDOWNLOADFAILCOUNT:
+			        toReturn.put(new Integer(DTSCDOWNLOADFAILCOUNT), getDTSCDownLoadFailCount());
 			        break;
-			      case 55:
-			        toReturn.put(new Integer(55), getCPUUsedRatio());
+			      case CPUUSEDRATIO:
+			        toReturn.put(new Integer(CPUUSEDRATIO), getCPUUsedRatio());
 			        break;
-			      case 56:
-			        toReturn.put(new Integer(56), getMemoryUsedRatio());
+			      case MEMORYUSEDRATIO:
+			        toReturn.put(new Integer(MEMORYUSEDRATIO), getMemoryUsedRatio());
 			        break;
-			      case 57:
-			        toReturn.put(new Integer(57), getHardDiskRemainAmount());
+			      case HARDDISKREMAINAMOUNT:
+			        toReturn.put(new Integer(HARDDISKREMAINAMOUNT), getHardDiskRemainAmount());
 			        break;
-			      case 58:
-			        toReturn.put(new Integer(58), getHardDiskTotalAmount());
+			      case HARDDISKTOTALAMOUNT:
+			        toReturn.put(new Integer(HARDDISKTOTALAMOUNT), getHardDiskTotalAmount());
 			        break;
-			      case 59:
-			        toReturn.put(new Integer(59), getHardDiskUsedRatio());
+			      case HARDDISKUSEDRATIO:
+			        toReturn.put(new Integer(HARDDISKUSEDRATIO), getHardDiskUsedRatio());
 			        break;
-			      case 60:
-			        toReturn.put(new Integer(60), getDataBaseStatus());
+			      case DATABASESTATUS:
+			        toReturn.put(new Integer(DATABASESTATUS), getDataBaseStatus());
 			        break;
 			      // Last case, so it needs no break. A case added after it must add one here, or
 			      // column 61 would fall through into it.
-			      case 61:
-			        toReturn.put(new Integer(61), getServerStatus());
+			      case SERVERSTATUS:
+			        toReturn.put(new Integer(SERVERSTATUS), getServerStatus());
 			      }
 			    }
 			    return toReturn;
@@ -490,186 +490,186 @@ public class EpgEntry extends BaseTableEntry {
 			      // outside 2 to 61 are ignored the same way. A value of the wrong Java type fails
 			      // in the cast with ClassCastException, not AgentException.
 			      switch (this.failedSubId.intValue()) {
-			      case 2:
+			      case SYNALLSUCCNUM:
 			        setSynallSuccNum((Integer)subValue);
 			        break;
-			      case 3:
+			      case SYNALLFAILNUM:
 			        setSynallFailNum((Integer)subValue);
 			        break;
-			      case 4:
+			      case SYNINCSUCCNUM:
 			        setSynincSuccNum((Integer)subValue);
 			        break;
-			      case 5:
+			      case SYNINCFAILNUM:
 			        setSynincFailNum((Integer)subValue);
 			        break;
-			      case 6:
+			      case POSTERDOWNLOADSUCCNUM:
 			        setPosterdownloadSuccNum((Integer)subValue);
 			        break;
-			      case 7:
+			      case POSTERDOWNLOADFAILNUM:
 			        setPosterdownloadFailNum((Integer)subValue);
 			        break;
-			      case 8:
+			      case LOGINUSERNUM:
 			        setLoginUserNum((Integer)subValue);
 			        break;
-			      case 9:
+			      case EPGDATE:
 			        setEpgDate((byte[])subValue);
 			        break;
-			      case 10:
+			      case LOGINUSERMAXNUM:
 			        setLoginUserMaxNum((Integer)subValue);
 			        break;
-			      case 11:
+			      case AVGRESPONSETIME:
 			        setAvgResponseTime((byte[])subValue);
 			        break;
-			      case 12:
+			      case AVGREQUESTTIMES:
 			        setAvgRequestTimes((Integer)subValue);
 			        break;
-			      case 13:
+			      case DATABASEREQUESTTIMES:
 			        setDatabaseRequestTimes((Integer)subValue);
 			        break;
-			      case 14:
+			      case RESPONSEMAXTIME:
 			        setResponseMaxTime((byte[])subValue);
 			        break;
-			      case 15:
+			      case RESPONSEMAXURL1:
 			        setResponseMaxURL1((byte[])subValue);
 			        break;
-			      case 16:
+			      case RESPONSEMAXURL2:
 			        setResponseMaxURL2((byte[])subValue);
 			        break;
-			      case 17:
+			      case RESPONSEMAXURL3:
 			        setResponseMaxURL3((byte[])subValue);
 			        break;
-			      case 18:
+			      case EPGIP:
 			        setEpgIp((byte[])subValue);
 			        break;
-			      case 19:
+			      case DEVICETYPE:
 			        setDeviceType((byte[])subValue);
 			        break;
-			      case 20:
+			      case DATEEIGHT:
 			        setDateEight((byte[])subValue);
 			        break;
-			      case 21:
+			      case EPGTIME:
 			        setEpgTime((byte[])subValue);
 			        break;
-			      case 22:
+			      case SPECIALTOPICSYNCSUCCESS:
 			        setSpecialTopicSyncSuccess((Integer)subValue);
 			        break;
-			      case 23:
+			      case SPECIALTOPICSYNCFAIL:
 			        setSpecialTopicSyncFail((Integer)subValue);
 			        break;
-			      case 24:
+			      case SPECIALCOLUMNSYNCSUCCESS:
 			        setSpecialColumnSyncSuccess((Integer)subValue);
 			        break;
-			      case 25:
+			      case SPECIALCOLUMNSYNCFAIL:
 			        setSpecialColumnSyncFail((Integer)subValue);
 			        break;
-			      case 26:
+			      case FRAMESYNCSUCCESS:
 			        setFrameSyncSuccess((Integer)subValue);
 			        break;
-			      case 27:
+			      case FRAMESYNCFAIL:
 			        setFrameSyncFail((Integer)subValue);
 			        break;
-			      case 28:
+			      case VODSYNCSUCCESS:
 			        setVODSyncSuccess((Integer)subValue);
 			        break;
-			      case 29:
+			      case VODSYNCFAIL:
 			        setVODSyncFail((Integer)subValue);
 			        break;
-			      case 30:
+			      case CHANNELPREVUESYNCSUCCESS:
 			        setChannelPrevueSyncSuccess((Integer)subValue);
 			        break;
-			      case 31:
+			      case CHANNELPREVUESYNCFAIL:
 			        setChannelPrevueSyncFail((Integer)subValue);
 			        break;
-			      case 32:
+			      case CHANNELSYNCSUCCESS:
 			        setChannelSyncSuccess((Integer)subValue);
 			        break;
-			      case 33:
+			      case CHANNELSYNCFAIL:
 			        setChannelSyncFail((Integer)subValue);
 			        break;
-			      case 34:
+			      case CONCURRENTCAPACITYVALUE:
 			        setConcurrentCapacityValue((Integer)subValue);
 			        break;
-			      case 35:
+			      case LOGINSUCCESSUSER:
 			        setLoginSuccessUser((Integer)subValue);
 			        break;
-			      case 36:
+			      case LOGINFAILUSER:
 			        setLoginFailUser((Integer)subValue);
 			        break;
-			      case 37:
+			      case AVERAGEAUTHTIME:
 			        setAverageAuthTime((Integer)subValue);
 			        break;
-			      case 38:
+			      case MAXAUTHTIME:
 			        setMaxAuthTime((Integer)subValue);
 			        break;
-			      case 39:
+			      case AUTHSUCCESSCOUNT:
 			        setAuthSuccessCount((Integer)subValue);
 			        break;
-			      case 40:
+			      case AUTHFAILCOUNT:
 			        setAuthFailCount((Integer)subValue);
 			        break;
-			      case 41:
+			      case HTTPREQUESTCOUNT:
 			        setHttpRequestCount((Integer)subValue);
 			        break;
-			      case 42:
+			      case HTTPREFUSECOUNT:
 			        setHttpRefuseCount((Integer)subValue);
 			        break;
-			      case 43:
+			      case TOMCATTHREADUSED:
 			        setTomcatThreadUsed((Integer)subValue);
 			        break;
-			      case 44:
+			      case TOMCATTHREADS:
 			        setTomcatThreads((Integer)subValue);
 			        break;
-			      case 45:
+			      case PAGERESPONSEOVERTWOSECOND:
 			        setPageResponseOverTwoSecond((Integer)subValue);
 			        break;
-			      case 46:
+			      case PAGEREQFAILCOUNT:
 			        setPageReqFailCount((Integer)subValue);
 			        break;
-			      case 47:
+			      case DATABASEDATAFILESIZE:
 			        setDataBaseDataFileSize((Integer)subValue);
 			        break;
-			      case 48:
+			      case DATABASEFILESIZECONCURRENTCAPACITYVALUE:
 			        setDataBaseFileSizeConcurrentCapacityValue((Integer)subValue);
 			        break;
-			      case 49:
+			      case DATABASEMEMORYUSED:
 			        setDataBaseMemoryUsed((Integer)subValue);
 			        break;
-			      case 50:
+			      case DATABASECONCURRENTCAPACITYVALUE:
 			        setDataBaseConcurrentCapacityValue((Integer)subValue);
 			        break;
-			      case 51:
+			      case DATABASEREQTIMEOUTCOUNT:
 			        setDataBaseReqTimeOutCount((Integer)subValue);
 			        break;
-			      case 52:
+			      case DTSCSTATUS:
 			        setDTSCStatus((byte[])subValue);
 			        break;
-			      case 53:
+			      case DTSCDOWNLOADSUCCESSCOUNT:
 			        setDTSCDownLoadSuccessCount((Integer)subValue);
 			        break;
-			      case 54:
+			      case DTSCDOWNLOADFAILCOUNT:
 			        setDTSCDownLoadFailCount((Integer)subValue);
 			        break;
-			      case 55:
+			      case CPUUSEDRATIO:
 			        setCPUUsedRatio((Integer)subValue);
 			        break;
-			      case 56:
+			      case MEMORYUSEDRATIO:
 			        setMemoryUsedRatio((Integer)subValue);
 			        break;
-			      case 57:
+			      case HARDDISKREMAINAMOUNT:
 			        setHardDiskRemainAmount((Integer)subValue);
 			        break;
-			      case 58:
+			      case HARDDISKTOTALAMOUNT:
 			        setHardDiskTotalAmount((Integer)subValue);
 			        break;
-			      case 59:
+			      case HARDDISKUSEDRATIO:
 			        setHardDiskUsedRatio((Integer)subValue);
 			        break;
-			      case 60:
+			      case DATABASESTATUS:
 			        setDataBaseStatus((byte[])subValue);
 			        break;
 			      // Last case, so it needs no break. A new case after it would need one added
 			      // here.
-			      case 61:
+			      case SERVERSTATUS:
 			        setServerStatus((byte[])subValue);
 			      }
 			    }
