@@ -140,74 +140,74 @@ public class PerformanceEntry extends BaseTableEntry
 	    Integer key = (Integer)enu.nextElement();
             switch(key.intValue() )
             {
-                case 1:
-                       toReturn.put(new Integer(1), getIndex());
+                case INDEX:
+                       toReturn.put(new Integer(INDEX), getIndex());
                        break;
-                case 2:
-                       toReturn.put(new Integer(2), getValue01());
+                case VALUE01:
+                       toReturn.put(new Integer(VALUE01), getValue01());
                        break;
-                case 3:
-                       toReturn.put(new Integer(3), getValue02());
+                case VALUE02:
+                       toReturn.put(new Integer(VALUE02), getValue02());
                        break;
-                case 4:
-                       toReturn.put(new Integer(4), getValue03());
+                case VALUE03:
+                       toReturn.put(new Integer(VALUE03), getValue03());
                        break;
-                case 5:
-                       toReturn.put(new Integer(5), getValue04());
+                case VALUE04:
+                       toReturn.put(new Integer(VALUE04), getValue04());
                        break;
-                case 6:
-                       toReturn.put(new Integer(6), getValue05());
+                case VALUE05:
+                       toReturn.put(new Integer(VALUE05), getValue05());
                        break;
-                case 7:
-                       toReturn.put(new Integer(7), getValue06());
+                case VALUE06:
+                       toReturn.put(new Integer(VALUE06), getValue06());
                        break;
-                case 8:
-                       toReturn.put(new Integer(8), getValue07());
+                case VALUE07:
+                       toReturn.put(new Integer(VALUE07), getValue07());
                        break;
-                case 9:
-                       toReturn.put(new Integer(9), getValue08());
+                case VALUE08:
+                       toReturn.put(new Integer(VALUE08), getValue08());
                        break;
-                case 10:
-                       toReturn.put(new Integer(10), getValue09());
+                case VALUE09:
+                       toReturn.put(new Integer(VALUE09), getValue09());
                        break;
-                case 11:
-                       toReturn.put(new Integer(11), getValue10());
+                case VALUE10:
+                       toReturn.put(new Integer(VALUE10), getValue10());
                        break;
-                case 12:
-                       toReturn.put(new Integer(12), getValue11());
+                case VALUE11:
+                       toReturn.put(new Integer(VALUE11), getValue11());
                        break;
-                case 13:
-                       toReturn.put(new Integer(13), getValue12());
+                case VALUE12:
+                       toReturn.put(new Integer(VALUE12), getValue12());
                        break;
-                case 14:
-                       toReturn.put(new Integer(14), getValue13());
+                case VALUE13:
+                       toReturn.put(new Integer(VALUE13), getValue13());
                        break;
-                case 15:
-                       toReturn.put(new Integer(15), getValue14());
+                case VALUE14:
+                       toReturn.put(new Integer(VALUE14), getValue14());
                        break;
-                case 16:
-                       toReturn.put(new Integer(16), getValue15());
+                case VALUE15:
+                       toReturn.put(new Integer(VALUE15), getValue15());
                        break;
-                case 17:
-                       toReturn.put(new Integer(17), getValue16());
+                case VALUE16:
+                       toReturn.put(new Integer(VALUE16), getValue16());
                        break;
-                case 18:
-                       toReturn.put(new Integer(18), getValue17());
+                case VALUE17:
+                       toReturn.put(new Integer(VALUE17), getValue17());
                        break;
-                case 19:
-                       toReturn.put(new Integer(19), getValue18());
+                case VALUE18:
+                       toReturn.put(new Integer(VALUE18), getValue18());
                        break;
-                case 20:
-                       toReturn.put(new Integer(20), getValue19());
+                case VALUE19:
+                       toReturn.put(new Integer(VALUE19), getValue19());
                        break;
-                case 21:
-                       toReturn.put(new Integer(21), getValue20());
+                case VALUE20:
+                       toReturn.put(new Integer(VALUE20), getValue20());
                        break;
-                case 22:
-                       toReturn.put(new Integer(22), getEndTime());
+                case ENDTIME:
+                       toReturn.put(new Integer(ENDTIME), getEndTime());
                        break;
-                case 23:
-                       toReturn.put(new Integer(23), getGrainSize());
+                case GRAINSIZE:
+                       toReturn.put(new Integer(GRAINSIZE), getGrainSize());
                        break;
             }
 	}
