@@ -75,14 +75,14 @@ public class CPEntry extends BaseTableEntry
             // than the enumeration.
             switch (key.intValue())
             {
-                case 1:
-                    toReturn.put(new Integer(1), getDate());
+                case DATE:
+                    toReturn.put(new Integer(DATE), getDate());
                     break;
-                case 2:
-                    toReturn.put(new Integer(2), getContentProvider());
+                case CONTENTPROVIDER:
+                    toReturn.put(new Integer(CONTENTPROVIDER), getContentProvider());
                     break;
-                case 3:
-                    toReturn.put(new Integer(3), getCPCurrentVODTotalCount());
+                case CPCURRENTVODTOTALCOUNT:
+                    toReturn.put(new Integer(CPCURRENTVODTOTALCOUNT), getCPCurrentVODTotalCount());
                     break;
             }
         }
@@ -104,10 +104,10 @@ public class CPEntry extends BaseTableEntry
                 // Only columns 2 and 3 are writable. Sub-id 1 and unknown ids are skipped without
                 // error. A value of the wrong type raises ClassCastException rather than
                 // AgentException.
-                case 2:
+                case CONTENTPROVIDER:
                     setContentProvider((byte[]) value);
                     break;
-                case 3:
+                case CPCURRENTVODTOTALCOUNT:
                     setCPCurrentVODTotalCount((Integer) value);
                     break;
             }

@@ -76,11 +76,11 @@ public class CPResEntry extends BaseTableEntry
             // for.
             switch (key.intValue())
             {
-                case 1:
-                    toReturn.put(new Integer(1), getCpId());
+                case CPID:
+                    toReturn.put(new Integer(CPID), getCpId());
                     break;
-                case 2:
-                    toReturn.put(new Integer(2), getContentProvider());
+                case CONTENTPROVIDER:
+                    toReturn.put(new Integer(CONTENTPROVIDER), getContentProvider());
                     break;
 
             }
@@ -102,7 +102,7 @@ public class CPResEntry extends BaseTableEntry
             {
                 // Only contentProvider is writable through a set request. Column 1 can change only
                 // through setCpId, which accepts null.
-                case 2:
+                case CONTENTPROVIDER:
                     setContentProvider((byte[]) value);
                     break;
             }
