@@ -141,23 +141,23 @@ public Hashtable getObjectHash(){
 		objectHash = new Hashtable();
 		// Keys are the constant names and values are their subids. These must stay equal to the
 		// constants above and to getSubidList.
-		objectHash.put("CPUTHRESHOLDGRADE1", new Integer(1));
-		objectHash.put("CPUTHRESHOLDGRADE2", new Integer(2));
-		objectHash.put("MEMORYTHRESHOLDGRADE1", new Integer(3));
-		objectHash.put("MEMORYTHRESHOLDGRADE2", new Integer(4));
-		objectHash.put("DISKTHRESHOLDGRADE1", new Integer(5));
-		objectHash.put("DISKTHRESHOLDGRADE2", new Integer(6));
-		objectHash.put("DISKIOTHRESHOLDGRADE1", new Integer(7));
-		objectHash.put("DISKIOTHRESHOLDGRADE2", new Integer(8));
-		objectHash.put("SWAPUSERATIOTHRESHOLDGRADE1", new Integer(9));
-		objectHash.put("SWAPUSERATIOTHRESHOLDGRADE2", new Integer(10));
-		objectHash.put("ETHERIORECVTHRESHOLDGRADE1", new Integer(11));
-		objectHash.put("ETHERIORECVTHRESHOLDGRADE2", new Integer(12));
-		objectHash.put("ETHERIOSENDTHRESHOLDGRADE1", new Integer(13));
-		objectHash.put("ETHERIOSENDTHRESHOLDGRADE2", new Integer(14));
-		objectHash.put("DISKTHRESHOLDGRADERATE1", new Integer(15));
-		objectHash.put("DISKTHRESHOLDGRADERATE2", new Integer(16));
-		objectHash.put("NOHEAPMEMORYVALUE", new Integer(17));
+		objectHash.put("CPUTHRESHOLDGRADE1", new Integer(CPUTHRESHOLDGRADE1));
+		objectHash.put("CPUTHRESHOLDGRADE2", new Integer(CPUTHRESHOLDGRADE2));
+		objectHash.put("MEMORYTHRESHOLDGRADE1", new Integer(MEMORYTHRESHOLDGRADE1));
+		objectHash.put("MEMORYTHRESHOLDGRADE2", new Integer(MEMORYTHRESHOLDGRADE2));
+		objectHash.put("DISKTHRESHOLDGRADE1", new Integer(DISKTHRESHOLDGRADE1));
+		objectHash.put("DISKTHRESHOLDGRADE2", new Integer(DISKTHRESHOLDGRADE2));
+		objectHash.put("DISKIOTHRESHOLDGRADE1", new Integer(DISKIOTHRESHOLDGRADE1));
+		objectHash.put("DISKIOTHRESHOLDGRADE2", new Integer(DISKIOTHRESHOLDGRADE2));
+		objectHash.put("SWAPUSERATIOTHRESHOLDGRADE1", new Integer(SWAPUSERATIOTHRESHOLDGRADE1));
+		objectHash.put("SWAPUSERATIOTHRESHOLDGRADE2", new Integer(SWAPUSERATIOTHRESHOLDGRADE2));
+		objectHash.put("ETHERIORECVTHRESHOLDGRADE1", new Integer(ETHERIORECVTHRESHOLDGRADE1));
+		objectHash.put("ETHERIORECVTHRESHOLDGRADE2", new Integer(ETHERIORECVTHRESHOLDGRADE2));
+		objectHash.put("ETHERIOSENDTHRESHOLDGRADE1", new Integer(ETHERIOSENDTHRESHOLDGRADE1));
+		objectHash.put("ETHERIOSENDTHRESHOLDGRADE2", new Integer(ETHERIOSENDTHRESHOLDGRADE2));
+		objectHash.put("DISKTHRESHOLDGRADERATE1", new Integer(DISKTHRESHOLDGRADERATE1));
+		objectHash.put("DISKTHRESHOLDGRADERATE2", new Integer(DISKTHRESHOLDGRADERATE2));
+		objectHash.put("NOHEAPMEMORYVALUE", new Integer(NOHEAPMEMORYVALUE));
 
 }
 return objectHash;

@@ -70,17 +70,17 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 	public Hashtable getObjectHash(){
         if(objectHash == null){
             objectHash = new Hashtable();
-            objectHash.put("ID", new Integer(1));
-            objectHash.put("WORKING", new Integer(2));
-            objectHash.put("IPOFMAINNODE", new Integer(4));
-            objectHash.put("IPOFSLAVENODE", new Integer(5));
-            objectHash.put("DEVICENAME", new Integer(6));
-            objectHash.put("LOCATION", new Integer(7));
-            objectHash.put("DESCRIPTION", new Integer(10));
-            objectHash.put("TIMEOFBEGINUSE", new Integer(11));
-            objectHash.put("NTPSOURCE", new Integer(13));
-            objectHash.put("MODULEID", new Integer(14));
-            objectHash.put("POSTOFFICE", new Integer(15));       }
+            objectHash.put("ID", new Integer(ID));
+            objectHash.put("WORKING", new Integer(WORKING));
+            objectHash.put("IPOFMAINNODE", new Integer(IPOFMAINNODE));
+            objectHash.put("IPOFSLAVENODE", new Integer(IPOFSLAVENODE));
+            objectHash.put("DEVICENAME", new Integer(DEVICENAME));
+            objectHash.put("LOCATION", new Integer(LOCATION));
+            objectHash.put("DESCRIPTION", new Integer(DESCRIPTION));
+            objectHash.put("TIMEOFBEGINUSE", new Integer(TIMEOFBEGINUSE));
+            objectHash.put("NTPSOURCE", new Integer(NTPSOURCE));
+            objectHash.put("MODULEID", new Integer(MODULEID));
+            objectHash.put("POSTOFFICE", new Integer(POSTOFFICE));       }
 
 	return objectHash;
 	}

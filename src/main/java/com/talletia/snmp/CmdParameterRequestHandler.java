@@ -85,20 +85,20 @@ public class CmdParameterRequestHandler extends SimpleRequestHandler {
 	public Hashtable getObjectHash() {
 		if (objectHash == null) {
 			objectHash = new Hashtable();
-			objectHash.put("CMDSTATUS", new Integer(1));
-			objectHash.put("CMDID", new Integer(2));
-			objectHash.put("CMDCODE", new Integer(3));
-			objectHash.put("PARANUMBER", new Integer(4));
-			objectHash.put("PARA01", new Integer(5));
-			objectHash.put("PARA02", new Integer(6));
-			objectHash.put("PARA03", new Integer(7));
-			objectHash.put("PARA04", new Integer(8));
-			objectHash.put("PARA05", new Integer(9));
-			objectHash.put("PARA06", new Integer(10));
-			objectHash.put("PARA07", new Integer(11));
-			objectHash.put("PARA08", new Integer(12));
-			objectHash.put("PARA09", new Integer(13));
-			objectHash.put("PARA10", new Integer(14));
+			objectHash.put("CMDSTATUS", new Integer(CMDSTATUS));
+			objectHash.put("CMDID", new Integer(CMDID));
+			objectHash.put("CMDCODE", new Integer(CMDCODE));
+			objectHash.put("PARANUMBER", new Integer(PARANUMBER));
+			objectHash.put("PARA01", new Integer(PARA01));
+			objectHash.put("PARA02", new Integer(PARA02));
+			objectHash.put("PARA03", new Integer(PARA03));
+			objectHash.put("PARA04", new Integer(PARA04));
+			objectHash.put("PARA05", new Integer(PARA05));
+			objectHash.put("PARA06", new Integer(PARA06));
+			objectHash.put("PARA07", new Integer(PARA07));
+			objectHash.put("PARA08", new Integer(PARA08));
+			objectHash.put("PARA09", new Integer(PARA09));
+			objectHash.put("PARA10", new Integer(PARA10));
 		}
 		return objectHash;
 	}

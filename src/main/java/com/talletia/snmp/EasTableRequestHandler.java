@@ -115,24 +115,24 @@ public class EasTableRequestHandler extends BaseTableRequestHandler {
 	public Hashtable getObjectHash() {
 		if (this.objectHash == null) {
 			this.objectHash = new Hashtable();
-			this.objectHash.put("DATE", new Integer(1));
-			this.objectHash.put("EASIP", new Integer(2));
-			this.objectHash.put("DEVICETYPE", new Integer(3));
-			this.objectHash.put("EASDATE", new Integer(4));
-			this.objectHash.put("EASTIME", new Integer(5));
-			this.objectHash.put("BALANCESUCCESSCOUNT", new Integer(6));
-			this.objectHash.put("BALANCEFAILCOUNT", new Integer(7));
-			this.objectHash.put("BALANCESUCCESSRATIO", new Integer(8));
-			this.objectHash.put("LOGINHTTPREQUESTCOUNT", new Integer(9));
-			this.objectHash.put("LOGINHTTPREFUSECOUNT", new Integer(10));
-			this.objectHash.put("LOGINHTTPSUCCESSRATIO", new Integer(11));
-			this.objectHash.put("TOMCATTHREADS", new Integer(12));
-			this.objectHash.put("STARTSINGLEUSEREMERGENCY", new Integer(13));
-			this.objectHash.put("CPUUSEDRATIO", new Integer(14));
-			this.objectHash.put("MEMORYUSEDRATIO", new Integer(15));
-			this.objectHash.put("HARDDISKREMAINAMOUNT", new Integer(16));
-			this.objectHash.put("HARDDISKTOTALAMOUNT", new Integer(17));
-			this.objectHash.put("HARDDISKUSEDRATIO", new Integer(18));
+			this.objectHash.put("DATE", new Integer(DATE));
+			this.objectHash.put("EASIP", new Integer(EASIP));
+			this.objectHash.put("DEVICETYPE", new Integer(DEVICETYPE));
+			this.objectHash.put("EASDATE", new Integer(EASDATE));
+			this.objectHash.put("EASTIME", new Integer(EASTIME));
+			this.objectHash.put("BALANCESUCCESSCOUNT", new Integer(BALANCESUCCESSCOUNT));
+			this.objectHash.put("BALANCEFAILCOUNT", new Integer(BALANCEFAILCOUNT));
+			this.objectHash.put("BALANCESUCCESSRATIO", new Integer(BALANCESUCCESSRATIO));
+			this.objectHash.put("LOGINHTTPREQUESTCOUNT", new Integer(LOGINHTTPREQUESTCOUNT));
+			this.objectHash.put("LOGINHTTPREFUSECOUNT", new Integer(LOGINHTTPREFUSECOUNT));
+			this.objectHash.put("LOGINHTTPSUCCESSRATIO", new Integer(LOGINHTTPSUCCESSRATIO));
+			this.objectHash.put("TOMCATTHREADS", new Integer(TOMCATTHREADS));
+			this.objectHash.put("STARTSINGLEUSEREMERGENCY", new Integer(STARTSINGLEUSEREMERGENCY));
+			this.objectHash.put("CPUUSEDRATIO", new Integer(CPUUSEDRATIO));
+			this.objectHash.put("MEMORYUSEDRATIO", new Integer(MEMORYUSEDRATIO));
+			this.objectHash.put("HARDDISKREMAINAMOUNT", new Integer(HARDDISKREMAINAMOUNT));
+			this.objectHash.put("HARDDISKTOTALAMOUNT", new Integer(HARDDISKTOTALAMOUNT));
+			this.objectHash.put("HARDDISKUSEDRATIO", new Integer(HARDDISKUSEDRATIO));
 		}
 		return(this.objectHash);
 	}

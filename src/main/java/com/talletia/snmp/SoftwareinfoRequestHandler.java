@@ -618,19 +618,19 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
         if (objectHash == null) {
             objectHash = new Hashtable();
 
-            objectHash.put("OSNAME", new Integer(1));
+            objectHash.put("OSNAME", new Integer(OSNAME));
 
-            objectHash.put("OSVERSION", new Integer(2));
+            objectHash.put("OSVERSION", new Integer(OSVERSION));
 
-            objectHash.put("OSMANUFACTURER", new Integer(3));
+            objectHash.put("OSMANUFACTURER", new Integer(OSMANUFACTURER));
 
-            objectHash.put("APPNAME", new Integer(4));
+            objectHash.put("APPNAME", new Integer(APPNAME));
 
-            objectHash.put("APPVERSION", new Integer(5));
+            objectHash.put("APPVERSION", new Integer(APPVERSION));
 
-            objectHash.put("APPMANUFACTURER", new Integer(6));
+            objectHash.put("APPMANUFACTURER", new Integer(APPMANUFACTURER));
 
-            objectHash.put("DESCRIPTIONOFSOFTWARE", new Integer(7));
+            objectHash.put("DESCRIPTIONOFSOFTWARE", new Integer(DESCRIPTIONOFSOFTWARE));
 
         }
         return objectHash;

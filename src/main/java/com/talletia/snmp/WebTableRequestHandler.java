@@ -133,25 +133,25 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 		if (objectHash == null){
 			objectHash = new Hashtable();
 			
-			objectHash.put("DATE", new Integer(1));
-			objectHash.put("WEBIP", new Integer(2));
-			objectHash.put("DEVICETYPE", new Integer(3));
-			objectHash.put("WEBDATE", new Integer(4));
-			objectHash.put("WEBTIME", new Integer(5));
-			objectHash.put("WEBJVMSIZE", new Integer(6));
-			objectHash.put("WEBMONITORTHREAD", new Integer(7));
-			objectHash.put("NEWSTOTALCOUNT", new Integer(8));
-			objectHash.put("NEWSSUCCESSCOUNT", new Integer(9));
-			objectHash.put("NEWSFAILCOUNT", new Integer(10));
-			objectHash.put("SERVICEPROVIDER", new Integer(17));
-			objectHash.put("SPCURRENTSPECIALTOPICTOTALCOUNT", new Integer(18));
-			objectHash.put("PROGRAMCAPACITYVALUE", new Integer(19));
-			objectHash.put("SPECIALTOPICCAPACITYVALUE", new Integer(20));
-			objectHash.put("CPUUSEDRATIO", new Integer(21));
-			objectHash.put("MEMORYUSEDRATIO", new Integer(22));
-			objectHash.put("HARDDISKREMAINAMOUNT", new Integer(23));
-			objectHash.put("HARDDISKTOTALAMOUNT", new Integer(24));
-			objectHash.put("HARDDISKUSEDRATIO", new Integer(25));
+			objectHash.put("DATE", new Integer(DATE));
+			objectHash.put("WEBIP", new Integer(WEBIP));
+			objectHash.put("DEVICETYPE", new Integer(DEVICETYPE));
+			objectHash.put("WEBDATE", new Integer(WEBDATE));
+			objectHash.put("WEBTIME", new Integer(WEBTIME));
+			objectHash.put("WEBJVMSIZE", new Integer(WEBJVMSIZE));
+			objectHash.put("WEBMONITORTHREAD", new Integer(WEBMONITORTHREAD));
+			objectHash.put("NEWSTOTALCOUNT", new Integer(NEWSTOTALCOUNT));
+			objectHash.put("NEWSSUCCESSCOUNT", new Integer(NEWSSUCCESSCOUNT));
+			objectHash.put("NEWSFAILCOUNT", new Integer(NEWSFAILCOUNT));
+			objectHash.put("SERVICEPROVIDER", new Integer(SERVICEPROVIDER));
+			objectHash.put("SPCURRENTSPECIALTOPICTOTALCOUNT", new Integer(SPCURRENTSPECIALTOPICTOTALCOUNT));
+			objectHash.put("PROGRAMCAPACITYVALUE", new Integer(PROGRAMCAPACITYVALUE));
+			objectHash.put("SPECIALTOPICCAPACITYVALUE", new Integer(SPECIALTOPICCAPACITYVALUE));
+			objectHash.put("CPUUSEDRATIO", new Integer(CPUUSEDRATIO));
+			objectHash.put("MEMORYUSEDRATIO", new Integer(MEMORYUSEDRATIO));
+			objectHash.put("HARDDISKREMAINAMOUNT", new Integer(HARDDISKREMAINAMOUNT));
+			objectHash.put("HARDDISKTOTALAMOUNT", new Integer(HARDDISKTOTALAMOUNT));
+			objectHash.put("HARDDISKUSEDRATIO", new Integer(HARDDISKUSEDRATIO));
 			
 		}
 		
