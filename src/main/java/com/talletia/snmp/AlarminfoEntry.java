@@ -116,43 +116,43 @@ public class AlarminfoEntry extends BaseTableEntry {
 		Hashtable toReturn = new Hashtable();
 		
 		                            
-                toReturn.put(new Integer(1), getAlarmSerialNo());
+                toReturn.put(new Integer(ALARMSERIALNO), getAlarmSerialNo());
 		       
 		                            
-                toReturn.put(new Integer(2), getDeviceCode());
+                toReturn.put(new Integer(DEVICECODE), getDeviceCode());
 		       
 		                            
-                toReturn.put(new Integer(3), getAlarmCode());
+                toReturn.put(new Integer(ALARMCODE), getAlarmCode());
 		       
 		                            
-                toReturn.put(new Integer(4), getDisconnectDeviceCode());
+                toReturn.put(new Integer(DISCONNECTDEVICECODE), getDisconnectDeviceCode());
 		       
 		                            
-                toReturn.put(new Integer(5), getAlarmLevel());
+                toReturn.put(new Integer(ALARMLEVEL), getAlarmLevel());
 		       
 		                            
-                toReturn.put(new Integer(6), getAlarmType());
+                toReturn.put(new Integer(ALARMTYPE), getAlarmType());
 		       
 		                            
-                toReturn.put(new Integer(7), getIsAlarm());
+                toReturn.put(new Integer(ISALARM), getIsAlarm());
 		       
 		                            
-                toReturn.put(new Integer(8), getAlarmReason());
+                toReturn.put(new Integer(ALARMREASON), getAlarmReason());
 		       
 		                            
-                toReturn.put(new Integer(9), getAlarmOccurTime());
+                toReturn.put(new Integer(ALARMOCCURTIME), getAlarmOccurTime());
 		       
 		                            
-                toReturn.put(new Integer(10), getAlarmRestoreTime());
+                toReturn.put(new Integer(ALARMRESTORETIME), getAlarmRestoreTime());
 		       
 		                            
-                toReturn.put(new Integer(11), getCurValue());
+                toReturn.put(new Integer(CURVALUE), getCurValue());
 		       
 		                            
-                toReturn.put(new Integer(12), getThresholdValue());
+                toReturn.put(new Integer(THRESHOLDVALUE), getThresholdValue());
 		       
 		                            
-                toReturn.put(new Integer(13), getAdditionalInfo());
+                toReturn.put(new Integer(ADDITIONALINFO), getAdditionalInfo());
 		       
 		
 		return toReturn;

@@ -56,9 +56,9 @@ public class CPEntry extends BaseTableEntry
     {
         // Keys are the column sub-ids. If any getter throws, no map is returned at all.
         Hashtable toReturn = new Hashtable();
-        toReturn.put(new Integer(1), getDate());
-        toReturn.put(new Integer(2), getContentProvider());
-        toReturn.put(new Integer(3), getCPCurrentVODTotalCount());
+        toReturn.put(new Integer(DATE), getDate());
+        toReturn.put(new Integer(CONTENTPROVIDER), getContentProvider());
+        toReturn.put(new Integer(CPCURRENTVODTOTALCOUNT), getCPCurrentVODTotalCount());
         return toReturn;
     }
 

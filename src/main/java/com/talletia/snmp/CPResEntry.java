@@ -57,8 +57,8 @@ public class CPResEntry extends BaseTableEntry
     public Hashtable getAttributes() throws Exception
     {
         Hashtable toReturn = new Hashtable();
-        toReturn.put(new Integer(1), getCpId());
-        toReturn.put(new Integer(2), getContentProvider());
+        toReturn.put(new Integer(CPID), getCpId());
+        toReturn.put(new Integer(CONTENTPROVIDER), getContentProvider());
 
         return toReturn;
     }

@@ -98,29 +98,29 @@ public class PerformanceEntry extends BaseTableEntry
     {
         Hashtable toReturn = new Hashtable();
 
-        toReturn.put(new Integer(1), getIndex());
-        toReturn.put(new Integer(2), getValue01());
-        toReturn.put(new Integer(3), getValue02());
-        toReturn.put(new Integer(4), getValue03());
-        toReturn.put(new Integer(5), getValue04());
-        toReturn.put(new Integer(6), getValue05());
-        toReturn.put(new Integer(7), getValue06());
-        toReturn.put(new Integer(8), getValue07());
-        toReturn.put(new Integer(9), getValue08());
-        toReturn.put(new Integer(10), getValue09());
-        toReturn.put(new Integer(11), getValue10());
-        toReturn.put(new Integer(12), getValue11());
-        toReturn.put(new Integer(13), getValue12());
-        toReturn.put(new Integer(14), getValue13());
-        toReturn.put(new Integer(15), getValue14());
-        toReturn.put(new Integer(16), getValue15());
-        toReturn.put(new Integer(17), getValue16());
-        toReturn.put(new Integer(18), getValue17());
-        toReturn.put(new Integer(19), getValue18());
-        toReturn.put(new Integer(20), getValue19());
-        toReturn.put(new Integer(21), getValue20());
-        toReturn.put(new Integer(22), getEndTime());
-        toReturn.put(new Integer(23), getGrainSize());
+        toReturn.put(new Integer(INDEX), getIndex());
+        toReturn.put(new Integer(VALUE01), getValue01());
+        toReturn.put(new Integer(VALUE02), getValue02());
+        toReturn.put(new Integer(VALUE03), getValue03());
+        toReturn.put(new Integer(VALUE04), getValue04());
+        toReturn.put(new Integer(VALUE05), getValue05());
+        toReturn.put(new Integer(VALUE06), getValue06());
+        toReturn.put(new Integer(VALUE07), getValue07());
+        toReturn.put(new Integer(VALUE08), getValue08());
+        toReturn.put(new Integer(VALUE09), getValue09());
+        toReturn.put(new Integer(VALUE10), getValue10());
+        toReturn.put(new Integer(VALUE11), getValue11());
+        toReturn.put(new Integer(VALUE12), getValue12());
+        toReturn.put(new Integer(VALUE13), getValue13());
+        toReturn.put(new Integer(VALUE14), getValue14());
+        toReturn.put(new Integer(VALUE15), getValue15());
+        toReturn.put(new Integer(VALUE16), getValue16());
+        toReturn.put(new Integer(VALUE17), getValue17());
+        toReturn.put(new Integer(VALUE18), getValue18());
+        toReturn.put(new Integer(VALUE19), getValue19());
+        toReturn.put(new Integer(VALUE20), getValue20());
+        toReturn.put(new Integer(ENDTIME), getEndTime());
+        toReturn.put(new Integer(GRAINSIZE), getGrainSize());
 
         return toReturn;
     }

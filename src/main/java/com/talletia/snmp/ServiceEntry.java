@@ -66,11 +66,11 @@ public class ServiceEntry extends BaseTableEntry
     public Hashtable getAttributes() throws Exception
     {
         Hashtable toReturn = new Hashtable();
-        toReturn.put(new Integer(1), getServiceKey());
-        toReturn.put(new Integer(2), getServiceName());
-        toReturn.put(new Integer(3), getServiceVersion());
-        toReturn.put(new Integer(4), getServiceMenufacturer());
-        toReturn.put(new Integer(5), getServiceState());
+        toReturn.put(new Integer(SERVICEKEY), getServiceKey());
+        toReturn.put(new Integer(SERVICENAME), getServiceName());
+        toReturn.put(new Integer(SERVICEVERSION), getServiceVersion());
+        toReturn.put(new Integer(SERVICEMENUFACTURER), getServiceMenufacturer());
+        toReturn.put(new Integer(SERVICESTATE), getServiceState());
         return toReturn;
     }
 
@@ -89,27 +89,27 @@ public class ServiceEntry extends BaseTableEntry
             {
                 case SERVICEKEY:
                 {
-                    toReturn.put(new Integer(1), getServiceKey());
+                    toReturn.put(new Integer(SERVICEKEY), getServiceKey());
                     break;
                 }
                 case SERVICENAME:
                 {
-                    toReturn.put(new Integer(2), getServiceName());
+                    toReturn.put(new Integer(SERVICENAME), getServiceName());
                     break;
                 }
                 case SERVICEVERSION:
                 {
-                    toReturn.put(new Integer(3), getServiceVersion());
+                    toReturn.put(new Integer(SERVICEVERSION), getServiceVersion());
                     break;
                 }
                 case SERVICEMENUFACTURER:
                 {
-                    toReturn.put(new Integer(4), getServiceMenufacturer());
+                    toReturn.put(new Integer(SERVICEMENUFACTURER), getServiceMenufacturer());
                     break;
                 }
                 case SERVICESTATE:
                 {
-                    toReturn.put(new Integer(5), getServiceState());
+                    toReturn.put(new Integer(SERVICESTATE), getServiceState());
                     break;
                 }
             }

@@ -50,9 +50,9 @@ public class SocketEntry extends BaseTableEntry
     public Hashtable getAttributes() throws Exception
     {
         Hashtable toReturn = new Hashtable();
-        toReturn.put(new Integer(1), getSocketIndex());
-        toReturn.put(new Integer(2), getSocketName());
-        toReturn.put(new Integer(3), getSocketRecreates());
+        toReturn.put(new Integer(SOCKETINDEX), getSocketIndex());
+        toReturn.put(new Integer(SOCKETNAME), getSocketName());
+        toReturn.put(new Integer(SOCKETRECREATES), getSocketRecreates());
         return toReturn;
     }
 
@@ -71,17 +71,17 @@ public class SocketEntry extends BaseTableEntry
             {
                 case SOCKETINDEX:
                 {
-                    toReturn.put(new Integer(1), getSocketIndex());
+                    toReturn.put(new Integer(SOCKETINDEX), getSocketIndex());
                     break;
                 }
                 case SOCKETNAME:
                 {
-                    toReturn.put(new Integer(2), getSocketName());
+                    toReturn.put(new Integer(SOCKETNAME), getSocketName());
                     break;
                 }
                 case SOCKETRECREATES:
                 {
-                    toReturn.put(new Integer(3), getSocketRecreates());
+                    toReturn.put(new Integer(SOCKETRECREATES), getSocketRecreates());
                     break;
                 }
             }

@@ -165,31 +165,31 @@ public class WebEntry extends BaseTableEntry {
 	public Hashtable getAttributes()throws java.lang.Exception   {
 		Hashtable toReturn = new Hashtable();
 		
-		toReturn.put(new Integer(1),getDate());
-		toReturn.put(new Integer(2),getWebIp());
-		toReturn.put(new Integer(3),getDeviceType());
-		toReturn.put(new Integer(4),getWebDate());
-		toReturn.put(new Integer(5),getWebTime());
-		toReturn.put(new Integer(6),getWebJVMSize());
-		toReturn.put(new Integer(7),getWebMonitorThread());
-		toReturn.put(new Integer(8),getNewsTotalCount());
-		toReturn.put(new Integer(9),getNewsSuccessCount());
-		toReturn.put(new Integer(10),getNewsFailCount());
-		toReturn.put(new Integer(11),getContentProvider1());
-		toReturn.put(new Integer(12),getCP1CurrentVODTotalCount());
-		toReturn.put(new Integer(13),getContentProvider2());
-		toReturn.put(new Integer(14),getCP2CurrentVODTotalCount());
-		toReturn.put(new Integer(15),getContentProvider3());
-		toReturn.put(new Integer(16),getCP3CurrentVODTotalCount());
-		toReturn.put(new Integer(17),getServiceProvider());
-		toReturn.put(new Integer(18),getSPCurrentSpecialtopicTotalCount());
-		toReturn.put(new Integer(19),getProgramCapacityValue());
-		toReturn.put(new Integer(20),getSpecialTopicCapacityValue());
-		toReturn.put(new Integer(21),getCPUUsedRatio());
-		toReturn.put(new Integer(22),getMemoryUsedRatio());
-		toReturn.put(new Integer(23),getHardDiskRemainAmount());
-		toReturn.put(new Integer(24),getHardDiskTotalAmount());
-		toReturn.put(new Integer(25),getHardDiskUsedRatio());
+		toReturn.put(new Integer(DATE),getDate());
+		toReturn.put(new Integer(WEBIP),getWebIp());
+		toReturn.put(new Integer(DEVICETYPE),getDeviceType());
+		toReturn.put(new Integer(WEBDATE),getWebDate());
+		toReturn.put(new Integer(WEBTIME),getWebTime());
+		toReturn.put(new Integer(WEBJVMSIZE),getWebJVMSize());
+		toReturn.put(new Integer(WEBMONITORTHREAD),getWebMonitorThread());
+		toReturn.put(new Integer(NEWSTOTALCOUNT),getNewsTotalCount());
+		toReturn.put(new Integer(NEWSSUCCESSCOUNT),getNewsSuccessCount());
+		toReturn.put(new Integer(NEWSFAILCOUNT),getNewsFailCount());
+		toReturn.put(new Integer(CONTENTPROVIDER1),getContentProvider1());
+		toReturn.put(new Integer(CP1CURRENTVODTOTALCOUNT),getCP1CurrentVODTotalCount());
+		toReturn.put(new Integer(CONTENTPROVIDER2),getContentProvider2());
+		toReturn.put(new Integer(CP2CURRENTVODTOTALCOUNT),getCP2CurrentVODTotalCount());
+		toReturn.put(new Integer(CONTENTPROVIDER3),getContentProvider3());
+		toReturn.put(new Integer(CP3CURRENTVODTOTALCOUNT),getCP3CurrentVODTotalCount());
+		toReturn.put(new Integer(SERVICEPROVIDER),getServiceProvider());
+		toReturn.put(new Integer(SPCURRENTSPECIALTOPICTOTALCOUNT),getSPCurrentSpecialtopicTotalCount());
+		toReturn.put(new Integer(PROGRAMCAPACITYVALUE),getProgramCapacityValue());
+		toReturn.put(new Integer(SPECIALTOPICCAPACITYVALUE),getSpecialTopicCapacityValue());
+		toReturn.put(new Integer(CPUUSEDRATIO),getCPUUsedRatio());
+		toReturn.put(new Integer(MEMORYUSEDRATIO),getMemoryUsedRatio());
+		toReturn.put(new Integer(HARDDISKREMAINAMOUNT),getHardDiskRemainAmount());
+		toReturn.put(new Integer(HARDDISKTOTALAMOUNT),getHardDiskTotalAmount());
+		toReturn.put(new Integer(HARDDISKUSEDRATIO),getHardDiskUsedRatio());
 		
 		return toReturn;
 	}
