@@ -63,17 +63,17 @@ public class AttributeinfoInstrument implements InstrumentHandlerInterface {
      */
     public Hashtable getAttributes() throws Exception{
 	    Hashtable toReturn = new Hashtable();
-        toReturn.put(new Integer(1), getId());
-        toReturn.put(new Integer(2), getWorking());
-        toReturn.put(new Integer(4), getIpOfMainNode());
-        toReturn.put(new Integer(5), getIpOfSlaveNode());
-        toReturn.put(new Integer(6), getDeviceName());
-        toReturn.put(new Integer(7), getLocation());
-        toReturn.put(new Integer(10), getDescription());
-        toReturn.put(new Integer(11), getTimeOfBeginUse());
-        toReturn.put(new Integer(13), getNtpSource());
-        toReturn.put(new Integer(14), getModuleID());
-        toReturn.put(new Integer(15), getPostOffice());
+        toReturn.put(new Integer(ID), getId());
+        toReturn.put(new Integer(WORKING), getWorking());
+        toReturn.put(new Integer(IPOFMAINNODE), getIpOfMainNode());
+        toReturn.put(new Integer(IPOFSLAVENODE), getIpOfSlaveNode());
+        toReturn.put(new Integer(DEVICENAME), getDeviceName());
+        toReturn.put(new Integer(LOCATION), getLocation());
+        toReturn.put(new Integer(DESCRIPTION), getDescription());
+        toReturn.put(new Integer(TIMEOFBEGINUSE), getTimeOfBeginUse());
+        toReturn.put(new Integer(NTPSOURCE), getNtpSource());
+        toReturn.put(new Integer(MODULEID), getModuleID());
+        toReturn.put(new Integer(POSTOFFICE), getPostOffice());
         return toReturn;
     }
     

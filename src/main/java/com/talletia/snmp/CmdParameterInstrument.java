@@ -87,20 +87,20 @@ public class CmdParameterInstrument implements InstrumentHandlerInterface
     {
         Hashtable toReturn = new Hashtable();
 
-        toReturn.put(new Integer(1), getCmdStatus());
-        toReturn.put(new Integer(2), getCmdID());
-        toReturn.put(new Integer(3), getCmdCode());
-        toReturn.put(new Integer(4), getParaNumber());
-        toReturn.put(new Integer(5), getPara01());
-        toReturn.put(new Integer(6), getPara02());
-        toReturn.put(new Integer(7), getPara03());
-        toReturn.put(new Integer(8), getPara04());
-        toReturn.put(new Integer(9), getPara05());
-        toReturn.put(new Integer(10), getPara06());
-        toReturn.put(new Integer(11), getPara07());
-        toReturn.put(new Integer(12), getPara08());
-        toReturn.put(new Integer(13), getPara09());
-        toReturn.put(new Integer(14), getPara10());
+        toReturn.put(new Integer(CMDSTATUS), getCmdStatus());
+        toReturn.put(new Integer(CMDID), getCmdID());
+        toReturn.put(new Integer(CMDCODE), getCmdCode());
+        toReturn.put(new Integer(PARANUMBER), getParaNumber());
+        toReturn.put(new Integer(PARA01), getPara01());
+        toReturn.put(new Integer(PARA02), getPara02());
+        toReturn.put(new Integer(PARA03), getPara03());
+        toReturn.put(new Integer(PARA04), getPara04());
+        toReturn.put(new Integer(PARA05), getPara05());
+        toReturn.put(new Integer(PARA06), getPara06());
+        toReturn.put(new Integer(PARA07), getPara07());
+        toReturn.put(new Integer(PARA08), getPara08());
+        toReturn.put(new Integer(PARA09), getPara09());
+        toReturn.put(new Integer(PARA10), getPara10());
 
         return toReturn;
     }

@@ -64,13 +64,13 @@ public class SoftwareinfoInstrument implements InstrumentHandlerInterface {
      */
     public Hashtable getAttributes() throws Exception {
         Hashtable toReturn = new Hashtable();
-        toReturn.put(new Integer(1),getOsName());
-        toReturn.put(new Integer(2),getOsVersion());
-        toReturn.put(new Integer(3),getOsManufacturer());
-        toReturn.put(new Integer(4),getAppName());
-        toReturn.put(new Integer(5),getAppVersion());
-        toReturn.put(new Integer(6),getAppManufacturer());
-        toReturn.put(new Integer(7),getDescriptionOfSoftware());
+        toReturn.put(new Integer(OSNAME),getOsName());
+        toReturn.put(new Integer(OSVERSION),getOsVersion());
+        toReturn.put(new Integer(OSMANUFACTURER),getOsManufacturer());
+        toReturn.put(new Integer(APPNAME),getAppName());
+        toReturn.put(new Integer(APPVERSION),getAppVersion());
+        toReturn.put(new Integer(APPMANUFACTURER),getAppManufacturer());
+        toReturn.put(new Integer(DESCRIPTIONOFSOFTWARE),getDescriptionOfSoftware());
         return toReturn;
     }
 
@@ -85,25 +85,25 @@ public class SoftwareinfoInstrument implements InstrumentHandlerInterface {
             Integer key=(Integer)enumeration.nextElement();
             switch ( key) {
                 case OSNAME:
-                    toReturn.put(new Integer(1),getOsName());
+                    toReturn.put(new Integer(OSNAME),getOsName());
                     break;
                 case OSVERSION:
-                    toReturn.put(new Integer(2),getOsVersion());
+                    toReturn.put(new Integer(OSVERSION),getOsVersion());
                     break;
                 case OSMANUFACTURER:
-                    toReturn.put(new Integer(3),getOsManufacturer());
+                    toReturn.put(new Integer(OSMANUFACTURER),getOsManufacturer());
                     break;
                 case APPNAME:
-                    toReturn.put(new Integer(4),getAppName());
+                    toReturn.put(new Integer(APPNAME),getAppName());
                     break;
                 case APPVERSION:
-                    toReturn.put(new Integer(5),getAppVersion());
+                    toReturn.put(new Integer(APPVERSION),getAppVersion());
                     break;
                 case APPMANUFACTURER:
-                    toReturn.put(new Integer(6),getAppManufacturer());
+                    toReturn.put(new Integer(APPMANUFACTURER),getAppManufacturer());
                     break;
                 case DESCRIPTIONOFSOFTWARE:
-                    toReturn.put(new Integer(7),getDescriptionOfSoftware());
+                    toReturn.put(new Integer(DESCRIPTIONOFSOFTWARE),getDescriptionOfSoftware());
                     break;
             }
         }
