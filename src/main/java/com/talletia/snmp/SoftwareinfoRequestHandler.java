@@ -120,7 +120,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                 switch (node.getSubId()) {
 
                     case OSNAME:
-                        toReturn = valuesHash.get(new Integer(1));
+                        toReturn = valuesHash.get(new Integer(OSNAME));
                         // A missing value fails only this varbind. The other varbinds are still
                         // answered.
                         if (toReturn == null) {
@@ -133,7 +133,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case OSVERSION:
-                        toReturn = valuesHash.get(new Integer(2));
+                        toReturn = valuesHash.get(new Integer(OSVERSION));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -144,7 +144,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case OSMANUFACTURER:
-                        toReturn = valuesHash.get(new Integer(3));
+                        toReturn = valuesHash.get(new Integer(OSMANUFACTURER));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -155,7 +155,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case APPNAME:
-                        toReturn = valuesHash.get(new Integer(4));
+                        toReturn = valuesHash.get(new Integer(APPNAME));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -166,7 +166,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case APPVERSION:
-                        toReturn = valuesHash.get(new Integer(5));
+                        toReturn = valuesHash.get(new Integer(APPVERSION));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -177,7 +177,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case APPMANUFACTURER:
-                        toReturn = valuesHash.get(new Integer(6));
+                        toReturn = valuesHash.get(new Integer(APPMANUFACTURER));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -188,7 +188,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case DESCRIPTIONOFSOFTWARE:
-                        toReturn = valuesHash.get(new Integer(7));
+                        toReturn = valuesHash.get(new Integer(DESCRIPTIONOFSOFTWARE));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -503,7 +503,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
 
                 switch (columnID) {
                     case OSNAME:
-                        toReturn = valuesHash.get(new Integer(1));
+                        toReturn = valuesHash.get(new Integer(OSNAME));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -512,7 +512,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case OSVERSION:
-                        toReturn = valuesHash.get(new Integer(2));
+                        toReturn = valuesHash.get(new Integer(OSVERSION));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -521,7 +521,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case OSMANUFACTURER:
-                        toReturn = valuesHash.get(new Integer(3));
+                        toReturn = valuesHash.get(new Integer(OSMANUFACTURER));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -530,7 +530,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case APPNAME:
-                        toReturn = valuesHash.get(new Integer(4));
+                        toReturn = valuesHash.get(new Integer(APPNAME));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -539,7 +539,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case APPVERSION:
-                        toReturn = valuesHash.get(new Integer(5));
+                        toReturn = valuesHash.get(new Integer(APPVERSION));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -548,7 +548,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case APPMANUFACTURER:
-                        toReturn = valuesHash.get(new Integer(6));
+                        toReturn = valuesHash.get(new Integer(APPMANUFACTURER));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
@@ -557,7 +557,7 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
                         break;
 
                     case DESCRIPTIONOFSOFTWARE:
-                        toReturn = valuesHash.get(new Integer(7));
+                        toReturn = valuesHash.get(new Integer(DESCRIPTIONOFSOFTWARE));
                         if (toReturn == null) {
                             AgentUtil.throwNoSuchInstance(pe.getVersion());
                         }
