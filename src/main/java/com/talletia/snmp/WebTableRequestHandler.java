@@ -642,12 +642,12 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 					String webIpStr =  (String)variable.getVarObject();
 					byte[] webIpArr = AgentUtil.getOctetBytes(webIpStr);
 						
-					toSendHash.put(new Integer(2), webIpArr);
+					toSendHash.put(new Integer(WEBIP), webIpArr);
 					
 						// Removing before adding keeps each column once in columnsList, at the
 						// place of its last occurrence in the request.
-						columnsList.removeElement(new Integer(2));
-					columnsList.addElement(new Integer(2));
+						columnsList.removeElement(new Integer(WEBIP));
+					columnsList.addElement(new Integer(WEBIP));
 					break;
 				}
 				case DEVICETYPE:				{
@@ -660,10 +660,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 					byte[] deviceTypeArr = 
 							AgentUtil.getOctetBytes(deviceTypeStr);
 						
-					toSendHash.put(new Integer(3), deviceTypeArr);
+					toSendHash.put(new Integer(DEVICETYPE), deviceTypeArr);
 					
-						columnsList.removeElement(new Integer(3));
-					columnsList.addElement(new Integer(3));
+						columnsList.removeElement(new Integer(DEVICETYPE));
+					columnsList.addElement(new Integer(DEVICETYPE));
 					break;
 				}
         		
@@ -677,10 +677,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 					byte[] webDateArr = 
 							AgentUtil.getOctetBytes(webDateStr);
 						
-					toSendHash.put(new Integer(4), webDateArr);
+					toSendHash.put(new Integer(WEBDATE), webDateArr);
 					
-						columnsList.removeElement(new Integer(4));
-					columnsList.addElement(new Integer(4));
+						columnsList.removeElement(new Integer(WEBDATE));
+					columnsList.addElement(new Integer(WEBDATE));
 					break;
 				}
 				
@@ -694,10 +694,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 					byte[] webTimeArr = 
 							AgentUtil.getOctetBytes(webTimeStr);
 						
-					toSendHash.put(new Integer(5), webTimeArr);
+					toSendHash.put(new Integer(WEBTIME), webTimeArr);
 					
-						columnsList.removeElement(new Integer(5));
-					columnsList.addElement(new Integer(5));
+						columnsList.removeElement(new Integer(WEBTIME));
+					columnsList.addElement(new Integer(WEBTIME));
 					break;
 				}
 				case WEBJVMSIZE:				{
@@ -708,10 +708,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer webJVMSizeStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(6), webJVMSizeStr);
+					toSendHash.put(new Integer(WEBJVMSIZE), webJVMSizeStr);
 					
-						columnsList.removeElement(new Integer(6));
-					columnsList.addElement(new Integer(6));
+						columnsList.removeElement(new Integer(WEBJVMSIZE));
+					columnsList.addElement(new Integer(WEBJVMSIZE));
 					break;
 				}
 				case WEBMONITORTHREAD:				{
@@ -722,10 +722,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer webMonitorThreadStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(7), webMonitorThreadStr);
+					toSendHash.put(new Integer(WEBMONITORTHREAD), webMonitorThreadStr);
 					
-						columnsList.removeElement(new Integer(7));
-					columnsList.addElement(new Integer(7));
+						columnsList.removeElement(new Integer(WEBMONITORTHREAD));
+					columnsList.addElement(new Integer(WEBMONITORTHREAD));
 					break;
 				}
 				case NEWSTOTALCOUNT:				{
@@ -736,10 +736,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer newsTotalCountStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(8), newsTotalCountStr);
+					toSendHash.put(new Integer(NEWSTOTALCOUNT), newsTotalCountStr);
 					
-						columnsList.removeElement(new Integer(8));
-					columnsList.addElement(new Integer(8));
+						columnsList.removeElement(new Integer(NEWSTOTALCOUNT));
+					columnsList.addElement(new Integer(NEWSTOTALCOUNT));
 					break;
 				}
 				case NEWSSUCCESSCOUNT:				{
@@ -750,10 +750,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer newsSuccessCountStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(9), newsSuccessCountStr);
+					toSendHash.put(new Integer(NEWSSUCCESSCOUNT), newsSuccessCountStr);
 					
-						columnsList.removeElement(new Integer(9));
-					columnsList.addElement(new Integer(9));
+						columnsList.removeElement(new Integer(NEWSSUCCESSCOUNT));
+					columnsList.addElement(new Integer(NEWSSUCCESSCOUNT));
 					break;
 				}
 				case NEWSFAILCOUNT:				{
@@ -764,10 +764,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer newsFailCountStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(10), newsFailCountStr);
+					toSendHash.put(new Integer(NEWSFAILCOUNT), newsFailCountStr);
 					
-						columnsList.removeElement(new Integer(10));
-					columnsList.addElement(new Integer(10));
+						columnsList.removeElement(new Integer(NEWSFAILCOUNT));
+					columnsList.addElement(new Integer(NEWSFAILCOUNT));
 					break;
 				}
 				case SERVICEPROVIDER:			{
@@ -780,10 +780,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 					byte[] ServiceProviderArr = 
 								AgentUtil.getOctetBytes(ServiceProviderStr);
 							
-					toSendHash.put(new Integer(17), ServiceProviderArr);
+					toSendHash.put(new Integer(SERVICEPROVIDER), ServiceProviderArr);
 						
-					columnsList.removeElement(new Integer(17));
-					columnsList.addElement(new Integer(17));
+					columnsList.removeElement(new Integer(SERVICEPROVIDER));
+					columnsList.addElement(new Integer(SERVICEPROVIDER));
 					break;
 				}
 				case SPCURRENTSPECIALTOPICTOTALCOUNT:		{
@@ -794,10 +794,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer SPCurrentSpecialtopicTotalCountStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(18), SPCurrentSpecialtopicTotalCountStr);
+					toSendHash.put(new Integer(SPCURRENTSPECIALTOPICTOTALCOUNT), SPCurrentSpecialtopicTotalCountStr);
 					
-						columnsList.removeElement(new Integer(18));
-					columnsList.addElement(new Integer(18));
+						columnsList.removeElement(new Integer(SPCURRENTSPECIALTOPICTOTALCOUNT));
+					columnsList.addElement(new Integer(SPCURRENTSPECIALTOPICTOTALCOUNT));
 					break;
 				}
 				case PROGRAMCAPACITYVALUE:				{
@@ -808,10 +808,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer programCapacityValueStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(19), programCapacityValueStr);
+					toSendHash.put(new Integer(PROGRAMCAPACITYVALUE), programCapacityValueStr);
 					
-						columnsList.removeElement(new Integer(19));
-					columnsList.addElement(new Integer(19));
+						columnsList.removeElement(new Integer(PROGRAMCAPACITYVALUE));
+					columnsList.addElement(new Integer(PROGRAMCAPACITYVALUE));
 					break;
 				}
 				case SPECIALTOPICCAPACITYVALUE:				{
@@ -822,10 +822,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer specialTopicCapacityValueStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(20), specialTopicCapacityValueStr);
+					toSendHash.put(new Integer(SPECIALTOPICCAPACITYVALUE), specialTopicCapacityValueStr);
 					
-						columnsList.removeElement(new Integer(20));
-					columnsList.addElement(new Integer(20));
+						columnsList.removeElement(new Integer(SPECIALTOPICCAPACITYVALUE));
+					columnsList.addElement(new Integer(SPECIALTOPICCAPACITYVALUE));
 					break;
 				}
 				case CPUUSEDRATIO:				{
@@ -836,10 +836,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer CPUUsedRatioStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(21), CPUUsedRatioStr);
+					toSendHash.put(new Integer(CPUUSEDRATIO), CPUUsedRatioStr);
 					
-						columnsList.removeElement(new Integer(21));
-					columnsList.addElement(new Integer(21));
+						columnsList.removeElement(new Integer(CPUUSEDRATIO));
+					columnsList.addElement(new Integer(CPUUSEDRATIO));
 					break;
 				}
 				case MEMORYUSEDRATIO:				{
@@ -850,10 +850,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer memoryUsedRatioStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(22), memoryUsedRatioStr);
+					toSendHash.put(new Integer(MEMORYUSEDRATIO), memoryUsedRatioStr);
 					
-						columnsList.removeElement(new Integer(22));
-					columnsList.addElement(new Integer(22));
+						columnsList.removeElement(new Integer(MEMORYUSEDRATIO));
+					columnsList.addElement(new Integer(MEMORYUSEDRATIO));
 					break;
 				}
 				case HARDDISKREMAINAMOUNT:				{
@@ -864,10 +864,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer hardDiskRemainAmountStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(23), hardDiskRemainAmountStr);
+					toSendHash.put(new Integer(HARDDISKREMAINAMOUNT), hardDiskRemainAmountStr);
 					
-						columnsList.removeElement(new Integer(23));
-					columnsList.addElement(new Integer(23));
+						columnsList.removeElement(new Integer(HARDDISKREMAINAMOUNT));
+					columnsList.addElement(new Integer(HARDDISKREMAINAMOUNT));
 					break;
 				}
 				case HARDDISKTOTALAMOUNT:				{
@@ -878,10 +878,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer hardDiskTotalAmountStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(24), hardDiskTotalAmountStr);
+					toSendHash.put(new Integer(HARDDISKTOTALAMOUNT), hardDiskTotalAmountStr);
 					
-						columnsList.removeElement(new Integer(24));
-					columnsList.addElement(new Integer(24));
+						columnsList.removeElement(new Integer(HARDDISKTOTALAMOUNT));
+					columnsList.addElement(new Integer(HARDDISKTOTALAMOUNT));
 					break;
 				}
 				case HARDDISKUSEDRATIO:				{
@@ -892,10 +892,10 @@ public class WebTableRequestHandler extends BaseTableRequestHandler{
 						
 					Integer hardDiskUsedRatioStr =  (Integer)variable.getVarObject();
 						
-					toSendHash.put(new Integer(25), hardDiskUsedRatioStr);
+					toSendHash.put(new Integer(HARDDISKUSEDRATIO), hardDiskUsedRatioStr);
 					
-						columnsList.removeElement(new Integer(25));
-					columnsList.addElement(new Integer(25));
+						columnsList.removeElement(new Integer(HARDDISKUSEDRATIO));
+					columnsList.addElement(new Integer(HARDDISKUSEDRATIO));
 					break;
 				}
 				
