@@ -922,7 +922,7 @@ public class WebServerSnmpAgentTrap
     {
       if ("1".equals(ALARM_ON_OFF))
       {
-        initAlarminfoEntry(new Integer(600100), "", new Long(RESTART_ALARM_LEVEL),
+        initAlarminfoEntry(new Integer(SNMPAlarmCode.SNMPStartCode), "", new Long(RESTART_ALARM_LEVEL),
                            RESTART_ALARM_TYPE, IS_NOTIFY,
                            "System Restart", SnmpUtil.getSysDateTimeStr(),
                            SnmpUtil.getSysDateTimeStr(), new Integer(0),
@@ -2010,62 +2010,62 @@ public class WebServerSnmpAgentTrap
     //一级告警码
     CPU_ALARM_CODE1 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/cpu_alarm_code_level1",
-        SNMPAlarmCode.toString(47)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.CpuRank1Code)));
 
     // Each code comes from the configuration, with SNMPAlarmCode supplying the default. new
     // Integer throws NumberFormatException on a non-numeric value, which fails initialisation of
     // the whole class.
     MEM_ALARM_CODE1 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/mem_alarm_code_level1",
-        SNMPAlarmCode.toString(130)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.MenmoryRank1Code)));
 
     DISK_ALARM_CODE1 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/disk_alarm_code_level1",
-        SNMPAlarmCode.toString(135)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.DiskRank1Code)));
 //二级告警码
     CPU_ALARM_CODE2 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/cpu_alarm_code_level2",
-        SNMPAlarmCode.toString(4047)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.CpuRank2Code)));
 
     MEM_ALARM_CODE2 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/mem_alarm_code_level2",
-        SNMPAlarmCode.toString(4130)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.MenmoryRank2Code)));
 
     DISK_ALARM_CODE2 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/disk_alarm_code_level2",
-        SNMPAlarmCode.toString(4135)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.DiskRank2Code)));
 
     NoHeapMemoryCode = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/noheapmemory_code",
-        SNMPAlarmCode.toString(800003)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.NoheapMemoryCode)));
     DISKIO_ALARM_CODE1 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/diskio_alarm_code_level1",
-        SNMPAlarmCode.toString(4141)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.DiskIORank1Code)));
 
     DISKIO_ALARM_CODE2 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/diskio_alarm_code_level2",
-        SNMPAlarmCode.toString(4142)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.DiskIORank2Code)));
     SWAP_ALARM_CODE1 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/swap_alarm_code_level1",
-        SNMPAlarmCode.toString(4143)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.SwapRank1Code)));
 
     SWAP_ALARM_CODE2 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/swap_alarm_code_level2",
-        SNMPAlarmCode.toString(4144)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.SwapRank2Code)));
     ETHERIORECV_ALARM_CODE1 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/etheriorecv_alarm_code_level1",
-        SNMPAlarmCode.toString(4145)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.EtherioRecvRank1Code)));
 
     ETHERIORECV_ALARM_CODE2 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/etheriorecv_alarm_code_level2",
-        SNMPAlarmCode.toString(4146)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.EtherioRecvRank2Code)));
     ETHERIOSEND_ALARM_CODE1 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/etheriosend_alarm_code_level1",
-        SNMPAlarmCode.toString(4147)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.EtherioSendRank1Code)));
 
     ETHERIOSEND_ALARM_CODE2 = new Integer(SnmpConfig.getInstance().getStringValue(
         "/general/alarm/etheriosend_alarm_code_level2",
-        SNMPAlarmCode.toString(4148)));
+        SNMPAlarmCode.toString(SNMPAlarmCode.EtherioSendRank2Code)));
     //磁盘告警原因
     DISK_ALARM_REASON_EN = SnmpConfig.getInstance().getStringValue(
         "/general/alarm/disk_alarm_reason", "");
