@@ -2,6 +2,7 @@ package com.talletia.snmp;
 
 import com.adventnet.utilities.common.AgentException;
 import com.adventnet.utils.agent.InstrumentHandlerInterface;
+import com.talletia.jos.common.SNMPAlarmCode;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -256,7 +257,7 @@ public class CmdParameterInstrument implements InstrumentHandlerInterface
         if ((cmdStatus.intValue() == 2) && value.intValue() == 2)
         {
             //There's a task still running.
-            WebServerSnmpAgentTrap.trap(1876,
+            WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode,
                                         3L,
                                         2,
                                         "1=0;2=0;3=" + new String(cmdID) +
@@ -278,7 +279,7 @@ public class CmdParameterInstrument implements InstrumentHandlerInterface
             {
                 // If this trap call throws, the catch below also resets the status, and no task is
                 // started.
-                WebServerSnmpAgentTrap.trap(1876, 3L, 2, "1=0;2=0;3=" + new String(cmdID) + ";10=start Ftp task.", 0, 0, 2L);
+                WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode, 3L, 2, "1=0;2=0;3=" + new String(cmdID) + ";10=start Ftp task.", 0, 0, 2L);
 
                 //Ok to set as running, and start new task.
                 FtpTransfer ftpTransfer = new FtpTransfer(new String(cmdID), paraNumber, values, this);

@@ -1,6 +1,7 @@
 package com.talletia.snmp;
 
 import com.talletia._utillog.JOSLogger;
+import com.talletia.jos.common.SNMPAlarmCode;
 import com.talletia.webos.sapi.ServiceAccess;
 import com.talletia.webos.sapi.ftp.FTPService;
 
@@ -80,7 +81,7 @@ public class FtpTransfer extends Thread
 		{
 			logger
 					.error("##SNMP-ERROR-40006:Number of parameters is less than the value specified paraNumber or paraNumber not equal to 5.");
-			WebServerSnmpAgentTrap.trap(1876, 3, 2,FAIL_RET +";10=Number of parameters is less than the value specified paraNumber or paraNumber not equal to 5", 0, 0, 2);
+			WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode, 3, 2,FAIL_RET +";10=Number of parameters is less than the value specified paraNumber or paraNumber not equal to 5", 0, 0, 2);
 			throw new Exception("##SNMP-ERROR-40006:Number of parameters is less than the value specified paraNumber or paraNumber not equal to 5.");
 		}
 	}
@@ -94,7 +95,7 @@ public class FtpTransfer extends Thread
 			File file = new File(path);
 			if (!file.isDirectory())
 			{
-				WebServerSnmpAgentTrap.trap(1876, 3,2,FAIL_RET + ";10=The specified path is not a directory",0,0,2);
+				WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode, 3,2,FAIL_RET + ";10=The specified path is not a directory",0,0,2);
 				throw new IOException(path + " is not a Directory.");
 			}
 			boolean f_exist = false;
@@ -112,7 +113,7 @@ public class FtpTransfer extends Thread
 			}
 			if (!f_exist)
 			{
-				WebServerSnmpAgentTrap.trap(1876, 3,2,FAIL_RET_1 + ";10=Specified file does not exist",0,0,2);				
+				WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode, 3,2,FAIL_RET_1 + ";10=Specified file does not exist",0,0,2);				
 				throw new FileNotFoundException(arr[4] + "is not found in "
 						+ path);
 			}
@@ -128,7 +129,7 @@ public class FtpTransfer extends Thread
 			}
 			else if (remotePath.length < 2)
 			{
-				WebServerSnmpAgentTrap.trap(1876, 3,2,FAIL_RET + ";10=The specified remote path is invalid",0,0,2);
+				WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode, 3,2,FAIL_RET + ";10=The specified remote path is invalid",0,0,2);
 				throw new Exception("remote path[" + arr[1] + "] is invalid.");
 			}
 			else
@@ -140,7 +141,7 @@ public class FtpTransfer extends Thread
 			boolean res = ftpc.connect(remotePath[0], port, arr[2], arr[3]);
 			if (!res )
 			{
-				WebServerSnmpAgentTrap.trap(1876, 3,2,FAIL_RET + ";10=connect to host[" + remotePath[0] + "] fail.",0,0,2);
+				WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode, 3,2,FAIL_RET + ";10=connect to host[" + remotePath[0] + "] fail.",0,0,2);
 				throw new Exception("connect to host["+remotePath[0]+"] fail.");
 			}
 
@@ -168,14 +169,14 @@ public class FtpTransfer extends Thread
 			if (flag)
 			{
 				logger.debug("upload File successful.");
-				WebServerSnmpAgentTrap.trap(1876, 3,2,SUCC_RET,0,0,2);
+				WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode, 3,2,SUCC_RET,0,0,2);
 			}
 			else
 			{
 				logger.debug("upload File failed.");
 				// Failing after all retries reports code 1. Code 2 is sent only for a missing
 				// local file.
-				WebServerSnmpAgentTrap.trap(1876, 3,2,FAIL_RET,0,0,2);
+				WebServerSnmpAgentTrap.trap(SNMPAlarmCode.FtpUpLoadCode, 3,2,FAIL_RET,0,0,2);
 			}
 		}
 		catch (FileNotFoundException e)
