@@ -710,7 +710,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -735,7 +735,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -759,7 +759,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -784,7 +784,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -808,7 +808,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -832,7 +832,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -856,7 +856,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -905,7 +905,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -949,7 +949,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -973,7 +973,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1152,7 +1152,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1176,7 +1176,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1200,7 +1200,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1224,7 +1224,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1248,7 +1248,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1272,7 +1272,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1296,7 +1296,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1320,7 +1320,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1344,7 +1344,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1368,7 +1368,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1392,7 +1392,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1416,7 +1416,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1440,7 +1440,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1464,7 +1464,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1488,7 +1488,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1512,7 +1512,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1536,7 +1536,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1560,7 +1560,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1584,7 +1584,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1608,7 +1608,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1632,7 +1632,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1657,7 +1657,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1681,7 +1681,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1705,7 +1705,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1729,7 +1729,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1753,7 +1753,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1777,7 +1777,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1801,7 +1801,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1825,7 +1825,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1849,7 +1849,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1893,7 +1893,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1917,7 +1917,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1942,7 +1942,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1967,7 +1967,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -1991,7 +1991,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -2015,7 +2015,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
@@ -2040,7 +2040,7 @@ public class EpgEntry extends BaseTableEntry {
 			    if (value == null) {
 			      throw new AgentException("", (byte)10);
 			    }
-			    if ((value.intValue() < -2147483648) || (value.intValue() > 2147483647))
+			    if ((value.intValue() < Integer.MIN_VALUE) || (value.intValue() > Integer.MAX_VALUE))
 			    {
 			      throw new AgentException("", (byte)10);
 			    }
