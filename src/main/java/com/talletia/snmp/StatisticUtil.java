@@ -33,7 +33,7 @@ public class StatisticUtil
             return;
         }
 
-        byte[] aa = value.getBytes();
+        byte[] bytes = value.getBytes();
 
         int l = 0;
 
@@ -42,7 +42,7 @@ public class StatisticUtil
         // the platform default.
         for (int i = begin; i < begin + value.getBytes().length; i++)
         {
-            from[i] = aa[l];
+            from[i] = bytes[l];
             l++;
         }
 
@@ -96,23 +96,23 @@ public class StatisticUtil
     public static void setBytesUINT16(byte[] from, int value, int begin,
        int end)
     {
-        byte[] aaa = new byte[2];
+        byte[] bytes = new byte[2];
 
         // The high byte goes first: 0x1234 becomes {0x12, 0x34}, or {0x34, 0x12} when reverse is
         // 1. The loop copies end - begin + 1 bytes, so that span must not exceed 2.
-        aaa[0] = (byte) (value >>> 8);
-        aaa[1] = (byte) (value);
+        bytes[0] = (byte) (value >>> 8);
+        bytes[1] = (byte) (value);
 
         int l = 0;
 
         if (isNeedReverse())
         {
-            aaa = reverseBytes(aaa);
+            bytes = reverseBytes(bytes);
         }
 
         for (int i = begin; i < end + 1; i++)
         {
-            from[i] = aaa[l];
+            from[i] = bytes[l];
             l++;
         }
     }
@@ -127,25 +127,25 @@ public class StatisticUtil
     public static void setBytesUINT32(byte[] from, int value, int begin,
        int end)
     {
-        byte[] aaa = new byte[4];
+        byte[] bytes = new byte[4];
 
         // 0x01020304 becomes {01, 02, 03, 04}, reversed to {04, 03, 02, 01} when reverse is 1. The
         // span from begin to end must not exceed 4.
-        aaa[0] = (byte) (value >>> 24);
-        aaa[1] = (byte) (value >>> 16);
-        aaa[2] = (byte) (value >>> 8);
-        aaa[3] = (byte) (value);
+        bytes[0] = (byte) (value >>> 24);
+        bytes[1] = (byte) (value >>> 16);
+        bytes[2] = (byte) (value >>> 8);
+        bytes[3] = (byte) (value);
 
         if (isNeedReverse())
         {
-            aaa = reverseBytes(aaa);
+            bytes = reverseBytes(bytes);
         }
 
         int l = 0;
 
         for (int i = begin; i < end + 1; i++)
         {
-            from[i] = aaa[l];
+            from[i] = bytes[l];
             l++;
         }
     }
@@ -157,19 +157,19 @@ public class StatisticUtil
      */
     public static byte[] getBytesUINT32(int value)
     {
-        byte[] aaa = new byte[4];
+        byte[] bytes = new byte[4];
 
-        aaa[0] = (byte) (value >>> 24);
-        aaa[1] = (byte) (value >>> 16);
-        aaa[2] = (byte) (value >>> 8);
-        aaa[3] = (byte) (value);
+        bytes[0] = (byte) (value >>> 24);
+        bytes[1] = (byte) (value >>> 16);
+        bytes[2] = (byte) (value >>> 8);
+        bytes[3] = (byte) (value);
 
         if (isNeedReverse())
         {
-            aaa = reverseBytes(aaa);
+            bytes = reverseBytes(bytes);
         }
 
-        return aaa;
+        return bytes;
     }
 
     /**
@@ -188,16 +188,16 @@ public class StatisticUtil
             return null;
         }
 
-        byte[] aa = new byte[end - begin + 1];
+        byte[] bytes = new byte[end - begin + 1];
         int l = 0;
 
         for (int i = begin; i <= end; i++)
         {
-            aa[l] = from[i];
+            bytes[l] = from[i];
             l++;
         }
 
-        return aa;
+        return bytes;
     }
 
     /**
