@@ -895,8 +895,8 @@ public class WebServerSnmpAgentTrap
     logger.debug("arr[] =" + arr[0] + " " + arr[1]);
 
     // Only an exact "Linux" os.name switches free memory to getFreeLinuxMen.
-    String bb = getOsName();
-    if (bb.equals("Linux"))
+    String osName = getOsName();
+    if (osName.equals("Linux"))
     {
       freeMory = StatInfo.getFreeLinuxMen();
     }
