@@ -936,7 +936,7 @@ public class ExecutSysCmd
 	{
 
 		String str = "";
-		int arr = 3;
+		int level = 3;
 		String current = "";
 		String[] a = new String[3];
 		long all = 0;
@@ -969,9 +969,9 @@ public class ExecutSysCmd
 		// Both tests were dropped, so no scan is done and all three entries are "3".
 		if (d1 == Long.MAX_VALUE && r1 == Long.MIN_VALUE)
 		{
-			a[0] = String.valueOf(arr);
-			a[1] = String.valueOf(arr);
-			a[2] = String.valueOf(arr);
+			a[0] = String.valueOf(level);
+			a[1] = String.valueOf(level);
+			a[2] = String.valueOf(level);
 			return a;
 		}
 
@@ -994,17 +994,17 @@ public class ExecutSysCmd
 					{
 						all = size;
 						str += "diskName=" + disk + " free=" + free + " size=" + size + " rate=" + rate + "\n";
-						// Level 1 is checked first and arr only moves downward, so after a level 1
+						// Level 1 is checked first and level only moves downward, so after a level 1
 						// hit no later disk can change the result. A level 2 hit is kept only
-						// while arr is still 3.
-						if (rate >= r1 && free < d1 && arr > 1)
+						// while level is still 3.
+						if (rate >= r1 && free < d1 && level > 1)
 						{
-							arr = 1;
+							level = 1;
 							current = String.valueOf(free);
 						}
-						else if (rate >= r2 && free < d2 && arr > 2)
+						else if (rate >= r2 && free < d2 && level > 2)
 						{
-							arr = 2;
+							level = 2;
 							current = String.valueOf(free);
 						}
 					}
@@ -1058,14 +1058,14 @@ public class ExecutSysCmd
 						if (size > 0)
 						{
 							str += "diskName=" + disk + " free=" + free + " size=" + size + " rate=" + rate + "\n";
-							if (rate >= r1 && free < d1 && arr > 1)
+							if (rate >= r1 && free < d1 && level > 1)
 							{
-								arr = 1;
+								level = 1;
 								current = String.valueOf(free);
 							}
-							else if (rate >= r2 && free < d2 && arr > 2)
+							else if (rate >= r2 && free < d2 && level > 2)
 							{
-								arr = 2;
+								level = 2;
 								current = String.valueOf(free);
 							}
 						}
@@ -1082,14 +1082,14 @@ public class ExecutSysCmd
 						if (size > 0)
 						{
 							str += "diskName=" + disk + " free=" + free + " size=" + size + " rate=" + rate + "\n";
-							if (rate >= r1 && free < d1 && arr > 1)
+							if (rate >= r1 && free < d1 && level > 1)
 							{
-								arr = 1;
+								level = 1;
 								current = String.valueOf(free);
 							}
-							else if (rate >= r2 && free < d2 && arr > 2)
+							else if (rate >= r2 && free < d2 && level > 2)
 							{
-								arr = 2;
+								level = 2;
 								current = String.valueOf(free);
 							}
 						}
@@ -1101,7 +1101,7 @@ public class ExecutSysCmd
 				logger.error(ex);
 			}
 		}
-		a[0] = String.valueOf(arr);
+		a[0] = String.valueOf(level);
 		a[1] = str;
 		// With no hit, a[2] is the size of the last nonzero Windows root. On Linux it stays "0",
 		// because all is never set there.
