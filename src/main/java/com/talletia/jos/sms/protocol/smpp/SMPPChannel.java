@@ -1,6 +1,7 @@
 package com.talletia.jos.sms.protocol.smpp;
 
 import com.talletia._utillog.JOSLogger;
+import com.talletia.jos.sms.protocol.smpp.message.CommandID;
 import com.talletia.jos.sms.protocol.smpp.message.MessageHeader;
 import com.talletia.jos.sms.protocol.smpp.message.SMPPBindTransmitterRespMessage;
 import com.talletia.jos.sms.protocol.smpp.message.SMPPEnquireLinkMessage;
@@ -115,50 +116,50 @@ public class SMPPChannel {
             byte[] body = null;
             byte[] total = null;
             switch(command){
-                case 0x80000004:
+                case CommandID.ESME_SUBMIT_SM_RESP:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	total = mergeMsg(header, body);
                     response = new SMPPSubmitRespMessage(total);
                     break;
-                case 0x80000002:
+                case CommandID.ESME_BIND_TRANSMITTER_RESP:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	total = mergeMsg(header, body);
                     response = new SMPPBindTransmitterRespMessage(total);
                     break;
-                case 0x80000015:
+                case CommandID.ESME_ENQUIRE_LINK_RESP:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	total = mergeMsg(header, body);
                     response = new SMPPEnquireLinkRespMessage(total);
                     break;
-                case 0x80000006:
+                case CommandID.ESME_UNBIND_RESP:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	total = mergeMsg(header, body);
                     response = new SMPPUnbindRespMessage(total);
                     break;
                 // 未使用的消息只读取流，不解析
-                case 0x80000003:
+                case CommandID.ESME_QUERY_SM_RESP:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	logger.error("SMPPChannel read unoperate Command : " + command);
                     break;
-                case 0x80000005:
+                case CommandID.ESME_DELIVER_SM_RESP:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	logger.error("SMPPChannel read unoperate Command : " + command);
                     break;
-                case 0x80000008:
+                case CommandID.ESME_CANCEL_SM_RESP:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	logger.error("SMPPChannel read unoperate Command : " + command);
                     break;
-                case 0x80000000:
+                case CommandID.ESME_NACK:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	total = mergeMsg(header, body);
                 	response = new SMPPGenericNak(total);
                     break;
-                case 6:
+                case CommandID.ESME_UNBIND:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	total = mergeMsg(header, body);
                 	response = new SMPPUnbindMessage(total);
                 	break;
-                case 21:
+                case CommandID.ESME_ENQUIRE_LINK:
                 	body = readResp(reader, header.getCommandLength() - HEADER_LEN);
                 	total = mergeMsg(header, body);
                 	response = new SMPPEnquireLinkMessage(total);
