@@ -11,7 +11,7 @@ public class SMPPEnquireLinkMessage extends SMPPMessage
     {
         super();
         // Length 16, command_id 21 (0x15, ESME_ENQUIRE_LINK), status 0, sequence 0.
-        this.header = new MessageHeader(16, 21, 0, 0);
+        this.header = new MessageHeader(16, CommandID.ESME_ENQUIRE_LINK, 0, 0);
         
         this.buf = header.getBuf();
     }
@@ -26,7 +26,7 @@ public class SMPPEnquireLinkMessage extends SMPPMessage
     public SMPPEnquireLinkMessage(int sequenceNo)
     {
         super();
-        this.header = new MessageHeader(16, 21, 0, sequenceNo);
+        this.header = new MessageHeader(16, CommandID.ESME_ENQUIRE_LINK, 0, sequenceNo);
         this.buf = header.getBuf();
     }
 

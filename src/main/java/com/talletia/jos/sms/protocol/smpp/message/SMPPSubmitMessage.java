@@ -128,7 +128,7 @@ public class SMPPSubmitMessage extends SMPPMessage {
 		TypeConvert.int2byte(msgLen, buf, 0);
 		// The header words at offsets 0, 4 and 8 are the total length, command id 4 and zero. The
 		// body starts at offset 16.
-		TypeConvert.int2byte(4, buf, 4);
+		TypeConvert.int2byte(CommandID.ESME_SUBMIT_SM, buf, 4);
 		TypeConvert.int2byte(0, buf, 8);
 		int pos = 16;
 		System.arraycopy(serviceType.getBytes(), 0, buf, pos,

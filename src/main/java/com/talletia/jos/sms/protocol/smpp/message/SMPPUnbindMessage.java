@@ -7,11 +7,11 @@ public class SMPPUnbindMessage extends SMPPMessage {
 	public SMPPUnbindMessage() {
 		// Header-only message of 16 bytes with command id 6. This no-argument form uses sequence
 		// number 0.
-		header = new MessageHeader(16, 6, 0, 0);
+		header = new MessageHeader(16, CommandID.ESME_UNBIND, 0, 0);
 		buf = header.getBuf();
 	}
 	public SMPPUnbindMessage(int sequenceNo) {
-		header = new MessageHeader(16, 6, 0, sequenceNo);
+		header = new MessageHeader(16, CommandID.ESME_UNBIND, 0, sequenceNo);
 		buf = header.getBuf();
 	}
 	/**

@@ -11,7 +11,7 @@ public class SMPPUnbindRespMessage extends SMPPMessage {
 	public SMPPUnbindRespMessage(int sequenceNo) {
 		// The response id 0x80000006 is the unbind id 6 with the top bit set. The body is empty,
 		// so the length is 16.
-		header = new MessageHeader(16, 0x80000006, 0, sequenceNo);
+		header = new MessageHeader(16, CommandID.ESME_UNBIND_RESP, 0, sequenceNo);
 		buf = header.getBuf();
 	}
     @Override
