@@ -8,6 +8,7 @@ import com.talletia.jos.sms.protocol.cmpp30.message.CMPP30SubmitRespMessage;
 import com.talletia.jos.sms.protocol.cmpp30.message.CMPP30TerminateMessage;
 import com.talletia.jos.sms.protocol.cmpp30.message.CMPP30TerminateRespMessage;
 import com.talletia.jos.sms.protocol.cmpp30.message.CMPPMessage;
+import com.talletia.jos.sms.protocol.cmpp30.message.CommandID;
 import com.talletia.jos.sms.protocol.cmpp30.message.MessageHeader;
 import com.talletia.jos.sms.protocol.util.SequenceIDCount;
 
@@ -120,7 +121,7 @@ public class CMPP30Channel implements CMPPChannel {
 			int command = header.getCommandId();
 
 			switch (command) {
-			case 0x80000004: // SUBMIT_RESP
+			case CommandID.CMPP_SUBMIT_RESP: // SUBMIT_RESP
 				// Body length is total length minus the 12-byte header, e.g. a total of 21 gives a
 				// 9-byte body. A negative result is rejected by readResp.
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
@@ -128,46 +129,46 @@ public class CMPP30Channel implements CMPPChannel {
 				response = new CMPP30SubmitRespMessage(total);
 				break;
 				
-			case 0x80000001: // LOGIN_RESP
+			case CommandID.CMPP_CONNECT_RESP: // LOGIN_RESP
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
 				total = mergeMsg(header, body);
 				response = new CMPP30ConnectRespMessage(total);
 				break;
-			case 0x00000008: // HeartBeat
+			case CommandID.CMPP_ACTIVE_TEST: // HeartBeat
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
 				total = mergeMsg(header, body);
 				response = new CMPP30ActiveMessage(total);
 				break;
-			case 0x80000008: // HeartBeat_RESP
+			case CommandID.CMPP_ACTIVE_TEST_RESP: // HeartBeat_RESP
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
 				total = mergeMsg(header, body);
 				response = new CMPP30ActiveRespMessage(total);
 				break;
 			// The body is read and discarded to keep the stream aligned, and read returns null.
-			case 0x80000006:
+			case CommandID.CMPP_QUERY_RESP:
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
 				logger
 						.error("CMPP30Channel read unoperate Command : "
 								+ command);
 				break;
-			case 0x00000005: // DELIVER
+			case CommandID.CMPP_DELIVER: // DELIVER
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
 				logger
 						.error("CMPP30Channel read unoperate Command : "
 								+ command);
 				break;
-			case 0x80000007:
+			case CommandID.CMPP_CANCEL_RESP:
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
 				logger
 						.error("CMPP30Channel read unoperate Command : "
 								+ command);
 				break;
-			case 0x00000002: // TERMINATE
+			case CommandID.CMPP_TERMINATE: // TERMINATE
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
 				total = mergeMsg(header, body);
 				response = new CMPP30TerminateMessage(total);
 				break;
-			case 0x80000002: // TERMINATE_RESP
+			case CommandID.CMPP_TERMINATE_RESP: // TERMINATE_RESP
 				body = readResp(in, header.getTotalLength() - HEADER_LEN);
 				total = mergeMsg(header, body);
 				response = new CMPP30TerminateRespMessage(total);

@@ -137,7 +137,7 @@ public class Demo {
 						byte[] body;
 						byte[] total;
 						switch(command) {
-						case 0x80000001: // connect response
+						case CommandID.CMPP_CONNECT_RESP: // connect response
 							// Each case checks the fixed frame length first, and a mismatch throws
 							// before any body is read. Body length is total minus header, for
 							// example 33 - 12 = 21.
@@ -147,7 +147,7 @@ public class Demo {
 							CMPP30ConnectRespMessage connectResp = new CMPP30ConnectRespMessage(total); 
 							p("connectResp : " + connectResp);
 							break;
-						case 0x80000002: // terminate response
+						case CommandID.CMPP_TERMINATE_RESP: // terminate response
 							checkLength(header, HEADER_LEN);
 							body = readResp(in, header.getTotalLength() - HEADER_LEN);
 							total = mergeMsg(header, body);
@@ -155,7 +155,7 @@ public class Demo {
 							CMPP30TerminateRespMessage terminateResp = new CMPP30TerminateRespMessage(total);
 							p("terminateResp : " + terminateResp);
 							break;
-						case 0x80000004: // submit response
+						case CommandID.CMPP_SUBMIT_RESP: // submit response
 							checkLength(header, 24);
 							body = readResp(in, header.getTotalLength() - HEADER_LEN);
 							total = mergeMsg(header, body);
@@ -163,7 +163,7 @@ public class Demo {
 							CMPP30SubmitRespMessage submitResp = new CMPP30SubmitRespMessage(total);
 							p("submitResp : " + submitResp);
 							break;
-						case 0x80000008: // active test response
+						case CommandID.CMPP_ACTIVE_TEST_RESP: // active test response
 							checkLength(header, 13);
 							body = readResp(in, header.getTotalLength() - HEADER_LEN);
 							total = mergeMsg(header, body);
