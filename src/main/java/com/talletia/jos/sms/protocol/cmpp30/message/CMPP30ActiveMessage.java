@@ -7,12 +7,12 @@ package com.talletia.jos.sms.protocol.cmpp30.message;
 public class CMPP30ActiveMessage extends CMPPMessage {
 	
 	public CMPP30ActiveMessage(int sequenceId) {
-		header = new MessageHeader(12, 8, sequenceId);
+		header = new MessageHeader(12, CommandID.CMPP_ACTIVE_TEST, sequenceId);
 		buf = header.getBuf();
 	}
 	
 	public CMPP30ActiveMessage() {
-		header = new MessageHeader(12, 8, 0);
+		header = new MessageHeader(12, CommandID.CMPP_ACTIVE_TEST, 0);
 		buf = header.getBuf();
 	}
 	

@@ -13,7 +13,7 @@ public class CMPP30ActiveRespMessage extends CMPPMessage {
 	public CMPP30ActiveRespMessage(int sequence_Id) {
 		buf = new byte[13];
 		TypeConvert.int2byte(13, buf, 0);
-		TypeConvert.int2byte(0x80000008, buf, 4);
+		TypeConvert.int2byte(CommandID.CMPP_ACTIVE_TEST_RESP, buf, 4);
 		this.setSequenceId(sequence_Id);
 	}
 	

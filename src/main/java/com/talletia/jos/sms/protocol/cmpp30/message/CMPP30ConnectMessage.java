@@ -24,7 +24,7 @@ public class CMPP30ConnectMessage extends CMPPMessage {
 	 */
 	public CMPP30ConnectMessage(String sourceAddr, String sharedSecret,
 			int version, String timestamp) {
-		header = new MessageHeader(LEN, 0x00000001, 0);
+		header = new MessageHeader(LEN, CommandID.CMPP_CONNECT, 0);
 		buf = new byte[LEN];
 		System.arraycopy(header.getBuf(), 0, buf, 0, 12);
 		byte[] addr = sourceAddr.getBytes();

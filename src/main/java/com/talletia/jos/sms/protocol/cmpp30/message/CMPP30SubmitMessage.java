@@ -34,7 +34,7 @@ public class CMPP30SubmitMessage extends CMPPMessage {
 			String src_Terminal_Id, String[] dest_Terminal_Id,
 			int dest_Terminal_Type, byte[] msg_Content, String LinkID) {
 		int len = 163 + 32 * dest_Terminal_Id.length + msg_Content.length;
-		header = new MessageHeader(len, 0x00000004, 0);
+		header = new MessageHeader(len, CommandID.CMPP_SUBMIT, 0);
 		buf = new byte[len];
 		System.arraycopy(header.getBuf(), 0, buf, 0, 12);
 		// Msg_Id, 8 bytes, big-endian

@@ -10,7 +10,7 @@ public class CMPP30TerminateMessage extends CMPPMessage {
 	 * Sequence id 0. The header's own buffer becomes the message.
 	 */
 	public CMPP30TerminateMessage() {
-		header = new MessageHeader(TERMINATE_LEN, 2, 0);
+		header = new MessageHeader(TERMINATE_LEN, CommandID.CMPP_TERMINATE, 0);
 		buf = header.getBuf();
 	}
 	
@@ -19,7 +19,7 @@ public class CMPP30TerminateMessage extends CMPPMessage {
 	 */
 	public CMPP30TerminateMessage(int sequenceId) {
 		buf = new byte[12];
-		header = new MessageHeader(TERMINATE_LEN, 2, sequenceId);
+		header = new MessageHeader(TERMINATE_LEN, CommandID.CMPP_TERMINATE, sequenceId);
 		TypeConvert.int2byte(header.getTotalLength(), buf, 0);
 		TypeConvert.int2byte(header.getCommandId(), buf, 4);
 		TypeConvert.int2byte(header.getSequenceId(), buf, 8);

@@ -13,7 +13,7 @@ public class CMPP30TerminateRespMessage extends CMPPMessage {
 	public CMPP30TerminateRespMessage(int sequence_Id) {
 		buf = new byte[12];
 		TypeConvert.int2byte(12, buf, 0);
-		TypeConvert.int2byte(0x80000002, buf, 4);
+		TypeConvert.int2byte(CommandID.CMPP_TERMINATE_RESP, buf, 4);
 		this.setSequenceId(sequence_Id);
 	}
 	
