@@ -1,6 +1,7 @@
 package com.talletia.jos.sms.protocol.sgip;
 
 import com.talletia._utillog.JOSLogger;
+import com.talletia.jos.sms.protocol.sgip.message.CommandID;
 import com.talletia.jos.sms.protocol.sgip.message.SGIPBindRespMessage;
 import com.talletia.jos.sms.protocol.sgip.message.SGIPHeader;
 import com.talletia.jos.sms.protocol.sgip.message.SGIPMessage;
@@ -110,7 +111,7 @@ public class SGIPChannel {
 			
 			switch (command) {
 				// Expected length 29 is a 20-byte header plus a 9-byte body.
-				case 0x80000001:{
+				case CommandID.SGIP_BIND_RESP:{
 					
 					//消息体长度固定
 					if(header.getMessageLength() != 29){
@@ -124,7 +125,7 @@ public class SGIPChannel {
 					response = new SGIPBindRespMessage(total);
 				}
 				break;
-				case 0x80000002:{
+				case CommandID.SGIP_UNBIND_RESP:{
 					//消息体长度固定
 					if(header.getMessageLength() != 20){
 						throw new IOException(
@@ -137,7 +138,7 @@ public class SGIPChannel {
 					response = new SGIPUnbindRespMessage(total);
 				}
 				break;
-				case 0x80000003:{
+				case CommandID.SGIP_SUBMIT_RESP:{
 					
 					//消息体长度固定
 					if(header.getMessageLength() != 29){
@@ -152,37 +153,37 @@ public class SGIPChannel {
 				}
 				break;
 				//以下命令只读取消息体并记录，不做处理
-				case 0x80001000:
+				case CommandID.SGIP_TRACE_RESP:
 				{
 					skipBody(reader,header.getMessageLength());
 					logger.error("SGIPChannel read unoperate Command : "+command);
 				}
 				break;
-				case 0x1:
+				case CommandID.SGIP_BIND:
 				{
 					skipBody(reader,header.getMessageLength());
 					logger.error("SGIPChannel read unoperate Command : "+command);
 				}
 				break;
-				case 0x2:
+				case CommandID.SGIP_UNBIND:
 				{
 					skipBody(reader,header.getMessageLength());
 					logger.error("SGIPChannel read unoperate Command : "+command);
 				}
 				break;
-				case 0x4:
+				case CommandID.SGIP_DELIVER:
 				{
 					skipBody(reader,header.getMessageLength());
 					logger.error("SGIPChannel read unoperate Command : "+command);
 				}
 				break;
-				case 0x5:
+				case CommandID.SGIP_REPORT:
 				{
 					skipBody(reader,header.getMessageLength());
 					logger.error("SGIPChannel read unoperate Command : "+command);
 				}
 				break;
-				case 0x11:
+				case CommandID.SGIP_USERRPT:
 				{
 					skipBody(reader,header.getMessageLength());
 					logger.error("SGIPChannel read unoperate Command : "+command);
