@@ -1,6 +1,7 @@
 package com.talletia.jos.sms.protocol.smgp;
 
 import com.talletia._utillog.JOSLogger;
+import com.talletia.jos.sms.protocol.smgp.message.CommandID;
 import com.talletia.jos.sms.protocol.smgp.message.MessageHeader;
 import com.talletia.jos.sms.protocol.smgp.message.SMGPActiveMessage;
 import com.talletia.jos.sms.protocol.smgp.message.SMGPActiveRespMessage;
@@ -134,54 +135,54 @@ public class SMGPChannel
 			switch(command)
 			{  
 				/*read login response*/
-				case -2147483647:
+				case CommandID.SMGP_LOGIN_RESP:
 					body = readResp(reader,header.getPackageLength()-HEADER_LEN);
 					total = mergeMsg(header,body);
 					response = new SMGPLoginRespMessage(total);
 					break;
 					
 				/*read submit response*/
-				case -2147483646:
+				case CommandID.SMGP_SUBMIT_RESP:
 					body = readResp(reader,header.getPackageLength()-HEADER_LEN);
 					total = mergeMsg(header,body);
 					response = new SMGPSubmitRespMessage(total);
 					break;
 					
 				/*read active test*/
-				case 4:
+				case CommandID.SMGP_ACTIVE:
 					body = readResp(reader,header.getPackageLength()-HEADER_LEN);
 					total = mergeMsg(header,body);
 					response = new SMGPActiveMessage(total);
 					break;
 					
 				/*read active test response*/
-				case -2147483644:
+				case CommandID.SMGP_ACTIVE_RESP:
 					body = readResp(reader,header.getPackageLength()-HEADER_LEN);
 					total = mergeMsg(header,body);
 					response = new SMGPActiveRespMessage(total);
 					break;
 					
 				/*read exit*/
-				case 6:
+				case CommandID.SMGP_EXIT:
 					body = readResp(reader,header.getPackageLength()-HEADER_LEN);
 					total = mergeMsg(header,body);
 					response = new SMGPExitMessage(total);
 					break;
 					
 				/*read exit response*/
-				case -2147483642:
+				case CommandID.SMGP_EXIT_RESP:
 					body = readResp(reader,header.getPackageLength()-HEADER_LEN);
 					total = mergeMsg(header,body);
 					response = new SMGPExitRespMessage(total);
 					break;
 				/*These commands are read and skipped, only an error log is written.*/
-				case -2147483641:
+				case CommandID.SMGP_QUERY_RESP:
 					// The body is still consumed, so the next header read starts on a packet
 					// boundary.
 					body = readResp(reader,header.getPackageLength()-HEADER_LEN);
 					logger.error("SMGPChannel read unoperate Command : "+command);
 					break;
-				case 3:
+				case CommandID.SMGP_DELIVER:
 					body = readResp(reader,header.getPackageLength()-HEADER_LEN);
 					logger.error("SMGPChannel read unoperate Command : "+command);
 					break;
