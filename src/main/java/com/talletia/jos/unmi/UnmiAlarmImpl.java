@@ -328,7 +328,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 		item.reason = reason;
 		item.alarmLevel = alarmLevel;
 		item.lastUpdTime = System.currentTimeMillis();
-		item.alarmType = 1;
+		item.alarmType = UnmiAlarmStruct.ALARMTYPE_ALARM;
 		try {
 			// Only queues the record. The run thread sends it within about one second, so callers
 			// never block on the network.
@@ -371,7 +371,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 		item.canResume = 1;
 		item.reason = "RESTORE ALARM";
 		item.lastUpdTime = System.currentTimeMillis();
-		item.alarmType = 2;
+		item.alarmType = UnmiAlarmStruct.ALARMTYPE_RESTORE;
 
 		try {
 			alarmStructQueue.offer(item, 0L);
@@ -404,7 +404,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 				logger.debug("receive alarmAckEvent:" + header.iEvent);
 
 				UnmiAlarmAckStruc item = new UnmiAlarmAckStruc();
-				item.ackType = 1;
+				item.ackType = UnmiAlarmAckStruc.ACKTYPE_ALARM;
 				item.setBytes(data);
 
 				processAckEvent(item);
@@ -412,7 +412,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 				logger.debug("receive restoreAckEvent:" + header.iEvent);
 
 				UnmiAlarmAckStruc item = new UnmiAlarmAckStruc();
-				item.ackType = 2;
+				item.ackType = UnmiAlarmAckStruc.ACKTYPE_RESTORE;
 				item.setBytes(data);
 
 				processAckEvent(item);
@@ -751,21 +751,21 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 		if (_foundFlag) {
 			// 更新
 			logger.info("found in itemList. _itemInList=" + _itemInList);
-			if (stu.ackType == 1) {// alarm ack
-				if (_itemInList.status == 2) { // ALARM_SENDED
-					_itemInList.status = 3; // ALARM_ACK
+			if (stu.ackType == UnmiAlarmAckStruc.ACKTYPE_ALARM) {// alarm ack
+				if (_itemInList.status == UnmiAlarmStruct.STATUS_ALARM_SENDED) { // ALARM_SENDED
+					_itemInList.status = UnmiAlarmStruct.STATUS_ALARM_ACK; // ALARM_ACK
 					_itemInList.alarmAckCount = 1;
-				} else if (_itemInList.status == 3) {
+				} else if (_itemInList.status == UnmiAlarmStruct.STATUS_ALARM_ACK) {
 					_itemInList.alarmAckCount++;
 				} else {
 					logger.warn("what should do for alarmack? _itemInList="
 							+ _itemInList);
 				}
-			} else if (stu.ackType == 2) {// restore ack
-				if (_itemInList.status == 5) { // RESTORE_SENDED
-					_itemInList.status = 6; // RESTORE_ACK
+			} else if (stu.ackType == UnmiAlarmAckStruc.ACKTYPE_RESTORE) {// restore ack
+				if (_itemInList.status == UnmiAlarmStruct.STATUS_RESTORE_SENDED) { // RESTORE_SENDED
+					_itemInList.status = UnmiAlarmStruct.STATUS_RESTORE_ACK; // RESTORE_ACK
 					_itemInList.restoreAckCount = 1;
-				} else if (_itemInList.status == 6) {
+				} else if (_itemInList.status == UnmiAlarmStruct.STATUS_RESTORE_ACK) {
 					_itemInList.restoreAckCount++;
 				} else {
 					logger.warn("what should do for restoreack? _itemInList="
@@ -795,9 +795,9 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 		try {
 			int event = -1;
 			// Only types 1 and 2 map to a configured event.
-			if (item.alarmType == 1) { // alarm
+			if (item.alarmType == UnmiAlarmStruct.ALARMTYPE_ALARM) { // alarm
 				event = alarmEvent;
-			} else if (item.alarmType == 2) { // restore
+			} else if (item.alarmType == UnmiAlarmStruct.ALARMTYPE_RESTORE) { // restore
 				event = restoreEvent;
 			}
 
@@ -878,10 +878,10 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 		// map.
 		UnmiAlarmStruct item = (UnmiAlarmStruct) alarmStructQueue.poll(0L);
 		while (item != null) {
-			if (item.alarmType == 1) { // alarm
+			if (item.alarmType == UnmiAlarmStruct.ALARMTYPE_ALARM) { // alarm
 				processSendAlarmItem(item);
 				_alarmNum++;
-			} else if (item.alarmType == 2) { // restore
+			} else if (item.alarmType == UnmiAlarmStruct.ALARMTYPE_RESTORE) { // restore
 				processRestoreItem(item);
 				_restoreNum++;
 			} else {
@@ -917,7 +917,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 			// sendingItem returns 0 only on a successful ASEND. Both -1 from an exception and any
 			// other result count as a failure here.
 			if (sendingItem(item) == 0) {
-				item.status = 2;
+				item.status = UnmiAlarmStruct.STATUS_ALARM_SENDED;
 				item.alarmCount = 1;
 				item.isSendSuccess = true;
 				itemList.add(item);
@@ -934,32 +934,32 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 			switch (_itemInList.status) {
 			// A repeated alarm for a key already alarmed or acked is only counted. Nothing is sent
 			// again.
-			case 2: // ALARM_SENDED
+			case UnmiAlarmStruct.STATUS_ALARM_SENDED: // ALARM_SENDED
 				// 更新告警次数
 				_itemInList.alarmCount++;
 				break;
-			case 3: // ALARM_ACK
+			case UnmiAlarmStruct.STATUS_ALARM_ACK: // ALARM_ACK
 				// 更新告警次数
 				_itemInList.alarmCount++;
 				break;
-			case 5: // RESTORE_SENDED
+			case UnmiAlarmStruct.STATUS_RESTORE_SENDED: // RESTORE_SENDED
 				// An alarm that follows a sent or acked restore replaces that record. If the new
 				// send fails, neither record stays in itemList.
 				itemList.remove(_foundIndex);
 				logger.info("remove item [RESTORE_SENDED]:" + _itemInList);
 				if (sendingItem(item) == 0) {
-					item.status = 2;
+					item.status = UnmiAlarmStruct.STATUS_ALARM_SENDED;
 					item.alarmCount = 1;
 					itemList.add(item);
 					logger.info("addLast item [ALARM_SENDED]:" + item);
 				}
 				// 发送失败的,不会实际加入itemList,故无超时处理.
 				break;
-			case 6: // RESTORE_ACK
+			case UnmiAlarmStruct.STATUS_RESTORE_ACK: // RESTORE_ACK
 				itemList.remove(_foundIndex);
 				logger.info("remove item [RESTORE_ACK]:" + _itemInList);
 				if (sendingItem(item) == 0) {
-					item.status = 2;
+					item.status = UnmiAlarmStruct.STATUS_ALARM_SENDED;
 					item.alarmCount = 1;
 					itemList.add(item);
 					logger.info("addLast item [ALARM_SENDED]:" + item);
@@ -998,7 +998,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 			// 恢复未发送,且未接到上一次的告警的,直接发送,并置状态,添加.
 			logger.info("not in itemList. item=" + item);
 			if (sendingItem(item) == 0) {
-				item.status = 5;
+				item.status = UnmiAlarmStruct.STATUS_RESTORE_SENDED;
 				item.restoreCount = 1;
 				item.isSendSuccess = true;
 				itemList.add(item);
@@ -1011,7 +1011,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 			// 恢复未发送,但是存在上次未发送的告警;或者已发送恢复消息.
 			logger.info("found in itemList. item=" + item);
 			switch (_itemInList.status) {
-			case 2: // ALARM_SENDED
+			case UnmiAlarmStruct.STATUS_ALARM_SENDED: // ALARM_SENDED
 				// The restore takes over the alarmAid of the alarm it replaces, so both records
 				// for one key carry the same ack id.
 				item.alarmAid = _itemInList.alarmAid; // copy
@@ -1020,7 +1020,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 				itemList.remove(_foundIndex);
 				logger.info("remove item [ALARM_SENDED]:" + _itemInList);
 				if (sendingItem(item) == 0) {
-					item.status = 5;
+					item.status = UnmiAlarmStruct.STATUS_RESTORE_SENDED;
 					item.restoreCount = 1;
 					itemList.add(item);
 					logger.info("addLast item [RESTORE_SENDED]:" + item);
@@ -1029,12 +1029,12 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 					itemList.add(item);
 				}
 				break;
-			case 3: // ALARM_ACK
+			case UnmiAlarmStruct.STATUS_ALARM_ACK: // ALARM_ACK
 				item.alarmAid = _itemInList.alarmAid; // copy
 				itemList.remove(_foundIndex);
 				logger.info("remove item [ALARM_ACK]:" + _itemInList);
 				if (sendingItem(item) == 0) {
-					item.status = 5;
+					item.status = UnmiAlarmStruct.STATUS_RESTORE_SENDED;
 					item.restoreCount = 1;
 					itemList.add(item);
 					logger.info("addLast item [RESTORE_SENDED]:" + item);
@@ -1045,19 +1045,19 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 				break;
 			// A repeated restore for a key already restored is only counted. Nothing is sent
 			// again.
-			case 5: // RESTORE_SENDED
+			case UnmiAlarmStruct.STATUS_RESTORE_SENDED: // RESTORE_SENDED
 				_itemInList.restoreCount++;
 				break;
-			case 6: // RESTORE_ACK
+			case UnmiAlarmStruct.STATUS_RESTORE_ACK: // RESTORE_ACK
 				_itemInList.restoreCount++;
 				break;
 			default:
-				if (_itemInList.alarmType == 1 && !_itemInList.isSendSuccess) {
+				if (_itemInList.alarmType == UnmiAlarmStruct.ALARMTYPE_ALARM && !_itemInList.isSendSuccess) {
 					item.alarmAid = _itemInList.alarmAid; // copy
 					itemList.remove(_foundIndex);
 					logger.info("remove failed alarm item:" + _itemInList);
 					if (sendingItem(item) == 0) {
-						item.status = 5;
+						item.status = UnmiAlarmStruct.STATUS_RESTORE_SENDED;
 						item.restoreCount = 1;
 						item.isSendSuccess = true;
 						logger.info("addLast item [RESTORE_SENDED]:" + item);
