@@ -421,7 +421,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 				// A beat request is answered to the requesting sender, not to remoteBeatPid.
 				tcpService.ASEND(beatResponseEvent, new byte[0], 0, localPid,
 						header.tSender);
-			} else if (header.iEvent == 30233) {
+			} else if (header.iEvent == UnmiInnerConst.AlarmMMLEvent) {
 				
 				logger.warn("unexpect receive AlarmMMLEvent:" + header.iEvent);
 				
@@ -456,7 +456,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 							+ "servicekey='',canresume=1,desc='xxxxx',\"");
 				}
 
-			} else if (header.iEvent == 30234) {
+			} else if (header.iEvent == UnmiInnerConst.RestoreMMLEvent) {
 
 				logger.warn("unexpect receive RestoreMMLEvent:" + header.iEvent);
 				try {
@@ -476,7 +476,7 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 							+ " \"code=75,id=2,program=0,servicekey='',\"");
 				}
 
-			} else if (header.iEvent == 30235) {
+			} else if (header.iEvent == UnmiInnerConst.ManageMMLEvent) {
 
 				logger.warn("unexpect receive ManageMMLEvent:" + header.iEvent);
 				try {
@@ -1262,11 +1262,11 @@ public class UnmiAlarmImpl extends Thread implements UnmiAlarmService,
 		if (message instanceof UnmiRestoreMessage) {
 			// Event numbers 3001 and 3002 are fixed here. They are not the alarmEvent and
 			// restoreEvent from the config.
-			event = 3002;
+			event = UnmiInnerConst.ALARM_RESTORE_EVENT;
 			UnmiRestoreMessage restoreMessage = (UnmiRestoreMessage) message;
 			data = restoreMessage.getBytes(byteOrder);
 		} else if (message instanceof UnmiAlarmMessage) {
-			event = 3001;
+			event = UnmiInnerConst.ALARM_SEND_EVENT;
 			UnmiAlarmMessage alarmMessage = (UnmiAlarmMessage) message;
 			data = alarmMessage.getBytes(byteOrder);
 		} else {
