@@ -87,22 +87,22 @@ public class SystemInfoUtil {
 	 */
 	private static long getTotalDisk(String path) {
 		// If the platform query throws, the result stays at 1500.
-		long rate = 1500;// 单位M
+		long diskSize = 1500;// 单位M
 		String osName = getOsName();
 		try {
 			if (osName.toLowerCase().indexOf("window") >= 0) {
-				rate = getWindowsDiskSize(path);
+				diskSize = getWindowsDiskSize(path);
 			} else {
 				// The df output is piped through the OSCommand filter and its first line is
 				// dropped. The remaining lines are summed, and the sum is divided by 1024.
 				String command =OSCommand.df+" '"+path.replace("'", "'\\''")+"' -P |"+OSCommand.getTotalDisk();
 				String msg = getCommandSecondBegin(command);
-				rate = alldisktotalValue(msg) / 1024;
+				diskSize = alldisktotalValue(msg) / 1024;
 			}
 		} catch (Exception ex) {
 
 		}
-		return rate;
+		return diskSize;
 	}
 
 	/**
@@ -254,21 +254,21 @@ public class SystemInfoUtil {
 	 * @return
 	 */
 	private static long getFreeDisk(String path) {
-		long rate = 1500;// 单位M
+		long diskSize = 1500;// 单位M
 		String osName = getOsName();
 		try {
 			if (osName.toLowerCase().indexOf("window") >= 0) {
-				rate = getWindowsFreeDiskSize(path);
+				diskSize = getWindowsFreeDiskSize(path);
 			} else {
 				// Same 1500 fallback and division by 1024 as getTotalDisk, but using the
 				// free-space filter.
 				String command =OSCommand.df+" '"+path.replace("'", "'\\''")+"' -P |"+OSCommand.getFreeDisk();
-				rate = alldiskfreeValue(getCommandSecondBegin(command)) / 1024;
+				diskSize = alldiskfreeValue(getCommandSecondBegin(command)) / 1024;
 			}
 		} catch (Exception ex) {
 
 		}
-		return rate;
+		return diskSize;
 	}
 
 

@@ -29,16 +29,16 @@ public class TestD {
 	}
 
 	private long getTotalDisk(String diskname) {
-		long rate = 1500;// 单位M
+		long diskSize = 1500;// 单位M
 		getOsName();
 		try {
 			// awk prints the device and the total, so the total is the last field on each line.
 			String msg = getCommandSecondBegin("df '" + diskname.replace("'", "'\\''") + "'|awk '{print $1,$2}'");
-			rate = alldisktotalValue(msg) / 1024;
+			diskSize = alldisktotalValue(msg) / 1024;
 		} catch (Exception ex) {
 
 		}
-		return rate;
+		return diskSize;
 	}
 	
 	/**
@@ -120,17 +120,17 @@ public class TestD {
 	}
 
 	private long getFreeDisk(String diskname) {
-		long rate = 1500;// 单位M
+		long diskSize = 1500;// 单位M
 		getOsName();
 		try {
 			// awk prints device, used and available. Only the last field, available, is summed
 			// when it parses.
 			String msg = getCommandSecondBegin("df '" + diskname.replace("'", "'\\''") + "'|awk '{print $1,$3,$4}'");
-			rate = alldisktotalValue(msg) / 1024;
+			diskSize = alldisktotalValue(msg) / 1024;
 		} catch (Exception ex) {
 
 		}
-		return rate;
+		return diskSize;
 	}
 	
 	public static void main(String[] args) throws Exception {
