@@ -147,14 +147,14 @@ public class Log {
 					int endIndex = fileName.lastIndexOf(".csv");
 					String name = fileName.substring(endIndex-10,endIndex);
 					name = name.replaceAll("-", "");
-					int aa = Integer.valueOf(name) ;
-					if(aa<=beforeDate){
+					int fileDate = Integer.valueOf(name) ;
+					if(fileDate<=beforeDate){
 						flag=true;
 					}
 				}else if(fileName.startsWith("ZXDBSQL_") && fileName.endsWith(".log")){
 					String name = fileName.substring(8,16);
-					int aa = Integer.valueOf(name) ;
-					if(aa<=beforeDate){
+					int fileDate = Integer.valueOf(name) ;
+					if(fileDate<=beforeDate){
 						flag=true;
 					}
 				}
