@@ -211,18 +211,18 @@ public class Demo {
 	}
 	
 	private static MessageHeader readHeader(InputStream input) throws IOException {
-		byte[] res = new byte[12];
+		byte[] res = new byte[HEADER_LEN];
 		
 		int len = 0;
 		int tem_len = 0;
 		// read may return fewer bytes than asked, so loop until 12 arrive or the stream ends.
 		do {
-			tem_len = input.read(res, len, 12 - len);
+			tem_len = input.read(res, len, HEADER_LEN - len);
 			if (tem_len == -1) { 
 				break;
 			}
 			len += tem_len;
-		} while (len < 12);
+		} while (len < HEADER_LEN);
 		
 		// A header cut short by the end of the stream is an error.
 		if (len < HEADER_LEN) {
