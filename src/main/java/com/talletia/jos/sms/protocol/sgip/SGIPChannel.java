@@ -114,7 +114,7 @@ public class SGIPChannel {
 				case CommandID.SGIP_BIND_RESP:{
 					
 					//消息体长度固定
-					if(header.getMessageLength() != 29){
+					if(header.getMessageLength() != SGIPBindRespMessage.BIND_RESP_LENGTH){
 						throw new IOException(
 								"SGIP read BIND_RESP header messaget length=["+header.getMessageLength()+"] Invalid...");
 					}
