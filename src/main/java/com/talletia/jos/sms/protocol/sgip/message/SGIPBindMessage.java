@@ -96,10 +96,10 @@ public class SGIPBindMessage extends SGIPMessage {
 	private void buildBuf() {
 		// 将消息头(20字节)写入总缓冲里去
 		System.arraycopy(header.getBuf(), 0, buf, 0,
-				20);
+				SGIPHeader.HEADERLENGTH);
 
 		// 写入login_type, 再将login_name写入总缓冲区login_name位置.
-		int offset = 20;
+		int offset = SGIPHeader.HEADERLENGTH;
 		buf[offset] = Login_Type;
 		offset++;
 		System.arraycopy(Login_Name.getBytes(), 0, buf, offset, Login_Name
