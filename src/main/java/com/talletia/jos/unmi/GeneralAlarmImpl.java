@@ -344,15 +344,15 @@ public class GeneralAlarmImpl extends Thread implements IGeneralAlarmService, Tc
 		// type is logged and not sent.
 		if(almMsg.getAlarmType() == 0){
 			logger.info("begin to send a general alarm message : "+almMsg);
-			result = tcpService.ASEND(UnmiInnerConst.ALARM_SEND_EVENT, data, data.length, localPid, remotePid);
+			result = tcpService.ASEND(IGeneralAlarmService.MOAH_ALARM_EVENT, data, data.length, localPid, remotePid);
 			logger.info("ASEND result = "+result);
 		}else if (almMsg.getAlarmType() == 1){
 			logger.info("begin to send a general restore message : "+almMsg);
-			result = tcpService.ASEND(UnmiInnerConst.ALARM_RESTORE_EVENT, data, data.length, localPid, remotePid);
+			result = tcpService.ASEND(IGeneralAlarmService.MOAH_RESTORE_EVENT, data, data.length, localPid, remotePid);
 			logger.info("ASEND result = "+result);
 		}else if (almMsg.getAlarmType() == 2){
 			logger.info("begin to send a general inform message : "+almMsg);
-			result = tcpService.ASEND(UnmiInnerConst.ALARM_INFORM_EVENT, data, data.length, localPid, remotePid);
+			result = tcpService.ASEND(IGeneralAlarmService.MOAH_INFORM_EVENT, data, data.length, localPid, remotePid);
 			logger.info("ASEND result = "+result);
 		}else{
 			logger.error("this kind of alarm is not supported");
