@@ -40,12 +40,12 @@ class MessageTransfer {
             }
 
             /*获取消息体--去掉了消息头空间的*/
-            if (msgHead.getLen() < 0 || msgHead.getLen() > r01Msg.length - 29) {
+            if (msgHead.getLen() < 0 || msgHead.getLen() > r01Msg.length - Constants.MSG_HEAD_LEN) {
                 logger.error("r01 OsMsgDispatch error, body length " + msgHead.getLen() + " does not match msgLen " + r01Msg.length);
                 throw new Exception("invalid body length in messageHeadL.");
             }
             byte[] body = new byte[msgHead.getLen()];
-            System.arraycopy(r01Msg, 29, body, 0, msgHead.getLen());
+            System.arraycopy(r01Msg, Constants.MSG_HEAD_LEN, body, 0, msgHead.getLen());
 
             /*根据接收者的pno号，找到对应的监听者*/
             List _listenerList = ListenerManager.queryAllListener(msgHead.getReceiver().getPno());
@@ -174,10 +174,10 @@ class MessageTransfer {
             // The frame is the 29-byte header plus bodyLen. For example, bodyLen 10 gives 39
             // bytes. If body is null, the body area stays zero-filled. If body is shorter than
             // bodyLen, arraycopy throws and the send is counted as failed.
-            byte[] _messageByte = new byte[29 + bodyLen];
-            System.arraycopy(_msgHeadByte, 0, _messageByte, 0, 29);
+            byte[] _messageByte = new byte[Constants.MSG_HEAD_LEN + bodyLen];
+            System.arraycopy(_msgHeadByte, 0, _messageByte, 0, Constants.MSG_HEAD_LEN);
             if(body!=null && bodyLen>0){
-                System.arraycopy(body, 0, _messageByte, 29, bodyLen);
+                System.arraycopy(body, 0, _messageByte, Constants.MSG_HEAD_LEN, bodyLen);
             }
 
             logger.debug("add sendAppCntSuccess (local).");
@@ -224,10 +224,10 @@ class MessageTransfer {
         try{
             MessageHead _msgHead = R01Util.getMessageHeadL(event, bodyLen, senderPid, receivePid);
             byte[] _msgHeadByte = R01Util.MessageHeadLToByte(_msgHead);
-            byte[] _messageByte = new byte[29 + bodyLen];
-            System.arraycopy(_msgHeadByte, 0, _messageByte, 0, 29);
+            byte[] _messageByte = new byte[Constants.MSG_HEAD_LEN + bodyLen];
+            System.arraycopy(_msgHeadByte, 0, _messageByte, 0, Constants.MSG_HEAD_LEN);
             if(body!=null && bodyLen>0){
-                System.arraycopy(body, 0, _messageByte, 29, bodyLen);
+                System.arraycopy(body, 0, _messageByte, Constants.MSG_HEAD_LEN, bodyLen);
             }
             logger.debug("box msg "+body+" to " + _messageByte);
             _socketNode = SocketManager.selectNode(receivePid.iPost, receivePid.iModule);

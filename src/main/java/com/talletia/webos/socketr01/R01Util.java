@@ -68,7 +68,7 @@ class R01Util {
 					bodyLeng, type, secretField, 0, 0, 0);
 			byte[] msgHeadByte = R01Util.MessageHeadLToByte(msgHead);
 			checkMessage = new byte[40];
-			System.arraycopy(msgHeadByte, 0, checkMessage, 0, 29);
+			System.arraycopy(msgHeadByte, 0, checkMessage, 0, Constants.MSG_HEAD_LEN);
 			for (int i = msgHeadByte.length; i < checkMessage.length; i++) {
 				checkMessage[i] = 0;
 			}
@@ -83,11 +83,11 @@ class R01Util {
 	 * Returns null when fewer than 29 bytes arrive. Any bytes past the header are ignored.
 	 */
 	static MessageHead getMessageHeadL(byte[] message) {
-		if (message.length < 29) {
+		if (message.length < Constants.MSG_HEAD_LEN) {
 			return null;
 		}
-		byte[] _msgHead = new byte[29];
-		System.arraycopy(message, 0, _msgHead, 0, 29);
+		byte[] _msgHead = new byte[Constants.MSG_HEAD_LEN];
+		System.arraycopy(message, 0, _msgHead, 0, Constants.MSG_HEAD_LEN);
 
 		// Only the low 6 bits of byte 1 are kept, so the sender pno is read as 14 bits. The
 		// receiver pno below keeps all 16.
@@ -133,7 +133,7 @@ class R01Util {
 	 * 15-18, and zeros at 19-28.
 	 */
 	static byte[] MessageHeadLToByte(MessageHead msg) {
-		byte[] message = new byte[29];
+		byte[] message = new byte[Constants.MSG_HEAD_LEN];
 		int pno = msg.getSender().getPno();
 		message[1] = (byte) (pno >>> 8);
 		message[0] = (byte) pno;
