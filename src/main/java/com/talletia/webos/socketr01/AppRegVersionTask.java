@@ -53,7 +53,7 @@ class AppRegVersionTask extends TimerTask {
 
 					// Sent as message 65002 with pid as both source and destination; a nonzero
 					// result is only logged and the next application is still sent.
-					if (r01.ASEND(65002, body, body.length, pid, pid) != 0) {
+					if (r01.ASEND(Constants.REG_VERSION_EVENT, body, body.length, pid, pid) != 0) {
 						logger.warn("R01 send appVersionNotify failed! " + version.toString());
 					}
 				}
