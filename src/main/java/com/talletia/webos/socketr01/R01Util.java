@@ -58,7 +58,7 @@ class R01Util {
 			_PIDImpl pidReceiver = new _PIDImpl(remotePost, remoteModule,
 					remoteUnit, remotePNO);
 
-			byte type = -1;// 0xff
+			byte type = Constants.TCP_CHECK_TYPE;
 			short event = 0;
 			// 11 body bytes, so header plus body fill the 40-byte message (29 + 11).
 			short bodyLeng = 0xb;
