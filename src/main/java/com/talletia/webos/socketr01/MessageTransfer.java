@@ -236,7 +236,7 @@ class MessageTransfer {
                 logger.error("selectNode failed. sendPID=" + senderPid + ". receivePID=" + receivePid);
                 throw new Exception("socket can't work for  Module OR invalid Module! rcvModule=" + receivePid.getModule());
             }
-            if(_socketNode.linkStatus != 0){
+            if(_socketNode.linkStatus != Constants.LINK_RUNNING){
                 logger.error("selectNode return unusealbe link. status=" + _socketNode.linkStatus);
                 throw new Exception("socket status error! rcvPno:: " + receivePid.getPno());
             }

@@ -64,7 +64,7 @@ public class R01CollectImpl implements R01Collect {
     			SocketNode _node = (SocketNode)SocketManager.socketNodeList.get(i);
     			// Only linkStatus 0 counts as a live socket, the same test sendToRemote applies
     			// before sending.
-    			if(_node != null && _node.linkStatus == 0){
+    			if(_node != null && _node.linkStatus == Constants.LINK_RUNNING){
     				_num++;
     			}
     		}
@@ -79,7 +79,7 @@ public class R01CollectImpl implements R01Collect {
     			SocketNode _node = (SocketNode)SocketManager.socketNodeList.get(i);
     			// Slots for null or down nodes stay 0, so index i always matches the node's
     			// position in socketNodeList.
-    			if(_node != null && _node.linkStatus == 0){
+    			if(_node != null && _node.linkStatus == Constants.LINK_RUNNING){
     				_result[i] = _node.startTime;
     			}
     		}

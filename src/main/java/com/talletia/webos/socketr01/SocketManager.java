@@ -676,7 +676,7 @@ class SocketManager
         node.info.disConnectCnt++;
 
         // 已关闭
-        node.linkStatus = 2;
+        node.linkStatus = Constants.LINK_CLOSED;
     }
 
     /**

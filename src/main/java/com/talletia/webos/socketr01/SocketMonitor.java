@@ -157,7 +157,7 @@ class SocketMonitor extends Thread {
 				SocketNode _node = (SocketNode) SocketManager.socketNodeList.get(i);
 				if (_node == null) {
 					_nullNum++;
-				} else if (_node.linkStatus == 1) {
+				} else if (_node.linkStatus == Constants.LINK_WAIT_CLOSE) {
 					SocketManager.socketNodeList.set(i, null);
 					_waitCloseNum++;
 					try {
@@ -176,7 +176,7 @@ class SocketMonitor extends Thread {
 						_snmpFailedNum++;
 						logger.warn("R01 Snmp Alarm failed.", e);
 					}
-				} else if (_node.linkStatus != 0) {
+				} else if (_node.linkStatus != Constants.LINK_RUNNING) {
 					// Any other non-zero status, including the initial -1, is dropped from the
 					// list with no closeNode and no alarm.
 					SocketManager.socketNodeList.set(i, null);
@@ -522,7 +522,7 @@ class SocketMonitor extends Thread {
 			SocketNode _node = (SocketNode) SocketManager.socketNodeList.get(i);
 			if (_node == null) {
 				_nullNum++;
-			} else if (_node.linkStatus != 0) {
+			} else if (_node.linkStatus != Constants.LINK_RUNNING) {
 				_unRuningNum++;
 			} else if (_node.registerFlag == false) {
 				_notRegNum++;

@@ -49,7 +49,7 @@ class SocketNode {
 	public SocketStatInfo info = null;
 
 	// 连接状态 0: 正常. 1: 等待关闭, 准备从socketList中删除
-	public int linkStatus = -1;
+	public int linkStatus = Constants.LINK_NEW;
 
 	// 连接对应的处理线程
 	private ConnHandler connThd = null;
