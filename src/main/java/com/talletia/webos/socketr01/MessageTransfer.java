@@ -244,14 +244,14 @@ class MessageTransfer {
             // Agent registrations (65001, 65002, connectType 0) increment only their own agent
             // counters. They never touch sendAppCntSuccess or the per-node counters, but a failure
             // still lands in sendAppCntFailed.
-            if (event == Constants.PNO_REGISTER_EVENT && SocketManager.connectType == 0) {  //向agent注册监听器的请求
+            if (event == Constants.PNO_REGISTER_EVENT && SocketManager.connectType == SocketManager.CONNECTTYPE_C) {  //向agent注册监听器的请求
                 logger.debug("reg listener to agent --------> _messageByte=" + _messageByte + ",node=" + _socketNode);
                 transportData(_socketNode, _messageByte);
                 synchronized(SocketManager.countLock){
                      SocketManager.sendAgentListenerSuccess++;
                  }
 
-            }else if (event == Constants.REG_VERSION_EVENT && SocketManager.connectType == 0) {
+            }else if (event == Constants.REG_VERSION_EVENT && SocketManager.connectType == SocketManager.CONNECTTYPE_C) {
                 logger.debug("reg version to agent --------> _messageByte=" + _messageByte + ",node=" + _socketNode);
                 transportData(_socketNode, _messageByte);
                 synchronized(SocketManager.countLock){

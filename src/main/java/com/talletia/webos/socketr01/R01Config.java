@@ -29,7 +29,7 @@ class R01Config {
 		result.names = ConfigTypeUtil.toString(_general.getAttribute("name"), "general");
 		result.iModule = ConfigTypeUtil.toInt(_general.getAttribute("module"), 133);
 		result.iPost = ConfigTypeUtil.toInt(_general.getAttribute("postoffice"), 0);
-        if(SocketManager.connectType == 1){
+        if(SocketManager.connectType == SocketManager.CONNECTTYPE_JAVA){
         	result.dwIP = ConfigTypeUtil.toString(_general.getAttribute("ip"), "localhost");
         	result.iPort = ConfigTypeUtil.toInt(_general.getAttribute("port"), 5000);
         	result.iAsServer = ConfigTypeUtil.toInt(_general.getAttribute("asserver"), 1);
@@ -57,7 +57,7 @@ class R01Config {
             result[i].names = _module.getAttribute("name");
 			result[i].iModule = ConfigTypeUtil.toInt(_module.getAttribute("module"), 133);
 			result[i].iPost = ConfigTypeUtil.toInt(_module.getAttribute("postoffice"), 0);
-            if(SocketManager.connectType == 1){
+            if(SocketManager.connectType == SocketManager.CONNECTTYPE_JAVA){
                 result[i].dwIP = ConfigTypeUtil.toString(_module.getAttribute("ip"), "localhost");
                 result[i].iPort = ConfigTypeUtil.toInt(_module.getAttribute("port"), 5000);
                 
@@ -76,7 +76,7 @@ class R01Config {
 		Set _checkSet = new HashSet();
 		// Only outgoing modules (connectTo true) with connectType 1 are checked. For example, two
 		// such modules on the same ip and port 5000 throw and stop profile loading.
-		if(SocketManager.connectType == 1){
+		if(SocketManager.connectType == SocketManager.CONNECTTYPE_JAVA){
 			for (int i = 0; i < result.length; i++) {
 				_ModuleProfileImpl module = result[i];
 				if(module.connectTo){

@@ -63,7 +63,7 @@ class SocketMonitor extends Thread {
 			}
 
 			// 判断发心跳消息的间隔
-			if (SocketManager.connectType == 0) {
+			if (SocketManager.connectType == SocketManager.CONNECTTYPE_C) {
 				if ((count % 5) == 0) {
 					try {
 						Map _statisMap = sendBeatMessage();
@@ -227,7 +227,7 @@ class SocketMonitor extends Thread {
 	Map checkConfigLink(int connectType) {
 		// connectType 1 uses the configured remote list; any other value uses the local webagent
 		// link.
-		if (connectType == 1) {
+		if (connectType == SocketManager.CONNECTTYPE_JAVA) {
 			return checkConfigLink_java();
 		} else {
 			return checkConfigLink_c();
