@@ -214,7 +214,7 @@ class ConnHandler extends Thread
             if (readtmp[14] == Constants.TCP_CHECK_TYPE)
             {
                 logger.debug("Received Beat Msg.");
-                if (SocketManager.connectType == Constants.MAX_SOCKET_SERVER_NUM
+                if (SocketManager.connectType == SocketManager.CONNECTTYPE_C
                         && SocketManager.firstBeatAck == 0)
                 {
                     SocketManager.firstBeatAck = 1;

@@ -47,7 +47,7 @@ class ListenerManager
         // com.talletia.sapi.protocol.TcpMessageListener triggers no registration.
         if (((listener instanceof DefaultTcpListener)
             || (listener instanceof TcpMessageListener)) 
-            && (SocketManager.connectType == Constants.MAX_SOCKET_SERVER_NUM))
+            && (SocketManager.connectType == SocketManager.CONNECTTYPE_C))
         {
             try
             {
