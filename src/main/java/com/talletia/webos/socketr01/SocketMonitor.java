@@ -554,7 +554,7 @@ class SocketMonitor extends Thread {
 				}
 
 				// 超过四次没有回应，按照通断处理
-				if (_node.sendBeatLimit > 4) {
+				if (_node.sendBeatLimit > Constants.MAX_NOREPONSE_NUM) {
 					_beatOverNum++;
 					logger.warn("send beat msg count beyond MAX_NOREPONSE_NUM:4, R01 will close node:" + _node);
 					try {
