@@ -4,6 +4,7 @@ import com.talletia._utillog.JOSLogger;
 import com.talletia.webos.config.ConfigNode;
 import com.talletia.webos.config.ConfigTypeUtil;
 import com.talletia.webos.config.XmlConfig;
+import com.talletia.webos.sapi.socketr01.ErrorCode;
 import com.talletia.webos.sapi.socketr01.SyncInvokeRet;
 
 import java.util.Collections;
@@ -164,7 +165,7 @@ class SyncInvoke implements _ImplSyncMessageListener {
         // offset 0 and length 12, the request needs at least 12 bytes. Result codes used: 0
         // success, 1 internal error, 2 over capacity, 3 timeout, 4 bad argument.
         if (iLen < _lengthLimit || byteArr == null || byteArr.length < _lengthLimit) {
-            invokeResult.setValue(4);
+            invokeResult.setValue(ErrorCode.FAIL_INVALID_INPUT);
             logger.warn("_lengthLimit=" + _lengthLimit + ",COMMON_KEY_LENGTH="
                     + COMMON_KEY_LENGTH);
             return null;
@@ -183,7 +184,7 @@ class SyncInvoke implements _ImplSyncMessageListener {
                         + "] reach max capacity, clear it!");
                 responseMsgs.clear();
                 System.gc();
-                invokeResult.setValue(2); // 超出容量
+                invokeResult.setValue(ErrorCode.FAIL_IO_BUSY); // 超出容量
                 return null;
             }
         }
@@ -208,10 +209,10 @@ class SyncInvoke implements _ImplSyncMessageListener {
 				ret = impl.ASEND(iEvent, byteArr, iLen, sendPid, receivePid);
 			} catch (Exception ex) {
 				logger.error("SyncInvoke error: " + "tcpService.ASEND error!", ex);
-				ret = 1; // 内部错误
+				ret = ErrorCode.FAIL_IO_ERROR; // 内部错误
 			}
 
-            if (ret != 0) { // 发送失败
+            if (ret != ErrorCode.SEND_SUCCESS) { // 发送失败
                 locks.remove(key);
                 invokeResult.setValue(ret);
                 return null;
@@ -233,7 +234,7 @@ class SyncInvoke implements _ImplSyncMessageListener {
                 }
 
                 // 等待错误，认为超时
-                invokeResult.setValue(3); // 超时
+                invokeResult.setValue(ErrorCode.FAIL_TIMEOUT); // 超时
                 return null;
             }
 
@@ -244,11 +245,11 @@ class SyncInvoke implements _ImplSyncMessageListener {
             // and is dropped.
             msg = (_AppMsgImpl) responseMsgs.remove(key);
             if (msg == null) {
-                invokeResult.setValue(3); // 超时 
+                invokeResult.setValue(ErrorCode.FAIL_TIMEOUT); // 超时 
                 return msg;
             }
             //返回给本地同步发送，重新设置前送者
-            invokeResult.setValue(0); // 成功
+            invokeResult.setValue(ErrorCode.SEND_SUCCESS); // 成功
             msg.tSender = sendPid;
             return msg;
         }
@@ -258,7 +259,7 @@ class SyncInvoke implements _ImplSyncMessageListener {
 		// 空间检查
 		int _lengthLimit = IPTV_KEY_OFFSET + IPTV_KEY_LENGTH;
         if (iLen < _lengthLimit || byBuff == null || byBuff.length < _lengthLimit) {
-        	retVal[0] = 4;
+        	retVal[0] = ErrorCode.FAIL_INVALID_INPUT;
             logger.warn("_lengthLimit=" + _lengthLimit + ",byBuff length=" + (byBuff==null ? 0 : byBuff.length));
             return null;
         }
@@ -273,7 +274,7 @@ class SyncInvoke implements _ImplSyncMessageListener {
                         + "] reach max capacity, clear it!");
                 responseMsgs.clear();
                 System.gc();
-                retVal[0] = 2; // 超出容量
+                retVal[0] = ErrorCode.FAIL_IO_BUSY; // 超出容量
                 return null;
             }
         }
@@ -290,7 +291,7 @@ class SyncInvoke implements _ImplSyncMessageListener {
         	key.rspEvent = ((Integer)eventMap.get(iEvent)).intValue();
         } else {
         	logger.warn("IPTV event not config:" + iEvent);
-        	retVal[0] = 4;
+        	retVal[0] = ErrorCode.FAIL_INVALID_INPUT;
         	return null;
         }
         
@@ -305,10 +306,10 @@ class SyncInvoke implements _ImplSyncMessageListener {
 				ret = impl.ASEND(iEvent, byBuff, iLen, tSender, tReceiver);
 			} catch (Exception ex) {
 				logger.error("IPTV_SyncInvoke error: " + "tcpService.ASEND error!", ex);
-				ret = 1; // 内部错误
+				ret = ErrorCode.FAIL_IO_ERROR; // 内部错误
 			}
 			
-            if (ret != 0) { // 发送失败
+            if (ret != ErrorCode.SEND_SUCCESS) { // 发送失败
             	logger.debug("Sync send failed. result=" + ret);
                 locks.remove(key);
                 retVal[0] = ret;
@@ -333,12 +334,12 @@ class SyncInvoke implements _ImplSyncMessageListener {
             msg = (_AppMsgImpl) responseMsgs.remove(key);
             if (msg == null) {
             	logger.debug("Wait response message timeout. timeout=" + timeout);
-                retVal[0] = 3; // 超时 
+                retVal[0] = ErrorCode.FAIL_TIMEOUT; // 超时 
                 return msg;
             }
 
             // 返回给本地同步发送，重新设置前送者
-            retVal[0] = 0; // 成功
+            retVal[0] = ErrorCode.SEND_SUCCESS; // 成功
             msg.tSender = tSender;
             return msg;
         }

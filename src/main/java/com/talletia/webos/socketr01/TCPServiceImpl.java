@@ -2,6 +2,7 @@ package com.talletia.webos.socketr01;
 
 import com.talletia._utillog.JOSLogger;
 import com.talletia.webos.sapi.socketr01.AppMsg;
+import com.talletia.webos.sapi.socketr01.ErrorCode;
 import com.talletia.webos.sapi.socketr01.ModuleProfile;
 import com.talletia.webos.sapi.socketr01.PID;
 import com.talletia.webos.sapi.socketr01.SyncInvokeRet;
@@ -105,12 +106,12 @@ public class TCPServiceImpl implements TCPService {
         // The body length must be 0 to 0x2000 (8192) bytes. byBuff itself is not checked here.
         if (iLen < 0 || iLen > 0x2000) {
         	logger.warn("Illegal Argument: iLen=" + iLen);
-            return 4;
+            return ErrorCode.FAIL_INVALID_INPUT;
         }
 
         if (tSender == null || tReceiver == null) {
         	logger.warn("Illegal Argument: tSender=" + tSender + ",tReceiver=" + tReceiver);
-            return 4;
+            return ErrorCode.FAIL_INVALID_INPUT;
         }
         
         _PIDImpl _pidImplSender = _ConvertorWEBPRO.toImpl(tSender);
@@ -132,13 +133,13 @@ public class TCPServiceImpl implements TCPService {
 
         if (iLen < 0 || iLen > 0x2000) {
         	logger.warn("Illegal Argument: iLen=" + iLen);
-            retVal.setValue(4);
+            retVal.setValue(ErrorCode.FAIL_INVALID_INPUT);
             return null;
         }
 
         if (tSender == null || tReceiver == null) {
         	logger.warn("Illegal Argument: tSender=" + tSender + ",tReceiver=" + tReceiver);
-        	retVal.setValue(4);
+        	retVal.setValue(ErrorCode.FAIL_INVALID_INPUT);
         	return null;
         }
         
@@ -202,13 +203,13 @@ public class TCPServiceImpl implements TCPService {
 
         if (iLen < 0 || iLen > 0x2000) {
         	logger.warn("Illegal Argument: iLen=" + iLen);
-        	retVal[0] = 4;
+        	retVal[0] = ErrorCode.FAIL_INVALID_INPUT;
             return null;
         }
 
         if (tSender == null || tReceiver == null) {
         	logger.warn("Illegal Argument: tSender=" + tSender + ",tReceiver=" + tReceiver);
-        	retVal[0] = 4;
+        	retVal[0] = ErrorCode.FAIL_INVALID_INPUT;
         	return null;
         }
         
