@@ -104,7 +104,7 @@ public class TCPServiceImpl implements TCPService {
 
     public int ASEND(int iEvent, byte[] byBuff, int iLen, PID tSender, PID tReceiver) {
         // The body length must be 0 to 0x2000 (8192) bytes. byBuff itself is not checked here.
-        if (iLen < 0 || iLen > 0x2000) {
+        if (iLen < 0 || iLen > Constants.MAX_MSG_LEN) {
         	logger.warn("Illegal Argument: iLen=" + iLen);
             return ErrorCode.FAIL_INVALID_INPUT;
         }
@@ -131,7 +131,7 @@ public class TCPServiceImpl implements TCPService {
         	throw new IllegalArgumentException("Illegal Argument :retVal=" + retVal);
         }
 
-        if (iLen < 0 || iLen > 0x2000) {
+        if (iLen < 0 || iLen > Constants.MAX_MSG_LEN) {
         	logger.warn("Illegal Argument: iLen=" + iLen);
             retVal.setValue(ErrorCode.FAIL_INVALID_INPUT);
             return null;
@@ -201,7 +201,7 @@ public class TCPServiceImpl implements TCPService {
         	throw new IllegalArgumentException("Illegal Argument :retVal=" + retVal);
         }
 
-        if (iLen < 0 || iLen > 0x2000) {
+        if (iLen < 0 || iLen > Constants.MAX_MSG_LEN) {
         	logger.warn("Illegal Argument: iLen=" + iLen);
         	retVal[0] = ErrorCode.FAIL_INVALID_INPUT;
             return null;
