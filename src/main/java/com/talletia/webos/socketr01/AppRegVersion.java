@@ -23,8 +23,8 @@ class AppRegVersion {
 	 * 60 that getSize reports.
 	 */
 	public void ObjToStream(byte[] toStream, NextPos toPos) {
-		DataUtility.StringToStream(appName, 20, toStream, toPos);
-		DataUtility.StringToStream(appVersion, 40, toStream, toPos);
+		DataUtility.StringToStream(appName, Constants.APP_NAME_LEN, toStream, toPos);
+		DataUtility.StringToStream(appVersion, Constants.APP_VERSION_LEN, toStream, toPos);
 	}
 
 	public void StreamToObj(byte[] fromStream, NextPos fromPos) {
