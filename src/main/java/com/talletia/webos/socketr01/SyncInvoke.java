@@ -33,9 +33,9 @@ class SyncInvoke implements _ImplSyncMessageListener {
      * Both tables are keyed by SyncMsgKey. locks holds one monitor per pending call, and
      * responseMsgs holds the matching response until that caller removes it.
      */
-    private Hashtable locks = new Hashtable(1024);
+    private Hashtable locks = new Hashtable(CACHE_SIZE);
 
-    private Hashtable responseMsgs = new Hashtable(1024);
+    private Hashtable responseMsgs = new Hashtable(CACHE_SIZE);
 
     private static Map eventMap = Collections.synchronizedMap(new HashMap());
 
