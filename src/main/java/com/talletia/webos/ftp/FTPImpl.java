@@ -2213,7 +2213,7 @@ public class FTPImpl extends FTPClient implements FTPService {
 		int code;
 
 		try {
-			code = this.sendCommand(FTPCommand.getCommand(30));
+			code = this.sendCommand(FTPCommand.getCommand(FTPCommand.STAT));
 
 			if (FTPReply.isPositiveCompletion(code))
 				return true;
