@@ -51,7 +51,6 @@ class ThreadPoolMonitor extends Thread {
 
 			// Stamped at the start of each pass so isRuningTimeOut can tell when one pass has run
 			// far past its one-second sleep.
-			beginTimeMillis = 0;
 			beginTimeMillis = System.currentTimeMillis();
 
 			// 线程池负载监视
