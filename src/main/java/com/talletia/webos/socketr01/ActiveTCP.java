@@ -149,7 +149,6 @@ public class ActiveTCP {
 		mpi.iModule = mp.iModule;
 		mpi.dwIP = (mp.dwIP);
 		mpi.iPort = mp.iPort;
-		mpi.dwIP = (mp.dwIP);
 		mpi.iAsServer = 0;// 主动连接
 		return mpi;
 	}
