@@ -422,7 +422,7 @@ class SocketManager
         }
 
         //建立receivedispatch线程
-        for (int i = 0; i < 1; i++)
+        for (int i = 0; i < Constants.INIT_SOCKET_DISPATCH_NUM; i++)
         {
             MessageDispatcher _dispather = new MessageDispatcher();
             _dispather.start();
@@ -542,7 +542,7 @@ class SocketManager
         }
 
         // 建立receivedispatch线程
-        for (int i = 0; i < 1; i++)
+        for (int i = 0; i < Constants.INIT_SOCKET_DISPATCH_NUM; i++)
         {
             MessageDispatcher _dispather = new MessageDispatcher();
             _dispather.start();
