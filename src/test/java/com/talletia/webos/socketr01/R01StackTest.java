@@ -88,10 +88,10 @@ public class R01StackTest {
 	}
 
 	private static byte[] frame(int event, byte[] body) {
-		byte[] _frame = new byte[29 + body.length];
+		byte[] _frame = new byte[Constants.MSG_HEAD_LEN + body.length];
 		System.arraycopy(R01Util.MessageHeadLToByte(R01Util.getMessageHeadL(event, body.length,
-				new _PIDImpl(1, 133, 1, 7), new _PIDImpl(1, 134, 1, 8))), 0, _frame, 0, 29);
-		System.arraycopy(body, 0, _frame, 29, body.length);
+				new _PIDImpl(1, 133, 1, 7), new _PIDImpl(1, 134, 1, 8))), 0, _frame, 0, Constants.MSG_HEAD_LEN);
+		System.arraycopy(body, 0, _frame, Constants.MSG_HEAD_LEN, body.length);
 		return _frame;
 	}
 
