@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SFTP job against an embedded SSH server with SFTP on 127.0.0.1:17122.
+ * SFTPImpl against an embedded SSH server with SFTP on 127.0.0.1:17122.
  */
 public class SFTPImplTest {
 	private static SshServer sshd;
