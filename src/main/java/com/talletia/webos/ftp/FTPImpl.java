@@ -2388,9 +2388,9 @@ public class FTPImpl extends FTPClient implements FTPService {
 		// 1000 * 60 * 60 is 3,600,000 ms, so this returns whole hours since creation. For example,
 		// 5,400,000 ms elapsed gives 1.
 		long one_hour = 1000 * 60 * 60;
-		long end_time = System.currentTimeMillis() - time;
+		long elapsed_time = System.currentTimeMillis() - time;
 
-		return end_time / one_hour;
+		return elapsed_time / one_hour;
 
 	}
 
