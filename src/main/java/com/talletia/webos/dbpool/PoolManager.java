@@ -242,7 +242,7 @@ public class PoolManager
 				Class.forName(dbInfo.driver);
 				ConnectionPoolImpl _typeOf = new ConnectionPoolImpl(String.valueOf(dbInfo.module));
 				_typeOf.setUrl(dbInfo.url);
-				String sDBMacro01 = (_typeOf.getType() == 3 || _typeOf.getType() == 1) ? "dbo." : "";
+				String sDBMacro01 = (_typeOf.getType() == DBType.DBTYPE_XBASE || _typeOf.getType() == DBType.DBTYPE_SYBASE) ? "dbo." : "";
 				Properties props = new Properties();
 				props.put("user", "zxlogin");
 				props.put("password", "<DB_PASSWORD>");
