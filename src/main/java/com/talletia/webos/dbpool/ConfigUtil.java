@@ -172,7 +172,7 @@ class ConfigUtil {
 			props.put("password", "<DB_PASSWORD>");
 			String sDBMacro01 = "";
 			// Types 1 and 3 query zxin.dbo.oper_dbuser; other types query zxin.oper_dbuser.
-			if (pool.getType()==3 || pool.getType()==1) {
+			if (pool.getType()==DBType.DBTYPE_XBASE || pool.getType()==DBType.DBTYPE_SYBASE) {
 				sDBMacro01 = "dbo.";
 			}
 			String sSql = "select userpwd from zxin." + sDBMacro01 + "oper_dbuser where username='zxin_smap'";
