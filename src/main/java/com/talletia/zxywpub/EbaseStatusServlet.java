@@ -65,7 +65,7 @@ public class EbaseStatusServlet extends HttpServlet {
 				// A non-numeric config value makes Integer.valueOf throw. The catch below then
 				// skips every later step, including the hung monitor.
 				if (restart_enable) {
-					String code = SNMPAlarmCode.toString(800001);
+					String code = SNMPAlarmCode.toString(SNMPAlarmCode.EbaseRestartCode);
 					restart_code = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_restart_code",code)));
 					restart_level = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_restart_level", "4")));
 					restart_type = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_restart_type", "2")));
@@ -81,7 +81,7 @@ public class EbaseStatusServlet extends HttpServlet {
 				hung_enable = Boolean.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_hung_enable", "false")));
 				logger.info("hung_enable ="+hung_enable);
 				if (hung_enable) {
-					String code = SNMPAlarmCode.toString(800002);
+					String code = SNMPAlarmCode.toString(SNMPAlarmCode.EbaseHungCode);
 					hung_code = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_hung_code",code)));
 					hung_level = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_hung_level", "1")));
 					hung_type = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_hung_type", "2")));
