@@ -248,10 +248,10 @@ public class EbaseStatusServlet extends HttpServlet {
 			while (!isInterrupted()) {
 				try {
 					ExecWatch xbase = new ExecWatch();
-					// isHangUp returns true only when "select 1" finished within the wait, so
+					// isResponding returns true only when "select 1" finished within the wait, so
 					// false here counts as a failure.
-					boolean hangup = xbase.isHangUp();
-					if(!hangup) {
+					boolean responding = xbase.isResponding();
+					if(!responding) {
 						// 异常+1
 						exeNum++;
 						logger.error("monitor xbase exception times="+exeNum);
@@ -316,14 +316,14 @@ public class EbaseStatusServlet extends HttpServlet {
 						stat.close();
 				} catch (Exception e1) { }
 			} 
-			// Wakes isHangUp on success and failure alike, so the waiter need not sit out the full
+			// Wakes isResponding on success and failure alike, so the waiter need not sit out the full
 			// 5000 ms.
 			synchronized (lock) {
 				lock.notifyAll();
 			}
 		}
 
-		public boolean isHangUp() throws Exception {
+		public boolean isResponding() throws Exception {
 			boolean tmp = false;
 			// If run finishes before wait begins, the notify is missed. The wait then lasts the
 			// full 5000 ms and still reads flag.

@@ -17,9 +17,9 @@ public class EbaseStatusServletTest {
 		EbaseStatusServlet servlet = new EbaseStatusServlet();
 		servlet.init();
 		Server server = Server.createTcpServer("-tcpPort", String.valueOf(servlet.port), "-ifNotExists").start();
-		assertTrue(servlet.new ExecWatch().isHangUp());
+		assertTrue(servlet.new ExecWatch().isResponding());
 		server.stop();
-		assertFalse(servlet.new ExecWatch().isHangUp());
+		assertFalse(servlet.new ExecWatch().isResponding());
 	}
 
 	@Test
