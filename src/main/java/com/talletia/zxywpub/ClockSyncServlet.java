@@ -87,11 +87,11 @@ public class ClockSyncServlet extends HttpServlet {
 			stmt = conn.createStatement();
 			String sql = "";
 			// 1: sybase, 2: oracle
-			if (zxdb.getDBType("133") == 1) {
+			if (zxdb.getDBType("133") == DBCode.SysbaseCode) {
 				// Style 111 gives yyyy/mm/dd and style 108 gives hh:mm:ss. The result has the form
 				// "yyyy/mm/dd hh:mm:ss".
 				sql = "select convert(varchar(10),getdate(),111)+' '+convert(varchar(10),getdate(),108) servertime";
-			} else if (zxdb.getDBType("133") == 2) {
+			} else if (zxdb.getDBType("133") == DBCode.OracleCode) {
 				sql = "select sysdate servertime from dual";
 			}
 
