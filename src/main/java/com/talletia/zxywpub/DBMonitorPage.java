@@ -254,28 +254,28 @@ public class DBMonitorPage
 	private static String getDBTypeValue(int type) {
 		String value = "";
 		switch (type) {
-		case 1:
+		case DBCode.SysbaseCode:
 			value = "sybase";
 			break;
-		case 2:
+		case DBCode.OracleCode:
 			value = "oracle";
 			break;
-		case 3:
+		case DBCode.XbaseCode:
 			value = "xbase";
 			break;
-		case 4:
+		case DBCode.SqlServerCode:
 			value = "sqlserver";
 			break;
-		case 5:
+		case DBCode.HsqlDBCode:
 			value = "hsqldb";
 			break;
-		case 6:
+		case DBCode.MySqlCode:
 			value = "mysql";
 			break;
-		case 7:
+		case DBCode.DhssCode:
 			value = "dhss";
 			break;
-        case 8:
+        case DBCode.Ebase4Code:
             value = "ebase";
         break;
 		}
