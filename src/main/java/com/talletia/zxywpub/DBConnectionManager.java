@@ -2346,7 +2346,7 @@ public class DBConnectionManager {
 	 */
 	public String getCharset(String alias) {
 		DBConnectionPool pool = getConnectionPool(alias);
-		if (pool.dbType == 1) {
+		if (pool.dbType == DBCode.SysbaseCode) {
 			return pool.charset;
 		}
 		return null;
@@ -2525,7 +2525,7 @@ public class DBConnectionManager {
 			// Oracle, 3 xbase, 4 SQL Server, 5 hsqldb, 6 mysql, 7 dhss, 8 ebaseplus, 0 none. Type
 			// 2 selects the abort() close path and the "FROM DUAL" probe.
 			if (dnsurl.toLowerCase().indexOf("sybase") > 0) {
-				this.dbType = 1;
+				this.dbType = DBCode.SysbaseCode;
 
 				// Database name is everything after the first "/", e.g.
 				// "jdbc:sybase:Tds:host:4100/zxin" gives "zxin". It limits the session cleanup to
@@ -2535,9 +2535,9 @@ public class DBConnectionManager {
 
 				clearPreviousConnection();
 			} else if (dnsurl.toLowerCase().indexOf("oracle") >= 0) {
-				this.dbType = 2;
+				this.dbType = DBCode.OracleCode;
 			} else if (dnsurl.toLowerCase().indexOf("xbase") >= 0) {
-				this.dbType = 3;
+				this.dbType = DBCode.XbaseCode;
 				String xbaseCharSet = getStringValue(
 						"/config/app/xbasecharset", "");
 
@@ -2549,15 +2549,15 @@ public class DBConnectionManager {
 				}
 				System.setProperty("com.talletia.xbase.jdbcDriver.debug", "on");
 			} else if (dnsurl.toLowerCase().indexOf("microsoft") >= 0) {
-				this.dbType = 4;
+				this.dbType = DBCode.SqlServerCode;
 			} else if (dnsurl.toLowerCase().indexOf("hsqldb") >= 0) {
-				this.dbType = 5;
+				this.dbType = DBCode.HsqlDBCode;
 			} else if (dnsurl.toLowerCase().indexOf("mysql") >= 0) {
-				this.dbType = 6;
+				this.dbType = DBCode.MySqlCode;
 			} else if (dnsurl.toLowerCase().indexOf("dhss") >= 0) {
-				this.dbType = 7;
+				this.dbType = DBCode.DhssCode;
 			} else if (dnsurl.toLowerCase().indexOf("ebaseplus") >= 0) {
-				this.dbType = 8;
+				this.dbType = DBCode.Ebase4Code;
 			}
 
 			DBConnectionManager.this.poolTypes.put(name, new Integer(this.dbType));
@@ -3196,7 +3196,7 @@ public class DBConnectionManager {
 					long _beginTimeMill = System.currentTimeMillis();
 					try {
 						if (con != null) {
-							if (DBConnectionPool.this.dbType == 2) {
+							if (DBConnectionPool.this.dbType == DBCode.OracleCode) {
 								try {
 									OracleConnection oracalecon = (OracleConnection) con.getConn();
 									Method m = oracalecon.getClass().getMethod("abort");
@@ -3362,7 +3362,7 @@ public class DBConnectionManager {
 				} else {
 					// Before a Sybase connection is opened, any session still carrying the same
 					// "host@id" label is killed.
-					if (this.dbType == 1) {
+					if (this.dbType == DBCode.SysbaseCode) {
 						clearPreviousConnection(id);
 					}
 					String _name3 = this.name;
@@ -3479,7 +3479,7 @@ public class DBConnectionManager {
 					long _beginTimeMill = System.currentTimeMillis();
 					try {
 						if (con != null) {
-							if (DBConnectionPool.this.dbType == 2) {
+							if (DBConnectionPool.this.dbType == DBCode.OracleCode) {
 								try {
 									OracleConnection oracalecon = (OracleConnection) con.getConn();
 									Method m = oracalecon.getClass().getMethod("abort");
@@ -3521,7 +3521,7 @@ public class DBConnectionManager {
 					long _beginTimeMill = System.currentTimeMillis();
 					try {
 						if (con != null) {
-							if (DBConnectionPool.this.dbType == 2) {
+							if (DBConnectionPool.this.dbType == DBCode.OracleCode) {
 								try {
 									OracleConnection oracalecon = (OracleConnection) con.getConn();
 									Method m = oracalecon.getClass().getMethod("abort");
@@ -4106,25 +4106,25 @@ public class DBConnectionManager {
 		private String getQuerySql(int dbType) {
 			String sql = "";
 			
-			if(dbType == 1) {
+			if(dbType == DBCode.SysbaseCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 2) {
+			}else if(dbType == DBCode.OracleCode) {
 				sql = "SELECT 1 FROM DUAL";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 4) {
+			}else if(dbType == DBCode.SqlServerCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 5) {
+			}else if(dbType == DBCode.HsqlDBCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 6) {
+			}else if(dbType == DBCode.MySqlCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 7) {
+			}else if(dbType == DBCode.DhssCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 8) {
+			}else if(dbType == DBCode.Ebase4Code) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
 			}else {
