@@ -1246,7 +1246,7 @@ public class DBEntity extends zxdb_access
             throws DBException
     {
         StringBuffer buffer = new StringBuffer();
-        if (dbType == 2)
+        if (dbType == DBCode.OracleCode)
         {
             buffer.append("SELECT * FROM\r\n")
                     .append("(\r\n")
@@ -1269,7 +1269,7 @@ public class DBEntity extends zxdb_access
     public ResultSet doQueryPages(String sql, int startNum, int endNum,Hashtable table) throws DBException
     {
         StringBuffer buffer = new StringBuffer();
-        if (dbType == 2)
+        if (dbType == DBCode.OracleCode)
         {
             buffer.append("SELECT * FROM\r\n")
                     .append("(\r\n")
@@ -1293,7 +1293,7 @@ public class DBEntity extends zxdb_access
     {
 
         String callSql = "{ call "+ procName + "(?,?,?) }";
-        if (dbType == 1)
+        if (dbType == DBCode.SysbaseCode)
         {
 
             Connection conn = null;
@@ -1384,7 +1384,7 @@ public class DBEntity extends zxdb_access
             {
             
             }
-            if (dbType != 3)
+            if (dbType != DBCode.XbaseCode)
             {
                 conn.setAutoCommit(false);
             }
@@ -1431,7 +1431,7 @@ public class DBEntity extends zxdb_access
             }
             try
             {
-                if (dbType != 3)
+                if (dbType != DBCode.XbaseCode)
                 {
                     conn.setAutoCommit(oldCommitMode);
                 }
@@ -1568,11 +1568,11 @@ public class DBEntity extends zxdb_access
         try
         {
             conn = super.dbconn(alias);
-            if (dbType == 1)
+            if (dbType == DBCode.SysbaseCode)
             {
                 cstmt = conn.prepareCall("exec " + sSql);
             }
-            else if (dbType == 6||dbType == 8)
+            else if (dbType == DBCode.MySqlCode||dbType == DBCode.Ebase4Code)
             {
                 cstmt = conn.prepareCall("{" + sSql + "}");
             }
@@ -1620,15 +1620,15 @@ public class DBEntity extends zxdb_access
     public String getDBTime() throws DBException
     {
         String sql = "";
-        if (dbType == 1)
+        if (dbType == DBCode.SysbaseCode)
         {
             sql = "select convert(varchar,getdate(),102) + ' ' + convert(varchar,getdate(),108)";
         }
-        else if (dbType == 2)
+        else if (dbType == DBCode.OracleCode)
         {
             sql = "select to_char(sysdate,'YYYY.MM.DD HH24:MI:SS') from dual";
         }
-        else if (dbType == 3)
+        else if (dbType == DBCode.XbaseCode)
         {
             sql = "select convert(varchar,getdate(),102) + ' ' + convert(varchar,getdate(),108)";
         }
