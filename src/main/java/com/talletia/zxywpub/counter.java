@@ -178,7 +178,7 @@ public class counter {
 	     {  
 	    	// Only IO errors are wrapped; index or parse errors from short records propagate
 	    	// unchanged.
-	    	throw new ZXFTPException("##ZX30001\tsepret devide(): "+e.getMessage());
+	    	throw new ZXFTPException(ErrCode.ZXFTP_ERR_COMMON_IO+"sepret devide(): "+e.getMessage());
 	     }  
 	     finally
 	     {
