@@ -36,12 +36,12 @@ public class JvmDogWatch extends HttpServlet implements Runnable{
     String OSname = System.getProperty("os.name");
     String username = System.getProperty("user.name");
     private Thread dog;
-    private static final long MAXVALUE=20*1024*1024L;	//20M
+    private static final long MINVALUE=20*1024*1024L;	//20M
     public JvmDogWatch(){
 		// The quota is 5% of the current heap with a 20 MB floor. For example, a 256 MB heap gives
 		// 12.8 MB, so 20 MB is used.
 		totalMemoryQuato = (long)(Runtime.getRuntime().totalMemory()*0.05);
-		totalMemoryQuato = (totalMemoryQuato < MAXVALUE) ? MAXVALUE:totalMemoryQuato;
+		totalMemoryQuato = (totalMemoryQuato < MINVALUE) ? MINVALUE:totalMemoryQuato;
 		// These settings are in MB, except inspectionPeriod, which is in minutes. Config text that
 		// is not a number makes parseInt throw, and the constructor fails.
 		freeMemAllowed = Integer.parseInt(getStringValue("/config/jvm/freeMemAllowed","50"));
@@ -137,7 +137,7 @@ public class JvmDogWatch extends HttpServlet implements Runnable{
 										+ " Please Restart Apache/Tomcat Service", "FATAL");
 							break;
 			     			}else {
-							long temp = Runtime.getRuntime().freeMemory();
+							long freeBeforeGC = Runtime.getRuntime().freeMemory();
 							Runtime.getRuntime().gc();
 							count ++;
 							Thread.sleep(3000);
@@ -148,7 +148,7 @@ public class JvmDogWatch extends HttpServlet implements Runnable{
 								writeMon( "After GC Counter=" + count 
 			   						                                  + ",Release Memory not enough.Currently: freeMemory=" + Runtime.getRuntime().freeMemory()
                                                                                   						  + " totalMemory=" + Runtime.getRuntime().totalMemory()
-											+ " Collect Memory=" + (Runtime.getRuntime().freeMemory() - temp), "WARNING");
+											+ " Collect Memory=" + (Runtime.getRuntime().freeMemory() - freeBeforeGC), "WARNING");
 								Thread.sleep(10 * 1000);
 							}else {
 								writeMon("After GC Counter=" + count 
