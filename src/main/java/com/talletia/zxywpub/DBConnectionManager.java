@@ -2985,8 +2985,8 @@ public class DBConnectionManager {
 				// closes it instead of pooling it.
 				this.exclude.put(conn, new DBObj(1, conn));
 
-				getExcuteTime(conn);
-				getTimeRegion(conn);
+				collectExcuteTime(conn);
+				collectTimeRegion(conn);
 				if (newconn != null) {
 					newconn.setCurrentSql(conn.getCurrentSql());
 					newconn.setAllSqlList(conn.getSqlList());
@@ -3078,8 +3078,8 @@ public class DBConnectionManager {
 				info.setCheck(true);
 				info.setStack(false);
 
-				getExcuteTime(info.getConn());
-				getTimeRegion(info.getConn());
+				collectExcuteTime(info.getConn());
+				collectTimeRegion(info.getConn());
 				// The DBObj is reset before the connection re-enters free, so the next taker never
 				// sees the previous checkout's deadline or stack.
 				this.free.add(conn);
@@ -3163,7 +3163,7 @@ public class DBConnectionManager {
 		 * Moves the connection's execution totals into the pool and swaps in a fresh zero array.
 		 * Index 0 is the time sum and index 1 the count, so average = [0] / [1].
 		 */
-		private void getExcuteTime(ConnectionImpl impl) {
+		private void collectExcuteTime(ConnectionImpl impl) {
 			// Taken and zeroed in one step, so a total added meanwhile is neither lost nor counted twice.
 			long[] current = impl.refExcuteTime.getAndSet(new long[2]);
 			synchronized (this.excuteTimeCnt) {
@@ -3177,7 +3177,7 @@ public class DBConnectionManager {
 		 * Same transfer for the time buckets. timeRegionCnt and the copy in statisticsCnt both
 		 * assume ConnectionImpl.TIME_REGION is 10.
 		 */
-		private void getTimeRegion(ConnectionImpl impl) {
+		private void collectTimeRegion(ConnectionImpl impl) {
 			long[] current = impl.reference.getAndSet(new long[ConnectionImpl.TIME_REGION]);
 			synchronized (this.timeRegionCnt) {
 				for (int i = 0; i < ConnectionImpl.TIME_REGION; ++i) {
