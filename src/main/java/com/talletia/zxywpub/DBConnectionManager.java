@@ -3365,9 +3365,6 @@ public class DBConnectionManager {
 					if (this.dbType == DBCode.SysbaseCode) {
 						clearPreviousConnection(id);
 					}
-					String _name3 = this.name;
-					_name3 = "___" + _name3;
-					_name3 = _name3.substring(_name3.length() - 3);
 					getNewDBUrl();
 					getNewPassword();
 					Properties props = new Properties();
