@@ -3113,7 +3113,7 @@ public class DBConnectionManager {
 		public Statistics statisticsCnt() {
 			Statistics stat = new Statistics(this.name);
 			long max = 0L;
-			long min = 9223372036854775807L;
+			long min = Long.MAX_VALUE;
 			long arg = 0L;
 			synchronized (this.statistics) {
 				int len = this.statistics.size();
