@@ -2463,7 +2463,7 @@ public class DBConnectionManager {
 		private AtomicInteger timeoutCnt = new AtomicInteger();
 		private AtomicInteger warnCnt = new AtomicInteger();
 		private long[] excuteTimeCnt = new long[2];
-		private long[] timeRegionCnt = new long[10];
+		private long[] timeRegionCnt = new long[ConnectionImpl.TIME_REGION];
 
 		private Timer idleCheckTimer = null;
 		private long idlecheckTLastExeTime = 0L;
@@ -3152,7 +3152,7 @@ public class DBConnectionManager {
 				}
 			}
 			synchronized (this.timeRegionCnt) {
-				System.arraycopy(this.timeRegionCnt, 0, stat.timeRegin, 0, 10);
+				System.arraycopy(this.timeRegionCnt, 0, stat.timeRegin, 0, ConnectionImpl.TIME_REGION);
 				Arrays.fill(this.timeRegionCnt, 0L);
 			}
 
@@ -3174,8 +3174,7 @@ public class DBConnectionManager {
 		}
 
 		/**
-		 * Same transfer for the time buckets. timeRegionCnt and the copy in statisticsCnt both
-		 * assume ConnectionImpl.TIME_REGION is 10.
+		 * Same transfer for the time buckets.
 		 */
 		private void collectTimeRegion(ConnectionImpl impl) {
 			long[] current = impl.reference.getAndSet(new long[ConnectionImpl.TIME_REGION]);
