@@ -576,7 +576,6 @@ public class DBEntity extends zxdb_access
         try
         {
             conn = super.dbconn(alias, timeOut);
-            Hashtable tmp = info;
             int i = 0;
             stmt = super.getstmt(conn);
             result = stmt.executeQuery(sql);
@@ -599,7 +598,7 @@ public class DBEntity extends zxdb_access
                 {
                     str = result.getString(i + 1);
                     str = str == null ? "" : str.trim();
-                    tmp.put(names[i], str);
+                    info.put(names[i], str);
                 }
                 flag = true;
             }
@@ -613,7 +612,7 @@ public class DBEntity extends zxdb_access
             }
             else
             {
-                return tmp;
+                return info;
             }
         }
         catch (Exception e)
