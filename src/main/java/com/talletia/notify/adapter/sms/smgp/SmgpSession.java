@@ -599,10 +599,10 @@ public class SmgpSession implements SmsSession {
 				logger.debug(e);
 			}
 
-			if (pdu.isRequest() && pdu.getCommandId() != 0x00000003) {
+			if (pdu.isRequest() && pdu.getCommandId() != SmgpConst.ID_DELIVERREQ) {
 
 				// active test request from the gateway
-				if (pdu.getCommandId() == 0x00000004) {
+				if (pdu.getCommandId() == SmgpConst.ID_ACTIVETESTREQ) {
 					int seqsenddata = pdu.getSequenceNumber();
 					EnquireLinkResp enq_resp = new EnquireLinkResp();
 					enq_resp.setSequenceNumber(seqsenddata);
@@ -619,7 +619,7 @@ public class SmgpSession implements SmsSession {
 
 
 				// active test response
-				if (pdu.getCommandId() == 0x80000004) {
+				if (pdu.getCommandId() == SmgpConst.ID_ACTIVETESTRES) {
 					if (enquireLinkThread != null) {
 						enquireLinkThread.handleEvent(event);
 					}
@@ -627,15 +627,15 @@ public class SmgpSession implements SmsSession {
 				}
 
 				// login and exit responses wake up the waiting login()/exit()
-				if (pdu.getCommandId() == 0x80000001
-						|| pdu.getCommandId() == 0x80000006) {
+				if (pdu.getCommandId() == SmgpConst.ID_LOGINRES
+						|| pdu.getCommandId() == SmgpConst.ID_EXITRES) {
 					// Same monitor that login() and exit() wait on.
 					synchronized (this) {
 						try {
-							if (pdu.getCommandId() == 0x80000001) {
+							if (pdu.getCommandId() == SmgpConst.ID_LOGINRES) {
 								expectedResp = new LoginResponse();
 							}
-							if (pdu.getCommandId() == 0x80000006) {
+							if (pdu.getCommandId() == SmgpConst.ID_EXITRES) {
 								expectedResp = new LoginResponse();
 							}
 
@@ -650,7 +650,7 @@ public class SmgpSession implements SmsSession {
 				}
 
 				// deliver: acknowledge before handing on
-				if (pdu.getCommandId() == 0x00000003) {
+				if (pdu.getCommandId() == SmgpConst.ID_DELIVERREQ) {
 					int seqNum = pdu.getSequenceNumber();
 
 					DeliverSms deliverSm = (DeliverSms) pdu;
