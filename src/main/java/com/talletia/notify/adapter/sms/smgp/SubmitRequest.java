@@ -33,7 +33,7 @@ public class SubmitRequest extends Request {
 
     public SubmitRequest() {
         // Command id 2. SubmitResponse uses 0x80000002, which is this id with the high bit set.
-        super(2);
+        super(SmgpConst.ID_SUBMITREQ);
     }
 
     /**
@@ -50,25 +50,25 @@ public class SubmitRequest extends Request {
         msgType = buffer.removeByte();
         needReport = buffer.removeByte();
         priority = buffer.removeByte();
-        serviceId = buffer.removeOString(10);
-        feeType = buffer.removeOString(2);
-        fixedFee = buffer.removeOString(6);
-        feeCode = buffer.removeOString(6);
+        serviceId = buffer.removeOString(SmgpConst.LEN_SERVICEID);
+        feeType = buffer.removeOString(SmgpConst.LEN_FEETYPE);
+        fixedFee = buffer.removeOString(SmgpConst.LEN_FIXEDFEE);
+        feeCode = buffer.removeOString(SmgpConst.LEN_FEECODE);
         msgFormat = buffer.removeByte();
-        validTime = buffer.removeOString(17);
-        atTime = buffer.removeOString(17);
-        srcTermId = buffer.removeOString(21);
-        chargeTermId = buffer.removeOString(21);
+        validTime = buffer.removeOString(SmgpConst.LEN_VALIDTIME);
+        atTime = buffer.removeOString(SmgpConst.LEN_ATTIME);
+        srcTermId = buffer.removeOString(SmgpConst.LEN_SRCTERMID);
+        chargeTermId = buffer.removeOString(SmgpConst.LEN_CHARGETERMID);
         // The count must be read before destTermId, because that field's length is 21 bytes per
         // destination; for example, 3 destinations take 63 bytes.
         destTermIdCount = buffer.removeByte();
-        destTermId = buffer.removeOString(21 * destTermIdCount);
+        destTermId = buffer.removeOString(SmgpConst.LEN_DESTTERMID * destTermIdCount);
         // msgLength is a single byte, and it gives the byte count of msgContent that follows.
         msgLength = buffer.removeByte();
         // msgFormat was read earlier and picks the charset here, so the content can only be
         // decoded after it.
         msgContent = buffer.removeOString(msgLength, SmsConst.getMsgFormat(msgFormat));
-        reserve = buffer.removeOString(8);
+        reserve = buffer.removeOString(SmgpConst.LEN_RESERVE);
     }
 
     /**
@@ -80,22 +80,22 @@ public class SubmitRequest extends Request {
         buffer.appendByte(msgType);
         buffer.appendByte(needReport);
         buffer.appendByte(priority);
-        buffer.appendOString(serviceId, 10);
-        buffer.appendOString(feeType, 2);
-        buffer.appendOString(fixedFee, 6);
-        buffer.appendOString(feeCode, 6);
+        buffer.appendOString(serviceId, SmgpConst.LEN_SERVICEID);
+        buffer.appendOString(feeType, SmgpConst.LEN_FEETYPE);
+        buffer.appendOString(fixedFee, SmgpConst.LEN_FIXEDFEE);
+        buffer.appendOString(feeCode, SmgpConst.LEN_FEECODE);
         buffer.appendByte(msgFormat);
-        buffer.appendOString(validTime, 17);
-        buffer.appendOString(atTime, 17);
-        buffer.appendOString(srcTermId, 21);
-        buffer.appendOString(chargeTermId, 21);
+        buffer.appendOString(validTime, SmgpConst.LEN_VALIDTIME);
+        buffer.appendOString(atTime, SmgpConst.LEN_ATTIME);
+        buffer.appendOString(srcTermId, SmgpConst.LEN_SRCTERMID);
+        buffer.appendOString(chargeTermId, SmgpConst.LEN_CHARGETERMID);
         buffer.appendByte(destTermIdCount);
-        buffer.appendOString(destTermId, 21 * destTermIdCount);
+        buffer.appendOString(destTermId, SmgpConst.LEN_DESTTERMID * destTermIdCount);
         buffer.appendByte(msgLength);
         // Encoded in the charset for msgFormat; codes with no case in SmsConst.getMsgFormat fall
         // back to ASCII.
         buffer.appendOString(msgContent, msgLength, SmsConst.getMsgFormat(msgFormat));
-        buffer.appendOString(reserve, 8);
+        buffer.appendOString(reserve, SmgpConst.LEN_RESERVE);
         return buffer;
     }
 

@@ -15,19 +15,19 @@ public class SubmitResponse extends Response {
 
     public SubmitResponse() {
         // submit response command id
-        super(0x80000002);
+        super(SmgpConst.ID_SUBMITRES);
     }
 
     public void setBody(ByteBuffer buffer) throws NotEnoughDataInByteBufferException,
         TerminatingZeroNotFoundException, PDUException {
         // msgID is read before status; getBody writes them in the same order.
-        this.setMsgID(buffer.removeOString(10));
+        this.setMsgID(buffer.removeOString(SmgpConst.LEN_MSGID));
         this.setStatus(buffer.removeInt());
     }
 
     public ByteBuffer getBody() {
         ByteBuffer buffer = new ByteBuffer();
-        buffer.appendOString(msgID, 10);
+        buffer.appendOString(msgID, SmgpConst.LEN_MSGID);
         buffer.appendInt(status);
         return buffer;
     }
