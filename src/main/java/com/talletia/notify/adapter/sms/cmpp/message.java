@@ -10,6 +10,7 @@ import com.aspire.cmppApi.RecCQuery;
 import com.aspire.cmppApi.RecCSubmit;
 import com.aspire.cmppApi.RecCTerminateRep;
 import com.talletia._utillog.JOSLogger;
+import com.talletia.jos.sms.protocol.cmpp30.message.CommandID;
 import com.talletia.notify.adapter.sms.SmsHelper;
 import com.talletia.notify.adapter.sms.SmsProperties;
 import java.nio.charset.Charset;
@@ -126,7 +127,7 @@ public class message extends Thread
         rec.sQueryCode = "0011";
         rec.usReserve = "tian";
         // All query fields are fixed literals, and no caller value reaches them.
-        packet.nCmdId = 0x00000006; // CMPP_QUERY
+        packet.nCmdId = CommandID.CMPP_QUERY;
         packet.recQuery = rec;
         nRet = cm.nCMPP_SendPacket(packet);
 
@@ -140,7 +141,7 @@ public class message extends Thread
         int nRet = 0;
         RecCCMPPPacket packet = new RecCCMPPPacket();
         RecCCancel rec = new RecCCancel();
-        packet.nCmdId = 0x00000007; // CMPP_CANCEL
+        packet.nCmdId = CommandID.CMPP_CANCEL;
 
         // The 8-byte message id is a fixed value, not one taken from a submit reply.
         byte[] tmp = new byte[8];
@@ -162,7 +163,7 @@ public class message extends Thread
         int nRet = 0;
         RecCCMPPPacket packet = new RecCCMPPPacket();
         RecCActiveTest rec = new RecCActiveTest();
-        packet.nCmdId = 0x00000008; // CMPP_ACTIVE_TEST
+        packet.nCmdId = CommandID.CMPP_ACTIVE_TEST;
         packet.recActiveTest = rec;
         nRet = cm.nCMPP_SendPacket(packet);
         logger.info("nCMPP_SendActive:" + nRet);
@@ -175,7 +176,7 @@ public class message extends Thread
         int nRet = 0;
         RecCCMPPPacket packet = new RecCCMPPPacket();
         RecCActiveTestRep rec = new RecCActiveTestRep();
-        packet.nCmdId = 0x80000008; // CMPP_ACTIVE_TEST_REP
+        packet.nCmdId = CommandID.CMPP_ACTIVE_TEST_RESP;
         // Echoes the peer's sequence id so the reply pairs with the request. The success flag is
         // 0.
         rec.nSeqId = seqId;
@@ -191,7 +192,7 @@ public class message extends Thread
         int nRet = 0;
         RecCCMPPPacket packet = new RecCCMPPPacket();
         RecCDeliverRep rec = new RecCDeliverRep();
-        packet.nCmdId = 0x80000005; // CMPP_DELIVER_REP
+        packet.nCmdId = CommandID.CMPP_DELIVER_RESP;
         // Sequence id and message id are fixed, as in sendCancel.
         rec.nSeqId = 100;
         byte[] tmp = new byte[8];

@@ -6,6 +6,7 @@ import com.aspire.cmppApi.RecCCancelRep;
 import com.aspire.cmppApi.RecCQueryRep;
 import com.aspire.cmppApi.cmppCommon;
 import com.talletia._utillog.JOSLogger;
+import com.talletia.jos.sms.protocol.cmpp30.message.CommandID;
 
 /**
  * Reads packets from the Apis link shared with one message object, logs them, answers active tests
@@ -124,18 +125,18 @@ public class recvThread extends Thread
             // Every case below refreshes loldtime first, which keeps the thread alive.
             switch (command)
             {
-            case 0x00000002: // CMPP_TERMINATE
+            case CommandID.CMPP_TERMINATE:
                 loldtime = System.currentTimeMillis();
                 logger.info("Read CMPP_Terminate.....");
                 logger.info("packet.recTerminate.nSeqId:"
                                     + packet.recTerminate.nSeqId);
                 break;
-            case 0x80000002: // CMPP_TERMINATE_REP
+            case CommandID.CMPP_TERMINATE_RESP:
                 loldtime = System.currentTimeMillis();
                 logger.info("Read CMPP_Terminate_REP.....");
                 logger.info("packet.recTerminateRep.nSeqId:" + code);
                 break;
-            case 0x80000004: // CMPP_SUBMIT_REP
+            case CommandID.CMPP_SUBMIT_RESP:
                 loldtime = System.currentTimeMillis();
                 logger.info("Read CMPP_Submit_REP.....");
                 submit_reps++;
@@ -147,7 +148,7 @@ public class recvThread extends Thread
                 logger.info("packet.recSubmitRep.ucResult:"
                                     + packet.recSubmitRep.ucResult);
                 break;
-            case 0x00000005: // CMPP_DELIVER
+            case CommandID.CMPP_DELIVER:
                 loldtime = System.currentTimeMillis();
                 // For a deliver, code 0 reads recDeliver and code 1 reads recReceipt. Any other
                 // non-negative code only refreshes the timer.
@@ -201,7 +202,7 @@ public class recvThread extends Thread
                                         + packet.recReceipt.nSmscSeqId);
                 }
                 break;
-            case 0x80000006: // CMPP_QUERY_REP
+            case CommandID.CMPP_QUERY_RESP:
                 loldtime = System.currentTimeMillis();
                 query_reps++;
                 logger.info("Read CMPP_Query_REP times:" + query_reps);
@@ -232,7 +233,7 @@ public class recvThread extends Thread
                 logger.info("packet.recQueryRep.nMoFl:"
                                     + packet.recQueryRep.nMoFl);
                 break;
-            case 0x80000007: // CMPP_CANCEL_REP
+            case CommandID.CMPP_CANCEL_RESP:
                 loldtime = System.currentTimeMillis();
                 logger.info("Read CMPP_Cancel_REP.....");
                 RecCCancelRep cancelrep = new RecCCancelRep();
@@ -242,7 +243,7 @@ public class recvThread extends Thread
                 logger.info("packet.recCancelRep.ucSuccId:"
                                     + packet.recCancelRep.ucSuccId);
                 break;
-            case 0x00000008: // CMPP_ACTIVE_TEST
+            case CommandID.CMPP_ACTIVE_TEST:
                 loldtime = System.currentTimeMillis();
                 active_reqs++;
                 logger.info("Read CMPP_Active_Test num:" + active_reqs);
@@ -252,7 +253,7 @@ public class recvThread extends Thread
                 this.mess.sendActiveRep(packet.recActiveTest.nSeqId);
 
                 break;
-            case 0x80000008: // CMPP_ACTIVE_TEST_REP
+            case CommandID.CMPP_ACTIVE_TEST_RESP:
                 loldtime = System.currentTimeMillis();
                 active_reps++;
                 logger.info("Read CMPP_Active_Test_REP num:" + active_reps);
