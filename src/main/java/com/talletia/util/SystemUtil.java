@@ -187,10 +187,10 @@ public class SystemUtil {
         double _ratio = 0;
         String _osname = System.getProperty("os.name");
         if (_osname.toLowerCase().indexOf("window") >= 0) {
-            Map _diskStatusMap = CommandUtil
+            Map _swapStatusMap = CommandUtil
                     .mapCommandResult(CommandUtil.runCommand("system -swap"));
             _ratio = TypeUtil.toDouble(
-                    (String) _diskStatusMap.get("used_percent"), 0);
+                    (String) _swapStatusMap.get("used_percent"), 0);
         } else {
             double _swapUsedRatio = (double)StatInfo.getSwapUseRatio();
             // Same percentage-to-fraction scaling as getCpuUsedRatio; the Windows branch is not
