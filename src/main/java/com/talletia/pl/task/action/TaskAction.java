@@ -102,14 +102,14 @@ public class TaskAction extends Action {
 					   try{
 						   for(int i=0;i<taskId.length;i++){
 							   
-							   SingleTaskOperateResponse temp = new SingleTaskOperateResponse();
+							   SingleTaskOperateResponse singleTaskOpRsp = new SingleTaskOperateResponse();
 							   SingleTaskOperateRequest singleTaskOpReq = new SingleTaskOperateRequest(); 
                                singleTaskOpReq.setTaskID(Integer.parseInt(taskForm.getCheckBox()[i]));
 							   singleTaskOpReq.setTaskType(taskType);              
                                singleTaskOpReq.setOperateType(operateType);        
-                               temp = taskMsgCli.singleTaskOperate(singleTaskOpReq);
-                               if(temp.getResult()==0)
-                                   taskRunInfoList.add(temp.getTaskRunInfo()); 
+                               singleTaskOpRsp = taskMsgCli.singleTaskOperate(singleTaskOpReq);
+                               if(singleTaskOpRsp.getResult()==0)
+                                   taskRunInfoList.add(singleTaskOpRsp.getTaskRunInfo()); 
 						   }
 					   }catch(Exception e){
 						   e.printStackTrace();
