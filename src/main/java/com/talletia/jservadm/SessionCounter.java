@@ -12,7 +12,7 @@ import javax.servlet.http.HttpSessionListener;
 public class SessionCounter implements HttpSessionListener {
   static DataCache cache ;
   static{
-    cache = cache = DataCache.getInstance();
+    cache = DataCache.getInstance();
   }
   public void sessionDestroyed(HttpSessionEvent se) {
     cache.sessionDestroyed(se.getSession());
