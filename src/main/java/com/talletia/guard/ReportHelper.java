@@ -156,7 +156,6 @@ class ReportHelper {
                 ":").append(dateFor.getMinute()).append(":").append(
                 dateFor.getSecond());
         loginTime = strTime.toString();
-        String content = loginTime;
-		mailReport(mailTo,"彩铃局点web探测情况", content,null);
+		mailReport(mailTo,"彩铃局点web探测情况", loginTime,null);
 	}
 }
