@@ -582,7 +582,6 @@ public class DateFormat implements Comparable
 		// Uses the default time zone. Fields are set one by one on the current instant, so
 		// milliseconds keep the current value.
 		Calendar c = Calendar.getInstance();
-		int year = Integer.parseInt(getYear());
 		c.set(Calendar.YEAR, Integer.parseInt(getYear()));
 		c.set(Calendar.MONTH, Integer.parseInt(getMonth()) - 1);
 		c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(getDay()));
