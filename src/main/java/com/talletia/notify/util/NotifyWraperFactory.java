@@ -68,11 +68,11 @@ public class NotifyWraperFactory {
         switch (notifyType) {
         case 0:
             return sms;
-        case 1:
+        case SMS_SERIVCE:
             return sms;
-        case 2:
+        case WAPPUSH_SERIVCE:
             return wap;
-        case 3:
+        case EMAIL_SERIVCE:
             return smtp;
         default:
             return sms;
