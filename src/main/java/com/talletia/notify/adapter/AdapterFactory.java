@@ -5,6 +5,7 @@ import com.talletia.notify.adapter.mms.MmsPushAdapter;
 import com.talletia.notify.adapter.sms.SmsPushAdapter;
 import com.talletia.notify.adapter.smtp.SmtpPushAdapter;
 import com.talletia.notify.adapter.wappush.WapPushAdapter;
+import com.talletia.sapi.notify.NotifyService;
 
 /**
  * Holds one sender adapter per channel and returns one of them for a notify type.
@@ -56,9 +57,9 @@ public class AdapterFactory {
      */
     public SenderAdapter getSender(int notifyType) {
 		switch (notifyType) { 
-		case 2: return wap;
-		case 3: return smtp;
-		case 4: return mms;
+		case NotifyService.MESSAGE_WAPPUSH: return wap;
+		case NotifyService.MESSAGE_EMAIL: return smtp;
+		case NotifyService.MESSAGE_MMS: return mms;
 		default: return sms; 
 		}    	
     }	

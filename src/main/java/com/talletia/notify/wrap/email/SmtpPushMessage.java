@@ -2,6 +2,7 @@ package com.talletia.notify.wrap.email;
 
 import com.talletia.notify.PushMessage;
 import com.talletia.sapi.notify.MimeBody;
+import com.talletia.sapi.notify.NotifyService;
 
 import java.io.Serializable;
 
@@ -14,7 +15,7 @@ public class SmtpPushMessage extends PushMessage implements Serializable{
      */
     public SmtpPushMessage() {
         // Type code 3, the same value getWraper maps to SMTP.
-        super(3);
+        super(NotifyService.MESSAGE_EMAIL);
     }
 
     /**

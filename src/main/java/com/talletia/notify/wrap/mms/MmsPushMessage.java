@@ -2,6 +2,7 @@ package com.talletia.notify.wrap.mms;
 
 import com.talletia.notify.PushMessage;
 import com.talletia.sapi.notify.MimeBody;
+import com.talletia.sapi.notify.NotifyService;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class MmsPushMessage extends PushMessage {
     public MmsPushMessage() {
         // Type code 4; NotifyWraperFactory has no case for it, so MMS is sent through MmsWraper
         // instead.
-        super(4);
+        super(NotifyService.MESSAGE_MMS);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.talletia.notify.wrap.sms;
 
 import com.talletia.notify.PushMessage;
+import com.talletia.sapi.notify.NotifyService;
 
 import java.io.Serializable;
 
@@ -13,7 +14,7 @@ public class SmsPushMessage extends PushMessage implements Serializable
     public SmsPushMessage()
     {
         // Passes type 1 to PushMessage. WapPushMessage passes 2 instead.
-        super(1);
+        super(NotifyService.MESSAGE_SMS);
     }
     
     public void setContentType(String contentType)

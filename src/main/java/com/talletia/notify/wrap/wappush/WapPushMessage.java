@@ -1,6 +1,7 @@
 package com.talletia.notify.wrap.wappush;
 
 import com.talletia.notify.PushMessage;
+import com.talletia.sapi.notify.NotifyService;
 
 import java.io.Serializable;
 
@@ -12,7 +13,7 @@ public class WapPushMessage extends PushMessage implements Serializable
     public WapPushMessage()
     {
         // Type 2. SmsPushMessage uses 1.
-        super(2);
+        super(NotifyService.MESSAGE_WAPPUSH);
     }
     
     public void setDownloadURL(String downloadUrl)
