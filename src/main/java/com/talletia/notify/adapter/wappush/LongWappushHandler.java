@@ -163,7 +163,7 @@ public class LongWappushHandler
 		msgLength = urlByte.length + msgByte.length + pushFlagStr.length() + 23;
 
 		//如果长度大于最大消息长度
-		if(msgLength > 3000)
+		if(msgLength > MAX_LONGMSG_SIZE)
 		{
 			logger.error("the length of message content > maxlength ");
 			throw new ServiceAccessException();
