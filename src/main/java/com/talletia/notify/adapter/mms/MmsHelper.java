@@ -31,7 +31,7 @@ public class MmsHelper implements ConfigListener {
 	 * Only type 1 events are acted on, and then only logged. No setting is reloaded here.
 	 */
 	public void onConfigEvent(int type, String xpath, Hashtable ht) throws OmmException {
-		if (type == 1) {
+		if (type == EVENT_CONFIG_CHANGE) {
 			logger.info("Configuration of " + xpath + " are changed.");
 			if ("/zteconfig/db".equals(xpath)) {
 				logger.info("Database connection pool recreated.");

@@ -43,7 +43,7 @@ public class SmsHelper implements ConfigListener {
 	}
 
 	public void onConfigEvent(int type, String xpath, Hashtable ht) throws OmmException {
-		if (type == 1) {
+		if (type == EVENT_CONFIG_CHANGE) {
 			logger.info("Configuration of " + xpath + " are changed.");
 			if ("/zteconfig/db".equals(xpath)) {
 				logger.info("Database connection pool recreated.");

@@ -85,7 +85,7 @@ class SmtpHelper implements ConfigListener {
 			throws OmmException {
 		// Only state 1 is handled, and only by logging. Fields already loaded by getEmailConfig
 		// are not reread.
-		if (state == 1) {
+		if (state == EVENT_CONFIG_CHANGE) {
 			logger.info("Configuration of " + tag + " are changed.");
 			if ("/zteconfig/db".equals(tag)) {
 				logger.info("Database connection pool recreated.");

@@ -167,7 +167,7 @@ public class WapPushInfo implements ConfigListener {
 	 */
 	public void onConfigEvent(int event, String configPath, Hashtable detail) {
 		// 1: 配置已变更
-		if (event == 1) {
+		if (event == EVENT_CONFIG_CHANGE) {
 			logger.info("Configuration of " + configPath + " are changed.");
 			
 			if ("/zteconfig/db".equals(configPath)) {
