@@ -70,17 +70,17 @@ public class SmsHelper implements ConfigListener {
 			
 			// 协议类型: 0=SMPP, 1=CMPP, 2=SMGP, 3=SGIP
 			if (s.equalsIgnoreCase("cmpp")) {
-				property.PROTOCOL_TYPE = 1;
+				property.PROTOCOL_TYPE = SmsProperties.PROTOCOL_CMPP;
 			}
 			else if (s.equalsIgnoreCase("smpp")) {
-				property.PROTOCOL_TYPE = 0;
+				property.PROTOCOL_TYPE = SmsProperties.PROTOCOL_SMPP;
 			}
 			else if (s.equalsIgnoreCase("sgip")) {
-				property.PROTOCOL_TYPE = 3;
+				property.PROTOCOL_TYPE = SmsProperties.PROTOCOL_SGIP;
 			}
 			else if (s.equalsIgnoreCase("smgp")) {
 				// Nation code, login mode and version are read only for SMGP.
-				property.PROTOCOL_TYPE = 2;
+				property.PROTOCOL_TYPE = SmsProperties.PROTOCOL_SMGP;
 
 				// 获取其它信息
 				property.NATION_CODE = _smsNode.getAttribute("nation_code");
@@ -103,7 +103,7 @@ public class SmsHelper implements ConfigListener {
 			property.ESME_DESTINATION = _esmeNode.getAttribute("destination");
 			
 			// 获取Fee相关信息
-			if (property.PROTOCOL_TYPE == 2){
+			if (property.PROTOCOL_TYPE == SmsProperties.PROTOCOL_SMGP){
 				ConfigNode _feeNode = _smsNode.selectSingleChildNode("fee");
 				property.FEE_CODE = _feeNode.getAttribute("code");
 				property.FEE_TYPE = _feeNode.getAttribute("type");
@@ -118,7 +118,7 @@ public class SmsHelper implements ConfigListener {
 			property.ACTIVETEST_TIMES = ConfigTypeUtil.toInt(_linkNode.getAttribute("times"));
 			
 			// SMGP连接参数
-			if (property.PROTOCOL_TYPE == 2) {
+			if (property.PROTOCOL_TYPE == SmsProperties.PROTOCOL_SMGP) {
 				smgpMap = new HashMap();
 				smgpMap.put("smg_ip", property.SMSC_HOST_NAME);
 				smgpMap.put("smg_port", property.SMSC_PORT);
@@ -163,11 +163,11 @@ public class SmsHelper implements ConfigListener {
 		// SMPP and SGIP use their own PIDs. Every other protocol, CMPP included, goes through the
 		// SMGP module.
 		switch (property.PROTOCOL_TYPE) {
-		case 0:
+		case SmsProperties.PROTOCOL_SMPP:
 			selfPID = tcpService.getLocalPID("SMPP");
 			peerPID = tcpService.getModulePID("SMPP");
 			break;
-		case 3:
+		case SmsProperties.PROTOCOL_SGIP:
 			selfPID = tcpService.getLocalPID("SGIP");
 			peerPID = tcpService.getModulePID("SGIP");
 			break;
@@ -180,7 +180,7 @@ public class SmsHelper implements ConfigListener {
 		byte[] data = null;
 
 		// SGIP has its own encoding, and all other protocols share one encoder.
-		if (3 == property.PROTOCOL_TYPE)
+		if (SmsProperties.PROTOCOL_SGIP == property.PROTOCOL_TYPE)
 			data = SmppEntry.getSgipBytes(property.ESME_SYSTEM_ID, mobile, null, text);
 		else
 			data = SmppEntry.getBytes(property.ESME_SYSTEM_ID, mobile, null, text);
