@@ -1,6 +1,7 @@
 package com.talletia.notify.adapter.sms.smpp;
 
 import com.talletia._utillog.JOSLogger;
+import com.talletia.notify.adapter.sms.SmsProperties;
 import com.talletia.sapi.ServiceAccess;
 import com.talletia.sapi.ServiceAccessException;
 import com.talletia.sapi.protocol.PID;
@@ -366,11 +367,11 @@ public class SmppEntry
 
 		switch (smsType)
 		{
-		case 0:
+		case SmsProperties.PROTOCOL_SMPP:
 			selfPID = tcpService.getLocalPID("SMPP");
 			peerPID = tcpService.getModulePID("SMPP");
 			break;
-		case 3:
+		case SmsProperties.PROTOCOL_SGIP:
 			selfPID = tcpService.getLocalPID("SGIP");
 			peerPID = tcpService.getModulePID("SGIP");
 			break;
@@ -384,7 +385,7 @@ public class SmppEntry
 		if (msgSource == null || msgSource.trim().length() == 0)
 			msgSource = systemId;
 		byte[] data = null;
-		if (smsType == 3)
+		if (smsType == SmsProperties.PROTOCOL_SGIP)
 			data = getSgipBytes(msgSource, msgDestination, validityPeroid, shortMessage);
 		else
 			data = getBytes(msgSource, msgDestination, validityPeroid, shortMessage);
@@ -419,11 +420,11 @@ public class SmppEntry
 
 		switch (smsType)
 		{
-		case 0:
+		case SmsProperties.PROTOCOL_SMPP:
 			selfPID = tcpService.getLocalPID("SMPP");
 			peerPID = tcpService.getModulePID("SMPP");
 			break;
-		case 3:
+		case SmsProperties.PROTOCOL_SGIP:
 			selfPID = tcpService.getLocalPID("SGIP");
 			peerPID = tcpService.getModulePID("SGIP");
 			break;
@@ -436,7 +437,7 @@ public class SmppEntry
 		if (msgSource == null || msgSource.trim().length() == 0)
 			msgSource = systemId;
 		byte[] data = null;
-		if (smsType == 3)
+		if (smsType == SmsProperties.PROTOCOL_SGIP)
 			data = getSgipBytes(msgSource, msgDestination, validityPeroid, shortMessage, code);
 		else
 			data = getBytes(msgSource, msgDestination, validityPeroid, shortMessage);
@@ -472,7 +473,7 @@ public class SmppEntry
 
 		switch (smsType)
 		{
-		case 0:
+		case SmsProperties.PROTOCOL_SMPP:
 			selfPID = tcpService.getLocalPID("SMPP");
 			peerPID = tcpService.getModulePID("SMPP");
 			break;
