@@ -160,8 +160,8 @@ public class SmtpPushAdapter implements SenderAdapter {
 			Transport transport = session.getTransport("smtp");
 
 			if (helper.auth) {
-				// With auth on, any connect failure becomes "smtp auth failed!", and line 701
-				// rethrows it unchanged.
+				// With auth on, any connect failure becomes "smtp auth failed!", and the
+				// NotifySendException catch below rethrows it unchanged.
 				try {
 					transport.connect(helper.serverIp, helper.userId,
 							helper.password);
