@@ -119,61 +119,61 @@ public class MmsPushAdapter extends NotifyUtil implements SenderAdapter {
 	 */
 	public MMContentType getContentType(int type) {
 		switch (type) {
-		case 1:
+		case MimeBody.TEXT:
 			return MMConstants.ContentType.TEXT;
 
-		case 2:
+		case MimeBody.XML:
 			return MMConstants.ContentType.XML;
 
-		case 3:
+		case MimeBody.SMIL:
 			return MMConstants.ContentType.SMIL;
 
-		case 4:
+		case MimeBody.AMR:
 			return MMConstants.ContentType.AMR;
 
-		case 5:
+		case MimeBody.MIDI:
 			return MMConstants.ContentType.MIDI;
 
-		case 6:
+		case MimeBody.I_MELODY:
 			return MMConstants.ContentType.I_MELODY;
 
-		case 7:
+		case MimeBody.E_MELODY:
 			return MMConstants.ContentType.E_MELODY;
 
-		case 8:
+		case MimeBody.GIF:
 			return MMConstants.ContentType.GIF;
 
-		case 9:
+		case MimeBody.JPEG:
 			return MMConstants.ContentType.JPEG;
 
-		case 10:
+		case MimeBody.WBMP:
 			return MMConstants.ContentType.WBMP;
 
-		case 11:
+		case MimeBody.PNG:
 			return MMConstants.ContentType.PNG;
 
-		case 13:
+		case MimeBody.WAV:
 			return MMConstants.ContentType.WAV;
 
-		case 14:
+		case MimeBody.VIDEO_3GPP:
 			return MMConstants.ContentType.VIDEO_3GPP;
 
-		case 15:
+		case MimeBody.VIDEO_MP4:
 			return MMConstants.ContentType.VIDEO_MP4;
 
-		case 16:
+		case MimeBody.VIDEO_MPEG:
 			return MMConstants.ContentType.VIDEO_MPEG;
 
-		case 17:
+		case MimeBody.MULTIPART_RELATED:
 			return MMConstants.ContentType.MULTIPART_RELATED;
 
-		case 18:
+		case MimeBody.MULTIPART_MIXED:
 			return MMConstants.ContentType.MULTIPART_MIXED;
 
-		case 19:
+		case MimeBody.WAP_MULTIPART_MIXED:
 			return MMConstants.ContentType.WAP_MULTIPART_MIXED;
 
-		case 20:
+		case MimeBody.WAP_MULTIPART_RELATED:
 			return MMConstants.ContentType.WAP_MULTIPART_RELATED;
 		}
 		return null;
