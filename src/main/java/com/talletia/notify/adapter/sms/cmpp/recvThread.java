@@ -2,8 +2,6 @@ package com.talletia.notify.adapter.sms.cmpp;
 
 import com.aspire.cmppApi.Apis;
 import com.aspire.cmppApi.RecCCMPPPacket;
-import com.aspire.cmppApi.RecCCancelRep;
-import com.aspire.cmppApi.RecCQueryRep;
 import com.aspire.cmppApi.cmppCommon;
 import com.talletia._utillog.JOSLogger;
 import com.talletia.jos.sms.protocol.cmpp30.message.CommandID;
@@ -206,8 +204,6 @@ public class recvThread extends Thread
                 loldtime = System.currentTimeMillis();
                 query_reps++;
                 logger.info("Read CMPP_Query_REP times:" + query_reps);
-                RecCQueryRep queryrep = new RecCQueryRep();
-                queryrep = packet.recQueryRep;
                 logger.info("packet.recQueryRep.nSeqId:"
                                     + packet.recQueryRep.nSeqId);
                 logger.info("packet.recQueryRep.sTime:"
@@ -236,8 +232,6 @@ public class recvThread extends Thread
             case CommandID.CMPP_CANCEL_RESP:
                 loldtime = System.currentTimeMillis();
                 logger.info("Read CMPP_Cancel_REP.....");
-                RecCCancelRep cancelrep = new RecCCancelRep();
-                cancelrep = packet.recCancelRep;
                 logger.info("packet.recCancelRep.nSeqId:"
                                     + packet.recCancelRep.nSeqId);
                 logger.info("packet.recCancelRep.ucSuccId:"
