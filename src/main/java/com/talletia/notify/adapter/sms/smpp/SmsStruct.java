@@ -6,13 +6,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Fixed-size record that getBytesxxx writes out little-endian, field by field, into exactly LENGTH
+ * Fixed-size record that getBytes writes out little-endian, field by field, into exactly LENGTH
  * bytes.
  */
 public class SmsStruct {
 
 	/**
-	 * Capacity of the buffer in getBytesxxx. Any field written past it throws
+	 * Capacity of the buffer in getBytes. Any field written past it throws
 	 * BufferOverflowException.
 	 */
 	public static final int LENGTH = 236;
@@ -99,7 +99,7 @@ public class SmsStruct {
 	public byte sm_length;
 
 	/**
-	 * Sized 161 to match the width passed to putStringBytes in getBytesxxx.
+	 * Sized 161 to match the width passed to putStringBytes in getBytes.
 	 */
 	public byte[] short_message = new byte[161];
 
@@ -131,7 +131,7 @@ public class SmsStruct {
 	 * The write order is the wire layout. Moving or resizing one field shifts the offset of every
 	 * field after it.
 	 */
-	public byte[] getBytesxxx() {
+	public byte[] getBytes() {
 		ByteBuffer buf = ByteBuffer.allocate(LENGTH);
 		buf.order(ByteOrder.LITTLE_ENDIAN);
 
