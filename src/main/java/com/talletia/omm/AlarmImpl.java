@@ -397,7 +397,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 				logger.debug("ASEND login message byte length: " + loginStrutBytes.length);
 				
 				tcpService.ASEND(this.loginResponseEvent, loginStrutBytes, loginStrutBytes.length , this.localPid, header.tSender);
-			} else if (header.iEvent == 30233) {
+			} else if (header.iEvent == InnerConst.AlarmMMLEvent) {
 
 				logger.warn("unexpect receive AlarmMMLEvent:" + header.iEvent);
 				if (header.iEvent > 0) {
@@ -426,7 +426,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 					return;
 				}
 
-			} else if (header.iEvent == 30234) {
+			} else if (header.iEvent == InnerConst.RestoreMMLEvent) {
 				logger.warn("unexpect receive RestoreMMLEvent:" + header.iEvent);
 				try {
 					String cmd = new String(data);
@@ -444,7 +444,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 							+ "\"code=75,id=2,program=0,servicekey='',\"");
 				}
 
-			} else if (header.iEvent == 30235) {
+			} else if (header.iEvent == InnerConst.ManageMMLEvent) {
 				logger.warn("unexpect receive ManageMMLEvent:" + header.iEvent);
 				try {
 					String cmd = new String(data);
