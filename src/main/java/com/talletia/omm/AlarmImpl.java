@@ -1124,11 +1124,11 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		if (message instanceof RestoreMessage) {
 			// Events 3001 and 3002 are fixed here and do not come from the configured alarmEvent
 			// or restoreEvent.
-			event = 3002;
+			event = InnerConst.ALARM_RESTORE_EVENT;
 			RestoreMessage restoreMessage = (RestoreMessage) message;
 			data = restoreMessage.getBytes(byteOrder);
 		} else if (message instanceof AlarmMessage) {
-			event = 3001;
+			event = InnerConst.ALARM_SEND_EVENT;
 			AlarmMessage alarmMessage = (AlarmMessage) message;
 			data = alarmMessage.getBytes(byteOrder);
 		} else {
