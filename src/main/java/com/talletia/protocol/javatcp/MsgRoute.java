@@ -473,7 +473,7 @@ public class MsgRoute extends Thread {
 			tReceiver.iPno = 0;
 
 			// 1100事件表示链路监测
-			if (SendToRemote(1100, null, 0, 255, tSender,
+			if (SendToRemote(1100, null, 0, TcpConst.MSG_LINK_KEEP, tSender,
 					tReceiver, tItem, TCPServiceImpl.order) != 0) {
 				logger.error("Link[" + tReceiver.iPost + ","
 						+ tReceiver.iModule + "] was broken!");
@@ -491,7 +491,7 @@ public class MsgRoute extends Thread {
 	 */
 	public int SendOut(int iEvent, byte byBuff[], int iLen, int iType, PID tSender, PID tReceiver, int order) {
 		int iRet;
-		if ((tReceiver.iModule == this.config.CurModule) && (iType != 255)) {
+		if ((tReceiver.iModule == this.config.CurModule) && (iType != TcpConst.MSG_LINK_KEEP)) {
 			iRet = SendToLocal(iEvent, byBuff, iLen, iType, new PID(tSender), new PID(tReceiver), order);
 		} else {
 			CNPID tCnSender = PID_CNPID(tSender);
