@@ -612,7 +612,7 @@ public class MsgRoute extends Thread {
 			int port = 0;
 
 			if (ele.getAttribute("port").length() == 0)
-				port = 5000;
+				port = TcpConst.DEFAULT_SERVER_PORT;
 			else {
 				port = Integer.parseInt(ele.getAttribute("port"));
 			}
@@ -663,7 +663,7 @@ public class MsgRoute extends Thread {
 				int port = 0;
 
 				if (ele.getAttribute("port").length() == 0)
-					port = 5000;
+					port = TcpConst.DEFAULT_SERVER_PORT;
 				else {
 					port = Integer.parseInt(ele.getAttribute("port"));
 				}
