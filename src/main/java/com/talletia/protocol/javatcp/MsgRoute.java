@@ -463,7 +463,7 @@ public class MsgRoute extends Thread {
 			if (!tItem.bRegisterSock())
 				continue;
 			if ((!tItem.bRegisterNode())
-					&& (System.currentTimeMillis() - tItem.getConnectedTime()) > 30000L)
+					&& (System.currentTimeMillis() - tItem.getConnectedTime()) > TcpConst.LINK_REG_TIMEOUT)
 				continue;
 			CNPID tReceiver = new CNPID();
 
