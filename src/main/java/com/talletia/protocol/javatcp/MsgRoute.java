@@ -532,7 +532,7 @@ public class MsgRoute extends Thread {
 	 * link exists, else the result of the send.
 	 */
 	public int SendToRemote(int iEvent, byte byBuff[], int iLen, int iType, CNPID tSender, CNPID tReceiver, int order) {
-		if ((tSender == null) || (tReceiver == null) || (iLen > 32768)) {
+		if ((tSender == null) || (tReceiver == null) || (iLen > TcpConst.MaxPackLen)) {
 			logger.warn("TO->REMOTE failed : " + tReceiver
 					+ ", invalid parameter");
 			return 4;
