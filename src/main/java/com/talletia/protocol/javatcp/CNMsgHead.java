@@ -157,7 +157,7 @@ public class CNMsgHead {
 	 */
 	public static int Length() {
 		// Sum of the field widths; change it together with SetVal and GetVal.
-		return 29;
+		return TcpConst.CNMsgHeadSize;
 	}
 
 	/**
