@@ -4,6 +4,7 @@ import com.talletia._utillog.JOSLogger;
 import com.talletia._utillog.SysOut;
 import com.talletia.anyservice.os.device.ZxDNSAdapter;
 import com.talletia.jos.common.AlarmCommonQueue;
+import com.talletia.sapi.protocol.ErrorCode;
 import com.talletia.sapi.protocol.ModuleProfile;
 import com.talletia.sapi.protocol.PID;
 import com.talletia.webos.config.ConfigNode;
@@ -521,7 +522,7 @@ public class MsgRoute extends Thread {
 	 */
 	public int SendToLocal(int iEvent, byte byBuff[], int iLen, int iType, PID tSender, PID tReceiver, int order) {
 		if ((tSender == null) || (tReceiver == null)) {
-			return 4;
+			return ErrorCode.FAIL_INVALID_INPUT;
 		}
 
 		return this.tcpServiceImpl.onLocalMsg(iEvent, byBuff, iLen, iType, tSender, tReceiver, order);
@@ -535,19 +536,19 @@ public class MsgRoute extends Thread {
 		if ((tSender == null) || (tReceiver == null) || (iLen > TcpConst.MaxPackLen)) {
 			logger.warn("TO->REMOTE failed : " + tReceiver
 					+ ", invalid parameter");
-			return 4;
+			return ErrorCode.FAIL_INVALID_INPUT;
 		}
 
 		RemoteLink tLinkItem = GetLink(tReceiver.iPost, tReceiver.iModule, tReceiver.iUnit);
 		if (tLinkItem == null) {
 			logger.warn("TO->REMOTE failed : " + tReceiver.toString()
 					+ ", no available route");
-			return 5;
+			return ErrorCode.FAIL_NO_DEST;
 		}
 		if (!tLinkItem.bLinkCanUse()) {
 			logger.warn("TO->REMOTE failed : " + tReceiver.toString()
 					+ ", no available route");
-			return 5;
+			return ErrorCode.FAIL_NO_DEST;
 		}
 		return SendToRemote(iEvent, byBuff, iLen, iType, tSender, tReceiver, tLinkItem, order);
 	}
@@ -573,9 +574,9 @@ public class MsgRoute extends Thread {
 			logger.error("TO->REMOTE Fail : " + tMsgHead.GetMsgHeadStr() + ","
 					+ e);
 
-			return 1;
+			return ErrorCode.FAIL_IO_ERROR;
 		}
-		return 0;
+		return ErrorCode.SEND_SUCCESS;
 	}
 
 	public static PID CNPID_PID(CNPID cnPid) {
