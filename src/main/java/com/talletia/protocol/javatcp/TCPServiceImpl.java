@@ -668,7 +668,7 @@ public class TCPServiceImpl implements TCPService
 		AppMsg msg = new AppMsg(iEvent, byBuff, iLen, iType, tSender, tReceiver, order);
 
 		ListenItem[] listenItems = listenersOnPno;
-		int retCode = 5;
+		int retCode = ErrorCode.FAIL_NO_DEST;
 		for (int i = 0; i < listenItems.length; i++)
 		{
 			ListenItem item = listenItems[i];
@@ -678,13 +678,13 @@ public class TCPServiceImpl implements TCPService
 				{
 					if (item.queue.offer(msg, DELEVER_WAIT_TIME))
 					{
-						retCode = 0;
+						retCode = ErrorCode.SEND_SUCCESS;
 					}
 					else
 					{
 						logger.error("##R01-ERROR-20008:Fail to deliver msg.");
 						item.lostCnt++;
-						retCode = 2;
+						retCode = ErrorCode.FAIL_IO_BUSY;
 					}
 				}
 				catch (Throwable t)
