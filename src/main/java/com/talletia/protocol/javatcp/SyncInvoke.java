@@ -1,6 +1,7 @@
 package com.talletia.protocol.javatcp;
 
 import com.talletia.sapi.protocol.AppMsg;
+import com.talletia.sapi.protocol.ErrorCode;
 import com.talletia.sapi.protocol.PID;
 import com.talletia.sapi.protocol.TcpMessageListener;
 import com.talletia.webos.config.ConfigNode;
@@ -74,7 +75,7 @@ public class SyncInvoke implements TcpMessageListener {
 				|| byBuff == null // byBuff = null
 				|| byBuff.length < 8) // byBuff长度不足8
 		{
-			retVal[0] = 4;
+			retVal[0] = ErrorCode.FAIL_INVALID_INPUT;
 
 			err = "##R01-WARN-20034:ByBuff length can not < 4";
 
@@ -140,7 +141,7 @@ public class SyncInvoke implements TcpMessageListener {
 					
 					TCPServiceImpl.logger.warn(err);
 					
-					retVal[0] = 6;
+					retVal[0] = ErrorCode.FAIL_OVERSTOCK;
 					return null;
 				}
 				
@@ -151,7 +152,7 @@ public class SyncInvoke implements TcpMessageListener {
 				try {
 					ret = serviceImpl.ASEND(iEvent, byBuff, iLen, tSender, tReceiver,order);
 				}catch (Throwable e) {
-					ret = 1;
+					ret = ErrorCode.FAIL_IO_ERROR;
 				}
 
 				if (ret != 0) {
@@ -181,11 +182,11 @@ public class SyncInvoke implements TcpMessageListener {
 				AppMsg msg = (AppMsg) responseMsgCache.remove(key);
 				
 				if(msg == null){
-					retVal[0] = 3;
+					retVal[0] = ErrorCode.FAIL_TIMEOUT;
 					return msg;
 				}
 				
-				retVal[0] = 0;
+				retVal[0] = ErrorCode.SEND_SUCCESS;
 
 				return msg;
 			}
@@ -196,7 +197,7 @@ public class SyncInvoke implements TcpMessageListener {
 			
 			TCPServiceImpl.logger.warn(err);
 			
-			retVal[0] = 4;
+			retVal[0] = ErrorCode.FAIL_INVALID_INPUT;
 			return null;
 		}
 	}
