@@ -302,7 +302,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 
 		// alarmType 1 means alarm and 2 means restore. processNewItems and sendingItem dispatch on
 		// it, and items with other values are only logged.
-		item.alarmType = 1;
+		item.alarmType = AlarmStruct.ALARMTYPE_ALARM;
 		item.encode = encode;
 		try {
 			// With a timeout of 0, an item that cannot be queued is only logged and lost.
@@ -340,7 +340,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		item.reason = "RESTORE ALARM";
 		item.lastUpdTime = System.currentTimeMillis();
 
-		item.alarmType = 2;
+		item.alarmType = AlarmStruct.ALARMTYPE_RESTORE;
 		try {
 			alarmStructQueue.offer(item, 0);
 		} catch (Exception e) {
@@ -819,9 +819,9 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		try {
 			int event = -1;
 
-			if (item.alarmType == 1) {
+			if (item.alarmType == AlarmStruct.ALARMTYPE_ALARM) {
 				event = this.alarmEvent;
-			} else if (item.alarmType == 2) {
+			} else if (item.alarmType == AlarmStruct.ALARMTYPE_RESTORE) {
 				event = this.restoreEvent;
 			}
 
@@ -873,10 +873,10 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		// loop at once.
 		item = (AlarmStruct) alarmStructQueue.poll(0);
 		while (item != null) {
-			if (item.alarmType == 1) {
+			if (item.alarmType == AlarmStruct.ALARMTYPE_ALARM) {
 				processSendAlarmItem(item);
 				_alarmNum++;
-			} else if (item.alarmType == 2) {
+			} else if (item.alarmType == AlarmStruct.ALARMTYPE_RESTORE) {
 				processRestoreItem(item);
 				_restoreNum++;
 			} else {
