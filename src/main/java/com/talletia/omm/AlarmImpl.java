@@ -361,13 +361,13 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 			} else if (header.iEvent == this.alarmAckEvent) {
 				logger.debug("receive alarmAckEvent:" + header.iEvent);
 				AlarmAckStruc item = new AlarmAckStruc();
-				item.ackType = 1;
+				item.ackType = AlarmAckStruc.ACKTYPE_ALARM;
 				item.setBytes(data);
 				processAckEvent(item);
 			} else if (header.iEvent == this.restoreAckEvent) {
 				logger.debug("receive restoreAckEvent:" + header.iEvent);
 				AlarmAckStruc item = new AlarmAckStruc();
-				item.ackType = 2;
+				item.ackType = AlarmAckStruc.ACKTYPE_RESTORE;
 				item.setBytes(data);
 				processAckEvent(item);
 			} else if (header.iEvent == this.beatRequestEvent) {
@@ -783,7 +783,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		}
 		if (_foundFlag) {
 			logger.info("found in itemList. _itemInList=" + _itemInList);
-			if (stu.ackType == 1) {
+			if (stu.ackType == AlarmAckStruc.ACKTYPE_ALARM) {
 				// '告警ACK'
 				if (_itemInList.status == 2) {
 					_itemInList.status = 3;// ALARMACK_RECEIVED
@@ -793,7 +793,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 				} else {
 					logger.warn("what should do for alarmack? _itemInList=" + _itemInList);
 				}
-			} else if (stu.ackType == 2) {
+			} else if (stu.ackType == AlarmAckStruc.ACKTYPE_RESTORE) {
 				// '恢复告警ACK'
 				if (_itemInList.status == 5) {
 					_itemInList.status = 6;// RESTOREACK_RECEIVED
