@@ -785,20 +785,20 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 			logger.info("found in itemList. _itemInList=" + _itemInList);
 			if (stu.ackType == AlarmAckStruc.ACKTYPE_ALARM) {
 				// '告警ACK'
-				if (_itemInList.status == 2) {
-					_itemInList.status = 3;// ALARMACK_RECEIVED
+				if (_itemInList.status == AlarmStruct.STATUS_ALARM_SENDED) {
+					_itemInList.status = AlarmStruct.STATUS_ALARM_ACK;
 					_itemInList.alarmAckCount = 1;
-				} else if (_itemInList.status == 3) {
+				} else if (_itemInList.status == AlarmStruct.STATUS_ALARM_ACK) {
 					_itemInList.alarmAckCount++;
 				} else {
 					logger.warn("what should do for alarmack? _itemInList=" + _itemInList);
 				}
 			} else if (stu.ackType == AlarmAckStruc.ACKTYPE_RESTORE) {
 				// '恢复告警ACK'
-				if (_itemInList.status == 5) {
-					_itemInList.status = 6;// RESTOREACK_RECEIVED
+				if (_itemInList.status == AlarmStruct.STATUS_RESTORE_SENDED) {
+					_itemInList.status = AlarmStruct.STATUS_RESTORE_ACK;
 					_itemInList.restoreAckCount = 1;
-				} else if (_itemInList.status == 6) {
+				} else if (_itemInList.status == AlarmStruct.STATUS_RESTORE_ACK) {
 					_itemInList.restoreAckCount++;
 				} else {
 					logger.warn("what should do for restoreack? _itemInList=" + _itemInList);
@@ -908,7 +908,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		if (!_foundFlag) {
 			logger.info("not in itemList. item=" + item);
 			if (sendingItem(item) == 0) { // result==0 表示成功
-				item.status = 2;// ALARM_SENDED
+				item.status = AlarmStruct.STATUS_ALARM_SENDED;
 				item.alarmCount = 1;
 				this.itemList.add(item);
 				logger.info("addLast item [ALARM_SENDED]:" + item);
@@ -920,34 +920,34 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 			// acked), 5 (restore sent), 6 (restore acked). A repeat of an alarm that is still
 			// active only bumps alarmCount and is never resent.
 			switch (_itemInList.status) {
-				case 2:// ALARM_SENDED
+				case AlarmStruct.STATUS_ALARM_SENDED:
 					_itemInList.alarmCount++;
 					break;
 
-				case 3:// ALARMACK_RECEIVED
+				case AlarmStruct.STATUS_ALARM_ACK:
 					_itemInList.alarmCount++;
 					break;
 
 				// The old restore entry is removed before the new alarm is sent. If sendingItem
 				// fails, neither entry stays in itemList.
-				case 5:// RESTORE_SENDED
+				case AlarmStruct.STATUS_RESTORE_SENDED:
 					// 需要发送告警
 					itemList.remove(_foundIndex);
 					logger.info("remove item [RESTORE_SENDED]:" + _itemInList);
 					if (sendingItem(item) == 0) { // result==0 表示成功
-						item.status = 2;// ALARM_SENDED
+						item.status = AlarmStruct.STATUS_ALARM_SENDED;
 						item.alarmCount = 1; // 发送了一次
 						itemList.add(item);
 						logger.info("addLast item [ALARM_SENDED]:" + item);
 					}
 					break;
 
-				case 6:// RESTOREACK_RECEIVED
+				case AlarmStruct.STATUS_RESTORE_ACK:
 					// 需要发送告警
 					itemList.remove(_foundIndex);
 					logger.info("remove item [RESTORE_ACK]:" + _itemInList);
 					if (sendingItem(item) == 0) { // result==0 表示成功
-						item.status = 2;// ALARM_SENDED
+						item.status = AlarmStruct.STATUS_ALARM_SENDED;
 						item.alarmCount = 1; // 发送了一次
 						itemList.add(item);
 						logger.info("addLast item [ALARM_SENDED]:" + item);
@@ -979,7 +979,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		if (!_foundFlag) {
 			logger.info("not in itemList. item=" + item);
 			if (sendingItem(item) == 0) { // result==0 表示成功
-				item.status = 5;// RESTORE_SENDED
+				item.status = AlarmStruct.STATUS_RESTORE_SENDED;
 				item.restoreCount = 1;
 				this.itemList.add(item);
 				logger.info("addLast item [RESTORE_SENDED]:" + item);
@@ -988,7 +988,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		} else {
 			logger.info("found in itemList. item=" + item);
 			switch (_itemInList.status) {
-				case 2:// ALARM_SENDED
+				case AlarmStruct.STATUS_ALARM_SENDED:
 					// The restore takes over the alarmAid of the alarm it clears. sendRestore
 					// never assigns one, so this copy is the only thing that ties the restore to
 					// the alarm the peer already knows.
@@ -997,14 +997,14 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 					logger.info("remove item [ALARM_SENDED]:" + _itemInList);
 
 					if (sendingItem(item) == 0) { // result==0 表示成功
-						item.status = 5;// RESTORE_SENDED
+						item.status = AlarmStruct.STATUS_RESTORE_SENDED;
 						item.restoreCount = 1;
 						itemList.add(item);
 						logger.info("addLast item [RESTORE_SENDED]:" + item);
 					}
 					break;
 
-				case 3:// ALARMACK_RECEIVED
+				case AlarmStruct.STATUS_ALARM_ACK:
 					// Same as the ALARM_SENDED case: keep the acked alarm's alarmAid on the
 					// restore before replacing the tracked entry.
 					item.alarmAid = _itemInList.alarmAid;
@@ -1012,7 +1012,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 					logger.info("remove item [ALARM_ACK]:" + _itemInList);
 
 					if (sendingItem(item) == 0) { // result==0 表示成功
-						item.status = 5;// RESTORE_SENDED
+						item.status = AlarmStruct.STATUS_RESTORE_SENDED;
 						item.restoreCount = 1;
 						itemList.add(item);
 						logger.info("addLast item [RESTORE_SENDED]:" + item);
@@ -1020,11 +1020,11 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 					break;
 
 				// A repeat restore for a key already being restored is only counted, not resent.
-				case 5:// RESTORE_SENDED
+				case AlarmStruct.STATUS_RESTORE_SENDED:
 					_itemInList.restoreCount++;
 					break;
 
-				case 6:// RESTOREACK_RECEIVED
+				case AlarmStruct.STATUS_RESTORE_ACK:
 					_itemInList.restoreCount++;
 					break;
 				default:
