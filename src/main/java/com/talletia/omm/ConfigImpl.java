@@ -720,7 +720,7 @@ public class ConfigImpl
                         if(listenerItems[j].configPath.equals(nodePath))
                             try
                             {
-                                listenerItems[j].listener.onConfigEvent(1, nodePath, null);
+                                listenerItems[j].listener.onConfigEvent(ConfigListener.EVENT_CONFIG_CHANGE, nodePath, null);
                             }
                             catch(Throwable e)
                             {
