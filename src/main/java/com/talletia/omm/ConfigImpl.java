@@ -406,7 +406,6 @@ public class ConfigImpl
         ConfigFile tmp[] = new ConfigFile[len + 1];
         System.arraycopy(configFiles, 0, tmp, 0, len);
         tmp[len] = record;
-        configFiles = null;
         configFiles = tmp;
     }
 
