@@ -227,7 +227,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
         while (_enumeration.hasMoreElements()) {
             _stu = (StatisticStruct)_enumeration.nextElement();
             if (_stu.sendCnt < sendLimit && _stu.sendFailCnt < 3) {
-                if (_stu.statType == 1) {
+                if (_stu.statType == StatData.STATTYPE_CALL) {
                 	StatisticStruct_call _callStruct = (StatisticStruct_call)_stu;
 					try {
 						byte[] data = _callStruct.getBytes(byteorder);
@@ -247,7 +247,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 						logger.error("tcpService.ASEND failed.", e);
 					}
                 }
-                if (_stu.statType == 2) {
+                if (_stu.statType == StatData.STATTYPE_DEVICE) {
                 	StatisticStruct_device _deviceStruct = (StatisticStruct_device)_stu;
                 	try {
                 		byte[] data = _deviceStruct.getBytes(byteorder);
@@ -267,7 +267,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 						logger.error("tcpService.ASEND failed.", e);
 					}
                 }
-                if (_stu.statType == 3) {
+                if (_stu.statType == StatData.STATTYPE_UOE) {
                 	StatisticStruct_UOE _Struct = (StatisticStruct_UOE)_stu;
                 	try {
 						byte[] data = _Struct.getBytes(byteorder);
@@ -288,7 +288,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 						logger.error("tcpService.ASEND failed.", e);
 					}
                 }
-                if (_stu.statType == 4) {
+                if (_stu.statType == StatData.STATTYPE_IN) {
                 	StatisticStruct_IN _Struct = (StatisticStruct_IN)_stu;
                 	try {
 						byte[] data = _Struct.getBytes(byteorder);
@@ -375,7 +375,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 			}
     	}
     	if (!_foundFlag) {
-    		if (data.statType == 1) {
+    		if (data.statType == StatData.STATTYPE_CALL) {
 	    		StatisticStruct_call _newStu = new StatisticStruct_call(data.statType, startTime, endTime, localPid.iPost, localPid.iModule, 0, data.serviceKey);
 	    		if (data.average) {  //需要计算平均数
 		    		_newStu.itemArray[data.statCode - 1] += data.statValue;
@@ -389,7 +389,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 	    	    	statisticStructList.addLast(_newStu);
 				}
     		}
-    		else if (data.statType == 2) {
+    		else if (data.statType == StatData.STATTYPE_DEVICE) {
 	    		StatisticStruct_device _newStu = new StatisticStruct_device(data.statType, startTime, endTime, localPid.iPost, localPid.iModule);
 	    		_newStu.itemArray[data.statCode - 1] = data.statValue;
 	    	    synchronized (lock_ssl) {
@@ -429,7 +429,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 			}
     	}
     	if (!_foundFlag) {
-    		if (data.statType == 1) {
+    		if (data.statType == StatData.STATTYPE_CALL) {
 	    		StatisticStruct_call _newStu = new StatisticStruct_call(data.statType, start_time, end_time, localPid.iPost, localPid.iModule, 0, data.serviceKey);
 	    		if (data.average) {
 		    		_newStu.itemArray[data.statCode - 1] += data.statValue;
@@ -443,7 +443,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 	    	    	statisticStructList.addLast(_newStu);
 				}
     		}
-    		else if (data.statType == 2) {
+    		else if (data.statType == StatData.STATTYPE_DEVICE) {
 	    		StatisticStruct_device _newStu = new StatisticStruct_device(data.statType, start_time, end_time, localPid.iPost, localPid.iModule);
 	    		_newStu.itemArray[data.statCode - 1] = data.statValue;
 	    	    synchronized (lock_ssl) {
@@ -487,7 +487,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 			}
     	}
     	if (!_foundFlag) {
-    		if (data.statType == 3) {
+    		if (data.statType == StatData.STATTYPE_UOE) {
 	    		StatisticStruct_UOE newUOE = new StatisticStruct_UOE(data.statType, data.event, 
 	    				localPid.iModule, localPid.iPost, data.taskId, data.serviceKey, data.cpId, 
 	    				start_time, end_time, data.array);
@@ -495,7 +495,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 	    	    	statisticStructList.addLast(newUOE);
 				}
     		}
-    		else if (data.statType == 4) {
+    		else if (data.statType == StatData.STATTYPE_IN) {
 	    		StatisticStruct_IN newIN = new StatisticStruct_IN(data.statType, data.event, 
 	    				localPid.iModule, localPid.iPost, data.serviceKey, start_time, end_time, data.array, 
 	    				data.ID1, data.ID2, data.ID3, data.strID1, data.strID2, data.strID3);
@@ -615,7 +615,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 		else if(header.iEvent == 3){
 			String s = new String(data).trim();
 			String[] cols = Utils.scanf("\"type=%s,skey=%s,code=%s,%s,%s\"", s);
-			int type = "dev".equals(cols[0]) ? 2 : 1;
+			int type = "dev".equals(cols[0]) ? StatData.STATTYPE_DEVICE : StatData.STATTYPE_CALL;
 			String skey = cols[1];
 			int code = Integer.parseInt(cols[2]);
 			boolean average = "true".equals(cols[3]);
