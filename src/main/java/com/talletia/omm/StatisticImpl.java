@@ -149,19 +149,19 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
         int _count = 0;        
         startTime = System.currentTimeMillis();
         endTime = startTime + intervalMill * cycleNum;
-        boolean _doneInTree = false; // doneInThisTimeCycle
-        long _nextTree = startTime + intervalMill ;
+        boolean _doneInCycle = false; // doneInThisTimeCycle
+        long _nextCycle = startTime + intervalMill ;
         while (runFlag) {
             //首先在小周期结束的时候调用processRegistors方法
-            if (System.currentTimeMillis() < _nextTree) {
-                if (!_doneInTree) {
+            if (System.currentTimeMillis() < _nextCycle) {
+                if (!_doneInCycle) {
                     try {
                         Map _registMap = processRegistors();
                         logger.debug("processRegistors()."+_registMap);
                     } catch (Exception e) {
                         logger.error("processRegistors failed.", e);
                     }
-                    _doneInTree = true;
+                    _doneInCycle = true;
                 }
                 try {
                     Thread.sleep(1000);
@@ -177,10 +177,10 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
                     }                	
                 }
                 
-            } else if (System.currentTimeMillis() >= _nextTree) {
+            } else if (System.currentTimeMillis() >= _nextCycle) {
                 //表示开始新一轮了,需要重新标记等待processRegistors()
-                _doneInTree = false;
-                _nextTree += intervalMill;
+                _doneInCycle = false;
+                _nextCycle += intervalMill;
                 
                 if (System.currentTimeMillis() >= endTime) {
                     //立即复制另外一份，同时清空statisticStructList
