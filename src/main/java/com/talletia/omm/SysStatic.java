@@ -1,6 +1,7 @@
 package com.talletia.omm;
 
 import com.talletia._utillog.JOSLogger;
+import com.talletia.sapi.omm.StatData;
 import com.talletia.util.SystemUtil;
 import com.talletia.webos.config.ConfigNode;
 import com.talletia.webos.config.ConfigTypeUtil;
@@ -73,7 +74,7 @@ class SysStatic {
 		// start 300000 ms earlier.
 		long start_time = end_time - impl.sysstatistic$intervalsecond*1000;
 		StatisticStruct_device _device = new StatisticStruct_device(
-			2, start_time, end_time,
+			StatData.STATTYPE_DEVICE, start_time, end_time,
 			impl.localPid.iPost, impl.localPid.iModule);
 		// The slot order is the message layout. These seven indices require itemArray to hold at
 		// least seven entries.
