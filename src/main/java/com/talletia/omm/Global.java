@@ -30,13 +30,13 @@ public class Global
 			ConnectionPool dbPool = ConnectionPoolImpl.getInstance();
 			int dbType = dbPool.getDbType(DBALIAS);
 			// 1 = Sybase, 2 = Oracle
-			if (dbType==1){
+			if (dbType==ConnectionPool.DB_SYBASE){
 				System.out.println("DBTYPE=SYBASE");
 				DBUzxin="zxin.dbo.";
 				DBUzxinsys="zxinsys.dbo.";
 				DBUzxincharge="zxincharge.dbo.";
 				DBUxsmp="xsmp.dbo.";
-			}else if (dbType==2){
+			}else if (dbType==ConnectionPool.DB_ORACLE){
 				System.out.println("DBTYPE=ORACLE");
 				DBUzxin="zxin.";
 				DBUzxinsys="zxinsys.";
