@@ -35,7 +35,7 @@ class TestOMM {
 
 			logger.debug("------------------------stat begin----------------------");
 			StatData statData = new StatData(
-				1,
+				StatData.STATTYPE_CALL,
 				"65537", 12,
 				true,
 				199);
