@@ -3,12 +3,12 @@ package com.talletia.protocol.http;
 class HttpConfigModel{
     /**
      * One httppool entry. maxcon and recalltime stay as text and are checked as numbers by
-     * HttpConfigRead. ldate is the connection timeout in seconds.
+     * HttpConfigRead. timeout is the connection timeout in seconds.
      */
     private String name;
     private String maxcon;
     private String recalltime;
-    private long ldate;
+    private long timeout;
     
 	public String getName(){
 		return this.name;
@@ -34,12 +34,12 @@ class HttpConfigModel{
 		this.recalltime = recalltime;
 	}
 
-	public long getLdate() {
-		return ldate;
+	public long getTimeout() {
+		return timeout;
 	}
 
-	public void setLdate(long ldate) {
-		this.ldate = ldate;
+	public void setTimeout(long timeout) {
+		this.timeout = timeout;
 	}
 	
 }

@@ -52,7 +52,7 @@ class HttpConfigRead {
 			htModel.setName("first");
 			htModel.setMaxcon("50");
 			htModel.setRecalltime("5");
-			htModel.setLdate(120);
+			htModel.setTimeout(120);
 			configList.add(htModel);
 			return ;
 		}
@@ -141,7 +141,7 @@ class HttpConfigRead {
 				//超时连接时间：默认120秒
 				_outtime = 120 ;
 			}
-			htModel.setLdate(_outtime);
+			htModel.setTimeout(_outtime);
 			
 			//添加到集合中
 			configList.add(htModel);

@@ -49,7 +49,7 @@ public class HttpPool  {
       
       httpRecallTime = httpmodel.getRecalltime();
 	  // 超时间
-	  this.timeoutcon = httpmodel.getLdate();
+	  this.timeoutcon = httpmodel.getTimeout();
 	  
 	  this.initDoTask();
 	  // The cleanup task first runs after 1 s and then every recalltime seconds, e.g. "5" → 5000
