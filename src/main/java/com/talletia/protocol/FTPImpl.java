@@ -20,7 +20,7 @@ public class FTPImpl implements FTPService {
 	private com.talletia.webos.sapi.ftp.FTPService ftp;
 	
 	public FTPImpl() {
-		ftp = (com.talletia.webos.sapi.ftp.FTPService)new com.talletia.webos.ftp.FTPImpl();
+		ftp = new com.talletia.webos.ftp.FTPImpl();
 	}
 
 
