@@ -442,14 +442,14 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 	 * with "/": "a/b" becomes "a/b/", creating "a/" and then "a/b/".
 	 */
 	private String createPath(String filePath) {
-		String splaints = java.io.File.separator;
+		String separator = java.io.File.separator;
 		String path = formatFilePath(filePath);
-		int i = path.indexOf(splaints);
+		int i = path.indexOf(separator);
 		if (i == 0) {
-			i = path.indexOf(splaints, 1);
+			i = path.indexOf(separator, 1);
 		}
 		String temp = path;
-		while (temp.indexOf(splaints) > 0) {
+		while (temp.indexOf(separator) > 0) {
 			String subPath = path.substring(0, i + 1);
 			File file = new File(subPath);
 			if (!file.exists()) {
@@ -460,7 +460,7 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 				System.out.println("Create new directory success.");
 			}
 			temp = path.substring(i + 1);
-			i = i + temp.indexOf(splaints) + 1;
+			i = i + temp.indexOf(separator) + 1;
 		}
 		return path;
 	}
@@ -474,12 +474,12 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 	 * File.toString normalises separators. A separator is appended unless the path names a file.
 	 */
 	private String formatFilePath(String filePath, boolean isFile) {
-		String splaints = java.io.File.separator;
+		String separator = java.io.File.separator;
 		File file = new File(filePath);
 		String path = file.toString();
 
-		if (!isFile && !path.endsWith(splaints)) {
-			path += splaints;
+		if (!isFile && !path.endsWith(separator)) {
+			path += separator;
 		}
 		return path;
 	}
