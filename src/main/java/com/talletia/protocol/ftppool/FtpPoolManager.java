@@ -81,7 +81,7 @@ public class FtpPoolManager {
 	}
 		
 	public FtpPool getPool(String poolid) {
-		FtpPool _pool = (FtpPool) pools.get(poolid);
+		FtpPool _pool = pools.get(poolid);
 		if (_pool == null) {
 			logger.error("##FTP-ERROR-30006:Not found FTPPool " + poolid);
 			// A missing pool is reported as a NullPointerException carrying code 30006, not as a
@@ -105,7 +105,7 @@ public class FtpPoolManager {
 	
 	private boolean isExistPool(String poolid)
 	{
-		FtpPool _pool = (FtpPool) pools.get(poolid);
+		FtpPool _pool = pools.get(poolid);
 		if (_pool == null)
 		{
 			return false;
