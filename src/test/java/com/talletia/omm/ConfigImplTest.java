@@ -51,9 +51,9 @@ public class ConfigImplTest {
 		try {
 			config.getConfigAsElement("/zteconfig/userdata");
 			Thread.sleep(1000);
-			config.saveUserData("lead.check", "42");
+			config.saveUserData("saved.key", "42");
 			assertEquals("1 /zteconfig/userdata", events.poll(20, TimeUnit.SECONDS));
-			assertEquals("42", config.getConfigAsHashtable("/zteconfig/userdata").get("lead.check"));
+			assertEquals("42", config.getConfigAsHashtable("/zteconfig/userdata").get("saved.key"));
 			assertEquals("告警码", config.getConfigAsElement("/zteconfig/Snmp/language/code").getTextContent());
 		} finally {
 			Files.write(file, shipped);
