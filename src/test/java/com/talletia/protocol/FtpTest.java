@@ -33,7 +33,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * FTP jobs against an embedded FTP server on 127.0.0.1:17121, the peer of the shipped ftppool.
+ * FTP service, FTP client class and FTP pool against an embedded FTP server on 127.0.0.1:17121,
+ * the peer of the shipped ftppool.
  */
 public class FtpTest {
 	private static FtpServer server;
