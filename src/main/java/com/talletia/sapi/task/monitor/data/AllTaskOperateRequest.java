@@ -15,7 +15,7 @@ public class AllTaskOperateRequest extends TaskMsg{
         /**
          * 在构造请求时需要设置正确的请求Id
          */
-        getHeader().setRequestID(3);
+        getHeader().setRequestID(TaskMsgConstant.ALL_TASK_OPERATE_REQUEST);
     }
     
     public boolean isRequest(){

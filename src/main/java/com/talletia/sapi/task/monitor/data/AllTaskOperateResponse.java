@@ -15,7 +15,7 @@ public class AllTaskOperateResponse extends TaskMsg{
         /**
          * 在构造响应时需要设置正确的应答Id
          */
-        getHeader().setRequestID(-2147483645);
+        getHeader().setRequestID(TaskMsgConstant.ALL_TASK_OPERATE_RESPONSE);
     }
     
     public boolean isRequest(){

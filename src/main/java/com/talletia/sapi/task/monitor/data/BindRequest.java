@@ -11,7 +11,7 @@ public class BindRequest extends TaskMsg{
         /**
          * 在构造请求时需要设置正确的请求Id
          */
-        getHeader().setRequestID(1);
+        getHeader().setRequestID(TaskMsgConstant.BIND_REQUEST);
     }
     
     public boolean isRequest(){

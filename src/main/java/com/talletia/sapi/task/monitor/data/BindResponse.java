@@ -10,7 +10,7 @@ public class BindResponse extends TaskMsg{
         /**
          * 在构造响应时需要设置正确的应答Id
          */
-        getHeader().setRequestID(-2147483647);
+        getHeader().setRequestID(TaskMsgConstant.BIND_RESPONSE);
     }
     
     public boolean isRequest(){

@@ -11,7 +11,7 @@ public class ExitRequest extends TaskMsg{
         /**
          * 在构造请求时需要设置正确的请求Id
          */
-        getHeader().setRequestID(4);
+        getHeader().setRequestID(TaskMsgConstant.EXIT_REQUEST);
 	}
 	
 	public boolean isRequest(){

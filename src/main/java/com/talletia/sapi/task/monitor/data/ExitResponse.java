@@ -12,7 +12,7 @@ public class ExitResponse extends TaskMsg{
         /**
          * 在构造响应时需要设置正确的应答Id
          */
-        getHeader().setRequestID(-2147483644);
+        getHeader().setRequestID(TaskMsgConstant.EXIT_RESPONSE);
 	}
 	
 	public boolean isRequest(){
