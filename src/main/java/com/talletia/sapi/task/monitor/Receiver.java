@@ -1,6 +1,7 @@
 package com.talletia.sapi.task.monitor;
 
 import com.talletia.sapi.task.monitor.data.TaskMsg;
+import com.talletia.sapi.task.monitor.data.TaskMsgConstant;
 import com.talletia.sapi.task.monitor.data.TaskMsgHeader;
 import com.talletia.sapi.task.monitor.util.ByteBuffer;
 import com.talletia.sapi.task.monitor.util.ByteStream;
@@ -78,9 +79,9 @@ public class Receiver {
     private TaskMsg getMsgFromStream(ByteStream stream){
     	TaskMsg tmpSMGP = null;
     	// 报文头部固定为12字节
-    	if((!stream.isEmpty())&&(stream.length() >= 12)){
+    	if((!stream.isEmpty())&&(stream.length() >= TaskMsgConstant.TASK_HEADER_SIZE)){
     		TaskMsgHeader header = new TaskMsgHeader();
-    		byte[] tmpHeaderByte = stream.getBuffer().getBytes(12);
+    		byte[] tmpHeaderByte = stream.getBuffer().getBytes(TaskMsgConstant.TASK_HEADER_SIZE);
     	    
     		if(tmpHeaderByte != null){
     	    	ByteBuffer headerBuffer = new ByteBuffer();

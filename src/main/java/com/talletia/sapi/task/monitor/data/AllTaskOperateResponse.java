@@ -32,7 +32,7 @@ public class AllTaskOperateResponse extends TaskMsg{
      */
     public int size(){
         // 固定部分8字节，每个任务信息块117字节，头部12字节
-        return 8 + 117 * taskCount + 12;
+        return 8 + TaskMsgConstant.TASK_INFO_BLOCK_SIZE * taskCount + TaskMsgConstant.TASK_HEADER_SIZE;
     }
 
     public void setBodyData(ByteBuffer buffer){
@@ -44,11 +44,11 @@ public class AllTaskOperateResponse extends TaskMsg{
         for(int i = 0;i < taskCount;i++){
         	TaskRunInfoBlock tmpBlock = new TaskRunInfoBlock();
         	tmpBlock.setTaskID(buffer.popInt());
-        	// The widths 30, 19 and 60 must stay in step with the 117 used in size().
-        	tmpBlock.setTaskName(buffer.popCharArray(30));
-        	tmpBlock.setStartTime(buffer.popCharArray(19));
+        	// The LEN_ widths must stay in step with the TASK_INFO_BLOCK_SIZE used in size().
+        	tmpBlock.setTaskName(buffer.popCharArray(TaskMsgConstant.LEN_TASKNAME));
+        	tmpBlock.setStartTime(buffer.popCharArray(TaskMsgConstant.LEN_STARTTIME));
         	tmpBlock.setRunStatus(buffer.popInt());
-        	tmpBlock.setRunContent(buffer.popCharArray(60));
+        	tmpBlock.setRunContent(buffer.popCharArray(TaskMsgConstant.LEN_RUNCONTENT));
 
         	taskInfoArray.add(tmpBlock);
         }

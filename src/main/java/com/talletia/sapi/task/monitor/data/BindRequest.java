@@ -4,7 +4,7 @@ import com.talletia.sapi.task.monitor.util.ByteBuffer;
 
 public class BindRequest extends TaskMsg{
     
-    private char[] requestString = new char[10];
+    private char[] requestString = new char[TaskMsgConstant.LEN_REQUESTSTRING];
     
     public BindRequest(){
         super();
@@ -30,7 +30,7 @@ public class BindRequest extends TaskMsg{
     }
     
     public void setBodyData(ByteBuffer buffer){
-        requestString = buffer.popCharArray(10);
+        requestString = buffer.popCharArray(TaskMsgConstant.LEN_REQUESTSTRING);
     }
     
     public ByteBuffer getBodyData(){
