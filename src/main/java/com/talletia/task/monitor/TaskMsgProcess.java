@@ -8,6 +8,7 @@ import com.talletia.sapi.task.monitor.data.BindResponse;
 import com.talletia.sapi.task.monitor.data.ExitResponse;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateRequest;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateResponse;
+import com.talletia.sapi.task.monitor.data.TaskMsgConstant;
 import com.talletia.sapi.task.monitor.data.TaskMsgHeader;
 import com.talletia.sapi.task.monitor.data.TaskRunInfoBlock;
 import com.talletia.sapi.task.monitor.util.ByteBuffer;
@@ -83,7 +84,7 @@ class TaskMsgProcess extends Thread{
 					
 					switch(messageHeader.getRequestID()){
 					
-						case 1:{
+						case TaskMsgConstant.BIND_REQUEST:{
 							byte[] loginReqByte = new byte[10];
 							len = readFully(loginReqByte, off, loginReqByte.length);
 							if(len == 10){
@@ -108,7 +109,7 @@ class TaskMsgProcess extends Thread{
 							}
 							break;
 						}//END BIND REQUEST	
-						case 2:{
+						case TaskMsgConstant.SINGLE_TASK_OPERATE_REQUEST:{
 							byte[] singleReqByte = new byte[12];
 							len = readFully(singleReqByte, off, singleReqByte.length);
 							if(len == 12){
@@ -123,24 +124,24 @@ class TaskMsgProcess extends Thread{
 								int resultFlag = 1;
 								if(validate && singleReq.getTaskType() >= 0 && singleReq.getTaskType() < schedulerArray.length)
 								switch(singleReq.getOperateType()){
-									case 0: {
+									case TaskMsgConstant.GETINFO_OPERATE: {
 										taskRunInfo = getTaskRunInfo(singleReq.getTaskID(),singleReq.getTaskType());
 										resultFlag = (taskRunInfo != null) ? 0 : 1;
 										break;
 									}
-									case 1:{
+									case TaskMsgConstant.START_OPERATE:{
 										resultFlag = startupTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
-									case 2: {
+									case TaskMsgConstant.EXIT_OPERATE: {
 										resultFlag = exitTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
-									case 3: {
+									case TaskMsgConstant.STOP_OPERATE: {
 										resultFlag = stopTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
-									case 4: {
+									case TaskMsgConstant.RESUME_OPERATE: {
 										resultFlag = resumeTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
@@ -157,7 +158,7 @@ class TaskMsgProcess extends Thread{
 							}
 							break;
 						}//END SINGLE REQUEST	
-						case 3:{
+						case TaskMsgConstant.ALL_TASK_OPERATE_REQUEST:{
 							byte[] allReqByte = new byte[8];
 							len = readFully(allReqByte, off, allReqByte.length);
 							if(len == 8){
@@ -172,25 +173,25 @@ class TaskMsgProcess extends Thread{
 								int resultFlag = 1;
 								if(validate)
 								switch(allReq.getOperateType()){ 
-									case 0: {
+									case TaskMsgConstant.GETINFO_OPERATE: {
 										taskRunInfoArray = getTaskRunInfo(allReq.getTaskType());
 										resultFlag = 0;
 										break;
 									}
-									case 1: {
+									case TaskMsgConstant.START_OPERATE: {
 										startupTask(allReq.getTaskType());
 										resultFlag = 0;
 										break;
 									}
-									case 2:{
+									case TaskMsgConstant.EXIT_OPERATE:{
 										resultFlag = exitTask(allReq.getTaskType());
 										break;
 									}
-									case 3:{
+									case TaskMsgConstant.STOP_OPERATE:{
 										resultFlag = stopTask(allReq.getTaskType());
 										break;
 									}
-									case 4:{
+									case TaskMsgConstant.RESUME_OPERATE:{
 										resultFlag = resumeTask(allReq.getTaskType());
 										break;
 									}
@@ -211,7 +212,7 @@ class TaskMsgProcess extends Thread{
 							}
 							break;
 						}//END ALL REQUEST	
-						case 4:{
+						case TaskMsgConstant.EXIT_REQUEST:{
 							ExitResponse exitResponse = new ExitResponse();
 							exitResponse.setSequenceID(messageHeader.getSequenceID());
 							exitResponse.setParketLength();
@@ -276,7 +277,7 @@ class TaskMsgProcess extends Thread{
 	private ArrayList getTaskRunInfo(int taskType) {
 		ArrayList tmpArray = new ArrayList();
 		switch(taskType){
-			case 0: {
+			case TaskMsgConstant.STARTUP_TASK: {
 				HashMap startupTaskMap = config.getStartupTaskList();
 				Iterator it = startupTaskMap.keySet().iterator();
 				while(it.hasNext()){
@@ -303,7 +304,7 @@ class TaskMsgProcess extends Thread{
 				}
 				break;
 			}
-			case 1:{
+			case TaskMsgConstant.TIME_TASK:{
 				ArrayList timeTaskArray = config.getTimeTaskList();
 				for(int i=0;i<timeTaskArray.size();i++){
 					TaskRunInfoBlock tmpInfoBlock = new TaskRunInfoBlock();
@@ -336,14 +337,14 @@ class TaskMsgProcess extends Thread{
 	private int startupTask(int taskID,int taskType) {
 		if(schedulerArray[taskType].getTasks().get(Integer.toString(taskID))==null){
 			switch(taskType){
-			case 0: {
+			case TaskMsgConstant.STARTUP_TASK: {
 				StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) config.getStartupTaskList().get(Integer.toString(taskID));
 				if(tmpStartupTask == null)
 					return 1;
 				((StartupScheduler)schedulerArray[taskType]).newTask(tmpStartupTask);
 				break;
 			}
-			case 1:{
+			case TaskMsgConstant.TIME_TASK:{
 				ArrayList timeTaskArray = config.getTimeTaskList();
 				for(int i=0;i<timeTaskArray.size();i++){
 					TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -371,7 +372,7 @@ class TaskMsgProcess extends Thread{
 	
 	private void startupTask(int taskType) {
 		switch(taskType){
-			case 0: {
+			case TaskMsgConstant.STARTUP_TASK: {
 				HashMap startupTaskMap = config.getStartupTaskList();
 				Iterator it = startupTaskMap.keySet().iterator();
 				while(it.hasNext()){
@@ -383,7 +384,7 @@ class TaskMsgProcess extends Thread{
 				}
 				break;
 			}
-			case 1:{
+			case TaskMsgConstant.TIME_TASK:{
 				ArrayList timeTaskArray = config.getTimeTaskList();
 				for(int i=0;i<timeTaskArray.size();i++){
 					TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -425,7 +426,7 @@ class TaskMsgProcess extends Thread{
 	private int exitTask(int taskType) {
 		try{
 			switch(taskType){
-				case 0: {
+				case TaskMsgConstant.STARTUP_TASK: {
 					HashMap startupTaskMap = config.getStartupTaskList();
 					Iterator it = startupTaskMap.keySet().iterator();
 					while(it.hasNext()){
@@ -437,7 +438,7 @@ class TaskMsgProcess extends Thread{
 					}
 					break;
 				}
-				case 1:{
+				case TaskMsgConstant.TIME_TASK:{
 					ArrayList timeTaskArray = config.getTimeTaskList();
 					for(int i=0;i<timeTaskArray.size();i++){
 						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -471,7 +472,7 @@ class TaskMsgProcess extends Thread{
 	private int stopTask(int taskType) {
 		try{
 			switch(taskType){
-				case 0: {
+				case TaskMsgConstant.STARTUP_TASK: {
 					HashMap startupTaskMap = config.getStartupTaskList();
 					Iterator it = startupTaskMap.keySet().iterator();
 					while(it.hasNext()){
@@ -483,7 +484,7 @@ class TaskMsgProcess extends Thread{
 					}
 					break;
 				}
-				case 1:{
+				case TaskMsgConstant.TIME_TASK:{
 					ArrayList timeTaskArray = config.getTimeTaskList();
 					for(int i=0;i<timeTaskArray.size();i++){
 						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -517,7 +518,7 @@ class TaskMsgProcess extends Thread{
 	private int resumeTask(int taskType) {
 		try{
 			switch(taskType){
-				case 0: {
+				case TaskMsgConstant.STARTUP_TASK: {
 					HashMap startupTaskMap = config.getStartupTaskList();
 					Iterator it = startupTaskMap.keySet().iterator();
 					while(it.hasNext()){
@@ -529,7 +530,7 @@ class TaskMsgProcess extends Thread{
 					}
 					break;
 				}
-				case 1:{
+				case TaskMsgConstant.TIME_TASK:{
 					ArrayList timeTaskArray = config.getTimeTaskList();
 					for(int i=0;i<timeTaskArray.size();i++){
 						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
