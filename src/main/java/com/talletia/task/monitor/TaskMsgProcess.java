@@ -73,8 +73,8 @@ class TaskMsgProcess extends Thread{
 		try {
 			do{
 				// header is 12 bytes; end of stream before a full header ends the session
-				len = readFully(byteArray, 0, 12);
-				if(len == 12){
+				len = readFully(byteArray, 0, TaskMsgConstant.TASK_HEADER_SIZE);
+				if(len == TaskMsgConstant.TASK_HEADER_SIZE){
 
 					ByteBuffer buffer = new ByteBuffer();
 					buffer.appendByte(byteArray, len);
@@ -85,9 +85,9 @@ class TaskMsgProcess extends Thread{
 					switch(messageHeader.getRequestID()){
 					
 						case TaskMsgConstant.BIND_REQUEST:{
-							byte[] loginReqByte = new byte[10];
+							byte[] loginReqByte = new byte[TaskMsgConstant.TOTAL_BINDREQ_SIZE];
 							len = readFully(loginReqByte, off, loginReqByte.length);
-							if(len == 10){
+							if(len == TaskMsgConstant.TOTAL_BINDREQ_SIZE){
 								ByteBuffer bindBuffer = new ByteBuffer();
 								bindBuffer.appendByte(loginReqByte, len);
 								
@@ -110,9 +110,9 @@ class TaskMsgProcess extends Thread{
 							break;
 						}//END BIND REQUEST	
 						case TaskMsgConstant.SINGLE_TASK_OPERATE_REQUEST:{
-							byte[] singleReqByte = new byte[12];
+							byte[] singleReqByte = new byte[TaskMsgConstant.TOTAL_SINGLEREQ_SIZE];
 							len = readFully(singleReqByte, off, singleReqByte.length);
-							if(len == 12){
+							if(len == TaskMsgConstant.TOTAL_SINGLEREQ_SIZE){
 								ByteBuffer bindBuffer = new ByteBuffer();
 								bindBuffer.appendByte(singleReqByte, len);
 								
@@ -159,9 +159,9 @@ class TaskMsgProcess extends Thread{
 							break;
 						}//END SINGLE REQUEST	
 						case TaskMsgConstant.ALL_TASK_OPERATE_REQUEST:{
-							byte[] allReqByte = new byte[8];
+							byte[] allReqByte = new byte[TaskMsgConstant.TOTAL_ALLREQ_SIZE];
 							len = readFully(allReqByte, off, allReqByte.length);
-							if(len == 8){
+							if(len == TaskMsgConstant.TOTAL_ALLREQ_SIZE){
 								ByteBuffer allBuffer = new ByteBuffer();
 								allBuffer.appendByte(allReqByte, len);
 								
