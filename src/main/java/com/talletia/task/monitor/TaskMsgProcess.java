@@ -101,9 +101,9 @@ class TaskMsgProcess extends Thread{
 								
 								if(new String(bindReq.getRequestString()).equals("TaskSystem")){
 									validate = true;
-									bindResponse.setResult(0);
+									bindResponse.setResult(TaskMsgConstant.STATUS_SUCCESS);
 								}else
-									bindResponse.setResult(1);
+									bindResponse.setResult(TaskMsgConstant.STATUS_FAULT);
 								
 								to_client.write(bindResponse.getData().getBuffer());
 							}
@@ -121,12 +121,12 @@ class TaskMsgProcess extends Thread{
 								singleReq.setBodyData(bindBuffer);
 								
 								TaskRunInfoBlock taskRunInfo=null;
-								int resultFlag = 1;
+								int resultFlag = TaskMsgConstant.STATUS_FAULT;
 								if(validate && singleReq.getTaskType() >= 0 && singleReq.getTaskType() < schedulerArray.length)
 								switch(singleReq.getOperateType()){
 									case TaskMsgConstant.GETINFO_OPERATE: {
 										taskRunInfo = getTaskRunInfo(singleReq.getTaskID(),singleReq.getTaskType());
-										resultFlag = (taskRunInfo != null) ? 0 : 1;
+										resultFlag = (taskRunInfo != null) ? TaskMsgConstant.STATUS_SUCCESS : TaskMsgConstant.STATUS_FAULT;
 										break;
 									}
 									case TaskMsgConstant.START_OPERATE:{
@@ -170,17 +170,17 @@ class TaskMsgProcess extends Thread{
 								allReq.setBodyData(allBuffer);
 								
 								ArrayList taskRunInfoArray = null;
-								int resultFlag = 1;
+								int resultFlag = TaskMsgConstant.STATUS_FAULT;
 								if(validate)
 								switch(allReq.getOperateType()){ 
 									case TaskMsgConstant.GETINFO_OPERATE: {
 										taskRunInfoArray = getTaskRunInfo(allReq.getTaskType());
-										resultFlag = 0;
+										resultFlag = TaskMsgConstant.STATUS_SUCCESS;
 										break;
 									}
 									case TaskMsgConstant.START_OPERATE: {
 										startupTask(allReq.getTaskType());
-										resultFlag = 0;
+										resultFlag = TaskMsgConstant.STATUS_SUCCESS;
 										break;
 									}
 									case TaskMsgConstant.EXIT_OPERATE:{
@@ -340,7 +340,7 @@ class TaskMsgProcess extends Thread{
 			case TaskMsgConstant.STARTUP_TASK: {
 				StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) config.getStartupTaskList().get(Integer.toString(taskID));
 				if(tmpStartupTask == null)
-					return 1;
+					return TaskMsgConstant.STATUS_FAULT;
 				((StartupScheduler)schedulerArray[taskType]).newTask(tmpStartupTask);
 				break;
 			}
@@ -360,14 +360,14 @@ class TaskMsgProcess extends Thread{
 						tmpTimeBean.setSingleMethodParams(tmpTimeTask.getSingleMethodParams());
 						
 						((TimeScheduler)schedulerArray[taskType]).newTask(tmpTimeBean);
-						return 0;
+						return TaskMsgConstant.STATUS_SUCCESS;
 					}
 				}
-				return 1;
+				return TaskMsgConstant.STATUS_FAULT;
 			}
 		}
 		}
-		return 0;
+		return TaskMsgConstant.STATUS_SUCCESS;
 	}
 	
 	private void startupTask(int taskType) {
@@ -415,12 +415,12 @@ class TaskMsgProcess extends Thread{
 		if(tmpEntry!=null){
 			try{
 				tmpEntry.getRunningTask().exitTask();
-				return 0;
+				return TaskMsgConstant.STATUS_SUCCESS;
 			}catch(Exception e){
-				return 1;
+				return TaskMsgConstant.STATUS_FAULT;
 			}
 		}else
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 	}
 
 	private int exitTask(int taskType) {
@@ -450,9 +450,9 @@ class TaskMsgProcess extends Thread{
 					break;
 				}
 			}
-			return 0;
+			return TaskMsgConstant.STATUS_SUCCESS;
 		}catch(Exception e){
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 		}
 	}
 
@@ -461,12 +461,12 @@ class TaskMsgProcess extends Thread{
 		if(tmpEntry!=null){
 			try{
 				tmpEntry.getRunningTask().stopTask();
-				return 0;
+				return TaskMsgConstant.STATUS_SUCCESS;
 			}catch(Exception e){
-				return 1;
+				return TaskMsgConstant.STATUS_FAULT;
 			}
 		}else
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 	}
 
 	private int stopTask(int taskType) {
@@ -496,9 +496,9 @@ class TaskMsgProcess extends Thread{
 					break;
 				}
 			}
-			return 0;
+			return TaskMsgConstant.STATUS_SUCCESS;
 		}catch(Exception e){
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 		}
 	}
 
@@ -507,12 +507,12 @@ class TaskMsgProcess extends Thread{
 		if(tmpEntry!=null){
 			try{
 				tmpEntry.getRunningTask().resumeTask();
-				return 0;
+				return TaskMsgConstant.STATUS_SUCCESS;
 			}catch(Exception e){
-				return 1;
+				return TaskMsgConstant.STATUS_FAULT;
 			}
 		}else
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 	}
 
 	private int resumeTask(int taskType) {
@@ -542,9 +542,9 @@ class TaskMsgProcess extends Thread{
 					break;
 				}
 			}
-			return 0;
+			return TaskMsgConstant.STATUS_SUCCESS;
 		}catch(Exception e){
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 		}		
 	}
 
