@@ -77,7 +77,7 @@ public class Receiver {
     }     
 
     private TaskMsg getMsgFromStream(ByteStream stream){
-    	TaskMsg tmpSMGP = null;
+    	TaskMsg tmpMsg = null;
     	// 报文头部固定为12字节
     	if((!stream.isEmpty())&&(stream.length() >= TaskMsgConstant.TASK_HEADER_SIZE)){
     		TaskMsgHeader header = new TaskMsgHeader();
@@ -91,14 +91,14 @@ public class Receiver {
     	    	// Until the stream holds the full packet length given in the header, null is
     	    	// returned and more bytes are awaited.
     	    	if(header.getParketLength() <= stream.length()){
-    	    		tmpSMGP = TaskMsg.createTaskMsg(header.getRequestID());
+    	    		tmpMsg = TaskMsg.createTaskMsg(header.getRequestID());
     	    		// Header is set before body from the same buffer; keep this order.
-    	    		tmpSMGP.setHeaderData(stream.getBuffer());
-    	    		tmpSMGP.setBodyData(stream.getBuffer());
+    	    		tmpMsg.setHeaderData(stream.getBuffer());
+    	    		tmpMsg.setBodyData(stream.getBuffer());
     	    	}
     	    }
     	}
     	
-    	return tmpSMGP;
+    	return tmpMsg;
     }
 }

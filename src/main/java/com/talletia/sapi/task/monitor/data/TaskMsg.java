@@ -149,12 +149,12 @@ public abstract class TaskMsg {
      * Returns null for an unknown request ID, and also when creating the instance throws.
      */
     public static TaskMsg createTaskMsg(int requestID) {
-        TaskMsg tmpSMGP = (TaskMsg) map.get(new Integer(requestID));
+        TaskMsg tmpMsg = (TaskMsg) map.get(new Integer(requestID));
         TaskMsg returnMsg = null;
 
-        if (tmpSMGP != null) {
+        if (tmpMsg != null) {
             try {
-                returnMsg = (TaskMsg) tmpSMGP.getClass().newInstance();
+                returnMsg = (TaskMsg) tmpMsg.getClass().newInstance();
             } catch (Exception ex) {}
         }
 
