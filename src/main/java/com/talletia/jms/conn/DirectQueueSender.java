@@ -9,6 +9,7 @@ import com.talletia.notify.wrap.mms.MmsPushMessage;
 import com.talletia.notify.wrap.sms.SmsPushMessage;
 import com.talletia.notify.wrap.wappush.WapPushMessage;
 import com.talletia.sapi.log.LogContainer;
+import com.talletia.sapi.notify.NotifyService;
 
 public class DirectQueueSender {
   
@@ -28,22 +29,22 @@ public class DirectQueueSender {
         return;
       } else if (msg instanceof SmtpPushMessage) {
         SenderAdapter adapter = AdapterFactory.getInstance()
-            .getSender(3);
+            .getSender(NotifyService.MESSAGE_EMAIL);
         logger.info("the notify message is sent directly to  email server");
         adapter.pushMessage((SmtpPushMessage) msg);
       } else if (msg instanceof MmsPushMessage) {
         SenderAdapter adapter = AdapterFactory.getInstance()
-            .getSender(4);
+            .getSender(NotifyService.MESSAGE_MMS);
         logger.info("the notify message is sent directly to  MMS server");
         adapter.pushMessage((MmsPushMessage) msg);
       } else if (msg instanceof SmsPushMessage) {
         SenderAdapter adapter = AdapterFactory.getInstance()
-            .getSender(1);
+            .getSender(NotifyService.MESSAGE_SMS);
         logger.info("the notify message is sent directly to SMIT IMP");
         adapter.pushMessage((SmsPushMessage) msg);
       } else if (msg instanceof WapPushMessage) {
         SenderAdapter adapter = AdapterFactory.getInstance()
-            .getSender(2);
+            .getSender(NotifyService.MESSAGE_WAPPUSH);
         logger.info("the notify message is sent directly to WAP GW");
         adapter.pushMessage((WapPushMessage) msg);
       }
