@@ -24,7 +24,7 @@ public class JmsQueueReceiver {
   
   public boolean stopReceive = false;
   public int receiveMaxNum = 0;
-  int ackmode = 2;
+  int ackmode = Session.CLIENT_ACKNOWLEDGE;
   QueueConnectionFactory qcf;
   QueueConnection queueConnection;
   QueueSession queueSession;
@@ -100,7 +100,7 @@ public class JmsQueueReceiver {
   
   public void waitResponse() throws JMSException {
     try {
-      queueSession = queueConnection.createQueueSession(false, 2);
+      queueSession = queueConnection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE);
       queueReceiver = queueSession.createReceiver(queue);
       if (isConsumer) {
         msgResponser = new MsgResponser(consumer);
