@@ -1,5 +1,9 @@
 package com.talletia.jms;
 
+import javax.jms.DeliveryMode;
+import javax.jms.Message;
+import javax.jms.Session;
+
 /**
  * Queue配置项
  */
@@ -18,12 +22,11 @@ class QueueConf {
 	  public String factory;        // 工厂名称
 	  public String processerID;    // 消息处理器的标识
 	  /**
-	   * In JMS, 2 is PERSISTENT delivery and CLIENT_ACKNOWLEDGE, and 4 is the default priority.
 	   * The only constructor always overwrites these defaults.
 	   */
-	  public int deliveryMode = 2;  // 消息发送模式
-	  public int priority = 4;      // 消息优先级
-	  public int ackmode = 2;       // 应答模式
+	  public int deliveryMode = DeliveryMode.PERSISTENT;  // 消息发送模式
+	  public int priority = Message.DEFAULT_PRIORITY;  // 消息优先级
+	  public int ackmode = Session.CLIENT_ACKNOWLEDGE;  // 应答模式
 	  public String toString(){
 	    StringBuffer sb=new StringBuffer();
 	    sb.append("[id="+id)
