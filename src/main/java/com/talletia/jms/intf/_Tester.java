@@ -23,7 +23,7 @@ public class _Tester {
 	public int threadNum = 1;
 	public int maxNum = 100;
   	
-	public void initt() {
+	public void sendLoad() {
 		try {
 		
 		consumer.init();
@@ -77,9 +77,9 @@ public class _Tester {
 	long startTime = 0L;
 	
 	/**
-	 * Same driver for p1 with its own counter sendC, but block is shared with initt.
+	 * Same driver for p1 with its own counter sendC, but block is shared with sendLoad.
 	 */
-	public void inittt() {
+	public void sendLoadOnP1() {
 		try {
 		
 		c1.init();
@@ -130,6 +130,6 @@ public class _Tester {
 	
 	public static void main(String args[]) {
 		_Tester tester = new _Tester();		
-		tester.initt();
+		tester.sendLoad();
 	}
 }
