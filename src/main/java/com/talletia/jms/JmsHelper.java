@@ -47,7 +47,7 @@ public class JmsHelper implements ConfigListener {
 	public void onConfigEvent(int event, String configPath, Hashtable detail)
 			throws OmmException {
 		// 1: 配置变更
-		if (event == 1) {
+		if (event == ConfigListener.EVENT_CONFIG_CHANGE) {
 			logger.info("Configuration of " + configPath + " changed");
 			if ("/zteconfig/db".equals(configPath)) {
 				logger.info("Database connection pool recreated.");
