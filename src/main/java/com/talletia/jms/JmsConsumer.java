@@ -131,13 +131,13 @@ public class JmsConsumer implements JmsConsumerService, Processer {
     /**
      * Callers pass the processerID from QueueConf. Returns null when the service lookup fails.
      */
-    public JmsBaseProcessor getProcesser(String mainQueueName) {
-        logger.info("begin getProcesser(). mainQueueName=" + mainQueueName);
+    public JmsBaseProcessor getProcesser(String processerID) {
+        logger.info("begin getProcesser(). mainQueueName=" + processerID);
         JmsBaseProcessor _result = null;
         try {
-            _result = ServiceAccess.getJmsBaseProcessorService(mainQueueName);
+            _result = ServiceAccess.getJmsBaseProcessorService(processerID);
         } catch (ServiceAccessException ex) {
-            logger.error("failed getProceser :" + mainQueueName, ex);
+            logger.error("failed getProceser :" + processerID, ex);
         }
         logger.info("end getProcesser()");
         return _result;
