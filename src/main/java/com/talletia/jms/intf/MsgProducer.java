@@ -167,9 +167,9 @@ public class MsgProducer {
 	/**
 	 * Forwards to MsgHelper.config with 0 for the two extra count arguments.
 	 */
-	public void config(String q_freq[], String q_req[], String q_fResp[], String q_resp[], String akips[], int qSendNum, 
+	public void config(String q_freq[], String q_req[], String q_fResp[], String q_resp[], String defWindowsUrl[], int qSendNum, 
 			int qRecvNum, int deliveryMode, int priority, int ackMode) {
-		msgHelper.config(q_freq, q_req, q_fResp, q_resp, akips, qSendNum, qRecvNum, 0, 0, deliveryMode, priority, ackMode);
+		msgHelper.config(q_freq, q_req, q_fResp, q_resp, defWindowsUrl, qSendNum, qRecvNum, 0, 0, deliveryMode, priority, ackMode);
 	}
 	
 	/**
