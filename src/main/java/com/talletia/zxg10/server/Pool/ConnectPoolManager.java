@@ -1,5 +1,6 @@
 package com.talletia.zxg10.server.Pool;
 
+import com.talletia.zxg10.Comm.CommDef;
 import com.talletia.zxg10.Comm.Pid;
 import com.talletia.zxg10.Comm.basic.Basic;
 import com.talletia.zxg10.Comm.basic.ReceiveInter;
@@ -129,7 +130,7 @@ public class ConnectPoolManager extends Basic implements ReceiveInter, PoolState
 
 				CommuniWithClient client = (CommuniWithClient) basic;
 				// Event 16 from a client sets status 8 and is not forwarded to OMM.
-				if (eventType == 16) {
+				if (eventType == CommDef.EVENT_OMM_GETDB) {
 
 					client.status = 8; // 正常结束
 					PoolChange(ParaDef.Pool);

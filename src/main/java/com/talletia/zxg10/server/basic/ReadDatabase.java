@@ -1,5 +1,6 @@
 package com.talletia.zxg10.server.basic;
 
+import com.talletia.zxg10.Comm.CommDef;
 import com.talletia.zxg10.Comm.CommFun;
 import com.talletia.zxg10.Comm.Pid;
 import com.talletia.zxg10.server.struct.ParaDef;
@@ -65,10 +66,10 @@ public class ReadDatabase extends BasicServer implements Runnable {
 		return result;
 	}	public void run() {
 		if (this.start()) {
-			SendStardandMessage().ZXClientSendMsg((short) 17, this.bytes,
+			SendStardandMessage().ZXClientSendMsg(CommDef.EVENT_OMM_GETDB_ACT, this.bytes,
 					(short) this.bytes.length, new Pid(), new Pid());
 		} else {
-			SendStardandMessage().ZXClientSendMsg((short) 18, null, (short) 0,new Pid(), new Pid());
+			SendStardandMessage().ZXClientSendMsg(CommDef.EVENT_OMM_GETDB_FAULT, null, (short) 0,new Pid(), new Pid());
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.talletia.zxg10.server.communication;
 
+import com.talletia.zxg10.Comm.CommDef;
 import com.talletia.zxg10.Comm.CommFun;
 import com.talletia.zxg10.Comm.DBParam;
 import com.talletia.zxg10.Comm.Pid;
@@ -45,13 +46,13 @@ public class CommuniWithClient extends BasicServer implements ReceiveInter
 		{
 			switch(eventType)
 			{
-			case 10:
+			case CommDef.EVENT_CLIENT_GET_PID:
 				DealAssignModuleEvent(SenderPid,receivePid);
 				return;
-			case 16:
+			case CommDef.EVENT_OMM_GETDB:
 				DealGetDBEvent(messageBuffer);
 				return;
-			case 19:
+			case CommDef.EVENT_BROWSE_AGENT_HANDSHAKE:
 				DealHandShakeEvent();
 				return;
 				default:
@@ -239,27 +240,27 @@ public class CommuniWithClient extends BasicServer implements ReceiveInter
 	
 	private void SendModuleActMsg(Pid SenderPid)
 	{
-		this.SendStardandMessage().ZXClientSendMsg((short) 11,SenderPid.getBytes(), (short) SenderPid.getSize(), SenderPid, new Pid());
+		this.SendStardandMessage().ZXClientSendMsg(CommDef.EVENT_CLIENT_GET_PID_ACT,SenderPid.getBytes(), (short) SenderPid.getSize(), SenderPid, new Pid());
 	}
 	
 	public void SendLoginOMMFaultMessage()
 	{
-		this.SendStardandMessage().ZXClientSendMsg((short) 12,null, (short) 0,new Pid(),new Pid());
+		this.SendStardandMessage().ZXClientSendMsg(CommDef.EVENT_OMM_LINK_FAULT,null, (short) 0,new Pid(),new Pid());
 	}
 
 	public void SendNoAssignedModuleMessage(Pid SenderPid)
 	{
-		this.SendStardandMessage().ZXClientSendMsg((short) 13,null, (short) 0,SenderPid,new Pid());
+		this.SendStardandMessage().ZXClientSendMsg(CommDef.EVENT_NOASSIGNED_MODULE,null, (short) 0,SenderPid,new Pid());
 	}
 	
 	public void SendOMMCutMessage()
 	{
-		this.SendStardandMessage().ZXClientSendMsg((short) 14,null, (short) 0, new Pid(),new Pid());
+		this.SendStardandMessage().ZXClientSendMsg(CommDef.EVENT_BREAK_OMM_LINK,null, (short) 0, new Pid(),new Pid());
 	}
 	
 	public void SendOMMLinkBuildMessage()
 	{
-		this.SendStardandMessage().ZXClientSendMsg((short) 15,null, (short) 0,new Pid(),new Pid());
+		this.SendStardandMessage().ZXClientSendMsg(CommDef.EVENT_OMM_LINK_SUCCESS,null, (short) 0,new Pid(),new Pid());
 	}
 	
 	private synchronized void DealGetDBEvent(byte[] msg)

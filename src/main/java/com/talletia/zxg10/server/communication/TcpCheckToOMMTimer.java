@@ -1,5 +1,6 @@
 package com.talletia.zxg10.server.communication;
 
+import com.talletia.zxg10.Comm.CommDef;
 import com.talletia.zxg10.Comm.Pid;
 import com.talletia.zxg10.server.basic.BasicServer;
 
@@ -37,7 +38,7 @@ public class TcpCheckToOMMTimer extends BasicServer implements Runnable
 		SenderPid.setUnit((byte)0);
 		SenderPid.setModule((byte)this.getCurrMoudle());
 		SenderPid.setPostOffice((byte)0);
-		this.SendStardandMessage(). ZXClientSendMsg((short) 9999,ParaIn,(short)0, ReceiverPid, SenderPid);	
+		this.SendStardandMessage(). ZXClientSendMsg(CommDef.EV_OMC_FLAG,ParaIn,(short)0, ReceiverPid, SenderPid);	
 	}
 	
 	public void run()
