@@ -6,6 +6,7 @@ import com.talletia.zxg10.Comm.basic.ReceiveInter;
 import com.talletia.zxg10.Comm.basic.ReceiveMsg;
 import com.talletia.zxg10.server.Pool.PoolStateInter;
 import com.talletia.zxg10.server.basic.BasicServer;
+import com.talletia.zxg10.server.struct.ParaDef;
 import com.talletia.zxg10.server.struct.TcpSeekConfig;
 
 import java.io.InputStream;
@@ -41,7 +42,7 @@ public class CommuniWithOMM  extends BasicServer implements ReceiveInter,Cloneab
 	{
 		try
 		{
-			if(eventType == 9001 || eventType == 0)
+			if(eventType == ParaDef.OMM_TCP_CHECK_EVENT || eventType == 0)
 				return;
 		}
 		catch(Exception e)
