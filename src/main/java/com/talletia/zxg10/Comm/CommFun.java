@@ -207,11 +207,11 @@ public class CommFun {
 	 * anything shorter gives null.
 	 */
 	public static byte[] getMsgBody(byte[] msg) {
-		if (msg.length < 29) {
+		if (msg.length < CommDef.MSG_HEAD_SIZE) {
 			return null;
 		} else {
-			byte[] msgBody = new byte[msg.length - 29];
-			System.arraycopy(msg, 29, msgBody, 0, msg.length - 29);
+			byte[] msgBody = new byte[msg.length - CommDef.MSG_HEAD_SIZE];
+			System.arraycopy(msg, CommDef.MSG_HEAD_SIZE, msgBody, 0, msg.length - CommDef.MSG_HEAD_SIZE);
 			return msgBody;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.talletia.zxg10.Comm.basic;
 
+import com.talletia.zxg10.Comm.CommDef;
 import com.talletia.zxg10.Comm.CommFun;
 import com.talletia.zxg10.Comm.Pid;
 
@@ -34,12 +35,12 @@ public class ReceiveMsg implements Runnable
 			{
 
 				// 消息头固定为29字节
-				byte[] msgHead = new byte[29];
+				byte[] msgHead = new byte[CommDef.MSG_HEAD_SIZE];
 				int readBytes = 0;
 
-				while (readBytes < 29)
+				while (readBytes < CommDef.MSG_HEAD_SIZE)
 				{
-					int n = this.receiveInter.getIn().read(msgHead, readBytes, (29 - readBytes));
+					int n = this.receiveInter.getIn().read(msgHead, readBytes, (CommDef.MSG_HEAD_SIZE - readBytes));
 					if (n < 0)
 					{
 						bExit = true;
@@ -52,7 +53,7 @@ public class ReceiveMsg implements Runnable
 				int event = CommFun.getEventType(msgHead);
 				// Rejects negative lengths and any length that would overflow an int once the 29
 				// header bytes are added.
-				if (msgLen < 0 || msgLen > Integer.MAX_VALUE - 29)
+				if (msgLen < 0 || msgLen > Integer.MAX_VALUE - CommDef.MSG_HEAD_SIZE)
 				{
 					throw new IOException("消息长度错误：" + msgLen);
 				}
@@ -61,12 +62,12 @@ public class ReceiveMsg implements Runnable
 
 				// The delivered array holds header and body together; for example, a 100-byte body
 				// gives 129 bytes.
-				allMsgLen = 29 + msgLen;
+				allMsgLen = CommDef.MSG_HEAD_SIZE + msgLen;
 				byte[] msg = new byte[allMsgLen];
 
-				System.arraycopy(msgHead, 0, msg, 0, 29);
+				System.arraycopy(msgHead, 0, msg, 0, CommDef.MSG_HEAD_SIZE);
 
-				System.arraycopy(msgBody, 0, msg, 29, msgLen);
+				System.arraycopy(msgBody, 0, msg, CommDef.MSG_HEAD_SIZE, msgLen);
 
 				// Each message gets its own thread, so a slow handler does not hold up reading;
 				// handlers may run in any order.
