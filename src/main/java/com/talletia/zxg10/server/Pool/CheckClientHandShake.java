@@ -77,7 +77,7 @@ public class CheckClientHandShake extends BasicServer implements PoolStateInter,
 
 			// Integer division: a gap of 20.9 s gives 20 and the client is kept; a gap of 21 s
 			// gives 21 and it is dropped.
-			if ((currTimes - client.getHandShakeTimes()) / 1000 > 20) {
+			if ((currTimes - client.getHandShakeTimes()) / 1000 > ParaDef.BROWSE_HANDSHAKE_VALVE) {
 				// Hashtable enumerations do not throw on removal, so deleting during this scan is
 				// allowed.
 				this.PoolDelete(client);
