@@ -13,6 +13,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -110,8 +111,7 @@ public class MainFrame extends JFrame {
         jPanel3.add(TxtModuleList, new XYConstraints(197, 32, -1, -1));
         jPanel3.add(jLabel6, new XYConstraints(112, 32, -1, -1));
         jPanel3.add(jLabel3, new XYConstraints(2, 28, 29, 26));
-        // 0 is ListSelectionModel.SINGLE_SELECTION.
-        jTable1.setSelectionMode(0);
+        jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setSize(new Dimension(600, 400));
         // With auto-resize off, the preferred widths below are kept and the scroll pane scrolls
         // horizontally when columns overflow.
