@@ -193,14 +193,11 @@ public class ConnectPoolManager extends Basic implements ReceiveInter, PoolState
 			if (server.isIsActive()) {
 				bfound = true;
 
-				CommuniWithOMM tmpServer = (CommuniWithOMM) ParaDef.Pool.get(client);
 				// This client's entry is replaced by a clone of the active server found for its
 				// module.
-				tmpServer = (CommuniWithOMM) server.clone();
+				CommuniWithOMM tmpServer = (CommuniWithOMM) server.clone();
 				ParaDef.Pool.remove(client);
 				ParaDef.Pool.put(client, tmpServer);
-
-				CommuniWithOMM tmpServer1 = (CommuniWithOMM) ParaDef.Pool.get(client);
 
 				client.SendOMMLinkBuildMessage();
 				client.status = 1; // 已连接
