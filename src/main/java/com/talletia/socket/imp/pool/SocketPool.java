@@ -402,7 +402,7 @@ public class SocketPool
    */
   private synchronized short getIndex()
   {
-    if (this.index == 1000) {
+    if (this.index == MAX_VALUE) {
       this.index = 0;
     }
     return this.index++;
@@ -420,7 +420,7 @@ public class SocketPool
     if (PoolMetaData.getInstance().poolcount > 1)
     {
       allotNo = String.valueOf(SocketPoolLoadBalance.getIndex());
-      while (4 > allotNo.length()) {
+      while (MAX_LENG > allotNo.length()) {
         allotNo = "0" + allotNo;
       }
     }
@@ -430,7 +430,7 @@ public class SocketPool
         throw new SocketManException("##Socket-ERROR-50004", "The SocketPool " + this.alias + " zxcomm not ready.");
       }
       allotNo = String.valueOf(getIndex());
-      while (4 > allotNo.length()) {
+      while (MAX_LENG > allotNo.length()) {
         allotNo = "0" + allotNo;
       }
     }
