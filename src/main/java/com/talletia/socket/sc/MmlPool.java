@@ -235,8 +235,7 @@ public class MmlPool implements Pool
           MmlUtil.writeLog("LifeGuard returning an object to pool "
                 + alias + " that had exceeded its user timeout",alias);
           if (o instanceof MmlClientImp) {
-            MmlClientImp po = o;
-            po.clean();
+            o.clean();
           }
           locked.remove(o);
           unlocked.put (o, new Long(System.currentTimeMillis ()));

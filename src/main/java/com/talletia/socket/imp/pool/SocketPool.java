@@ -257,8 +257,7 @@ public class SocketPool
             " that had exceeded its user timeout.");
           if ((o instanceof SocketClientImp))
           {
-            SocketClientImp po = o;
-            po.clean();
+            o.clean();
           }
           this.locked.remove(o);
           this.unlocked.put(o, new Long(System.currentTimeMillis()));
