@@ -2,6 +2,7 @@ package com.talletia.socket.imp.client;
 
 import com.talletia._utillog.JOSLogger;
 import com.talletia.anyservice.os.device.ZxDNSAdapter;
+import com.talletia.jos.common.SNMPAlarmCode;
 import com.talletia.snmp.WebServerSnmpAgentTrap;
 import com.talletia.socket.imp.manager.PoolManager;
 import com.talletia.socket.imp.pool.AuthenticateThread;
@@ -302,7 +303,7 @@ public class ImpAcceptThread extends Thread {
                             + this.alias + " linktimes[" + linktimes
                             + "] isSend[" + isSend + "] send alarm.");
                     alarmTime = System.currentTimeMillis();
-                    WebServerSnmpAgentTrap.trap(800200, 2L, 0, peerIpAddress
+                    WebServerSnmpAgentTrap.trap(SNMPAlarmCode.IMPBrokeCode, 2L, 0, peerIpAddress
                             + " imp Connect disconnect", linktimes, 5, 0L);
                     isSend = false;
                 }
@@ -330,7 +331,7 @@ public class ImpAcceptThread extends Thread {
             if (!isSend) {
                 logger.info("the SocketPool " + this.alias + " linktimes = "
                         + linktimes + " isSend = " + isSend + " restore alarm.");
-                WebServerSnmpAgentTrap.Restore(800200, 2L, 0, alarmTime, System
+                WebServerSnmpAgentTrap.Restore(SNMPAlarmCode.IMPBrokeCode, 2L, 0, alarmTime, System
                         .currentTimeMillis(), 5, 1L);
 
                 isSend = true;
