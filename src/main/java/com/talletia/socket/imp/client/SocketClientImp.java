@@ -438,8 +438,8 @@ public class SocketClientImp implements SocketClient {
             sb.append(BIND_RC_STR_INDEX);
 
             // 认证方式与版本号
-            sb.append("01");
-            sb.append("10");
+            sb.append(AUTH_MD5);
+            sb.append(VERSION);
             
             String echo = receivePackage(BIND_RC_STR_INDEX, sendPackage(sb.toString()));
             
