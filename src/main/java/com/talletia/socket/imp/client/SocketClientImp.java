@@ -215,7 +215,7 @@ public class SocketClientImp implements SocketClient {
      * @param b
      * @return short
      */
-    private short getMsgIndex1(byte[] b) {
+    private short getMsgIndex(byte[] b) {
              return Short.parseShort(new String(b, 34, 4));
     }
 
@@ -312,7 +312,7 @@ public class SocketClientImp implements SocketClient {
 
         this.inUseTime = System.currentTimeMillis();
 
-        short msgIndex = getMsgIndex1(b);
+        short msgIndex = getMsgIndex(b);
         
         clearOutDatedPackage(msgIndex);
       
