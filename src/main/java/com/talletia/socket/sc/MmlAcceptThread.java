@@ -132,8 +132,8 @@ public class MmlAcceptThread extends Thread {
 	 * @return  return true here, thbe else is faluse
 	 */
 	private boolean isLegal(String mml) throws Exception {
-		if (mml.substring(mml.length() - 8).equals(
-				(MmlUtil.MakeCheckValue(mml.substring(0, mml.length()-8)))))
+		if (mml.substring(mml.length() - Constants.VERIFIER).equals(
+				(MmlUtil.MakeCheckValue(mml.substring(0, mml.length()-Constants.VERIFIER)))))
 			return true;
 		else
 			return false;
@@ -285,7 +285,7 @@ public class MmlAcceptThread extends Thread {
 				}
 				// read the whole byte stream
 				iMsgLen = Integer.parseInt(msgLen16bit, 16); // 消息长度
-				iMsgLen = iMsgLen+8; // plus  verifier
+				iMsgLen = iMsgLen+Constants.VERIFIER; // plus  verifier
 				msgHeadAndBody = new byte[iMsgLen];
 				// 读取instream iMsglen
 				offset = 0;

@@ -165,7 +165,7 @@ public class MmlClientImp implements MmlClient
     if(mml.length()>0)
     {
       // 固定头部 + 补齐后的消息体 + 校验值
-      bbuf = ByteBuffer.allocate(64 + complementMmlInf(mml).length + 8);
+      bbuf = ByteBuffer.allocate(Constants.COMMON_HEAD_SIZE + complementMmlInf(mml).length + Constants.VERIFIER);
       bbuf.put(PoolMetaData.starttok.getBytes());
       // The length field is the padded body length plus 56, as hex left-padded to 4 characters.
       // For example, a 10-byte command pads to 12, and 12+56=68 gives "0044".
