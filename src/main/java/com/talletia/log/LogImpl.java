@@ -164,7 +164,7 @@ public class LogImpl implements LogService {
         LogContainer data = null;
 
         // Fill log content.
-        data = fillLogContainer(pOperDetail, pOperatorType, pOperatorName, pOperatorCode, 0,
+        data = fillLogContainer(pOperDetail, pOperatorType, pOperatorName, pOperatorCode, OPERATE_TYPE,
                 pIPAddress, null, pResult);
 
         try {
@@ -191,7 +191,7 @@ public class LogImpl implements LogService {
         LogContainer data = null;
 
         // Fill log content.
-        data = fillLogContainer(pRuntimeDetail, -1, null, -1, 1, null, null, null);
+        data = fillLogContainer(pRuntimeDetail, -1, null, -1, RUNTIME_TYPE, null, null, null);
 
         try {
             this.jmsProducerService.asend(data);
@@ -277,7 +277,7 @@ public class LogImpl implements LogService {
         LogContainer data = null;
 
         // Fill log content.
-        data = fillLogContainer(pRuntimeDetail, -1, null, pCode, 1, null, pParamArray, null);
+        data = fillLogContainer(pRuntimeDetail, -1, null, pCode, RUNTIME_TYPE, null, pParamArray, null);
 
         try {
             this.jmsProducerService.asend(data);
@@ -297,7 +297,7 @@ public class LogImpl implements LogService {
         LogContainer data = null;
 
         // Fill log content.
-        data = fillLogContainer(pAlarmDetail, -1, null, -1, 2, null, null, null);
+        data = fillLogContainer(pAlarmDetail, -1, null, -1, ALARM_TYPE, null, null, null);
 
         try {
             this.jmsProducerService.asend(data);
@@ -334,7 +334,7 @@ public class LogImpl implements LogService {
         data.setCreateTime(new Timestamp(Calendar.getInstance().getTimeInMillis()));
         data.setLogType(pLogType);
         data.setStaffId(pOperID);
-        if (pLogType != 0) {
+        if (pLogType != OPERATE_TYPE) {
             // 运行日志和告警日志的日志号
             data.setLogCode(pOperID);
         }
