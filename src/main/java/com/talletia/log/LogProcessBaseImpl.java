@@ -4,6 +4,7 @@ import com.talletia.sapi.ServiceAccess;
 import com.talletia.sapi.log.LogContainer;
 import com.talletia.sapi.log.LogProcessBase;
 import com.talletia.sapi.log.LogProcessException;
+import com.talletia.sapi.log.LogService;
 import com.talletia.sapi.omm.ConfigService;
 
 import java.io.BufferedReader;
@@ -69,9 +70,9 @@ public class LogProcessBaseImpl implements LogProcessBase {
 		// Type 1 is runtime and 0 is operation. Any other value is written the same way as a
 		// runtime log.
 		int logType = log.getLogType();
-		if (logType == 1) {
+		if (logType == LogService.RUNTIME_TYPE) {
 				doWithRuntimeLog(log);
-		} else if (logType == 0) {
+		} else if (logType == LogService.OPERATE_TYPE) {
 				doWithOperateLog(log);
 		} else {
 				doWithAlarmLog(log);
