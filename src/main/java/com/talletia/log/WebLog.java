@@ -342,16 +342,16 @@ public class WebLog
   }
 
   /**
-   * Despite its name, theTime is a full file path. Returns one entry per record, each without
-   * "#####" and without its trailing "\r\n". The file must hold at least one complete record.
+   * Returns one entry per record, each without "#####" and without its trailing "\r\n". The file
+   * must hold at least one complete record.
    */
-  public static Vector loadLog(String theTime) throws LogException
+  public static Vector loadLog(String lFileName) throws LogException
   {
     try
     {
     	
       int     nIndex = 0;
-      File    lF = new File( theTime );
+      File    lF = new File( lFileName );
       FileReader    lR = new FileReader(lF);
       Vector    llResult = new Vector();
       String    lsStr = "";
@@ -387,11 +387,11 @@ public class WebLog
     }
     catch (FileNotFoundException fe)
     {
-      throw new LogException( theTime + "does not exist");
+      throw new LogException( lFileName + "does not exist");
     }
     catch (IOException ie)
     {
-      throw new LogException("Read file " + theTime +" error" );
+      throw new LogException("Read file " + lFileName +" error" );
     }
   }
   
