@@ -33,12 +33,6 @@ public class CommonLogService {
     private static DebugPrnService debugPrn = ServiceAccess.getDebugPrnService( "com.talletia.log.CommonLogService" );
 
 
-    /**
-     * One shared field that the keyed calls do not assign; each keyed call holds the service for
-     * its own propertiesPath in a local variable.
-     */
-    private static DebugPrnService dugPrn = null;
-
 	public static void info( String className, Object msgorkey )
 	{
 		// Called only for the one-time LogFileInit side effect; the returned instance is ignored.
