@@ -9,37 +9,37 @@ public interface TCPService {
     /**
      * One lookup takes a module name plus an int, the other takes the name alone.
      */
-    public PID getModulePID(String moduleName, int sip);
+    public PID getModulePID(String moduleName, int pno);
 
     public PID getModulePID(String moduleName);
 
     public ModuleProfile getModuleProfile(String moduleName);
 
-    public PID getLocalPID(int sip);
+    public PID getLocalPID(int pno);
 
     public PID getLocalPID(String procKey);
 
-    public int ASEND(int msgType, byte[] data, int seqId, PID srcPid, PID dstPid);
+    public int ASEND(int event, byte[] data, int length, PID srcPid, PID dstPid);
 
-    public int ASEND(int msgType, byte[] data, int seqId, PID srcPid, PID dstPid, int userTag);
+    public int ASEND(int event, byte[] data, int length, PID srcPid, PID dstPid, int order);
 
     /**
      * returnCode is an array, so an implementation can hand a code back through it. The second
-     * overload adds overTime.
+     * overload adds order.
      */
-    public AppMsg IPTV_SEND(int msgType, byte[] data, int seqId, PID srcPid, PID dstPid, int userTag, int[] returnCode);
+    public AppMsg IPTV_SEND(int event, byte[] data, int length, PID srcPid, PID dstPid, int timeout, int[] returnCode);
 
-    public AppMsg IPTV_SEND(int msgType, byte[] data, int seqId, PID srcPid, PID dstPid, int userTag,
-            int[] returnCode, int overTime);
+    public AppMsg IPTV_SEND(int event, byte[] data, int length, PID srcPid, PID dstPid, int timeout,
+            int[] returnCode, int order);
 
-    public boolean linkCanWork(int srcId, int distId);
+    public boolean linkCanWork(int postOffice, int module);
 
     /**
-     * Listeners are keyed by msgType. Removal needs the same listener and type pair.
+     * Listeners are keyed by pno. Removal needs the same listener and pno pair.
      */
-    public void addMessageListener(TcpMessageListener msgListener, int msgType);
+    public void addMessageListener(TcpMessageListener msgListener, int pno);
 
-    public void removeMessageListener(TcpMessageListener msgListener, int msgType);
+    public void removeMessageListener(TcpMessageListener msgListener, int pno);
 
     public int addModuleProfile(ModuleProfile moduleProfile);
 
