@@ -9,6 +9,7 @@ import com.talletia.zxg10.server.struct.ParaDef;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -146,7 +147,18 @@ public class ConnectPoolManagerTest {
 	public void stopListenFreesThePort() throws Exception {
 		client().close();
 		pool.StopListen();
-		new ServerSocket(15020).close();
+		// The accept thread may still be between bind and keeping the socket: allow it to close.
+		for (int i = 0; ; i++) {
+			try {
+				new ServerSocket(15020).close();
+				break;
+			} catch (BindException e) {
+				if (i == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 		pool.BeginListen();
 	}
 }
