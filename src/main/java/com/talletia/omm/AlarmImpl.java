@@ -302,7 +302,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 
 		// alarmType 1 means alarm and 2 means restore. processNewItems and sendingItem dispatch on
 		// it, and items with other values are only logged.
-		item.alarmType = 1;
+		item.alarmType = AlarmStruct.ALARMTYPE_ALARM;
 		item.encode = encode;
 		try {
 			// With a timeout of 0, an item that cannot be queued is only logged and lost.
@@ -340,7 +340,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		item.reason = "RESTORE ALARM";
 		item.lastUpdTime = System.currentTimeMillis();
 
-		item.alarmType = 2;
+		item.alarmType = AlarmStruct.ALARMTYPE_RESTORE;
 		try {
 			alarmStructQueue.offer(item, 0);
 		} catch (Exception e) {
@@ -361,13 +361,13 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 			} else if (header.iEvent == this.alarmAckEvent) {
 				logger.debug("receive alarmAckEvent:" + header.iEvent);
 				AlarmAckStruc item = new AlarmAckStruc();
-				item.ackType = 1;
+				item.ackType = AlarmAckStruc.ACKTYPE_ALARM;
 				item.setBytes(data);
 				processAckEvent(item);
 			} else if (header.iEvent == this.restoreAckEvent) {
 				logger.debug("receive restoreAckEvent:" + header.iEvent);
 				AlarmAckStruc item = new AlarmAckStruc();
-				item.ackType = 2;
+				item.ackType = AlarmAckStruc.ACKTYPE_RESTORE;
 				item.setBytes(data);
 				processAckEvent(item);
 			} else if (header.iEvent == this.beatRequestEvent) {
@@ -397,7 +397,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 				logger.debug("ASEND login message byte length: " + loginStrutBytes.length);
 				
 				tcpService.ASEND(this.loginResponseEvent, loginStrutBytes, loginStrutBytes.length , this.localPid, header.tSender);
-			} else if (header.iEvent == 30233) {
+			} else if (header.iEvent == InnerConst.AlarmMMLEvent) {
 
 				logger.warn("unexpect receive AlarmMMLEvent:" + header.iEvent);
 				if (header.iEvent > 0) {
@@ -426,7 +426,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 					return;
 				}
 
-			} else if (header.iEvent == 30234) {
+			} else if (header.iEvent == InnerConst.RestoreMMLEvent) {
 				logger.warn("unexpect receive RestoreMMLEvent:" + header.iEvent);
 				try {
 					String cmd = new String(data);
@@ -444,7 +444,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 							+ "\"code=75,id=2,program=0,servicekey='',\"");
 				}
 
-			} else if (header.iEvent == 30235) {
+			} else if (header.iEvent == InnerConst.ManageMMLEvent) {
 				logger.warn("unexpect receive ManageMMLEvent:" + header.iEvent);
 				try {
 					String cmd = new String(data);
@@ -783,22 +783,22 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		}
 		if (_foundFlag) {
 			logger.info("found in itemList. _itemInList=" + _itemInList);
-			if (stu.ackType == 1) {
+			if (stu.ackType == AlarmAckStruc.ACKTYPE_ALARM) {
 				// '告警ACK'
-				if (_itemInList.status == 2) {
-					_itemInList.status = 3;// ALARMACK_RECEIVED
+				if (_itemInList.status == AlarmStruct.STATUS_ALARM_SENDED) {
+					_itemInList.status = AlarmStruct.STATUS_ALARM_ACK;
 					_itemInList.alarmAckCount = 1;
-				} else if (_itemInList.status == 3) {
+				} else if (_itemInList.status == AlarmStruct.STATUS_ALARM_ACK) {
 					_itemInList.alarmAckCount++;
 				} else {
 					logger.warn("what should do for alarmack? _itemInList=" + _itemInList);
 				}
-			} else if (stu.ackType == 2) {
+			} else if (stu.ackType == AlarmAckStruc.ACKTYPE_RESTORE) {
 				// '恢复告警ACK'
-				if (_itemInList.status == 5) {
-					_itemInList.status = 6;// RESTOREACK_RECEIVED
+				if (_itemInList.status == AlarmStruct.STATUS_RESTORE_SENDED) {
+					_itemInList.status = AlarmStruct.STATUS_RESTORE_ACK;
 					_itemInList.restoreAckCount = 1;
-				} else if (_itemInList.status == 6) {
+				} else if (_itemInList.status == AlarmStruct.STATUS_RESTORE_ACK) {
 					_itemInList.restoreAckCount++;
 				} else {
 					logger.warn("what should do for restoreack? _itemInList=" + _itemInList);
@@ -819,9 +819,9 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		try {
 			int event = -1;
 
-			if (item.alarmType == 1) {
+			if (item.alarmType == AlarmStruct.ALARMTYPE_ALARM) {
 				event = this.alarmEvent;
-			} else if (item.alarmType == 2) {
+			} else if (item.alarmType == AlarmStruct.ALARMTYPE_RESTORE) {
 				event = this.restoreEvent;
 			}
 
@@ -873,10 +873,10 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		// loop at once.
 		item = (AlarmStruct) alarmStructQueue.poll(0);
 		while (item != null) {
-			if (item.alarmType == 1) {
+			if (item.alarmType == AlarmStruct.ALARMTYPE_ALARM) {
 				processSendAlarmItem(item);
 				_alarmNum++;
-			} else if (item.alarmType == 2) {
+			} else if (item.alarmType == AlarmStruct.ALARMTYPE_RESTORE) {
 				processRestoreItem(item);
 				_restoreNum++;
 			} else {
@@ -908,7 +908,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		if (!_foundFlag) {
 			logger.info("not in itemList. item=" + item);
 			if (sendingItem(item) == 0) { // result==0 表示成功
-				item.status = 2;// ALARM_SENDED
+				item.status = AlarmStruct.STATUS_ALARM_SENDED;
 				item.alarmCount = 1;
 				this.itemList.add(item);
 				logger.info("addLast item [ALARM_SENDED]:" + item);
@@ -920,34 +920,34 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 			// acked), 5 (restore sent), 6 (restore acked). A repeat of an alarm that is still
 			// active only bumps alarmCount and is never resent.
 			switch (_itemInList.status) {
-				case 2:// ALARM_SENDED
+				case AlarmStruct.STATUS_ALARM_SENDED:
 					_itemInList.alarmCount++;
 					break;
 
-				case 3:// ALARMACK_RECEIVED
+				case AlarmStruct.STATUS_ALARM_ACK:
 					_itemInList.alarmCount++;
 					break;
 
 				// The old restore entry is removed before the new alarm is sent. If sendingItem
 				// fails, neither entry stays in itemList.
-				case 5:// RESTORE_SENDED
+				case AlarmStruct.STATUS_RESTORE_SENDED:
 					// 需要发送告警
 					itemList.remove(_foundIndex);
 					logger.info("remove item [RESTORE_SENDED]:" + _itemInList);
 					if (sendingItem(item) == 0) { // result==0 表示成功
-						item.status = 2;// ALARM_SENDED
+						item.status = AlarmStruct.STATUS_ALARM_SENDED;
 						item.alarmCount = 1; // 发送了一次
 						itemList.add(item);
 						logger.info("addLast item [ALARM_SENDED]:" + item);
 					}
 					break;
 
-				case 6:// RESTOREACK_RECEIVED
+				case AlarmStruct.STATUS_RESTORE_ACK:
 					// 需要发送告警
 					itemList.remove(_foundIndex);
 					logger.info("remove item [RESTORE_ACK]:" + _itemInList);
 					if (sendingItem(item) == 0) { // result==0 表示成功
-						item.status = 2;// ALARM_SENDED
+						item.status = AlarmStruct.STATUS_ALARM_SENDED;
 						item.alarmCount = 1; // 发送了一次
 						itemList.add(item);
 						logger.info("addLast item [ALARM_SENDED]:" + item);
@@ -979,7 +979,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		if (!_foundFlag) {
 			logger.info("not in itemList. item=" + item);
 			if (sendingItem(item) == 0) { // result==0 表示成功
-				item.status = 5;// RESTORE_SENDED
+				item.status = AlarmStruct.STATUS_RESTORE_SENDED;
 				item.restoreCount = 1;
 				this.itemList.add(item);
 				logger.info("addLast item [RESTORE_SENDED]:" + item);
@@ -988,7 +988,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		} else {
 			logger.info("found in itemList. item=" + item);
 			switch (_itemInList.status) {
-				case 2:// ALARM_SENDED
+				case AlarmStruct.STATUS_ALARM_SENDED:
 					// The restore takes over the alarmAid of the alarm it clears. sendRestore
 					// never assigns one, so this copy is the only thing that ties the restore to
 					// the alarm the peer already knows.
@@ -997,14 +997,14 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 					logger.info("remove item [ALARM_SENDED]:" + _itemInList);
 
 					if (sendingItem(item) == 0) { // result==0 表示成功
-						item.status = 5;// RESTORE_SENDED
+						item.status = AlarmStruct.STATUS_RESTORE_SENDED;
 						item.restoreCount = 1;
 						itemList.add(item);
 						logger.info("addLast item [RESTORE_SENDED]:" + item);
 					}
 					break;
 
-				case 3:// ALARMACK_RECEIVED
+				case AlarmStruct.STATUS_ALARM_ACK:
 					// Same as the ALARM_SENDED case: keep the acked alarm's alarmAid on the
 					// restore before replacing the tracked entry.
 					item.alarmAid = _itemInList.alarmAid;
@@ -1012,7 +1012,7 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 					logger.info("remove item [ALARM_ACK]:" + _itemInList);
 
 					if (sendingItem(item) == 0) { // result==0 表示成功
-						item.status = 5;// RESTORE_SENDED
+						item.status = AlarmStruct.STATUS_RESTORE_SENDED;
 						item.restoreCount = 1;
 						itemList.add(item);
 						logger.info("addLast item [RESTORE_SENDED]:" + item);
@@ -1020,11 +1020,11 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 					break;
 
 				// A repeat restore for a key already being restored is only counted, not resent.
-				case 5:// RESTORE_SENDED
+				case AlarmStruct.STATUS_RESTORE_SENDED:
 					_itemInList.restoreCount++;
 					break;
 
-				case 6:// RESTOREACK_RECEIVED
+				case AlarmStruct.STATUS_RESTORE_ACK:
 					_itemInList.restoreCount++;
 					break;
 				default:
@@ -1124,11 +1124,11 @@ public class AlarmImpl extends Thread implements AlarmService, TcpMessageListene
 		if (message instanceof RestoreMessage) {
 			// Events 3001 and 3002 are fixed here and do not come from the configured alarmEvent
 			// or restoreEvent.
-			event = 3002;
+			event = InnerConst.ALARM_RESTORE_EVENT;
 			RestoreMessage restoreMessage = (RestoreMessage) message;
 			data = restoreMessage.getBytes(byteOrder);
 		} else if (message instanceof AlarmMessage) {
-			event = 3001;
+			event = InnerConst.ALARM_SEND_EVENT;
 			AlarmMessage alarmMessage = (AlarmMessage) message;
 			data = alarmMessage.getBytes(byteOrder);
 		} else {

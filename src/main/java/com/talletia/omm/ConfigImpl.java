@@ -406,7 +406,6 @@ public class ConfigImpl
         ConfigFile tmp[] = new ConfigFile[len + 1];
         System.arraycopy(configFiles, 0, tmp, 0, len);
         tmp[len] = record;
-        configFiles = null;
         configFiles = tmp;
     }
 
@@ -720,7 +719,7 @@ public class ConfigImpl
                         if(listenerItems[j].configPath.equals(nodePath))
                             try
                             {
-                                listenerItems[j].listener.onConfigEvent(1, nodePath, null);
+                                listenerItems[j].listener.onConfigEvent(ConfigListener.EVENT_CONFIG_CHANGE, nodePath, null);
                             }
                             catch(Throwable e)
                             {

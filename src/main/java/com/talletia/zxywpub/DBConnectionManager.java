@@ -2346,7 +2346,7 @@ public class DBConnectionManager {
 	 */
 	public String getCharset(String alias) {
 		DBConnectionPool pool = getConnectionPool(alias);
-		if (pool.dbType == 1) {
+		if (pool.dbType == DBCode.SysbaseCode) {
 			return pool.charset;
 		}
 		return null;
@@ -2463,7 +2463,7 @@ public class DBConnectionManager {
 		private AtomicInteger timeoutCnt = new AtomicInteger();
 		private AtomicInteger warnCnt = new AtomicInteger();
 		private long[] excuteTimeCnt = new long[2];
-		private long[] timeRegionCnt = new long[10];
+		private long[] timeRegionCnt = new long[ConnectionImpl.TIME_REGION];
 
 		private Timer idleCheckTimer = null;
 		private long idlecheckTLastExeTime = 0L;
@@ -2525,7 +2525,7 @@ public class DBConnectionManager {
 			// Oracle, 3 xbase, 4 SQL Server, 5 hsqldb, 6 mysql, 7 dhss, 8 ebaseplus, 0 none. Type
 			// 2 selects the abort() close path and the "FROM DUAL" probe.
 			if (dnsurl.toLowerCase().indexOf("sybase") > 0) {
-				this.dbType = 1;
+				this.dbType = DBCode.SysbaseCode;
 
 				// Database name is everything after the first "/", e.g.
 				// "jdbc:sybase:Tds:host:4100/zxin" gives "zxin". It limits the session cleanup to
@@ -2535,9 +2535,9 @@ public class DBConnectionManager {
 
 				clearPreviousConnection();
 			} else if (dnsurl.toLowerCase().indexOf("oracle") >= 0) {
-				this.dbType = 2;
+				this.dbType = DBCode.OracleCode;
 			} else if (dnsurl.toLowerCase().indexOf("xbase") >= 0) {
-				this.dbType = 3;
+				this.dbType = DBCode.XbaseCode;
 				String xbaseCharSet = getStringValue(
 						"/config/app/xbasecharset", "");
 
@@ -2549,15 +2549,15 @@ public class DBConnectionManager {
 				}
 				System.setProperty("com.talletia.xbase.jdbcDriver.debug", "on");
 			} else if (dnsurl.toLowerCase().indexOf("microsoft") >= 0) {
-				this.dbType = 4;
+				this.dbType = DBCode.SqlServerCode;
 			} else if (dnsurl.toLowerCase().indexOf("hsqldb") >= 0) {
-				this.dbType = 5;
+				this.dbType = DBCode.HsqlDBCode;
 			} else if (dnsurl.toLowerCase().indexOf("mysql") >= 0) {
-				this.dbType = 6;
+				this.dbType = DBCode.MySqlCode;
 			} else if (dnsurl.toLowerCase().indexOf("dhss") >= 0) {
-				this.dbType = 7;
+				this.dbType = DBCode.DhssCode;
 			} else if (dnsurl.toLowerCase().indexOf("ebaseplus") >= 0) {
-				this.dbType = 8;
+				this.dbType = DBCode.Ebase4Code;
 			}
 
 			DBConnectionManager.this.poolTypes.put(name, new Integer(this.dbType));
@@ -2985,8 +2985,8 @@ public class DBConnectionManager {
 				// closes it instead of pooling it.
 				this.exclude.put(conn, new DBObj(1, conn));
 
-				getExcuteTime(conn);
-				getTimeRegion(conn);
+				collectExcuteTime(conn);
+				collectTimeRegion(conn);
 				if (newconn != null) {
 					newconn.setCurrentSql(conn.getCurrentSql());
 					newconn.setAllSqlList(conn.getSqlList());
@@ -3078,8 +3078,8 @@ public class DBConnectionManager {
 				info.setCheck(true);
 				info.setStack(false);
 
-				getExcuteTime(info.getConn());
-				getTimeRegion(info.getConn());
+				collectExcuteTime(info.getConn());
+				collectTimeRegion(info.getConn());
 				// The DBObj is reset before the connection re-enters free, so the next taker never
 				// sees the previous checkout's deadline or stack.
 				this.free.add(conn);
@@ -3113,7 +3113,7 @@ public class DBConnectionManager {
 		public Statistics statisticsCnt() {
 			Statistics stat = new Statistics(this.name);
 			long max = 0L;
-			long min = 9223372036854775807L;
+			long min = Long.MAX_VALUE;
 			long arg = 0L;
 			synchronized (this.statistics) {
 				int len = this.statistics.size();
@@ -3152,7 +3152,7 @@ public class DBConnectionManager {
 				}
 			}
 			synchronized (this.timeRegionCnt) {
-				System.arraycopy(this.timeRegionCnt, 0, stat.timeRegin, 0, 10);
+				System.arraycopy(this.timeRegionCnt, 0, stat.timeRegin, 0, ConnectionImpl.TIME_REGION);
 				Arrays.fill(this.timeRegionCnt, 0L);
 			}
 
@@ -3163,7 +3163,7 @@ public class DBConnectionManager {
 		 * Moves the connection's execution totals into the pool and swaps in a fresh zero array.
 		 * Index 0 is the time sum and index 1 the count, so average = [0] / [1].
 		 */
-		private void getExcuteTime(ConnectionImpl impl) {
+		private void collectExcuteTime(ConnectionImpl impl) {
 			// Taken and zeroed in one step, so a total added meanwhile is neither lost nor counted twice.
 			long[] current = impl.refExcuteTime.getAndSet(new long[2]);
 			synchronized (this.excuteTimeCnt) {
@@ -3174,10 +3174,9 @@ public class DBConnectionManager {
 		}
 
 		/**
-		 * Same transfer for the time buckets. timeRegionCnt and the copy in statisticsCnt both
-		 * assume ConnectionImpl.TIME_REGION is 10.
+		 * Same transfer for the time buckets.
 		 */
-		private void getTimeRegion(ConnectionImpl impl) {
+		private void collectTimeRegion(ConnectionImpl impl) {
 			long[] current = impl.reference.getAndSet(new long[ConnectionImpl.TIME_REGION]);
 			synchronized (this.timeRegionCnt) {
 				for (int i = 0; i < ConnectionImpl.TIME_REGION; ++i) {
@@ -3196,7 +3195,7 @@ public class DBConnectionManager {
 					long _beginTimeMill = System.currentTimeMillis();
 					try {
 						if (con != null) {
-							if (DBConnectionPool.this.dbType == 2) {
+							if (DBConnectionPool.this.dbType == DBCode.OracleCode) {
 								try {
 									OracleConnection oracalecon = (OracleConnection) con.getConn();
 									Method m = oracalecon.getClass().getMethod("abort");
@@ -3362,12 +3361,9 @@ public class DBConnectionManager {
 				} else {
 					// Before a Sybase connection is opened, any session still carrying the same
 					// "host@id" label is killed.
-					if (this.dbType == 1) {
+					if (this.dbType == DBCode.SysbaseCode) {
 						clearPreviousConnection(id);
 					}
-					String _name3 = this.name;
-					_name3 = "___" + _name3;
-					_name3 = _name3.substring(_name3.length() - 3);
 					getNewDBUrl();
 					getNewPassword();
 					Properties props = new Properties();
@@ -3479,7 +3475,7 @@ public class DBConnectionManager {
 					long _beginTimeMill = System.currentTimeMillis();
 					try {
 						if (con != null) {
-							if (DBConnectionPool.this.dbType == 2) {
+							if (DBConnectionPool.this.dbType == DBCode.OracleCode) {
 								try {
 									OracleConnection oracalecon = (OracleConnection) con.getConn();
 									Method m = oracalecon.getClass().getMethod("abort");
@@ -3521,7 +3517,7 @@ public class DBConnectionManager {
 					long _beginTimeMill = System.currentTimeMillis();
 					try {
 						if (con != null) {
-							if (DBConnectionPool.this.dbType == 2) {
+							if (DBConnectionPool.this.dbType == DBCode.OracleCode) {
 								try {
 									OracleConnection oracalecon = (OracleConnection) con.getConn();
 									Method m = oracalecon.getClass().getMethod("abort");
@@ -4106,25 +4102,25 @@ public class DBConnectionManager {
 		private String getQuerySql(int dbType) {
 			String sql = "";
 			
-			if(dbType == 1) {
+			if(dbType == DBCode.SysbaseCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 2) {
+			}else if(dbType == DBCode.OracleCode) {
 				sql = "SELECT 1 FROM DUAL";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 4) {
+			}else if(dbType == DBCode.SqlServerCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 5) {
+			}else if(dbType == DBCode.HsqlDBCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 6) {
+			}else if(dbType == DBCode.MySqlCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 7) {
+			}else if(dbType == DBCode.DhssCode) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
-			}else if(dbType == 8) {
+			}else if(dbType == DBCode.Ebase4Code) {
 				sql = "SELECT 1";
 				StatementImpl.addQuerySql(sql);
 			}else {

@@ -65,7 +65,7 @@ public class EbaseStatusServlet extends HttpServlet {
 				// A non-numeric config value makes Integer.valueOf throw. The catch below then
 				// skips every later step, including the hung monitor.
 				if (restart_enable) {
-					String code = SNMPAlarmCode.toString(800001);
+					String code = SNMPAlarmCode.toString(SNMPAlarmCode.EbaseRestartCode);
 					restart_code = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_restart_code",code)));
 					restart_level = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_restart_level", "4")));
 					restart_type = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_restart_type", "2")));
@@ -81,7 +81,7 @@ public class EbaseStatusServlet extends HttpServlet {
 				hung_enable = Boolean.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_hung_enable", "false")));
 				logger.info("hung_enable ="+hung_enable);
 				if (hung_enable) {
-					String code = SNMPAlarmCode.toString(800002);
+					String code = SNMPAlarmCode.toString(SNMPAlarmCode.EbaseHungCode);
 					hung_code = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_hung_code",code)));
 					hung_level = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_hung_level", "1")));
 					hung_type = Integer.valueOf((SnmpConfig.getInstance().getStringValue("/general/alarm/xbase_hung_type", "2")));
@@ -248,10 +248,10 @@ public class EbaseStatusServlet extends HttpServlet {
 			while (!isInterrupted()) {
 				try {
 					ExecWatch xbase = new ExecWatch();
-					// isHangUp returns true only when "select 1" finished within the wait, so
+					// isResponding returns true only when "select 1" finished within the wait, so
 					// false here counts as a failure.
-					boolean hangup = xbase.isHangUp();
-					if(!hangup) {
+					boolean responding = xbase.isResponding();
+					if(!responding) {
 						// 异常+1
 						exeNum++;
 						logger.error("monitor xbase exception times="+exeNum);
@@ -316,14 +316,14 @@ public class EbaseStatusServlet extends HttpServlet {
 						stat.close();
 				} catch (Exception e1) { }
 			} 
-			// Wakes isHangUp on success and failure alike, so the waiter need not sit out the full
+			// Wakes isResponding on success and failure alike, so the waiter need not sit out the full
 			// 5000 ms.
 			synchronized (lock) {
 				lock.notifyAll();
 			}
 		}
 
-		public boolean isHangUp() throws Exception {
+		public boolean isResponding() throws Exception {
 			boolean tmp = false;
 			// If run finishes before wait begins, the notify is missed. The wait then lasts the
 			// full 5000 ms and still reads flag.

@@ -4,6 +4,7 @@ import com.talletia._utillog.JOSLogger;
 import com.talletia._utillog.SysOut;
 import com.talletia.anyservice.os.device.ZxDNSAdapter;
 import com.talletia.jos.common.AlarmCommonQueue;
+import com.talletia.sapi.protocol.ErrorCode;
 import com.talletia.sapi.protocol.ModuleProfile;
 import com.talletia.sapi.protocol.PID;
 import com.talletia.webos.config.ConfigNode;
@@ -463,7 +464,7 @@ public class MsgRoute extends Thread {
 			if (!tItem.bRegisterSock())
 				continue;
 			if ((!tItem.bRegisterNode())
-					&& (System.currentTimeMillis() - tItem.getConnectedTime()) > 30000L)
+					&& (System.currentTimeMillis() - tItem.getConnectedTime()) > TcpConst.LINK_REG_TIMEOUT)
 				continue;
 			CNPID tReceiver = new CNPID();
 
@@ -473,7 +474,7 @@ public class MsgRoute extends Thread {
 			tReceiver.iPno = 0;
 
 			// 1100事件表示链路监测
-			if (SendToRemote(1100, null, 0, 255, tSender,
+			if (SendToRemote(1100, null, 0, TcpConst.MSG_LINK_KEEP, tSender,
 					tReceiver, tItem, TCPServiceImpl.order) != 0) {
 				logger.error("Link[" + tReceiver.iPost + ","
 						+ tReceiver.iModule + "] was broken!");
@@ -491,7 +492,7 @@ public class MsgRoute extends Thread {
 	 */
 	public int SendOut(int iEvent, byte byBuff[], int iLen, int iType, PID tSender, PID tReceiver, int order) {
 		int iRet;
-		if ((tReceiver.iModule == this.config.CurModule) && (iType != 255)) {
+		if ((tReceiver.iModule == this.config.CurModule) && (iType != TcpConst.MSG_LINK_KEEP)) {
 			iRet = SendToLocal(iEvent, byBuff, iLen, iType, new PID(tSender), new PID(tReceiver), order);
 		} else {
 			CNPID tCnSender = PID_CNPID(tSender);
@@ -521,7 +522,7 @@ public class MsgRoute extends Thread {
 	 */
 	public int SendToLocal(int iEvent, byte byBuff[], int iLen, int iType, PID tSender, PID tReceiver, int order) {
 		if ((tSender == null) || (tReceiver == null)) {
-			return 4;
+			return ErrorCode.FAIL_INVALID_INPUT;
 		}
 
 		return this.tcpServiceImpl.onLocalMsg(iEvent, byBuff, iLen, iType, tSender, tReceiver, order);
@@ -532,22 +533,22 @@ public class MsgRoute extends Thread {
 	 * link exists, else the result of the send.
 	 */
 	public int SendToRemote(int iEvent, byte byBuff[], int iLen, int iType, CNPID tSender, CNPID tReceiver, int order) {
-		if ((tSender == null) || (tReceiver == null) || (iLen > 32768)) {
+		if ((tSender == null) || (tReceiver == null) || (iLen > TcpConst.MaxPackLen)) {
 			logger.warn("TO->REMOTE failed : " + tReceiver
 					+ ", invalid parameter");
-			return 4;
+			return ErrorCode.FAIL_INVALID_INPUT;
 		}
 
 		RemoteLink tLinkItem = GetLink(tReceiver.iPost, tReceiver.iModule, tReceiver.iUnit);
 		if (tLinkItem == null) {
 			logger.warn("TO->REMOTE failed : " + tReceiver.toString()
 					+ ", no available route");
-			return 5;
+			return ErrorCode.FAIL_NO_DEST;
 		}
 		if (!tLinkItem.bLinkCanUse()) {
 			logger.warn("TO->REMOTE failed : " + tReceiver.toString()
 					+ ", no available route");
-			return 5;
+			return ErrorCode.FAIL_NO_DEST;
 		}
 		return SendToRemote(iEvent, byBuff, iLen, iType, tSender, tReceiver, tLinkItem, order);
 	}
@@ -573,9 +574,9 @@ public class MsgRoute extends Thread {
 			logger.error("TO->REMOTE Fail : " + tMsgHead.GetMsgHeadStr() + ","
 					+ e);
 
-			return 1;
+			return ErrorCode.FAIL_IO_ERROR;
 		}
-		return 0;
+		return ErrorCode.SEND_SUCCESS;
 	}
 
 	public static PID CNPID_PID(CNPID cnPid) {
@@ -612,7 +613,7 @@ public class MsgRoute extends Thread {
 			int port = 0;
 
 			if (ele.getAttribute("port").length() == 0)
-				port = 5000;
+				port = TcpConst.DEFAULT_SERVER_PORT;
 			else {
 				port = Integer.parseInt(ele.getAttribute("port"));
 			}
@@ -663,7 +664,7 @@ public class MsgRoute extends Thread {
 				int port = 0;
 
 				if (ele.getAttribute("port").length() == 0)
-					port = 5000;
+					port = TcpConst.DEFAULT_SERVER_PORT;
 				else {
 					port = Integer.parseInt(ele.getAttribute("port"));
 				}

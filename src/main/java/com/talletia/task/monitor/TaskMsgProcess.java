@@ -8,6 +8,7 @@ import com.talletia.sapi.task.monitor.data.BindResponse;
 import com.talletia.sapi.task.monitor.data.ExitResponse;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateRequest;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateResponse;
+import com.talletia.sapi.task.monitor.data.TaskMsgConstant;
 import com.talletia.sapi.task.monitor.data.TaskMsgHeader;
 import com.talletia.sapi.task.monitor.data.TaskRunInfoBlock;
 import com.talletia.sapi.task.monitor.util.ByteBuffer;
@@ -72,8 +73,8 @@ class TaskMsgProcess extends Thread{
 		try {
 			do{
 				// header is 12 bytes; end of stream before a full header ends the session
-				len = readFully(byteArray, 0, 12);
-				if(len == 12){
+				len = readFully(byteArray, 0, TaskMsgConstant.TASK_HEADER_SIZE);
+				if(len == TaskMsgConstant.TASK_HEADER_SIZE){
 
 					ByteBuffer buffer = new ByteBuffer();
 					buffer.appendByte(byteArray, len);
@@ -83,10 +84,10 @@ class TaskMsgProcess extends Thread{
 					
 					switch(messageHeader.getRequestID()){
 					
-						case 1:{
-							byte[] loginReqByte = new byte[10];
+						case TaskMsgConstant.BIND_REQUEST:{
+							byte[] loginReqByte = new byte[TaskMsgConstant.TOTAL_BINDREQ_SIZE];
 							len = readFully(loginReqByte, off, loginReqByte.length);
-							if(len == 10){
+							if(len == TaskMsgConstant.TOTAL_BINDREQ_SIZE){
 								ByteBuffer bindBuffer = new ByteBuffer();
 								bindBuffer.appendByte(loginReqByte, len);
 								
@@ -100,18 +101,18 @@ class TaskMsgProcess extends Thread{
 								
 								if(new String(bindReq.getRequestString()).equals("TaskSystem")){
 									validate = true;
-									bindResponse.setResult(0);
+									bindResponse.setResult(TaskMsgConstant.STATUS_SUCCESS);
 								}else
-									bindResponse.setResult(1);
+									bindResponse.setResult(TaskMsgConstant.STATUS_FAULT);
 								
 								to_client.write(bindResponse.getData().getBuffer());
 							}
 							break;
 						}//END BIND REQUEST	
-						case 2:{
-							byte[] singleReqByte = new byte[12];
+						case TaskMsgConstant.SINGLE_TASK_OPERATE_REQUEST:{
+							byte[] singleReqByte = new byte[TaskMsgConstant.TOTAL_SINGLEREQ_SIZE];
 							len = readFully(singleReqByte, off, singleReqByte.length);
-							if(len == 12){
+							if(len == TaskMsgConstant.TOTAL_SINGLEREQ_SIZE){
 								ByteBuffer bindBuffer = new ByteBuffer();
 								bindBuffer.appendByte(singleReqByte, len);
 								
@@ -120,27 +121,27 @@ class TaskMsgProcess extends Thread{
 								singleReq.setBodyData(bindBuffer);
 								
 								TaskRunInfoBlock taskRunInfo=null;
-								int resultFlag = 1;
+								int resultFlag = TaskMsgConstant.STATUS_FAULT;
 								if(validate && singleReq.getTaskType() >= 0 && singleReq.getTaskType() < schedulerArray.length)
 								switch(singleReq.getOperateType()){
-									case 0: {
+									case TaskMsgConstant.GETINFO_OPERATE: {
 										taskRunInfo = getTaskRunInfo(singleReq.getTaskID(),singleReq.getTaskType());
-										resultFlag = (taskRunInfo != null) ? 0 : 1;
+										resultFlag = (taskRunInfo != null) ? TaskMsgConstant.STATUS_SUCCESS : TaskMsgConstant.STATUS_FAULT;
 										break;
 									}
-									case 1:{
+									case TaskMsgConstant.START_OPERATE:{
 										resultFlag = startupTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
-									case 2: {
+									case TaskMsgConstant.EXIT_OPERATE: {
 										resultFlag = exitTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
-									case 3: {
+									case TaskMsgConstant.STOP_OPERATE: {
 										resultFlag = stopTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
-									case 4: {
+									case TaskMsgConstant.RESUME_OPERATE: {
 										resultFlag = resumeTask(singleReq.getTaskID(),singleReq.getTaskType());
 										break;
 									}
@@ -157,10 +158,10 @@ class TaskMsgProcess extends Thread{
 							}
 							break;
 						}//END SINGLE REQUEST	
-						case 3:{
-							byte[] allReqByte = new byte[8];
+						case TaskMsgConstant.ALL_TASK_OPERATE_REQUEST:{
+							byte[] allReqByte = new byte[TaskMsgConstant.TOTAL_ALLREQ_SIZE];
 							len = readFully(allReqByte, off, allReqByte.length);
-							if(len == 8){
+							if(len == TaskMsgConstant.TOTAL_ALLREQ_SIZE){
 								ByteBuffer allBuffer = new ByteBuffer();
 								allBuffer.appendByte(allReqByte, len);
 								
@@ -169,28 +170,28 @@ class TaskMsgProcess extends Thread{
 								allReq.setBodyData(allBuffer);
 								
 								ArrayList taskRunInfoArray = null;
-								int resultFlag = 1;
+								int resultFlag = TaskMsgConstant.STATUS_FAULT;
 								if(validate)
 								switch(allReq.getOperateType()){ 
-									case 0: {
+									case TaskMsgConstant.GETINFO_OPERATE: {
 										taskRunInfoArray = getTaskRunInfo(allReq.getTaskType());
-										resultFlag = 0;
+										resultFlag = TaskMsgConstant.STATUS_SUCCESS;
 										break;
 									}
-									case 1: {
+									case TaskMsgConstant.START_OPERATE: {
 										startupTask(allReq.getTaskType());
-										resultFlag = 0;
+										resultFlag = TaskMsgConstant.STATUS_SUCCESS;
 										break;
 									}
-									case 2:{
+									case TaskMsgConstant.EXIT_OPERATE:{
 										resultFlag = exitTask(allReq.getTaskType());
 										break;
 									}
-									case 3:{
+									case TaskMsgConstant.STOP_OPERATE:{
 										resultFlag = stopTask(allReq.getTaskType());
 										break;
 									}
-									case 4:{
+									case TaskMsgConstant.RESUME_OPERATE:{
 										resultFlag = resumeTask(allReq.getTaskType());
 										break;
 									}
@@ -211,7 +212,7 @@ class TaskMsgProcess extends Thread{
 							}
 							break;
 						}//END ALL REQUEST	
-						case 4:{
+						case TaskMsgConstant.EXIT_REQUEST:{
 							ExitResponse exitResponse = new ExitResponse();
 							exitResponse.setSequenceID(messageHeader.getSequenceID());
 							exitResponse.setParketLength();
@@ -276,7 +277,7 @@ class TaskMsgProcess extends Thread{
 	private ArrayList getTaskRunInfo(int taskType) {
 		ArrayList tmpArray = new ArrayList();
 		switch(taskType){
-			case 0: {
+			case TaskMsgConstant.STARTUP_TASK: {
 				HashMap startupTaskMap = config.getStartupTaskList();
 				Iterator it = startupTaskMap.keySet().iterator();
 				while(it.hasNext()){
@@ -303,7 +304,7 @@ class TaskMsgProcess extends Thread{
 				}
 				break;
 			}
-			case 1:{
+			case TaskMsgConstant.TIME_TASK:{
 				ArrayList timeTaskArray = config.getTimeTaskList();
 				for(int i=0;i<timeTaskArray.size();i++){
 					TaskRunInfoBlock tmpInfoBlock = new TaskRunInfoBlock();
@@ -336,14 +337,14 @@ class TaskMsgProcess extends Thread{
 	private int startupTask(int taskID,int taskType) {
 		if(schedulerArray[taskType].getTasks().get(Integer.toString(taskID))==null){
 			switch(taskType){
-			case 0: {
+			case TaskMsgConstant.STARTUP_TASK: {
 				StartupTaskEntryBean tmpStartupTask = (StartupTaskEntryBean) config.getStartupTaskList().get(Integer.toString(taskID));
 				if(tmpStartupTask == null)
-					return 1;
+					return TaskMsgConstant.STATUS_FAULT;
 				((StartupScheduler)schedulerArray[taskType]).newTask(tmpStartupTask);
 				break;
 			}
-			case 1:{
+			case TaskMsgConstant.TIME_TASK:{
 				ArrayList timeTaskArray = config.getTimeTaskList();
 				for(int i=0;i<timeTaskArray.size();i++){
 					TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -359,19 +360,19 @@ class TaskMsgProcess extends Thread{
 						tmpTimeBean.setSingleMethodParams(tmpTimeTask.getSingleMethodParams());
 						
 						((TimeScheduler)schedulerArray[taskType]).newTask(tmpTimeBean);
-						return 0;
+						return TaskMsgConstant.STATUS_SUCCESS;
 					}
 				}
-				return 1;
+				return TaskMsgConstant.STATUS_FAULT;
 			}
 		}
 		}
-		return 0;
+		return TaskMsgConstant.STATUS_SUCCESS;
 	}
 	
 	private void startupTask(int taskType) {
 		switch(taskType){
-			case 0: {
+			case TaskMsgConstant.STARTUP_TASK: {
 				HashMap startupTaskMap = config.getStartupTaskList();
 				Iterator it = startupTaskMap.keySet().iterator();
 				while(it.hasNext()){
@@ -383,7 +384,7 @@ class TaskMsgProcess extends Thread{
 				}
 				break;
 			}
-			case 1:{
+			case TaskMsgConstant.TIME_TASK:{
 				ArrayList timeTaskArray = config.getTimeTaskList();
 				for(int i=0;i<timeTaskArray.size();i++){
 					TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -414,18 +415,18 @@ class TaskMsgProcess extends Thread{
 		if(tmpEntry!=null){
 			try{
 				tmpEntry.getRunningTask().exitTask();
-				return 0;
+				return TaskMsgConstant.STATUS_SUCCESS;
 			}catch(Exception e){
-				return 1;
+				return TaskMsgConstant.STATUS_FAULT;
 			}
 		}else
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 	}
 
 	private int exitTask(int taskType) {
 		try{
 			switch(taskType){
-				case 0: {
+				case TaskMsgConstant.STARTUP_TASK: {
 					HashMap startupTaskMap = config.getStartupTaskList();
 					Iterator it = startupTaskMap.keySet().iterator();
 					while(it.hasNext()){
@@ -437,7 +438,7 @@ class TaskMsgProcess extends Thread{
 					}
 					break;
 				}
-				case 1:{
+				case TaskMsgConstant.TIME_TASK:{
 					ArrayList timeTaskArray = config.getTimeTaskList();
 					for(int i=0;i<timeTaskArray.size();i++){
 						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -449,9 +450,9 @@ class TaskMsgProcess extends Thread{
 					break;
 				}
 			}
-			return 0;
+			return TaskMsgConstant.STATUS_SUCCESS;
 		}catch(Exception e){
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 		}
 	}
 
@@ -460,18 +461,18 @@ class TaskMsgProcess extends Thread{
 		if(tmpEntry!=null){
 			try{
 				tmpEntry.getRunningTask().stopTask();
-				return 0;
+				return TaskMsgConstant.STATUS_SUCCESS;
 			}catch(Exception e){
-				return 1;
+				return TaskMsgConstant.STATUS_FAULT;
 			}
 		}else
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 	}
 
 	private int stopTask(int taskType) {
 		try{
 			switch(taskType){
-				case 0: {
+				case TaskMsgConstant.STARTUP_TASK: {
 					HashMap startupTaskMap = config.getStartupTaskList();
 					Iterator it = startupTaskMap.keySet().iterator();
 					while(it.hasNext()){
@@ -483,7 +484,7 @@ class TaskMsgProcess extends Thread{
 					}
 					break;
 				}
-				case 1:{
+				case TaskMsgConstant.TIME_TASK:{
 					ArrayList timeTaskArray = config.getTimeTaskList();
 					for(int i=0;i<timeTaskArray.size();i++){
 						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -495,9 +496,9 @@ class TaskMsgProcess extends Thread{
 					break;
 				}
 			}
-			return 0;
+			return TaskMsgConstant.STATUS_SUCCESS;
 		}catch(Exception e){
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 		}
 	}
 
@@ -506,18 +507,18 @@ class TaskMsgProcess extends Thread{
 		if(tmpEntry!=null){
 			try{
 				tmpEntry.getRunningTask().resumeTask();
-				return 0;
+				return TaskMsgConstant.STATUS_SUCCESS;
 			}catch(Exception e){
-				return 1;
+				return TaskMsgConstant.STATUS_FAULT;
 			}
 		}else
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 	}
 
 	private int resumeTask(int taskType) {
 		try{
 			switch(taskType){
-				case 0: {
+				case TaskMsgConstant.STARTUP_TASK: {
 					HashMap startupTaskMap = config.getStartupTaskList();
 					Iterator it = startupTaskMap.keySet().iterator();
 					while(it.hasNext()){
@@ -529,7 +530,7 @@ class TaskMsgProcess extends Thread{
 					}
 					break;
 				}
-				case 1:{
+				case TaskMsgConstant.TIME_TASK:{
 					ArrayList timeTaskArray = config.getTimeTaskList();
 					for(int i=0;i<timeTaskArray.size();i++){
 						TimeTaskEntryBean tmpTimeTask = (TimeTaskEntryBean) timeTaskArray.get(i);
@@ -541,9 +542,9 @@ class TaskMsgProcess extends Thread{
 					break;
 				}
 			}
-			return 0;
+			return TaskMsgConstant.STATUS_SUCCESS;
 		}catch(Exception e){
-			return 1;
+			return TaskMsgConstant.STATUS_FAULT;
 		}		
 	}
 

@@ -40,12 +40,12 @@ class MessageTransfer {
             }
 
             /*获取消息体--去掉了消息头空间的*/
-            if (msgHead.getLen() < 0 || msgHead.getLen() > r01Msg.length - 29) {
+            if (msgHead.getLen() < 0 || msgHead.getLen() > r01Msg.length - Constants.MSG_HEAD_LEN) {
                 logger.error("r01 OsMsgDispatch error, body length " + msgHead.getLen() + " does not match msgLen " + r01Msg.length);
                 throw new Exception("invalid body length in messageHeadL.");
             }
             byte[] body = new byte[msgHead.getLen()];
-            System.arraycopy(r01Msg, 29, body, 0, msgHead.getLen());
+            System.arraycopy(r01Msg, Constants.MSG_HEAD_LEN, body, 0, msgHead.getLen());
 
             /*根据接收者的pno号，找到对应的监听者*/
             List _listenerList = ListenerManager.queryAllListener(msgHead.getReceiver().getPno());
@@ -174,10 +174,10 @@ class MessageTransfer {
             // The frame is the 29-byte header plus bodyLen. For example, bodyLen 10 gives 39
             // bytes. If body is null, the body area stays zero-filled. If body is shorter than
             // bodyLen, arraycopy throws and the send is counted as failed.
-            byte[] _messageByte = new byte[29 + bodyLen];
-            System.arraycopy(_msgHeadByte, 0, _messageByte, 0, 29);
+            byte[] _messageByte = new byte[Constants.MSG_HEAD_LEN + bodyLen];
+            System.arraycopy(_msgHeadByte, 0, _messageByte, 0, Constants.MSG_HEAD_LEN);
             if(body!=null && bodyLen>0){
-                System.arraycopy(body, 0, _messageByte, 29, bodyLen);
+                System.arraycopy(body, 0, _messageByte, Constants.MSG_HEAD_LEN, bodyLen);
             }
 
             logger.debug("add sendAppCntSuccess (local).");
@@ -224,10 +224,10 @@ class MessageTransfer {
         try{
             MessageHead _msgHead = R01Util.getMessageHeadL(event, bodyLen, senderPid, receivePid);
             byte[] _msgHeadByte = R01Util.MessageHeadLToByte(_msgHead);
-            byte[] _messageByte = new byte[29 + bodyLen];
-            System.arraycopy(_msgHeadByte, 0, _messageByte, 0, 29);
+            byte[] _messageByte = new byte[Constants.MSG_HEAD_LEN + bodyLen];
+            System.arraycopy(_msgHeadByte, 0, _messageByte, 0, Constants.MSG_HEAD_LEN);
             if(body!=null && bodyLen>0){
-                System.arraycopy(body, 0, _messageByte, 29, bodyLen);
+                System.arraycopy(body, 0, _messageByte, Constants.MSG_HEAD_LEN, bodyLen);
             }
             logger.debug("box msg "+body+" to " + _messageByte);
             _socketNode = SocketManager.selectNode(receivePid.iPost, receivePid.iModule);
@@ -236,7 +236,7 @@ class MessageTransfer {
                 logger.error("selectNode failed. sendPID=" + senderPid + ". receivePID=" + receivePid);
                 throw new Exception("socket can't work for  Module OR invalid Module! rcvModule=" + receivePid.getModule());
             }
-            if(_socketNode.linkStatus != 0){
+            if(_socketNode.linkStatus != Constants.LINK_RUNNING){
                 logger.error("selectNode return unusealbe link. status=" + _socketNode.linkStatus);
                 throw new Exception("socket status error! rcvPno:: " + receivePid.getPno());
             }
@@ -244,14 +244,14 @@ class MessageTransfer {
             // Agent registrations (65001, 65002, connectType 0) increment only their own agent
             // counters. They never touch sendAppCntSuccess or the per-node counters, but a failure
             // still lands in sendAppCntFailed.
-            if (event == 65001 && SocketManager.connectType == 0) {  //向agent注册监听器的请求
+            if (event == Constants.PNO_REGISTER_EVENT && SocketManager.connectType == SocketManager.CONNECTTYPE_C) {  //向agent注册监听器的请求
                 logger.debug("reg listener to agent --------> _messageByte=" + _messageByte + ",node=" + _socketNode);
                 transportData(_socketNode, _messageByte);
                 synchronized(SocketManager.countLock){
                      SocketManager.sendAgentListenerSuccess++;
                  }
 
-            }else if (event == 65002 && SocketManager.connectType == 0) {
+            }else if (event == Constants.REG_VERSION_EVENT && SocketManager.connectType == SocketManager.CONNECTTYPE_C) {
                 logger.debug("reg version to agent --------> _messageByte=" + _messageByte + ",node=" + _socketNode);
                 transportData(_socketNode, _messageByte);
                 synchronized(SocketManager.countLock){

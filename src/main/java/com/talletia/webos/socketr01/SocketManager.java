@@ -422,7 +422,7 @@ class SocketManager
         }
 
         //建立receivedispatch线程
-        for (int i = 0; i < 1; i++)
+        for (int i = 0; i < Constants.INIT_SOCKET_DISPATCH_NUM; i++)
         {
             MessageDispatcher _dispather = new MessageDispatcher();
             _dispather.start();
@@ -542,7 +542,7 @@ class SocketManager
         }
 
         // 建立receivedispatch线程
-        for (int i = 0; i < 1; i++)
+        for (int i = 0; i < Constants.INIT_SOCKET_DISPATCH_NUM; i++)
         {
             MessageDispatcher _dispather = new MessageDispatcher();
             _dispather.start();
@@ -676,7 +676,7 @@ class SocketManager
         node.info.disConnectCnt++;
 
         // 已关闭
-        node.linkStatus = 2;
+        node.linkStatus = Constants.LINK_CLOSED;
     }
 
     /**

@@ -63,7 +63,7 @@ class SocketMonitor extends Thread {
 			}
 
 			// 判断发心跳消息的间隔
-			if (SocketManager.connectType == 0) {
+			if (SocketManager.connectType == SocketManager.CONNECTTYPE_C) {
 				if ((count % 5) == 0) {
 					try {
 						Map _statisMap = sendBeatMessage();
@@ -157,7 +157,7 @@ class SocketMonitor extends Thread {
 				SocketNode _node = (SocketNode) SocketManager.socketNodeList.get(i);
 				if (_node == null) {
 					_nullNum++;
-				} else if (_node.linkStatus == 1) {
+				} else if (_node.linkStatus == Constants.LINK_WAIT_CLOSE) {
 					SocketManager.socketNodeList.set(i, null);
 					_waitCloseNum++;
 					try {
@@ -176,7 +176,7 @@ class SocketMonitor extends Thread {
 						_snmpFailedNum++;
 						logger.warn("R01 Snmp Alarm failed.", e);
 					}
-				} else if (_node.linkStatus != 0) {
+				} else if (_node.linkStatus != Constants.LINK_RUNNING) {
 					// Any other non-zero status, including the initial -1, is dropped from the
 					// list with no closeNode and no alarm.
 					SocketManager.socketNodeList.set(i, null);
@@ -227,7 +227,7 @@ class SocketMonitor extends Thread {
 	Map checkConfigLink(int connectType) {
 		// connectType 1 uses the configured remote list; any other value uses the local webagent
 		// link.
-		if (connectType == 1) {
+		if (connectType == SocketManager.CONNECTTYPE_JAVA) {
 			return checkConfigLink_java();
 		} else {
 			return checkConfigLink_c();
@@ -522,7 +522,7 @@ class SocketMonitor extends Thread {
 			SocketNode _node = (SocketNode) SocketManager.socketNodeList.get(i);
 			if (_node == null) {
 				_nullNum++;
-			} else if (_node.linkStatus != 0) {
+			} else if (_node.linkStatus != Constants.LINK_RUNNING) {
 				_unRuningNum++;
 			} else if (_node.registerFlag == false) {
 				_notRegNum++;
@@ -554,7 +554,7 @@ class SocketMonitor extends Thread {
 				}
 
 				// 超过四次没有回应，按照通断处理
-				if (_node.sendBeatLimit > 4) {
+				if (_node.sendBeatLimit > Constants.MAX_NOREPONSE_NUM) {
 					_beatOverNum++;
 					logger.warn("send beat msg count beyond MAX_NOREPONSE_NUM:4, R01 will close node:" + _node);
 					try {

@@ -1,6 +1,7 @@
 package com.talletia.sapi.task.monitor;
 
 import com.talletia.sapi.task.monitor.data.TaskMsg;
+import com.talletia.sapi.task.monitor.data.TaskMsgConstant;
 import com.talletia.sapi.task.monitor.data.TaskMsgHeader;
 import com.talletia.sapi.task.monitor.util.ByteBuffer;
 import com.talletia.sapi.task.monitor.util.ByteStream;
@@ -76,11 +77,11 @@ public class Receiver {
     }     
 
     private TaskMsg getMsgFromStream(ByteStream stream){
-    	TaskMsg tmpSMGP = null;
+    	TaskMsg tmpMsg = null;
     	// 报文头部固定为12字节
-    	if((!stream.isEmpty())&&(stream.length() >= 12)){
+    	if((!stream.isEmpty())&&(stream.length() >= TaskMsgConstant.TASK_HEADER_SIZE)){
     		TaskMsgHeader header = new TaskMsgHeader();
-    		byte[] tmpHeaderByte = stream.getBuffer().getBytes(12);
+    		byte[] tmpHeaderByte = stream.getBuffer().getBytes(TaskMsgConstant.TASK_HEADER_SIZE);
     	    
     		if(tmpHeaderByte != null){
     	    	ByteBuffer headerBuffer = new ByteBuffer();
@@ -90,14 +91,14 @@ public class Receiver {
     	    	// Until the stream holds the full packet length given in the header, null is
     	    	// returned and more bytes are awaited.
     	    	if(header.getParketLength() <= stream.length()){
-    	    		tmpSMGP = TaskMsg.createTaskMsg(header.getRequestID());
+    	    		tmpMsg = TaskMsg.createTaskMsg(header.getRequestID());
     	    		// Header is set before body from the same buffer; keep this order.
-    	    		tmpSMGP.setHeaderData(stream.getBuffer());
-    	    		tmpSMGP.setBodyData(stream.getBuffer());
+    	    		tmpMsg.setHeaderData(stream.getBuffer());
+    	    		tmpMsg.setBodyData(stream.getBuffer());
     	    	}
     	    }
     	}
     	
-    	return tmpSMGP;
+    	return tmpMsg;
     }
 }

@@ -215,7 +215,7 @@ public class SocketClientImp implements SocketClient {
      * @param b
      * @return short
      */
-    private short getMsgIndex1(byte[] b) {
+    private short getMsgIndex(byte[] b) {
              return Short.parseShort(new String(b, 34, 4));
     }
 
@@ -312,7 +312,7 @@ public class SocketClientImp implements SocketClient {
 
         this.inUseTime = System.currentTimeMillis();
 
-        short msgIndex = getMsgIndex1(b);
+        short msgIndex = getMsgIndex(b);
         
         clearOutDatedPackage(msgIndex);
       
@@ -438,8 +438,8 @@ public class SocketClientImp implements SocketClient {
             sb.append(BIND_RC_STR_INDEX);
 
             // 认证方式与版本号
-            sb.append("01");
-            sb.append("10");
+            sb.append(AUTH_MD5);
+            sb.append(VERSION);
             
             String echo = receivePackage(BIND_RC_STR_INDEX, sendPackage(sb.toString()));
             

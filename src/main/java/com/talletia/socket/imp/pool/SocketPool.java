@@ -257,8 +257,7 @@ public class SocketPool
             " that had exceeded its user timeout.");
           if ((o instanceof SocketClientImp))
           {
-            SocketClientImp po = o;
-            po.clean();
+            o.clean();
           }
           this.locked.remove(o);
           this.unlocked.put(o, new Long(System.currentTimeMillis()));
@@ -402,7 +401,7 @@ public class SocketPool
    */
   private synchronized short getIndex()
   {
-    if (this.index == 1000) {
+    if (this.index == MAX_VALUE) {
       this.index = 0;
     }
     return this.index++;
@@ -420,7 +419,7 @@ public class SocketPool
     if (PoolMetaData.getInstance().poolcount > 1)
     {
       allotNo = String.valueOf(SocketPoolLoadBalance.getIndex());
-      while (4 > allotNo.length()) {
+      while (MAX_LENG > allotNo.length()) {
         allotNo = "0" + allotNo;
       }
     }
@@ -430,7 +429,7 @@ public class SocketPool
         throw new SocketManException("##Socket-ERROR-50004", "The SocketPool " + this.alias + " zxcomm not ready.");
       }
       allotNo = String.valueOf(getIndex());
-      while (4 > allotNo.length()) {
+      while (MAX_LENG > allotNo.length()) {
         allotNo = "0" + allotNo;
       }
     }
