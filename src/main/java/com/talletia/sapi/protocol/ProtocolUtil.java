@@ -1,5 +1,6 @@
 package com.talletia.sapi.protocol;
 
+import com.talletia.webos.config.XmlConfig;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.Calendar;
@@ -11,8 +12,8 @@ import java.util.Calendar;
 public class ProtocolUtil {
 	public static final int EVENT_START_SERVICE = 30064;
 	/**
-	 * Exactly 10 bytes wide. Only the first 6 are filled below, and the rest stay zero, so the
-	 * header keeps its 31-byte length.
+	 * Exactly 10 bytes wide: the password of /config/accessmsg/pwd in zteconfig.xml, zero-padded
+	 * or cut to 10 bytes, so the header keeps its 31-byte length.
 	 */
 	private static byte[] ACCESSMSG_PWD = new byte[10];
 	public static final int LEN_ACCESSMSG_HEAD = 31;
@@ -28,7 +29,7 @@ public class ProtocolUtil {
 	public static final int NEW_CLOCK_STRUCT_SIZE = 10;
 	
 	static {
-		System.arraycopy("secret".getBytes(), 0, ACCESSMSG_PWD, 0, 6);
+		ACCESSMSG_PWD = string2bytes(XmlConfig.getInstance().getStringValue("/config/accessmsg/pwd", null), ACCESSMSG_PWD.length);
 	}
 	
 	/**

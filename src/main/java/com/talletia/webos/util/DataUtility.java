@@ -1,5 +1,6 @@
 package com.talletia.webos.util;
 
+import com.talletia.webos.config.XmlConfig;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Calendar;
@@ -43,8 +44,8 @@ public class DataUtility {
 
 	static {
 
-		// Fills only the first 6 of the 10 bytes. The remaining 4 stay zero.
-		System.arraycopy("******".getBytes(), 0, ACCESSMSG_PWD, 0, 6);
+		// The password of /config/accessmsg/webos_pwd in zteconfig.xml, zero-padded or cut to the 10 bytes.
+		ACCESSMSG_PWD = string2bytes(XmlConfig.getInstance().getStringValue("/config/accessmsg/webos_pwd", null), ACCESSMSG_PWD.length);
 	}
 
 	/**
