@@ -20,6 +20,7 @@ import com.talletia.task.startup.data.StartupTaskEntryBean;
 import com.talletia.task.time.TimeScheduler;
 import com.talletia.task.time.data.TimeSchedulerBean;
 import com.talletia.task.time.data.TimeTaskEntryBean;
+import com.talletia.webos.config.XmlConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,7 +100,7 @@ class TaskMsgProcess extends Thread{
 								bindResponse.setSequenceID(messageHeader.getSequenceID());
 								bindResponse.setParketLength();
 								
-								if(new String(bindReq.getRequestString()).equals("TaskSystem")){
+								if(new String(bindReq.getRequestString()).equals(XmlConfig.getInstance().getStringValue("/config/task_config/system/bind", null))){
 									validate = true;
 									bindResponse.setResult(TaskMsgConstant.STATUS_SUCCESS);
 								}else

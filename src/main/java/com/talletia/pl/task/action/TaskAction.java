@@ -10,6 +10,7 @@ import com.talletia.sapi.task.monitor.data.ExitRequest;
 import com.talletia.sapi.task.monitor.data.ExitResponse;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateRequest;
 import com.talletia.sapi.task.monitor.data.SingleTaskOperateResponse;
+import com.talletia.webos.config.XmlConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class TaskAction extends Action {
 		try{
 			   System.out.println("Linking to "+ip+":"+port);
 			   taskMsgCli.initialize(ip, port);
-               bindReq.setRequestString("TaskSystem".toCharArray());
+               bindReq.setRequestString(XmlConfig.getInstance().getStringValue("/config/task_config/system/bind", "").toCharArray());
 			   bindRsp.setResult(1);
 			   bindRsp = taskMsgCli.bind(bindReq);
 			   linked = true;
