@@ -629,7 +629,7 @@ public class StatisticImpl extends Thread implements StatisticService,TcpMessage
 		else if(header.iEvent == 4){
 			try{
 				String className = new String(data).trim();
-				Statable statTask = (Statable)Class.forName(className).newInstance();
+				Statable statTask = Class.forName(className, false, StatisticImpl.class.getClassLoader()).asSubclass(Statable.class).newInstance();
 				registerStat(statTask);
 				logger.debug("Register " + className + " success");
 			} catch (Exception e){

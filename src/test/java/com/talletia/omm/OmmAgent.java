@@ -4,6 +4,7 @@ import com.talletia.jos.unmi.GeneralAlarmImpl;
 import com.talletia.jos.unmi.UnmiAlarmImpl;
 import com.talletia.jos.unmi.UnmiStatisticImpl;
 import com.talletia.sapi.omm.StatData;
+import com.talletia.sapi.protocol.AppMsg;
 import com.talletia.sapi.unmi.UnmiStatData;
 
 import java.io.File;
@@ -21,6 +22,13 @@ import java.util.Map;
  * classes, then prints what the acks left behind.
  */
 public class OmmAgent {
+
+	/** how often this class, which is no Statable, was created by a register message (event 4) */
+	private static int created;
+
+	public OmmAgent() {
+		created++;
+	}
 
 	public static void main(String[] args) throws Exception {
 		Thread.currentThread().setContextClassLoader(
@@ -41,6 +49,9 @@ public class OmmAgent {
 		unmi.sendAlarm(606, 0, 5, 2, "unmi", true, "unmi alarm");
 		StatisticImpl.getInstance().reportStatData(new StatData(1, "65537", 12, true, 199));
 		UnmiStatisticImpl.getInstance().reportStatData(new UnmiStatData(1, "65538", 3, false, 42));
+		byte[] _name = OmmAgent.class.getName().getBytes();
+		StatisticImpl.getInstance().messageReceived(new AppMsg(4, _name, _name.length, 0, null, null, 0), _name);
+		System.out.println("OMMAGENT NOT STATABLE CREATED " + created);
 		GeneralAlarmImpl.getInstance().sendGeneralAlarm(0, 1001, 2, 10, "general alarm", 3, 10, 30, 0);
 		int alarmId = alarm.sendAlarmMessage(3, 10, 30, 0, 2001, 1, false, 11, "message alarm");
 		alarm.sendRestoreMessage(alarmId);

@@ -45,6 +45,8 @@ public class OmmPeerTest {
 			assertTrue(_agentLog, _agentLog.contains("OMMAGENT ALARMS 505=3,70=3, 606=3,"));
 			assertTrue(_agentLog, _agentLog.contains("OMMAGENT RESTORES 70=3,505=6, 606=6,"));
 			assertTrue(_agentLog, _agentLog.contains("OMMAGENT UNACKED STATISTICS 0 0"));
+			// a register message naming a class that is no Statable creates nothing
+			assertTrue(_agentLog, _agentLog.contains("OMMAGENT NOT STATABLE CREATED 0"));
 			String _peerLog = read(_peerOut);
 			for (String _pid : new String[] { "[10-10-0-55]", "[10-10-0-2]" }) {
 				assertTrue(_peerLog, _peerLog.contains("RESTART from " + _pid + ": not answered"));
