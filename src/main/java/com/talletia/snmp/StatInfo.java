@@ -135,7 +135,7 @@ public class StatInfo {
 	 * @return Long
 	 */
 	public static Long getMemoryUsedMax() {
-		return new Long(ExecutSysCmd.getMemoryUsed());
+		return new Long(Runtime.getRuntime().maxMemory() / 1024 / 1024);
 	}
 
 	/**

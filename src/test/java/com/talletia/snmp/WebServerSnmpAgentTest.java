@@ -353,4 +353,10 @@ public class WebServerSnmpAgentTest
         assertEquals(0, set.getErrorStatus());
         awaitTrap(1876, "1=1;2=1;3=8;10=The specified remote path is invalid");
     }
+
+    @Test
+    public void memoryLimitIsTheMaximumOfTheJvm()
+    {
+        assertEquals(Runtime.getRuntime().maxMemory() / 1024 / 1024, StatInfo.getMemoryUsedMax().longValue());
+    }
 }
