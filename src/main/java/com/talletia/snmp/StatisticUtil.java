@@ -443,15 +443,15 @@ public class StatisticUtil
     }
 
     /**
-     * Reads the "reverse" key on every call; only the value 1 swaps byte order. A missing or
-     * non-numeric value makes parseInt throw, so the UINT16 and UINT32 writers need that key
-     * present.
+     * Reads the "reverse" key on every call; only the value 1 swaps byte order. A missing key
+     * keeps the high byte first, as getUINT16 and getUINT32 read it; a non-numeric value makes
+     * parseInt throw.
      */
     private static boolean isNeedReverse()
     {
         initProperty();
 
-        int reverse = Integer.parseInt(prop.getProperty("reverse"));
+        int reverse = Integer.parseInt(prop.getProperty("reverse", "0"));
 
         if (reverse == 1)
         {

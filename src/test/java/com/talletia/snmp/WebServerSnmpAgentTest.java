@@ -359,4 +359,13 @@ public class WebServerSnmpAgentTest
     {
         assertEquals(Runtime.getRuntime().maxMemory() / 1024 / 1024, StatInfo.getMemoryUsedMax().longValue());
     }
+
+    @Test
+    public void bytesKeepTheirOrderWithoutTheReverseSetting()
+    {
+        byte[] bytes = new byte[2];
+        StatisticUtil.setBytesUINT16(bytes, 0x1234, 0, 1);
+        assertEquals(0x1234, StatisticUtil.getUINT16(bytes, 0));
+        assertEquals(0x01020304, StatisticUtil.getUINT32(StatisticUtil.getBytesUINT32(0x01020304), 0));
+    }
 }
