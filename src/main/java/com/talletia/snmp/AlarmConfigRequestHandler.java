@@ -877,7 +877,7 @@ for (int i = 0; i < nodeSize ; i++)
     for(int k=0;k<extractFailedList.size();k++)
     { 
     		VarBindAndFailure vbfail = (VarBindAndFailure)extractFailedList.elementAt(k); 
-                   failedList.addElement(vbfail);
+                   failedList.addElement(new VarBindAndFailure(vbfail.getException(), listOfVarbinds.indexOf(varbVector.elementAt(vbfail.getIndex()))));
      }
 }
     pe.setFailedList(failedList);

@@ -487,7 +487,7 @@ public class AttributeinfoRequestHandler extends SimpleRequestHandler {
 			extractFailedList = getNextExtract(pe, varbVector);
 			for(int index = 0; index < extractFailedList.size(); index++) {
 				VarBindAndFailure vbfail = (VarBindAndFailure)extractFailedList.elementAt(index);
-				failedList.addElement(vbfail);
+				failedList.addElement(new VarBindAndFailure(vbfail.getException(), listOfVarbinds.indexOf(varbVector.elementAt(vbfail.getIndex()))));
 			}
 		}
 		pe.setFailedList(failedList);

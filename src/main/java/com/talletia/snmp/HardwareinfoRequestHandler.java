@@ -393,7 +393,7 @@ public class HardwareinfoRequestHandler extends SimpleRequestHandler
 	    extractFailedList = getNextExtract(pe,varbVector);
             for(int k=0;k<extractFailedList.size();k++){
 		VarBindAndFailure vbfail = (VarBindAndFailure)extractFailedList.elementAt(k);
-                failedList.addElement(vbfail);
+                failedList.addElement(new VarBindAndFailure(vbfail.getException(), listOfVarbinds.indexOf(varbVector.elementAt(vbfail.getIndex()))));
             }
 	}//end of if
     	pe.setFailedList(failedList);

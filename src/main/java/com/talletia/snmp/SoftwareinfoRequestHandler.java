@@ -452,11 +452,12 @@ public class SoftwareinfoRequestHandler extends SimpleRequestHandler {
             }
         }
         if (varbVector.size() > 0) {
-            // Positions in the returned list count entries of varbVector, not of listOfVarbinds.
+            // Positions in the returned list count entries of varbVector and are moved to those
+            // of listOfVarbinds.
             extractFailedList = getNextExtract(pe, varbVector);
             for (int k = 0; k < extractFailedList.size(); k++) {
                 VarBindAndFailure vbfail = (VarBindAndFailure) extractFailedList.elementAt(k);
-                failedList.addElement(vbfail);
+                failedList.addElement(new VarBindAndFailure(vbfail.getException(), listOfVarbinds.indexOf(varbVector.elementAt(vbfail.getIndex()))));
             }
         }
         pe.setFailedList(failedList);

@@ -633,15 +633,15 @@ public class StatinfoRequestHandler extends SimpleRequestHandler
                 }
             }
         }
-        // Varbinds that passed the checks are filled in together. Their failure positions come
-        // from getNextExtract and count from 0 within varbVector, not within the original request.
+        // Varbinds that passed the checks are filled in together. getNextExtract counts failure
+        // positions within varbVector; each is moved to its varbind's position in the request.
         if(varbVector.size() > 0)
         {
             extractFailedList = getNextExtract(pe,varbVector);
             for(int k = 0; k< extractFailedList.size(); k++)
             {
                 VarBindAndFailure vbfail = (VarBindAndFailure)extractFailedList.elementAt(k);
-                    failedList.addElement(vbfail);
+                    failedList.addElement(new VarBindAndFailure(vbfail.getException(), listOfVarbinds.indexOf(varbVector.elementAt(vbfail.getIndex()))));
             }
         }
         pe.setFailedList(failedList);

@@ -5,6 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpVarBind;
+import com.adventnet.snmp.snmp2.agent.AgentNode;
+import com.adventnet.snmp.snmp2.agent.SimpleRequestHandler;
+import com.adventnet.snmp.snmp2.agent.VarBindAndFailure;
+import com.adventnet.snmp.snmp2.agent.VarBindRequestEvent;
+import com.adventnet.utils.agent.InstrumentHandlerInterface;
+import com.adventnet.utils.agent.utils;
 import com.talletia.jos.common.AlarmCommonQueue;
 import com.talletia.jos.monitor.time.InspectTime;
 import com.talletia.protocol.javatcp.LocalProfile;
@@ -16,9 +24,12 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Hashtable;
 
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -352,6 +363,55 @@ public class WebServerSnmpAgentTest
             new VariableBinding(new OID(MIB + ".12.1.0"), new Integer32(2)));
         assertEquals(0, set.getErrorStatus());
         awaitTrap(1876, "1=1;2=1;3=8;10=The specified remote path is invalid");
+    }
+
+    @Test
+    public void getNextFailuresKeepTheirPlaceInTheRequest() throws Exception
+    {
+        InstrumentHandlerInterface noValues = new InstrumentHandlerInterface()
+        {
+            public Hashtable getAttributes()
+            {
+                return new Hashtable();
+            }
+
+            public Hashtable getAttributes(Enumeration attributes)
+            {
+                return new Hashtable();
+            }
+
+            public void setAttributes(Hashtable values, Vector subIds)
+            {
+            }
+
+            public Integer getFailedSubId()
+            {
+                return null;
+            }
+        };
+        WebServerSnmpAgent agent = WebServerSnmpAgent.getInstance();
+        SimpleRequestHandler[] groups = {new AttributeinfoRequestHandler(agent), new HardwareinfoRequestHandler(agent),
+            new SoftwareinfoRequestHandler(agent), new StatinfoRequestHandler(agent), new AlarmConfigRequestHandler(agent),
+            new CmdParameterRequestHandler(agent)};
+        for (SimpleRequestHandler group : groups)
+        {
+            group.addInstrumentHandler(noValues);
+            Vector varbinds = new Vector();
+            Vector nodes = new Vector();
+            for (int i = 0; i < 2; i++)
+            {
+                varbinds.addElement(new SnmpVarBind(new SnmpOID(utils.addIntArrays(group.getOidRep(), new int[] {1})), null));
+            }
+            // the first has no node, the second no value
+            nodes.addElement(null);
+            nodes.addElement(new AgentNode(1));
+            VarBindRequestEvent pe = new VarBindRequestEvent(1, false);
+            group.getClass().getDeclaredMethod("processGetNextRequest", Vector.class, Vector.class, VarBindRequestEvent.class)
+                .invoke(group, varbinds, nodes, pe);
+            assertEquals(group.getClass().getSimpleName(), 2, pe.getFailedList().size());
+            assertEquals(0, ((VarBindAndFailure) pe.getFailedList().get(0)).getIndex());
+            assertEquals(group.getClass().getSimpleName(), 1, ((VarBindAndFailure) pe.getFailedList().get(1)).getIndex());
+        }
     }
 
     @Test
