@@ -29,8 +29,8 @@ class ReportHelper {
 
 	/**
 	 * Each recipient argument is a comma-separated list for InternetAddress.parse, and a null
-	 * leaves that header unset. Any exception, such as a bad address or an unreadable attachment,
-	 * is logged and gives 300.
+	 * leaves that header unset. A sent mail gives 200. Any exception, such as a bad address or an
+	 * unreadable attachment, is logged and gives 300.
 	 */
 	public static int mailReport(String mailTo, String mailCC, String mailBCC,
 			String subject, String body, File[] attach) {
@@ -97,7 +97,7 @@ class ReportHelper {
 			}
 			msg.setContent(mailBody);
 			Transport.send(msg);
-			return 503;
+			return 200;
 		} catch (Exception e) {
 			logger.info(e.getMessage());
 			return 300;

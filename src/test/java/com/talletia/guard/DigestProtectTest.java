@@ -51,4 +51,16 @@ public class DigestProtectTest {
             mail.stop();
         }
     }
+
+    @Test
+    public void sentReportGivesSuccessNotTheSenderConfigError() throws Exception {
+        GreenMail mail = new GreenMail(new ServerSetup(17725, "127.0.0.1", "smtp"));
+        mail.start();
+        try {
+            assertEquals(200, ReportHelper.mailReport("webmaster@localhost", "report", "body", null));
+            assertEquals(1, mail.getReceivedMessages().length);
+        } finally {
+            mail.stop();
+        }
+    }
 }
