@@ -2,6 +2,7 @@ package com.talletia.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -9,6 +10,10 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.talletia.jms.JmsFixture;
 import com.talletia.jms.JmsHelper;
 import com.talletia.jms.JmsProducer;
+import com.talletia.notify.adapter.wappush.WapPushAdapter;
+import com.talletia.notify.util.NotifySendException;
+import com.talletia.notify.wrap.wappush.WapPushMessage;
+import com.talletia.omm.ConfigImpl;
 import com.talletia.sapi.ServiceAccess;
 import com.talletia.sapi.notify.MimeBody;
 import com.talletia.sapi.notify.NotifyService;
@@ -146,6 +151,30 @@ public class NotifyServiceTest implements SMSServiceable {
 			assertTrue(_post, _post.contains(">Read &lt;this&gt;</indication></si>"));
 			assertTrue(_post, _post.contains("<si><indication href=\"http:&#47;&#47;127.0.0.1&#47;n&#63;id&#61;1\""));
 		}
+	}
+
+	@Test
+	public void wapPushFailsWhileTheTemplateFolderCannotBeReadAndWorksAfter() throws Exception {
+		WapPushMessage _msg = new WapPushMessage();
+		_msg.setJMSMessageId("7");
+		_msg.setDestinationAddress(new String[] { "13900000003" });
+		_msg.setMessageText("later");
+		_msg.setDownloadURL("http://127.0.0.1/n");
+		Element _root = ConfigImpl.getInstance().getConfigAsElement("/zteconfig");
+		Element _global = ConfigImpl.getInstance().getConfigAsElement("/zteconfig/global");
+		ppg.received.clear();
+		_root.removeChild(_global);
+		try {
+			new WapPushAdapter().pushMessage(_msg);
+			fail("sent without its template");
+		} catch (NotifySendException e) {
+		} finally {
+			_root.appendChild(_global);
+		}
+		new WapPushAdapter().pushMessage(_msg);
+		String _post = ppg.received.poll(10, TimeUnit.SECONDS);
+		assertTrue(_post, _post.contains("<address address-value=\"WAPPUSH=+8613900000003/TYPE=PLMN@ppg\"/>")
+				&& _post.contains(">later</indication></si>"));
 	}
 
 	static String peerLine(String prefix) throws Exception {

@@ -15,14 +15,18 @@ import org.w3c.dom.Element;
  * an XSL template found under the configured user.dir.
  */
 public class WapPushMsgCreator {
-	private static final String WAP_PUSH_TEMPLATE;
+	private final String WAP_PUSH_TEMPLATE;
 	/**
 	 * The same boundary is written into the MIME_BOUNDARY element and into getContentTypeHeader,
 	 * so the parts the template emits and the header always agree.
 	 */
 	private static final String MIME_BOUNDARY = "asdflkjqrajeshsaoqwerpoiu";
 
-	static {
+	/**
+	 * user.dir is looked up for each creator, so a failed lookup fails the message it was made for
+	 * and the next creator looks it up again.
+	 */
+	{
 		ConfigService configService = null;
 		String home = null;
 		try {
@@ -34,6 +38,7 @@ public class WapPushMsgCreator {
 				home += File.separator;
 			}
 		} catch (OmmException e) {
+			throw new IllegalStateException("user.dir of the WAP push template could not be read", e);
 		}
 		
 		WAP_PUSH_TEMPLATE = new StringBuilder().append(home).append("wappush_msg_template.xsl").toString();
