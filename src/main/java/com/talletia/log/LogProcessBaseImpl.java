@@ -101,6 +101,8 @@ public class LogProcessBaseImpl implements LogProcessBase {
 				// 从资源文件获取日志内容
 				logInfo = resourceBundle
 						.getString((new Integer(log.getLogCode())).toString());
+				// 编码转换， windows为GB2312,linux为ISO-8859-1
+				logInfo = new String(logInfo.getBytes("ISO-8859-1"), "GB2312");
 
 			} catch (Exception e) {
 				// Any failure to load the bundle or to find the code falls back to the caller's
@@ -108,8 +110,6 @@ public class LogProcessBaseImpl implements LogProcessBase {
 				logInfo = log.getLogObj() != null ? log.getLogObj().toString()
 						: "";
 			}
-			// 编码转换， windows为GB2312,linux为ISO-8859-1
-			logInfo = new String(logInfo.getBytes("ISO-8859-1"), "GB2312");
 
 			// 替换掉日志输出格式中的参数
 			String[] params = log.getParams();

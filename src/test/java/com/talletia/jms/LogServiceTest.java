@@ -46,4 +46,19 @@ public class LogServiceTest {
 		assertTrue(text, text.contains("[201:WAP push message sent to 13900000000 (3 destinations)]"));
 		assertTrue(text, text.contains("[2][null][-1:disk full]"));
 	}
+
+	@Test
+	public void callerTextOfACodeMissingFromTheBundleKeepsItsCharacters() throws Exception {
+		File file = new File("logs/runtime.log");
+		file.delete();
+		LogService logs = ServiceAccess.getLogService("platform");
+		logs.initConsumer();
+		logs.writeRuntimeLog(999, "\u78c1\u76d8\u5df2\u6ee1");
+		String text = "";
+		for (int i = 0; i < 100 && !text.contains("[999:"); i++) {
+			Thread.sleep(100);
+			text = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+		}
+		assertTrue(text, text.contains("[999:\u78c1\u76d8\u5df2\u6ee1]"));
+	}
 }
