@@ -155,8 +155,8 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 		boolean bResult = true;
 		try {
 
-			// a true flag selects ASCII transfer, false selects binary
-			if (!is_binary_mode) {
+			// a true flag selects binary transfer, false selects ASCII
+			if (is_binary_mode) {
 				setFileType(FTP.BINARY_FILE_TYPE);
 			}
 			else {
@@ -317,8 +317,8 @@ public class FTPClassImpl extends FTPClient implements FTPClass {
 		String localFileNameFull = localFilePath;
 		try {
 
-			// a true flag selects ASCII transfer, false selects binary
-			if (!is_binary_mode) {
+			// a true flag selects binary transfer, false selects ASCII
+			if (is_binary_mode) {
 				setFileType(FTP.BINARY_FILE_TYPE);
 			}
 			else {

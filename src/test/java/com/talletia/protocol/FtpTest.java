@@ -144,6 +144,23 @@ public class FtpTest {
 	}
 
 	@Test
+	public void ftpClassBinaryFlagKeepsTheBytes() throws Exception {
+		byte[] bytes = { 'a', '\r', '\n', 'b', '\n', 0, (byte) 0xff };
+		File g = new File(local, "g.bin");
+		Files.write(g.toPath(), bytes);
+		FTPClassImpl ftp = new FTPClassImpl();
+		ftp.connect("127.0.0.1", 17121);
+		assertTrue(ftp.login("ftpuser", "ftppass"));
+		ftp.enterLocalPassiveMode();
+		assertTrue(ftp.uploadto("/job6", "g.bin", true, g.getPath()));
+		assertArrayEquals(bytes, Files.readAllBytes(new File(home, "job6/g.bin").toPath()));
+		File g2 = new File(local, "g2.bin");
+		assertTrue(ftp.downloadto("/job6", "g.bin", true, g2.getPath()));
+		assertArrayEquals(bytes, Files.readAllBytes(g2.toPath()));
+		ftp.ftpLogout();
+	}
+
+	@Test
 	public void ftpClassUploadsIntoANewDirectoryAndRemovesIt() throws Exception {
 		File e = write("e.txt", "fifth");
 		FTPClassImpl ftp = new FTPClassImpl();
