@@ -82,8 +82,9 @@ public class PoolManager
 			return defaultpool;
 		}
 
-		// An unknown name blocks here indefinitely, rechecking every 500 ms.
-		while(!pools.containsKey(name))
+		// A configured name blocks here until its pool is built, rechecking every 500 ms. An
+		// unknown name is not waited for.
+		while(!pools.containsKey(name) && PoolMetaData.getConfig(name) != null)
 		{
 			try {
 				Thread.sleep(500);

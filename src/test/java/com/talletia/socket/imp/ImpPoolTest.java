@@ -84,4 +84,18 @@ public class ImpPoolTest
 		pool.heartbeatCheck();
 		assertEquals("heartbeat answered", new Integer(0), PoolManager.timeoutCount.get("Colorring"));
 	}
+
+	@Test(timeout = 5000)
+	public void unknownPoolNameIsReportedNotWaitedFor()
+	{
+		try
+		{
+			PoolManager.getInstance().getPool("nosuchpool");
+			fail("an unknown pool name gave a pool");
+		}
+		catch (NullPointerException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().startsWith("##Socket-ERROR-50001:Could not locate nosuchpool"));
+		}
+	}
 }

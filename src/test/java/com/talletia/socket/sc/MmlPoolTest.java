@@ -2,6 +2,7 @@ package com.talletia.socket.sc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.talletia.socket.standin.MmlServer;
 
@@ -45,6 +46,20 @@ public class MmlPoolTest
 		String third = pool.getTransaction();
 		assertEquals("RETN=0000,CMD=LST", pool.GetMsgHandle(third, pool.MmlClientSendMsg("LST", third)).trim());
 		assertEquals(0, server.badFrames);
+	}
+
+	@Test(timeout = 5000)
+	public void unknownPoolNameIsReportedNotWaitedFor()
+	{
+		try
+		{
+			PoolManager.getInstance().getPool("nosuchpool");
+			fail("an unknown pool name gave a pool");
+		}
+		catch (NullPointerException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().startsWith("ERROR: Could not locate nosuchpool"));
+		}
 	}
 
 	@Test

@@ -75,8 +75,9 @@ public class PoolManager
     }
     
     /**
-     * A null name returns the default pool, which may be null. Otherwise the call blocks, polling
-     * every 500 ms, until the table holds a matching entry.
+     * A null name returns the default pool, which may be null. A configured name blocks, polling
+     * every 500 ms, until the table holds its pool; a name missing from the configuration throws
+     * NullPointerException.
      */
     public SocketPool getPool(String name)
     {
@@ -106,11 +107,11 @@ public class PoolManager
                 {
                     logger.error(ex);
                 }
-            } while (true);
+            } while (PoolMetaData.getConfig(name) != null);
         }
         // Waits for this alias's InitThread to register the pool. A name missing from the
-        // configuration is never registered, so the caller keeps waiting.
-        while (!this.pools.containsKey(name)) {
+        // configuration is never registered, so it is not waited for.
+        while (!this.pools.containsKey(name) && PoolMetaData.getConfig(name) != null) {
             try
             {
                 Thread.sleep(500L);
