@@ -68,8 +68,8 @@ public class AlarmLoginStruct {
 
 	/**
 	 * Builds a fixed 526-byte frame. "B" selects big-endian; any other value, null included, gives
-	 * little-endian. Layout: post, module, a zero byte, the clock, a module count byte, 3 bytes
-	 * per module, then the host name. Bytes that are never written stay zero.
+	 * little-endian. Layout: post, module, the login state byte, the clock, a module count byte,
+	 * 3 bytes per module, then the host name. Bytes that are never written stay zero.
 	 */
 	byte[] getBytes(String byteorder) {
 		ByteBuffer buf = ByteBuffer.allocate(LENGTH);
@@ -83,7 +83,7 @@ public class AlarmLoginStruct {
 		//8,所属模块
 		buf.put((byte)module);
 		//8,状态
-		buf.put((byte)0);
+		buf.put((byte)loginState);
 		//简单处理登陆时间
 		Utils.packClockStruct_alarm(buf, restartTime);
 		//008,模块列表

@@ -1,5 +1,6 @@
 package com.talletia.omm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -26,6 +27,11 @@ public class OmmPeerTest {
 
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void loginFrameCarriesTheLoginState() {
+		assertEquals(1, new AlarmLoginStruct(10, 10, 1, 0L, 1, "host").getBytes("B")[2]);
 	}
 
 	@Test
