@@ -511,8 +511,8 @@ class SysAlarm {
 	int diskspace_aflag = 0;
 
 	private void GetResource() {
-		deviceResource.dwTotalPhys = SnmpConfig.getInstance().getTotalPhysicalMem();
-		deviceResource.dwAvailPhys = (int) (deviceResource.dwTotalPhys - StatInfo.getFreeDisk());
+		deviceResource.dwTotalPhys = SnmpConfig.getInstance().getTotalPhysicalMem() / 1024;
+		deviceResource.dwAvailPhys = (int) (StatInfo.getMemoryFree().longValue());
 		deviceResource.freedisksize = (int) (StatInfo.getFreeDisk().longValue());
 		deviceResource.freediskratio = StatInfo.getFreeDiskPCT().intValue();
 		// This is float division, so a total of zero gives NaN or infinity instead of throwing.

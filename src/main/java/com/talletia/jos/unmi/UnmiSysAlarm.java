@@ -247,8 +247,8 @@ class UnmiSysAlarm {
 
     //get device Resource
     private void GetResource() {
-        deviceResource.dwTotalPhys=SnmpConfig.getInstance().getTotalPhysicalMem();
-        deviceResource.dwAvailPhys=(int) (deviceResource.dwTotalPhys-StatInfo.getFreeDisk());
+        deviceResource.dwTotalPhys=SnmpConfig.getInstance().getTotalPhysicalMem() / 1024;
+        deviceResource.dwAvailPhys=(int) StatInfo.getMemoryFree().longValue();
         deviceResource.freedisksize=(int) StatInfo.getFreeDisk().longValue();
         deviceResource.freediskratio=StatInfo.getFreeDiskPCT().intValue();
         // Both operands are cast to float, so a zero total yields NaN or Infinity rather than an

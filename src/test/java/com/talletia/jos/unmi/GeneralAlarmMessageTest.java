@@ -1,6 +1,9 @@
 package com.talletia.jos.unmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talletia.snmp.StatInfo;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -9,7 +12,8 @@ import org.junit.Test;
 
 /**
  * The general alarm frame (event 3001/3002/3003): position 13 bytes, IP 20, system type 1, alarm
- * code 4, reason code 4, content 254; every field in the one byte order asked for.
+ * code 4, reason code 4, content 254; every field in the one byte order asked for. The memory
+ * figures of the system alarm check are in MB.
  */
 public class GeneralAlarmMessageTest {
 
@@ -39,5 +43,14 @@ public class GeneralAlarmMessageTest {
 			assertEquals(10, frame.getInt(38));
 			assertEquals("disk full", new String(frame.array(), 42, 9));
 		}
+	}
+
+	@Test
+	public void availableMemoryIsTheFreeMemoryInMB() {
+		UnmiSysAlarm alarm = new UnmiSysAlarm(null);
+		alarm.MemCheckAlarm();
+		long total = StatInfo.getTatolMemory().longValue();
+		assertTrue(alarm.deviceResource.dwAvailPhys >= 0 && alarm.deviceResource.dwAvailPhys <= total);
+		assertEquals(total, alarm.deviceResource.dwTotalPhys);
 	}
 }
