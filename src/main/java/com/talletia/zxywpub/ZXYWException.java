@@ -1,14 +1,18 @@
 package com.talletia.zxywpub;
 
 /**
- * This is a checked exception whose message is plain text, or "code:message" built from a string
- * code.
+ * This is a checked exception whose message is plain text, "code:message" built from a string
+ * code, or the text of a numeric code followed by the given text in brackets.
  */
 public class ZXYWException extends Exception{
 	/**
 	 * The field belongs to each instance; the numeric-code constructor sets it.
 	 */
 	public int errorcode=0;
+	/**
+	 * The message the numeric-code constructor builds; null for the other constructors.
+	 */
+	private String codeMessage=null;
 	public ZXYWException(){
 		super();
 		
@@ -125,7 +129,11 @@ public class ZXYWException extends Exception{
             break;
         }
     	sRet += "[" + s +"]";
-    	
+    	this.codeMessage=sRet;
+    }
+
+    public String getMessage(){
+        return codeMessage!=null ? codeMessage : super.getMessage();
     }
     
 }

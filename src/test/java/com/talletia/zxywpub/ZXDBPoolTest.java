@@ -51,6 +51,11 @@ public class ZXDBPoolTest {
 	}
 
 	@Test
+	public void numericCodeExceptionCarriesTheMappedMessage() {
+		assertEquals("文件读错误![config.xml]", new ZXYWException("config.xml", 721).getMessage());
+	}
+
+	@Test
 	public void poolHandsOutTracksAndTakesBackAConnection() throws Exception {
 		DBConnectionManager manager = DBConnectionManager.getInstance();
 		Connection conn = manager.getConnection(POOL, 10);
