@@ -1,5 +1,6 @@
 package com.talletia.omm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -29,6 +30,11 @@ public class OmmPeerTest {
 	}
 
 	@Test
+	public void loginFrameCarriesTheLoginState() {
+		assertEquals(1, new AlarmLoginStruct(10, 10, 1, 0L, 1, "host").getBytes("B")[2]);
+	}
+
+	@Test
 	public void alarmsRestoresAndStatisticsAreAcked() throws Exception {
 		File _peerOut = File.createTempFile("ommpeer", ".log");
 		File _agentOut = File.createTempFile("ommagent", ".log");
@@ -45,6 +51,8 @@ public class OmmPeerTest {
 			assertTrue(_agentLog, _agentLog.contains("OMMAGENT ALARMS 505=3,70=3, 606=3,"));
 			assertTrue(_agentLog, _agentLog.contains("OMMAGENT RESTORES 70=3,505=6, 606=6,"));
 			assertTrue(_agentLog, _agentLog.contains("OMMAGENT UNACKED STATISTICS 0 0"));
+			// a register message naming a class that is no Statable creates nothing
+			assertTrue(_agentLog, _agentLog.contains("OMMAGENT NOT STATABLE CREATED 0"));
 			String _peerLog = read(_peerOut);
 			for (String _pid : new String[] { "[10-10-0-55]", "[10-10-0-2]" }) {
 				assertTrue(_peerLog, _peerLog.contains("RESTART from " + _pid + ": not answered"));
