@@ -38,11 +38,7 @@ public class LogServiceTest {
 		logs.initConsumer();
 		logs.writeRuntimeLog(201, "13900000000", "3", null);
 		logs.writeAlarmLog("disk full");
-		String text = "";
-		for (int i = 0; i < 100 && !text.contains("disk full"); i++) {
-			Thread.sleep(100);
-			text = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
-		}
+		String text = readUntil(file, "disk full");
 		assertTrue(text, text.contains("[201:WAP push message sent to 13900000000 (3 destinations)]"));
 		assertTrue(text, text.contains("[2][null][-1:disk full]"));
 	}
@@ -54,11 +50,17 @@ public class LogServiceTest {
 		LogService logs = ServiceAccess.getLogService("platform");
 		logs.initConsumer();
 		logs.writeRuntimeLog(999, "\u78c1\u76d8\u5df2\u6ee1");
+		String text = readUntil(file, "[999:");
+		assertTrue(text, text.contains("[999:\u78c1\u76d8\u5df2\u6ee1]"));
+	}
+
+	/** the log file's text once it holds marker, or after 10 s */
+	private static String readUntil(File file, String marker) throws Exception {
 		String text = "";
-		for (int i = 0; i < 100 && !text.contains("[999:"); i++) {
+		for (int i = 0; i < 100 && !text.contains(marker); i++) {
 			Thread.sleep(100);
 			text = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
 		}
-		assertTrue(text, text.contains("[999:\u78c1\u76d8\u5df2\u6ee1]"));
+		return text;
 	}
 }
